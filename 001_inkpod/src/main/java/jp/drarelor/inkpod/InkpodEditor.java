@@ -1,0 +1,327 @@
+package jp.drarelor.inkpod;
+
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Insets;
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+
+import javax.swing.Action;
+import javax.swing.Icon;
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JFrame;
+import javax.swing.UIManager;
+
+import jp.drarelor.inkpod.action.ObjectShapeChangeActionFactory;
+import jp.drarelor.inkpod.editor.MapEditorConfiguration;
+import jp.drarelor.inkpod.extension.FileLoader;
+import jp.drarelor.inkpod.extension.MenuExtender;
+import jp.drarelor.inkpod.gui.ObjectShapeTypeLabel;
+import jp.drarelor.inkpod.model.map.DrawObject;
+import jp.drarelor.inkpod.model.map.NodeObject;
+import jp.drarelor.inkpod.model.map.RelationObject;
+import jp.drarelor.inkpod.plugin.PluginRegistory;
+import jp.drarelor.inkpod.shape.ObjectShapeType;
+import jp.drarelor.inkpod.shape.ObjectShapeTypeTable;
+import jp.drarelor.widget.ActionDef;
+import jp.drarelor.widget.ApplicationConfig;
+import jp.drarelor.widget.ApplicationConfigLoader;
+import jp.drarelor.widget.DialogUtils;
+import jp.drarelor.widget.Menu;
+import jp.drarelor.widget.MenuItem;
+import jp.drarelor.widget.PopupMenu;
+import jp.drarelor.widget.ToolBar;
+import jp.drarelor.widget.ToolBarItem;
+import jp.drarelor.widget.WidgetComponentBuilder;
+import jp.drarelor.widget.WidgetItem;
+import jp.drarelor.widget.WidgetMaker;
+import jp.drarelor.widget.event.ApplicationConfigAdapter;
+import jp.drarelor.widget.event.ApplicationConfigEvent;
+
+public class InkpodEditor extends ApplicationBase {
+	public static final String SETTINGS_FILE = "inkpod-settings.properties";
+	public static final String CONFIG_FILE = "config.xml";
+
+	private Inkpod inkpod;
+	private InkpodSettings settings;
+	private MenuExtender[] menuExtenders;
+	private boolean initialized = false;
+	/**
+	 * The username is read from the settings on each call, so it follows later changes. It only
+	 * works after init has created the settings.
+	 */
+	private MapEditorConfiguration editorConfiguration = new DefaultMapEditorConfiguration() {
+		public String getUsername() {
+			return settings.getStringValue(InkpodSettings.USERNAME);
+		}
+	};
+
+	public InkpodEditor(final Inkpod inkpod) {
+		super(WidgetMaker.PLASTICXP, InkpodFrame.class);
+		this.inkpod = inkpod;
+		// Because init runs from the constructor, a subclass override of createInkpodSettings runs
+		// before that subclass's own fields are initialised.
+		init();
+	}
+
+	protected InkpodEditor(final Inkpod inkpod, final String lafShortName, final Class frameClass) {
+		super(lafShortName, frameClass);
+		this.inkpod = inkpod;
+		init();
+	}
+	
+	/**
+	 * Order matters here. Settings come first; the application and its extension points are
+	 * registered before extensions are created from them. The listener re-applies menu extensions
+	 * and the shape toolbar each time the config is reloaded.
+	 */
+	protected void init() {
+		this.settings = createInkpodSettings();
+
+        final PluginRegistory pluginRegistory = PluginRegistory.getInstance();
+        pluginRegistory.initApplication(this.getClass(), this);
+        pluginRegistory.addExtensionPoint(this.getClass(), MenuExtender.class);
+        pluginRegistory.addExtensionPoint(this.getClass(), FileLoader.class);
+
+        this.menuExtenders =
+                (MenuExtender[])createExecutableExtensions(MenuExtender.class);
+
+        getApplicationConfig().addApplicationConfigListener(new ApplicationConfigAdapter() {
+            public void configReloaded(final ApplicationConfigEvent event) {
+                extendMenu();
+            }
+        });
+
+        extendMenu();
+        // createFrame checks this flag so init runs at most once through that path.
+        this.initialized = true;
+	}
+    
+    public void extendMenu() {
+        final ApplicationConfig config = getApplicationConfig();
+        for (int i = 0; i < this.menuExtenders.length; i++) {
+            this.menuExtenders[i].extendMenu(config);
+        }
+        
+        createChangeShapeToolBar();
+    }
+    
+    /**
+     * The built popup is cached in the config under "popup#" plus the shape name, so it is created
+     * once per loaded config. A null result is not cached and is rebuilt on the next call.
+     */
+    public <T extends DrawObject<T>> PopupMenu getObjectShapeContextMenu(ObjectShapeType<T> shapeType) {
+        final ApplicationConfig config = getApplicationConfig();
+        
+        final String id = "popup#" + shapeType.getName();
+        PopupMenu menu = config.getPopupMenu(id);
+        if (menu == null) {
+            menu = createShapeContextMenu(shapeType);
+            if (menu != null) {
+                menu.setId(id);
+                config.addPopupMenu(menu);
+            }
+        }
+        
+        return menu;
+    }
+
+    /**
+     * Works on a clone of the "default" popup so a shape's additions never alter the shared
+     * default. A popup with id "default" must exist.
+     */
+    private <T extends DrawObject<T>> PopupMenu createShapeContextMenu(final ObjectShapeType<T> shapeType) {
+        final ApplicationConfig config = getApplicationConfig();
+        final PopupMenu defaultPopupMenu = config.getPopupMenu("default");
+        final PopupMenu popupMenu = (PopupMenu)defaultPopupMenu.clone();
+        
+        if (shapeType.getActionDefinitions() != null) {
+            for (ActionDef actionDef : shapeType.getActionDefinitions()) {
+                config.addAction(actionDef);
+            }
+        }
+        
+        Menu objectShapeChangeMenu =
+            (Menu)popupMenu.getChildByActionID("OBJECT_SHAPE_CHANGE");
+        if (objectShapeChangeMenu != null) {
+            if (shapeType.getMenuItems() != null) {
+                // Shape-specific items go directly after the change-shape menu and keep their
+                // order. For example, with that menu at index 2, two items land at indexes 3 and
+                // 4.
+                int index = popupMenu.indexOf(objectShapeChangeMenu) + 1;
+                for (MenuItem item : shapeType.getMenuItems()) {
+                    popupMenu.addMenuItem(index, (MenuItem)item.clone());
+                    ++index;
+                }
+            }
+            
+            // One check-box item per shape the object can be changed to
+            final ObjectShapeTypeTable shapeTypeTable = getEditorConfiguration().getObjectShapeTypeTable();
+            final List<ObjectShapeType<T>> shapeTypeList = shapeTypeTable.getShapeTypeList(shapeType.getSupportObjectType());
+            for (final ObjectShapeType<T> changeShapeType : shapeTypeList) {
+                final String id = createChangeShapeAction(config, changeShapeType);
+            
+                MenuItem item = new MenuItem("checkBoxButtonMenuItem", id);
+                item.setComponentBuilder(new WidgetComponentBuilder() {
+                    public Component buildComponent(
+                            final Action action, final WidgetItem menuItem) {
+                        ObjectShapeChangeMenuItem component = new ObjectShapeChangeMenuItem(action, changeShapeType);
+                        // The icon is removed because the embedded label draws the shape itself.
+                        component.setIcon(null);
+
+                        return component;
+                    }
+                });
+                objectShapeChangeMenu.addMenuItem(item);
+            }
+
+        }
+        
+        return popupMenu;
+    }
+    
+    private String createChangeShapeAction(final ApplicationConfig config,
+            final ObjectShapeType<?> shapeType) {
+        // One action per shape name, reused by both popups and the toolbar. For example, "box"
+        // gives "ID_CHANGE_SHAPE_BOX". Names that differ only by case share one action.
+        final String id = "ID_CHANGE_SHAPE_" + shapeType.getName().toUpperCase();
+        if (config.getAction(id) == null) {
+            final ActionDef actionDef = new ActionDef(id);
+            actionDef.setActionFactory(new ObjectShapeChangeActionFactory(shapeType));
+            config.addAction(actionDef);
+        }
+        return id;
+    }
+    
+    /**
+     * A check-box item whose text is replaced by a shape label positioned by hand (there is no
+     * layout manager).
+     */
+    public static class ObjectShapeChangeMenuItem extends JCheckBoxMenuItem {
+        private Dimension prefSize;
+        
+        public ObjectShapeChangeMenuItem(Action action, ObjectShapeType<? extends DrawObject> shapeType) {
+            super(action);
+            setText("");
+            setLayout(null);
+            // Requires the look and feel to supply this icon, because its width and height are
+            // read below.
+            Icon checkIcon = UIManager.getIcon("CheckBoxMenuItem.checkIcon");
+            final Insets insets = getInsets();
+            ObjectShapeTypeLabel shapeTypeLabel = new ObjectShapeTypeLabel();
+            shapeTypeLabel.setObjectShapeType(shapeType);
+            shapeTypeLabel.setOpaque(false);
+            final Dimension labelSize = shapeTypeLabel.getPreferredSize();
+            final int height = Math.max(labelSize.height, checkIcon.getIconHeight());
+            shapeTypeLabel.setSize(labelSize.width, height);
+            // Preferred width = label width + check icon width + a 5px gap + horizontal insets.
+            // For example, 40 + 13 + 5 + 2 + 2 = 62.
+            this.prefSize = new Dimension(labelSize.width + checkIcon.getIconWidth() + 5 +
+                    insets.left + insets.right, height + insets.top + insets.bottom);
+            // Places the label just right of the check icon, using the same 5px gap.
+            shapeTypeLabel.setLocation(checkIcon.getIconWidth() + 5, insets.top);
+            add(shapeTypeLabel);
+        }
+        public Dimension getPreferredSize() {
+            return prefSize;
+        }
+    }
+    
+    protected void dispose() {
+        PluginRegistory.getInstance().dispose(this.getClass());
+    }
+    public Object[] createExecutableExtensions(final Class extensionPointInterface) {
+        return PluginRegistory.getInstance().createExecutableExtensions(this.getClass(),
+                extensionPointInterface);
+    }
+    
+    /**
+     * If no frame is created, the plugins are disposed right away, since no window will ever
+     * trigger removeFrame.
+     */
+    public JFrame createFrame(String[] args) {
+        if (!initialized) {
+            init();
+        }
+        
+        JFrame frame = super.createFrame(args);
+        if (frame == null) {
+            dispose();
+        }
+        return frame;
+    }
+
+    /**
+     * Closing the last frame releases the plugins.
+     */
+    public void removeFrame(JFrame frame) {
+        super.removeFrame(frame);
+        if (getFrameCount() == 0) {
+            dispose();
+        }
+    }
+
+    /**
+     * A load failure is reported in a dialog, but the settings are still returned with the
+     * registered defaults.
+     */
+    protected InkpodSettings createInkpodSettings() {
+		final InkpodSettings settings = InkpodSettings.getDefault(new File(SETTINGS_FILE));
+		try {
+			settings.load();
+		} catch (final IOException e) {
+			DialogUtils.showExceptionDialog(e);
+		}
+		return settings;
+	}
+
+	public Inkpod getInkpod() {
+		return inkpod;
+	}
+
+	public ObjectClipboard getClipboard() {
+		return inkpod.getObjectClipboard();
+	}
+
+	public InkpodSettings getSettings() {
+		return settings;
+	}
+    
+    /**
+     * Node shapes come first, then a separator, then relation shapes. A toolbar with id "shape"
+     * must exist in the config.
+     */
+    protected void createChangeShapeToolBar() {
+        final ApplicationConfig config = getApplicationConfig();
+        final ToolBar shapeToolBar = config.getToolBar("shape");
+        
+        final ObjectShapeTypeTable typeTable = getEditorConfiguration().getObjectShapeTypeTable();
+        final List<ObjectShapeType<NodeObject>> nodeShapeList = typeTable.getShapeTypeList(NodeObject.class);
+        for (final ObjectShapeType<NodeObject> shapeType : nodeShapeList) {
+            final String id = createChangeShapeAction(config, shapeType);
+            shapeToolBar.addItem(new ToolBarItem(ToolBarItem.TOGGLE_BUTTON, id));
+        }
+        
+        shapeToolBar.addSeparator();
+
+        final List<ObjectShapeType<RelationObject>> relationShapeList = typeTable.getShapeTypeList(RelationObject.class);
+        for (final ObjectShapeType<RelationObject> shapeType : relationShapeList) {
+            final String id = createChangeShapeAction(config, shapeType);
+            shapeToolBar.addItem(new ToolBarItem(ToolBarItem.TOGGLE_BUTTON, id));
+        }
+    }
+
+    /**
+     * The config is looked up by the runtime class and CONFIG_FILE on every call, so a subclass
+     * gets its own config.
+     */
+    public ApplicationConfig getApplicationConfig() {
+        final ApplicationConfigLoader configLoader = ApplicationConfigLoader.getInstance();
+        return configLoader.load(InkpodEditor.this.getClass(), CONFIG_FILE);
+    }
+
+    public MapEditorConfiguration getEditorConfiguration() {
+        return editorConfiguration;
+    }
+}

@@ -1,0 +1,10 @@
+package jp.drarelor.inkpod.extshape;
+
+/**
+ * <p>
+ * Interface for explosion shaped objects.
+ * </p>
+ */
+public interface IExplosionShape extends IAbstractStarShape {
+
+}

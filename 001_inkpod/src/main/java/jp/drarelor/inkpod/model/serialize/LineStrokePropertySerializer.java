@@ -1,0 +1,37 @@
+package jp.drarelor.inkpod.model.serialize;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.drarelor.common.xml.XMLSerializerWriter;
+import jp.drarelor.inkpod.pi.shape.LineStroke;
+
+/**
+ * Writes cap and join by enum name, the miter limit, and the dash pattern only when one is set.
+ */
+public class LineStrokePropertySerializer extends PropertySerializer {
+
+	private LineStroke lineStroke;
+
+	public LineStrokePropertySerializer(String name, LineStroke lineStroke) {
+		super(name);
+		this.lineStroke = lineStroke;
+	}
+
+	@Override
+	protected void serializeValue(XMLSerializerWriter writer) throws IOException {
+		writer.writeChildElement(new PropertySerializer("cap", lineStroke.getCap().name()));
+		writer.writeChildElement(new PropertySerializer("join", lineStroke.getJoin().name()));
+		writer.writeChildElement(new PropertySerializer("miterLimit", lineStroke.getMiterLimit()));
+		if (lineStroke.getDash() != null) {
+			// Boxes the float array so it can go through the list-based array serializer.
+			List<Float> dashList = new ArrayList<>();
+			for (float d : lineStroke.getDash()) {
+				dashList.add(d);
+			}
+			writer.writeChildElement(new FloatArrayPropertySerializer("dash", dashList));
+		}
+	}
+
+}

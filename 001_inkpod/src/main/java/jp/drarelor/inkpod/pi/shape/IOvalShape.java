@@ -1,0 +1,9 @@
+package jp.drarelor.inkpod.pi.shape;
+
+/**
+ * 楕円のインターフェイス。
+ *
+ */
+public interface IOvalShape extends IAbstractRectangleShape, POvalShape {
+
+}

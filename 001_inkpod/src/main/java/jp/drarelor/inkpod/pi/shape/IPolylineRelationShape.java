@@ -1,0 +1,8 @@
+package jp.drarelor.inkpod.pi.shape;
+
+/**
+ * Relation line drawn as a polyline.
+ */
+public interface IPolylineRelationShape extends IAbstractRelationShape, PPolylineRelationShape {
+	
+}

@@ -1,0 +1,7 @@
+package jp.drarelor.inkpod.renderer.image;
+
+/**
+ * Fetcherの終了を通知するObserver
+ */
+public interface FetcherObserver extends BackgroundTaskObserver<FetcherTask> {
+}

@@ -1,0 +1,16 @@
+package jp.drarelor.inkpod;
+
+import javax.swing.AbstractAction;
+
+/**
+ * 有効・無効状態を持つAction の汎用実装。
+ */
+abstract public class AbstractStatefulAction extends AbstractAction {
+
+	/**
+	 * Called by the owner to refresh the enabled state from current conditions; subclasses decide
+	 * what that state depends on.
+	 */
+	abstract public void updateState();
+	
+}

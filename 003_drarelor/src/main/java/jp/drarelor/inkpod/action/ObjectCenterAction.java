@@ -1,0 +1,41 @@
+package jp.drarelor.inkpod.action;
+
+import java.awt.event.ActionEvent;
+
+import jp.drarelor.inkpod.InkpodFrame;
+import jp.drarelor.inkpod.model.map.MapModel;
+import jp.drarelor.widget.AbstractStatefulAction;
+
+/**
+ * オブジェクト一括整列オペレーション（中心）アクション
+ */
+public class ObjectCenterAction extends AbstractStatefulAction {
+
+	/** フレーム */
+	private InkpodFrame frame;
+
+	/**
+	 * コンストラクタ
+	 * @param frame アプリケーションフレーム
+	 */
+	public ObjectCenterAction(InkpodFrame frame) {
+		this.frame = frame;
+	}
+	
+	/**
+	 * アクションの状態更新処理
+	 */
+	public void updateState() {
+		// Aligning needs at least two selected objects; with one or none the action stays
+		// disabled.
+		setEnabled(frame.getEditPanel().getModel().getSelectedObjectList().size() > 1);
+	}
+	
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		MapModel model = frame.getEditPanel().getModel();
+		// Aligns the horizontal centres of all selected objects.
+		model.alignObjectToCenter();
+		frame.getEditPanel().requestFocus();
+	}
+}

@@ -1,0 +1,41 @@
+package jp.drarelor.inkpod.action;
+
+import java.awt.event.ActionEvent;
+
+import jp.drarelor.inkpod.InkpodFrame;
+import jp.drarelor.inkpod.model.map.MapModel;
+import jp.drarelor.widget.AbstractStatefulAction;
+
+/**
+ * オブジェクト一括整列オペレーション（右）アクション
+ */
+public class ObjectRightAction extends AbstractStatefulAction {
+
+	/** フレーム */
+	private InkpodFrame frame;
+
+	/**
+	 * コンストラクタ
+	 * @param frame アプリケーションフレーム
+	 */
+	public ObjectRightAction(InkpodFrame frame) {
+		this.frame = frame;
+	}
+	
+	/**
+	 * アクションの状態更新処理
+	 */
+	public void updateState() {
+		// Aligning needs at least two selected objects; with one or none the action stays
+		// disabled.
+		setEnabled(frame.getEditPanel().getModel().getSelectedObjectList().size() > 1);
+	}
+	
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		MapModel model = frame.getEditPanel().getModel();
+		// Aligns the right edges of all selected objects.
+		model.alignObjectToRight();
+		frame.getEditPanel().requestFocus();
+	}
+}

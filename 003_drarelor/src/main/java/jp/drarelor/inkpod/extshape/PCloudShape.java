@@ -1,0 +1,8 @@
+package jp.drarelor.inkpod.extshape;
+
+/**
+ * Takes the point count and point size ratio properties from the star shape.
+ */
+public interface PCloudShape extends PAbstractStarShape {
+    // empty
+}

@@ -1,0 +1,7 @@
+package jp.drarelor.inkpod.pi.shape;
+
+/**
+ * Marker type for curve connectors; CurveRelationShapeType returns it as the shape interface.
+ */
+public interface ICurveRelationShape extends PCurveRelationShape, IAbstractRelationShape {
+}

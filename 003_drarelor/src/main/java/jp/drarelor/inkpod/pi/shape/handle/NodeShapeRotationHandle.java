@@ -1,0 +1,40 @@
+package jp.drarelor.inkpod.pi.shape.handle;
+
+import java.awt.geom.Rectangle2D;
+
+import jp.drarelor.inkpod.pi.shape.AbstractNodeShape;
+import jp.drarelor.inkpod.pi.shape.AbstractRectangleShape;
+
+/**
+ * Rotation handle for node shapes.
+ */
+public class NodeShapeRotationHandle extends RotationHandle<AbstractNodeShape> {
+    
+
+    public NodeShapeRotationHandle(AbstractHandle parent, AbstractNodeShape shape, boolean drawBounds) {
+        super(parent, shape, drawBounds);
+    }
+
+    public NodeShapeRotationHandle(AbstractHandle parent, AbstractNodeShape shape) {
+        super(parent, shape);
+    }
+
+    public NodeShapeRotationHandle(AbstractRectangleShape shape, boolean drawBounds) {
+        super(shape, drawBounds);
+    }
+
+    public NodeShapeRotationHandle(AbstractRectangleShape shape) {
+        super(shape);
+    }
+
+    @Override
+    protected Rectangle2D getRotationBounds() {
+        AbstractNodeShape shape = getTargetShape();
+        Rectangle2D bounds = shape.getRawBounds();
+        // Bounds are adjusted for auto-resize so rotation pivots around the size the shape will
+        // actually have.
+        shape.applyAutoResize(bounds, true);        
+        return bounds;
+    }
+
+}

@@ -1,0 +1,16 @@
+package jp.drarelor.inkpod.shape.action;
+
+import jp.drarelor.inkpod.InkpodFrame;
+
+/**
+ * 選択した線分を直線にするアクション。
+ */
+@SuppressWarnings("serial")
+public class BezierCurvesNodeLineSegmentAction extends BezierCurvesNodeSegmentOptionAction {
+
+    public BezierCurvesNodeLineSegmentAction(InkpodFrame frame) {
+        super(frame);
+        setOption(1);
+    }
+
+}

@@ -1,0 +1,30 @@
+package jp.drarelor.inkpod.shape.arrow;
+
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.geom.Point2D;
+
+/**
+ * 内部が線の色に塗りつぶされたワイドな三角矢印の形です。
+ */
+public class TriangleWideArrowShape extends AbstractTriangleArrowShape {
+
+    /**
+     * 初期化します。
+     */
+    public TriangleWideArrowShape() {
+        // Half width 10 makes it wider than the width-7 triangle.
+        super(10, DEFAULT_ARROW_LENGTH);
+    }
+
+    /** {@inheritDoc} */
+    public void draw(Graphics g, Point2D point, int lineWidth) {
+        Graphics2D cg = (Graphics2D) g.create();
+
+        // Fill and outline share the current color, so the triangle is solid.
+        drawTriangleArrow(cg, point.getX(), point.getY(), lineWidth, cg.getColor(), cg.getColor());
+
+        cg.dispose();
+    }
+
+}

@@ -1,0 +1,31 @@
+package jp.drarelor.widget;
+
+/**
+ * Non-leaf item whose children are stacked vertically.
+ */
+public class ToolBarVerticalItem extends ToolBarItem {
+
+	public final static String VERTICAL = "vertical"; //$NON-NLS-1$
+	
+	/**
+	 * Starts false, unlike ToolBar, whose border is painted by default.
+	 */
+	private boolean borderPainted;
+
+	public ToolBarVerticalItem() {
+		super(VERTICAL, ""); //$NON-NLS-1$
+	}
+
+	public boolean isLeaf() {
+		return false;
+	}
+
+	public void addSeparator() {
+		add(new ToolBarItem(ToolBarItem.SEPARATOR, null));
+	}	
+	
+	/** borderPainted の設定・取得 */
+	public void setBorderPainted(boolean b) { borderPainted = b; }
+	public boolean isBorderPainted() { return borderPainted; }
+
+}
