@@ -14,6 +14,10 @@ public abstract class ApplicationBase<T extends ApplicationWindow> extends Appli
         // Raw cast needed because the superclass expects a Class of T, not of a subtype of T.
         super((Class) frameClass);
     }
+
+    public ApplicationBase(String lafShortName, Class<? extends T> frameClass) {
+        super(lafShortName, (Class) frameClass);
+    }
     
     /**
      * Config used by the frame to build menus and toolbars and to unload its source on failure.

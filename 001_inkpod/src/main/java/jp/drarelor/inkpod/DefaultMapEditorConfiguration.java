@@ -9,6 +9,8 @@ import jp.drarelor.inkpod.editor.layout.ObjectLayoutTypeTable;
 import jp.drarelor.inkpod.model.DefaultResourceFactory;
 import jp.drarelor.inkpod.model.ResourceFactory;
 import jp.drarelor.inkpod.pi.model.ModelValidator;
+import jp.drarelor.inkpod.schema.DefaultSchemaNameResolver;
+import jp.drarelor.inkpod.schema.SchemaNameResolver;
 import jp.drarelor.inkpod.shape.BasicNodeObjectShapePrototypeList;
 import jp.drarelor.inkpod.shape.BasicObjectShapeTypeTable;
 import jp.drarelor.inkpod.shape.DefaultNodeObjectShapePrototypeList;
@@ -22,6 +24,7 @@ public class DefaultMapEditorConfiguration implements MapEditorConfiguration {
 	private DefaultObjectShapeTypeTable objectShapeTypeTable;
 	private DefaultNodeObjectShapePrototypeList prototypeNodeObjectShapeList;
 	private ObjectLayoutTypeTable objectLayoutTypeTable = new BasicObjectLayoutTypeTable();
+	private SchemaNameResolver schemaNameResolver;
 	
 	/**
 	 * Each table wraps a basic table, which supplies its built-in shape types and prototypes.
@@ -67,5 +70,15 @@ public class DefaultMapEditorConfiguration implements MapEditorConfiguration {
 	
 	public Version getInkpodVersion() {
 		return null;
+	}
+
+	/**
+	 * Resolves schema names against this configuration; made on the first call.
+	 */
+	public synchronized SchemaNameResolver getSchemaNameResolver() {
+		if (schemaNameResolver == null) {
+			schemaNameResolver = new DefaultSchemaNameResolver(this);
+		}
+		return schemaNameResolver;
 	}
 }

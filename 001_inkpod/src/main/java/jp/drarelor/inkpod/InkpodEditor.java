@@ -5,25 +5,50 @@ import java.awt.Dimension;
 import java.awt.Insets;
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import javax.swing.Action;
 import javax.swing.Icon;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JFrame;
+import javax.swing.SwingWorker;
 import javax.swing.UIManager;
 
 import jp.drarelor.inkpod.action.ObjectShapeChangeActionFactory;
 import jp.drarelor.inkpod.editor.MapEditorConfiguration;
+import jp.drarelor.inkpod.editor.ModelValidatorCollection;
 import jp.drarelor.inkpod.extension.FileLoader;
 import jp.drarelor.inkpod.extension.MenuExtender;
 import jp.drarelor.inkpod.gui.ObjectShapeTypeLabel;
-import jp.drarelor.inkpod.model.map.DrawObject;
+import jp.drarelor.inkpod.model.map.MapObject;
 import jp.drarelor.inkpod.model.map.NodeObject;
 import jp.drarelor.inkpod.model.map.RelationObject;
+import jp.drarelor.inkpod.pi.PInkpod;
+import jp.drarelor.inkpod.pi.PPlugin;
+import jp.drarelor.inkpod.pi.impl.PInkpodImpl;
+import jp.drarelor.inkpod.pi.impl.PPluginImpl;
+import jp.drarelor.inkpod.plugin.Plugin;
+import jp.drarelor.inkpod.plugin.PluginEventListenerList;
 import jp.drarelor.inkpod.plugin.PluginRegistory;
+import jp.drarelor.inkpod.plugin.PluginServiceLoader;
+import jp.drarelor.inkpod.print.MapPrinter;
+import jp.drarelor.inkpod.renderer.ObjectRendererFilterFactory;
 import jp.drarelor.inkpod.shape.ObjectShapeType;
 import jp.drarelor.inkpod.shape.ObjectShapeTypeTable;
+import jp.drarelor.inkpod.updater.InkpodUpdateService;
+import jp.drarelor.inkpod.util.CryptUtils;
+import jp.drarelor.inkpod.util.ExceptionUtils;
+import jp.drarelor.updater.DirectoryConfiguration;
+import jp.drarelor.updater.PackageUpdateNotifier;
+import jp.drarelor.updater.UpdateService;
+import jp.drarelor.updater.site.PackageEntry;
+import jp.drarelor.updater.site.UpdateSite;
+import jp.drarelor.updater.ui.DefaultUpdateAction;
+import jp.drarelor.updater.ui.PackageEntryListDialog;
 import jp.drarelor.widget.ActionDef;
 import jp.drarelor.widget.ApplicationConfig;
 import jp.drarelor.widget.ApplicationConfigLoader;
@@ -32,14 +57,13 @@ import jp.drarelor.widget.Menu;
 import jp.drarelor.widget.MenuItem;
 import jp.drarelor.widget.PopupMenu;
 import jp.drarelor.widget.ToolBar;
-import jp.drarelor.widget.ToolBarItem;
 import jp.drarelor.widget.WidgetComponentBuilder;
 import jp.drarelor.widget.WidgetItem;
 import jp.drarelor.widget.WidgetMaker;
 import jp.drarelor.widget.event.ApplicationConfigAdapter;
 import jp.drarelor.widget.event.ApplicationConfigEvent;
 
-public class InkpodEditor extends ApplicationBase {
+public class InkpodEditor extends ApplicationBase<InkpodFrame> {
 	public static final String SETTINGS_FILE = "inkpod-settings.properties";
 	public static final String CONFIG_FILE = "config.xml";
 
@@ -47,6 +71,16 @@ public class InkpodEditor extends ApplicationBase {
 	private InkpodSettings settings;
 	private MenuExtender[] menuExtenders;
 	private boolean initialized = false;
+	private InkpodAppsManager inkpodAppsManager;
+	private PInkpodImpl publicInterface;
+	private InkpodPrivatePluginHost privatePluginHost;
+	private InkpodUpdateService updateService;
+	private AppsAssociations appsAssociations;
+	private final MapPrinter printer = new MapPrinter();
+	private final List<ObjectRendererFilterFactory> exportRendererFilterFactories =
+		new ArrayList<ObjectRendererFilterFactory>();
+	private final Map<Plugin<?>, PPlugin<?>> publicPlugins =
+		Collections.synchronizedMap(new WeakHashMap<Plugin<?>, PPlugin<?>>());
 	/**
 	 * The username is read from the settings on each call, so it follows later changes. It only
 	 * works after init has created the settings.
@@ -78,6 +112,14 @@ public class InkpodEditor extends ApplicationBase {
 	 */
 	protected void init() {
 		this.settings = createInkpodSettings();
+		updateNetworkConfig();
+
+		// The apps manager comes before the public interface, whose constructor asks for it.
+		final File appsBaseDir = new File(DirectoryConfiguration.getInstance().getPluginsPath());
+		this.inkpodAppsManager = new InkpodAppsManager(this, appsBaseDir,
+				new File(Inkpod.getProfile().getSettingsDir(), "storage"));
+		this.publicInterface = new PInkpodImpl(this);
+		this.privatePluginHost = new InkpodPrivatePluginHost(this);
 
         final PluginRegistory pluginRegistory = PluginRegistory.getInstance();
         pluginRegistory.initApplication(this.getClass(), this);
@@ -111,13 +153,13 @@ public class InkpodEditor extends ApplicationBase {
      * The built popup is cached in the config under "popup#" plus the shape name, so it is created
      * once per loaded config. A null result is not cached and is rebuilt on the next call.
      */
-    public <T extends DrawObject<T>> PopupMenu getObjectShapeContextMenu(ObjectShapeType<T> shapeType) {
-        final ApplicationConfig config = getApplicationConfig();
+    public <T extends MapObject<T>> PopupMenu getObjectShapeContextMenu(ObjectShapeType<T> shapeType,
+            final ApplicationConfig config, final MapEditorConfiguration editorConfiguration) {
         
         final String id = "popup#" + shapeType.getName();
         PopupMenu menu = config.getPopupMenu(id);
         if (menu == null) {
-            menu = createShapeContextMenu(shapeType);
+            menu = createShapeContextMenu(shapeType, config, editorConfiguration);
             if (menu != null) {
                 menu.setId(id);
                 config.addPopupMenu(menu);
@@ -131,8 +173,8 @@ public class InkpodEditor extends ApplicationBase {
      * Works on a clone of the "default" popup so a shape's additions never alter the shared
      * default. A popup with id "default" must exist.
      */
-    private <T extends DrawObject<T>> PopupMenu createShapeContextMenu(final ObjectShapeType<T> shapeType) {
-        final ApplicationConfig config = getApplicationConfig();
+    private <T extends MapObject<T>> PopupMenu createShapeContextMenu(final ObjectShapeType<T> shapeType,
+            final ApplicationConfig config, final MapEditorConfiguration editorConfiguration) {
         final PopupMenu defaultPopupMenu = config.getPopupMenu("default");
         final PopupMenu popupMenu = (PopupMenu)defaultPopupMenu.clone();
         
@@ -157,7 +199,7 @@ public class InkpodEditor extends ApplicationBase {
             }
             
             // One check-box item per shape the object can be changed to
-            final ObjectShapeTypeTable shapeTypeTable = getEditorConfiguration().getObjectShapeTypeTable();
+            final ObjectShapeTypeTable shapeTypeTable = editorConfiguration.getObjectShapeTypeTable();
             final List<ObjectShapeType<T>> shapeTypeList = shapeTypeTable.getShapeTypeList(shapeType.getSupportObjectType());
             for (final ObjectShapeType<T> changeShapeType : shapeTypeList) {
                 final String id = createChangeShapeAction(config, changeShapeType);
@@ -201,7 +243,7 @@ public class InkpodEditor extends ApplicationBase {
     public static class ObjectShapeChangeMenuItem extends JCheckBoxMenuItem {
         private Dimension prefSize;
         
-        public ObjectShapeChangeMenuItem(Action action, ObjectShapeType<? extends DrawObject> shapeType) {
+        public ObjectShapeChangeMenuItem(Action action, ObjectShapeType<? extends MapObject> shapeType) {
             super(action);
             setText("");
             setLayout(null);
@@ -300,7 +342,7 @@ public class InkpodEditor extends ApplicationBase {
         final List<ObjectShapeType<NodeObject>> nodeShapeList = typeTable.getShapeTypeList(NodeObject.class);
         for (final ObjectShapeType<NodeObject> shapeType : nodeShapeList) {
             final String id = createChangeShapeAction(config, shapeType);
-            shapeToolBar.addItem(new ToolBarItem(ToolBarItem.TOGGLE_BUTTON, id));
+            shapeToolBar.addToggleButton(id);
         }
         
         shapeToolBar.addSeparator();
@@ -308,7 +350,243 @@ public class InkpodEditor extends ApplicationBase {
         final List<ObjectShapeType<RelationObject>> relationShapeList = typeTable.getShapeTypeList(RelationObject.class);
         for (final ObjectShapeType<RelationObject> shapeType : relationShapeList) {
             final String id = createChangeShapeAction(config, shapeType);
-            shapeToolBar.addItem(new ToolBarItem(ToolBarItem.TOGGLE_BUTTON, id));
+            shapeToolBar.addToggleButton(id);
+        }
+    }
+
+    /**
+     * Loads the plug-ins: those on the class path, then the packages of the apps directories,
+     * Java and script plug-ins (through the apps manager).
+     */
+    public void loadPlugins() {
+        try {
+            final ClassLoader classLoader = getInkpod().getApplicationClassLoader();
+            new PluginServiceLoader<PInkpod>(getUpdateService(), classLoader).loadPlugins(getPluginHost());
+            new PluginServiceLoader<InkpodEditor>(getUpdateService(), classLoader).loadPlugins(getPrivatePluginHost());
+        } catch (Exception e) {
+            DialogUtils.showExceptionDialog("アプリケーションのロード中に問題が発生しました", ExceptionUtils.unwrapException(e));
+        }
+        this.inkpodAppsManager.loadPlugins();
+    }
+
+    public void reloadPlugins() {
+        this.inkpodAppsManager.reloadPlugins();
+    }
+
+    public boolean fireReloadPluginEvent() {
+        return this.publicInterface.fireReloadPluginEvent();
+    }
+
+    public InkpodAppsManager getInkpodAppsManager() {
+        return inkpodAppsManager;
+    }
+
+    public InkpodPluginHost getPluginHost() {
+        return this.publicInterface.getPluginHost();
+    }
+
+    public InkpodPrivatePluginHost getPrivatePluginHost() {
+        return privatePluginHost;
+    }
+
+    public PInkpodImpl getPublicInterface() {
+        return publicInterface;
+    }
+
+    public PluginEventListenerList getPublicEventListenerList() {
+        return this.publicInterface.getEventListenerList();
+    }
+
+    /**
+     * The public face of a plug-in, made on first request and kept while the plug-in lives.
+     */
+    @SuppressWarnings({ "unchecked", "rawtypes" })
+    public PPlugin<?> getPublicPlugin(final Plugin<?> plugin) {
+        synchronized (publicPlugins) {
+            PPlugin<?> publicPlugin = publicPlugins.get(plugin);
+            if (publicPlugin == null) {
+                publicPlugin = new PPluginImpl(this, plugin);
+                publicPlugins.put(plugin, publicPlugin);
+            }
+            return publicPlugin;
+        }
+    }
+
+    public ModelValidatorCollection getModelValidatorCollection() {
+        return this.publicInterface.getModelValidatorCollection();
+    }
+
+    public ObjectRendererFilterFactory[] getExportRendererFilterFactories() {
+        return exportRendererFilterFactories.toArray(
+                new ObjectRendererFilterFactory[exportRendererFilterFactories.size()]);
+    }
+
+    public MapPrinter getPrinter() {
+        return printer;
+    }
+
+    /**
+     * Asks each window in turn to save or discard its maps; quitTask runs only when every window
+     * has been answered.
+     */
+    @Override
+    public void confirmAndExit(final Runnable quitTask) {
+        final List<InkpodFrame> frames = getWindowList();
+        Runnable nextTask = quitTask;
+        for (int i = frames.size() - 1; i >= 0; i--) {
+            final InkpodFrame frame = frames.get(i);
+            final Runnable next = nextTask;
+            nextTask = new Runnable() {
+                public void run() {
+                    frame.confirmAndExit(next);
+                }
+            };
+        }
+        nextTask.run();
+    }
+
+    public void openFile(final File file) {
+        openFile(file.getPath());
+    }
+
+    /**
+     * Opens the map file in a new tab of the first window, or in a new window when none is open.
+     */
+    public void openFile(final String filename) {
+        final List<InkpodFrame> frames = getWindowList();
+        if (frames.isEmpty()) {
+            final InkpodFrame frame = createWindow(new String[] { filename });
+            frame.getJFrame().setVisible(true);
+        } else {
+            frames.get(0).createTab(filename, null);
+        }
+    }
+
+    public void setAppsAssociations(final AppsAssociations appsAssociations) {
+        this.appsAssociations = appsAssociations;
+    }
+
+    /**
+     * The update service; its main update site is set by jp.drarelor.updater.UpdateServiceConfig.
+     */
+    public synchronized InkpodUpdateService getUpdateService() {
+        if (updateService == null) {
+            updateService = new InkpodUpdateService(inkpodAppsManager, settings);
+        }
+        return updateService;
+    }
+
+    /**
+     * Looks for updated packages on the update sites in the background and offers them when some
+     * are found; a failed check is only reported on standard error.
+     */
+    public void checkUpdate() {
+        final UpdateService service = getUpdateService();
+        new SwingWorker<PackageUpdateNotifier.PackageList, Object>() {
+            @Override
+            protected PackageUpdateNotifier.PackageList doInBackground() throws Exception {
+                return new PackageUpdateNotifier(service.getFetcher()).findUpdatedPackages();
+            }
+
+            @Override
+            protected void done() {
+                try {
+                    final PackageUpdateNotifier.PackageList packageList = get();
+                    final List<InkpodFrame> frames = getWindowList();
+                    if (packageList != null && !packageList.getPackageEntryList().isEmpty() && !frames.isEmpty()) {
+                        updatePackages(frames.get(0).getJFrame(), packageList.getUpdateSite(),
+                                packageList.getPackageEntryList());
+                    }
+                } catch (Exception e) {
+                    System.err.println("update check failed: " + e);
+                }
+            }
+        }.execute();
+    }
+
+    /**
+     * Shows the updated packages of the site and installs those the user picks.
+     */
+    public void updatePackages(final JFrame owner, final UpdateSite updateSite, final List<PackageEntry> entries) {
+        try {
+            final PackageEntryListDialog dialog = new PackageEntryListDialog(owner);
+            dialog.setPackageEntryList(updateSite, entries);
+            dialog.setInstallAction(new DefaultUpdateAction(dialog));
+            dialog.setLocationRelativeTo(owner);
+            dialog.setVisible(true);
+        } catch (IOException e) {
+            DialogUtils.showExceptionDialog(e);
+        }
+    }
+
+    /**
+     * The proxy of the network settings; host and user are null when no proxy or no
+     * authentication is used.
+     */
+    public ProxyConfig getProxyConfig() {
+        final boolean useProxy = settings.getBooleanValue(InkpodSettings.USE_HTTP_PROXY);
+        final boolean auth = useProxy && settings.getBooleanValue(InkpodSettings.HTTP_PROXY_REQUIRE_AUTHENTICATION);
+        return new ProxyConfig() {
+            public String getHttpProxyHost() {
+                return useProxy ? settings.getStringValue(InkpodSettings.HTTP_PROXY_HOST) : null;
+            }
+
+            public int getHttpProxyPort() {
+                return settings.getIntValue(InkpodSettings.HTTP_PROXY_PORT);
+            }
+
+            public String getUsername() {
+                return auth ? settings.getStringValue(InkpodSettings.HTTP_PROXY_USERNAME) : null;
+            }
+
+            public char[] getPassword() {
+                final byte[] data = (byte[])settings.getObject(InkpodSettings.HTTP_PROXY_PASSWORD);
+                if (!auth || data == null) {
+                    return null;
+                }
+                try {
+                    return CryptUtils.decryptChars(passwordKey(), passwordSalt(), data);
+                } catch (Exception e) {
+                    return null;
+                }
+            }
+        };
+    }
+
+    /**
+     * Keeps the proxy password in the settings, encrypted.
+     */
+    public void setHttpProxyPassword(final char[] password) throws Exception {
+        settings.putObject(InkpodSettings.HTTP_PROXY_PASSWORD,
+                CryptUtils.encryptChars(passwordKey(), passwordSalt(), password));
+    }
+
+    private static char[] passwordKey() {
+        return ("inkpod:" + System.getProperty("user.name")).toCharArray();
+    }
+
+    private static byte[] passwordSalt() {
+        final byte[] salt = new byte[8];
+        final byte[] home = System.getProperty("user.home").getBytes();
+        for (int i = 0; i < home.length; i++) {
+            salt[i % salt.length] ^= home[i];
+        }
+        return salt;
+    }
+
+    /**
+     * Applies the proxy of the network settings to the HTTP connections of this program.
+     */
+    public void updateNetworkConfig() {
+        final ProxyConfig proxy = getProxyConfig();
+        for (String scheme : new String[] { "http", "https" }) {
+            if (proxy.getHttpProxyHost() != null && proxy.getHttpProxyHost().length() > 0) {
+                System.setProperty(scheme + ".proxyHost", proxy.getHttpProxyHost());
+                System.setProperty(scheme + ".proxyPort", Integer.toString(proxy.getHttpProxyPort()));
+            } else {
+                System.clearProperty(scheme + ".proxyHost");
+                System.clearProperty(scheme + ".proxyPort");
+            }
         }
     }
 

@@ -27,7 +27,7 @@ public class Inkpod {
     private final ClassLoader classLoader;
 
     /** このアプリケーションのプロファイル */
-    private static InkpodProfile profile;
+    private static InkpodProfile profile = new DefaultInkpodProfile();
 
     /**
      * Inkpodアプリケーションを起動する。
@@ -112,7 +112,16 @@ public class Inkpod {
         Thread.currentThread().setContextClassLoader(classLoader);
         ImplLoader.setDefaultClassLoader(classLoader);
 
+        // The clipboard is created before the editor, because the editor's constructor may reach it.
+        objectClipboard = new ObjectClipboard();
         editor = new InkpodEditor(this);
+    }
+
+    /** アプリケーション内のオブジェクトのクリップボード。 */
+    private final ObjectClipboard objectClipboard;
+
+    public ObjectClipboard getObjectClipboard() {
+        return objectClipboard;
     }
 
     /** アプリケーション本体。 */

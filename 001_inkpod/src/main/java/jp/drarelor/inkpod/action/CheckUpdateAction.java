@@ -11,7 +11,7 @@ import jp.drarelor.inkpod.InkpodFrame;
 import jp.drarelor.updater.PackageUpdateNotifier;
 import jp.drarelor.updater.UpdateService;
 import jp.drarelor.updater.ui.CheckUpdateSiteSwingWorker;
-import jp.drarelor.updater.ui.ProgressDialog;
+import jp.drarelor.inkpod.editor.ProgressDialog;
 import jp.drarelor.widget.DetailMessageDialog;
 import jp.drarelor.widget.DialogUtils;
 

@@ -32,7 +32,7 @@ public class EditStylePaletteTextAction extends AbstractStatefulAction {
 			return;
 		}
 		// Works on the lead selection only, not every selected style.
-		ObjectShape<?> shape = frame.getStyleList().getLeadSelectioShape();
+		ObjectShape<?> shape = frame.getStyleList().getLeadSelectionShape();
 		if (shape == null) {
 			return;
 		}
@@ -46,7 +46,7 @@ public class EditStylePaletteTextAction extends AbstractStatefulAction {
 		try {
 			TextEditorTarget target = ((TextEditable) shape).getTextEditorTarget();
 			Object text = JOptionPane.showInputDialog(
-					frame, "スタイルの名前を入力してください",
+					frame.getJFrame(), "スタイルの名前を入力してください",
 					"スタイルの名前の入力",
 					JOptionPane.PLAIN_MESSAGE,
 					null,

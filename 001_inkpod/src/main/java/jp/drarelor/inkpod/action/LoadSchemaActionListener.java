@@ -10,6 +10,7 @@ import jp.drarelor.inkpod.editor.EditPanel;
 import jp.drarelor.inkpod.model.FileResource;
 import jp.drarelor.inkpod.model.map.MapModel;
 import jp.drarelor.inkpod.schema.SchemaNameResolver;
+import jp.drarelor.widget.DialogUtils;
 
 /**
  * スキーマ読込アクション
@@ -32,28 +33,28 @@ public class LoadSchemaActionListener implements ActionListener {
 		MapModel model = editPanel.getModel();
 		// A schema is resolved relative to the map's own file, so an unsaved map or one not backed
 		// by a file is refused with a warning.
-		if (model.getResource() != null && model.getResource() instanceof FileResource) {
+		if (model.getPersistenceResource() != null && model.getPersistenceResource() instanceof FileResource) {
 			File file = this.parent.showOpenMapFileDialog();
 			if (file != null) {
 				FileResource mapSource = new FileResource(file);
 				SchemaNameResolver schemaNameResolver = parent.getApplication().getEditorConfiguration().getSchemaNameResolver();
 				try {
 					// A null name means the chosen file cannot serve as a schema for this map.
-					String schemaName = schemaNameResolver.getSchemaName(model.getResource(), mapSource);
+					String schemaName = schemaNameResolver.getSchemaName(model.getPersistenceResource(), mapSource);
 					if (schemaName != null) {
 						parent.addSchema(schemaName);
 					}
 					else {
-						parent.showWarningMessageDialog("指定した場所のファイルはスキーマとして使用できません");
+						DialogUtils.showWarningMessageDialog(parent.getJFrame(), "指定した場所のファイルはスキーマとして使用できません");
 					}
 				}
 				catch (IOException e) {
-					parent.showExceptionDialog(e);
+					DialogUtils.showExceptionDialog(parent.getJFrame(), e);
 				}
 			}
 		}
 		else {
-			parent.showWarningMessageDialog("スキーマを設定するにはマップを保存する必要があります。");
+			DialogUtils.showWarningMessageDialog(parent.getJFrame(), "スキーマを設定するにはマップを保存する必要があります。");
 		}
 	}
 

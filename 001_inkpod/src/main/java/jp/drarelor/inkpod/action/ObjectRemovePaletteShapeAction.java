@@ -6,8 +6,8 @@ import java.util.List;
 import jp.drarelor.inkpod.AbstractStatefulAction;
 import jp.drarelor.inkpod.InkpodFrame;
 import jp.drarelor.inkpod.editor.EditorTransaction;
-import jp.drarelor.inkpod.model.ObjectShapePalette;
 import jp.drarelor.inkpod.model.map.MapModel;
+import jp.drarelor.inkpod.model.palette.ObjectShapePaletteEditModel;
 import jp.drarelor.inkpod.shape.ObjectShape;
 
 /**
@@ -39,7 +39,7 @@ public class ObjectRemovePaletteShapeAction extends AbstractStatefulAction {
 
 		List<ObjectShape<?>> shapeList = frame.getStyleList().getSelectedShapeList();
 		MapModel model = frame.getEditPanel().getModel();
-		ObjectShapePalette palette = model.getStylePalette();
+		ObjectShapePaletteEditModel palette = model.getStylePaletteModel();
 		// All removals go into one transaction so they act as a single edit.
 		EditorTransaction tx = EditorTransaction.begin(model);
 		try {

@@ -5,7 +5,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 
 import jp.drarelor.inkpod.model.MapPoint;
-import jp.drarelor.inkpod.model.map.DrawObject;
+import jp.drarelor.inkpod.model.map.MapObject;
 import jp.drarelor.inkpod.renderer.RenderingContext;
 
 /**
@@ -14,7 +14,7 @@ import jp.drarelor.inkpod.renderer.RenderingContext;
  * 
  * @param <T> 対象描画オブジェクト型
  */
-public abstract class AbstractHandle<T extends DrawObject<T>> implements Handle<T> {
+public abstract class AbstractHandle<T extends MapObject<T>> implements Handle<T> {
 
     /** 空ハンドル配列. */
     protected static final Handle[] EMPTY_CHILDREN = new Handle[0];
@@ -35,7 +35,7 @@ public abstract class AbstractHandle<T extends DrawObject<T>> implements Handle<
     public T getTargetObject() {
         // The target object is reached through the target shape, so that shape must be set before
         // this is called.
-        return getTargetShape().getObject();
+        return getTargetShape().getMapObject();
     }
     
     /**

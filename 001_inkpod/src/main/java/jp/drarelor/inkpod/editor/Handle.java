@@ -6,7 +6,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 
 import jp.drarelor.inkpod.model.MapPoint;
-import jp.drarelor.inkpod.model.map.DrawObject;
+import jp.drarelor.inkpod.model.map.MapObject;
 import jp.drarelor.inkpod.renderer.RenderingContext;
 import jp.drarelor.inkpod.shape.ObjectShape;
 
@@ -14,7 +14,7 @@ import jp.drarelor.inkpod.shape.ObjectShape;
  * Editing handle attached to one draw object; input and drag methods return true when they handled
  * the event.
  */
-public interface Handle<T extends DrawObject<T>>{
+public interface Handle<T extends MapObject<T>>{
 	public String getName();
 
 	public T getTargetObject();

@@ -5,6 +5,7 @@ import java.util.List;
 import jp.drarelor.inkpod.editor.layout.ObjectLayoutTypeTable;
 import jp.drarelor.inkpod.model.ResourceFactory;
 import jp.drarelor.inkpod.pi.model.ModelValidator;
+import jp.drarelor.inkpod.schema.SchemaNameResolver;
 import jp.drarelor.inkpod.shape.NodeObjectShapePrototypeList;
 import jp.drarelor.inkpod.shape.ObjectShapeTypeTable;
 import jp.drarelor.updater.version.Version;
@@ -42,5 +43,7 @@ public interface MapEditorConfiguration {
 	 * @return バージョン
 	 */
 	Version getInkpodVersion();
+
+	SchemaNameResolver getSchemaNameResolver();
 
 }

@@ -57,7 +57,7 @@ public class BlockArrowShape extends AbstractRectangleShape implements IBlockArr
 	protected void shapePropertyChanged(PropertyChangeEvent evt) {
 		super.shapePropertyChanged(evt);
 		String pname = evt.getPropertyName();
-		if (pname.equals("thicknessRatio") || pname.equals("arrowLengthRatio")) {
+		if (pname.equals("direction") || pname.equals("thicknessRatio") || pname.equals("arrowLengthRatio")) {
 			invalidateFrameShapeCache();
 		}
 	}

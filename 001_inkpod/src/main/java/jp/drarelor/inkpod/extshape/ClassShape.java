@@ -3,6 +3,7 @@ package jp.drarelor.inkpod.extshape;
 import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Insets;
+import java.awt.Shape;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Dimension2D;
 import java.awt.geom.Point2D;
@@ -291,6 +292,12 @@ public class ClassShape extends AbstractRectangleShape implements IClassShape {
 
     public Insets getContentInsets() {
         return contentInsets;
+    }
+
+    @Override
+    protected Shape createFrameShape(Rectangle2D rect) {
+        // The separators are drawn by the renderer, so the frame is the plain rectangle.
+        return new Rectangle2D.Double(rect.getX(), rect.getY(), rect.getWidth(), rect.getHeight());
     }
 
     @Override

@@ -1,6 +1,7 @@
 package jp.drarelor.inkpod.extshape;
 
 import java.awt.Insets;
+import java.awt.Shape;
 import java.awt.geom.Dimension2D;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
@@ -113,6 +114,16 @@ public class CylinderShape extends AbstractRectangleShape implements ICylinderSh
         return h.isDragging();
     }
 
+    @Override
+    protected Shape createFrameShape(Rectangle2D rect) {
+        return CylinderShapeRenderer.createCylinderShape(rect, this.getHeight() * this.ovalSize);
+    }
+
+    @Override
+    protected Shape createFrameLineShape(Rectangle2D rect) {
+        return CylinderShapeRenderer.createCylinderLineShape(rect, this.getHeight() * this.ovalSize);
+    }
+
     private Insets contentInsets = new Insets(0, 0, 0, 0);
 
     public Insets getContentInsets() {
@@ -213,6 +224,7 @@ public class CylinderShape extends AbstractRectangleShape implements ICylinderSh
         this.ovalSize = ovalSize;
         this.innerLine = null;
         this.borderLines = null;
+        invalidateFrameShapeCache();
         firePropertyChange("ovalSize", oldValue, ovalSize);
         Rectangle2D rect = getRect();
         // Re-applies the rectangle with its origin passed through newInversionRotationPoint around

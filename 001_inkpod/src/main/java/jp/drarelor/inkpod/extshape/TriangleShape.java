@@ -50,9 +50,8 @@ public class TriangleShape extends AbstractRectangleShape implements ITriangleSh
 	@Override
 	protected void shapePropertyChanged(PropertyChangeEvent evt) {
 		super.shapePropertyChanged(evt);
-		// A change of direction does not clear the frame cache here. Only the point location ratio
-		// does.
-		if (evt.getPropertyName().equals("pointLocationRatio")) {
+		if (evt.getPropertyName().equals("direction")
+				|| evt.getPropertyName().equals("pointLocationRatio")) {
 			invalidateFrameShapeCache();
 		}
 	}

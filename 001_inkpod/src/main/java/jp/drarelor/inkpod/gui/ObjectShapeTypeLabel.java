@@ -10,12 +10,12 @@ import java.awt.RenderingHints;
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 
-import jp.drarelor.inkpod.model.map.DrawObject;
+import jp.drarelor.inkpod.model.map.MapObject;
 import jp.drarelor.inkpod.shape.ObjectShapeType;
 
 public class ObjectShapeTypeLabel extends JLabel {
 
-    private ObjectShapeType<? extends DrawObject> objectShapeType;
+    private ObjectShapeType<? extends MapObject> objectShapeType;
 
     private Dimension sampleSize = new Dimension();
 
@@ -42,12 +42,12 @@ public class ObjectShapeTypeLabel extends JLabel {
         return size;
     }
 
-    public void setObjectShapeType(ObjectShapeType<? extends DrawObject> objectShapeType) {
+    public void setObjectShapeType(ObjectShapeType<? extends MapObject> objectShapeType) {
         this.objectShapeType = objectShapeType;
         this.setText(objectShapeType.getLabelText());
     }
 
-    public ObjectShapeType<? extends DrawObject> getObjectShapeType() {
+    public ObjectShapeType<? extends MapObject> getObjectShapeType() {
         return this.objectShapeType;
     }
 

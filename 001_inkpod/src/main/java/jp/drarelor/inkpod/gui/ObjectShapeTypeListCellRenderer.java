@@ -10,12 +10,12 @@ import javax.swing.BorderFactory;
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.JList;
 
-import jp.drarelor.inkpod.model.map.DrawObject;
+import jp.drarelor.inkpod.model.map.MapObject;
 import jp.drarelor.inkpod.shape.ObjectShapeType;
 
 public class ObjectShapeTypeListCellRenderer extends DefaultListCellRenderer {
 
-    private ObjectShapeType<? extends DrawObject> objectShapeType;
+    private ObjectShapeType<? extends MapObject> objectShapeType;
 
     private Dimension sampleSize = new Dimension();
 
@@ -58,12 +58,12 @@ public class ObjectShapeTypeListCellRenderer extends DefaultListCellRenderer {
         return size;
     }
 
-    public void setObjectShapeType(ObjectShapeType<? extends DrawObject> objectShapeType) {
+    public void setObjectShapeType(ObjectShapeType<? extends MapObject> objectShapeType) {
         this.objectShapeType = objectShapeType;
         this.setText(objectShapeType.getLabelText());
     }
 
-    public ObjectShapeType<? extends DrawObject> getObjectShapeType() {
+    public ObjectShapeType<? extends MapObject> getObjectShapeType() {
         return this.objectShapeType;
     }
 

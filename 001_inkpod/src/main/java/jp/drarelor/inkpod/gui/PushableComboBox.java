@@ -5,7 +5,7 @@ import javax.swing.JComponent;
 
 /** プッシュタイプの ComboBox */
 public abstract class PushableComboBox<PopupComponent extends JComponent, V>
-  extends CustomizableComboBox<PushableComboBoxButton,PopupComponent,V> {
+  extends CustomizableComboBox<PushableComboBoxComponent,PopupComponent,V> {
 
   /** デフォルトコンストラクタ */
   public PushableComboBox() {}
@@ -23,10 +23,10 @@ public abstract class PushableComboBox<PopupComponent extends JComponent, V>
    * Subclasses build the button here. createComponent only forwards to this method, so whatever is
    * returned becomes the combo box's component.
    */
-  protected abstract PushableComboBoxButton createButton();
+  protected abstract PushableComboBoxComponent createButton();
 
   @Override
-  protected PushableComboBoxButton createComponent() {
+  protected PushableComboBoxComponent createComponent() {
     return createButton();
   }
 
@@ -35,10 +35,8 @@ public abstract class PushableComboBox<PopupComponent extends JComponent, V>
    *
    * @return ボタンコンポーネント
    */
-  public PushableComboBoxButton getButton() {
-    // The cast holds as long as the component came from createComponent, which always returns a
-    // PushableComboBoxButton.
-    return (PushableComboBoxButton)getComponent();
+  public PushableComboBoxComponent getButton() {
+    return getComponent();
   }
 
 }

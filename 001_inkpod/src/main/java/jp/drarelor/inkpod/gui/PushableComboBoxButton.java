@@ -20,7 +20,7 @@ import javax.swing.UIManager;
  */
 public class PushableComboBoxButton
   extends JButton
-  implements ComboBoxComponent {
+  implements PushableComboBoxComponent {
   private Object item;
   private CellRendererPane rendererPane;
   private JList list;

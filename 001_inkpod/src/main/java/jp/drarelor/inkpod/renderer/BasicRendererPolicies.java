@@ -38,6 +38,9 @@ public class BasicRendererPolicies {
             "string-rendering-mode",
             new Object[] {VALUE_DRAW_GLYPH_VECTOR, VALUE_DRAW_STRING},
                 VALUE_DRAW_GLYPH_VECTOR, false);
+    /** Whether scaled images are kept between paints. */
+    public static RendererPolicies.Key KEY_SCALED_IMAGE_CACHE = new RendererPolicyKey(
+            "scaled-image-cache", new Object[] {VALUE_ON, VALUE_OFF}, VALUE_ON, false);
 
     /**
      * A policy key that keeps its allowed values in a fixed array and checks a value against them.
@@ -95,5 +98,6 @@ public class BasicRendererPolicies {
                 RendererPolicies.addKey(KEY_DIRECTLY_DRAW_IMAGE_MODE);
         RendererPolicies.addKey(KEY_TYPE_VISIBLE);
         RendererPolicies.addKey(KEY_RENDERING_MODE);
+        RendererPolicies.addKey(KEY_SCALED_IMAGE_CACHE);
     }
 }

@@ -5,10 +5,10 @@ import java.io.IOException;
 
 import javax.xml.parsers.ParserConfigurationException;
 
+import jp.drarelor.inkpod.MapFileIO;
 import jp.drarelor.inkpod.NoBasePathException;
 import jp.drarelor.inkpod.editor.MapEditorConfiguration;
 import jp.drarelor.inkpod.model.FileResource;
-import jp.drarelor.inkpod.model.NetworkMapFileIO;
 import jp.drarelor.inkpod.model.Resource;
 import jp.drarelor.inkpod.model.ResourceFactory;
 import jp.drarelor.inkpod.model.URLResource;
@@ -63,7 +63,7 @@ public class DefaultSchemaNameResolver implements SchemaNameResolver {
         this.editorConfiguration = editorConfiguration;
         // The factory is captured once here, so identifiers are resolved with the configuration's
         // factory as it was at construction.
-        this.resourceFactory = editorConfiguration.getResoruceFactory();
+        this.resourceFactory = editorConfiguration.getResourceFactory();
     }
 
     @Override
@@ -89,9 +89,13 @@ public class DefaultSchemaNameResolver implements SchemaNameResolver {
             // is set on it.
             schema = MapSchema.createMetaSchema();
         } else {
-            // Relative identifiers need baseResource; other forms ignore it.
+            // Relative identifiers need baseResource; other forms ignore it. A map that was never
+            // saved has no base resource.
+            if (baseResource == null && schemaName.startsWith(RELATIVE_PREFIX)) {
+                throw new NoBasePathException();
+            }
             Resource schemaResource = getSchemaResource(baseResource, schemaName);
-            NetworkMapFileIO io = new NetworkMapFileIO(editorConfiguration);
+            MapFileIO io = new MapFileIO(editorConfiguration);
             try {
                 MapModel model = io.load(schemaResource);
                 // オブジェクト集合を構築してMapSchemaを作成
@@ -136,8 +140,11 @@ public class DefaultSchemaNameResolver implements SchemaNameResolver {
             // Only the text after the prefix is resolved, e.g. "relative:sub/s.xml" becomes
             // "sub/s.xml" against the base.
             return baseResource.getResource(path);
+        } else if (schemaName.startsWith(URL_PREFIX)) {
+            // The factory knows the URL itself ("http:..."), not the "url:" identifier form.
+            return resourceFactory.getResource(schemaName.substring(URL_PREFIX.length()));
         } else {
-            // "file:", "url:" である場合
+            // "file:" である場合
             return resourceFactory.getResource(schemaName);
         }
     }

@@ -68,7 +68,7 @@ public class MapSchemaCache {
             // With no file to compare, MAX_VALUE makes the cached schema count as stale, so
             // non-file schemas are reloaded on every request.
             long lastModified = Long.MAX_VALUE;
-            Resource resource = schemaNameResolver.getSchemaResource(model.getResource(), schemaName);
+            Resource resource = schemaNameResolver.getSchemaResource(model.getPersistenceResource(), schemaName);
             if (resource instanceof FileResource) {
                 FileResource fileResource = (FileResource) resource;
                 lastModified = fileResource.getFile().lastModified();
@@ -77,13 +77,13 @@ public class MapSchemaCache {
             // is made older keeps the cached copy.
             if (schema.getLastModified() < lastModified) {
                 // 最終更新がキャッシュより新しい場合のみ再読み込みしキャッシュ
-                schema = schemaNameResolver.loadSchema(model.getResource(), schemaName);
+                schema = schemaNameResolver.loadSchema(model.getPersistenceResource(), schemaName);
                 cacheMap.put(schemaName, schema);
             }
 
         } else {
             // リロードもしくはキャッシュなしの場合、一旦読み込みし、キャッシュに加える
-            schema = schemaNameResolver.loadSchema(model.getResource(), schemaName);
+            schema = schemaNameResolver.loadSchema(model.getPersistenceResource(), schemaName);
             // Only schemas with a positive modification time are cached; URL and meta schemas stay
             // at the default and are loaded fresh each time.
             if (schema.getLastModified() > 0){

@@ -44,6 +44,14 @@ public class GroupShapeType
   }
 
   @Override
+  public ObjectShape< GroupObject > newSampleObjectShape() {
+    GroupObject object = new GroupObject();
+    ObjectShape< GroupObject > shape = newObjectShape(object);
+    object.setShape(shape);
+    return shape;
+  }
+
+  @Override
   public void copyPrototypeProperties(ObjectShape<?> src, ObjectShape<?> dst) {
   }
 

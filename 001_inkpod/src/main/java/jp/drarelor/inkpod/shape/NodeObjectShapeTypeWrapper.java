@@ -31,4 +31,14 @@ public class NodeObjectShapeTypeWrapper extends ObjectShapeTypeWrapper<NodeObjec
         return ObjectShapeWrapper.createNodeShapeWrapper(object, shape, shapeInterfaceClass);
     }
 
+    /**
+     * A shape of this type on a new node of its own, as a palette sample.
+     */
+    public ObjectShape<NodeObject> newSampleObjectShape() {
+        NodeObject object = new NodeObject();
+        ObjectShape<NodeObject> shape = newObjectShape(object);
+        object.setShape(shape);
+        return shape;
+    }
+
 }

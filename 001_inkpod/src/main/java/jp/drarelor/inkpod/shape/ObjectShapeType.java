@@ -28,6 +28,9 @@ public interface ObjectShapeType<T extends MapObject<T>> {
     //新しいShape Objectを作成する。
     ObjectShape<T> newObjectShape(T object);
 
+    //パレットの見本として、新しいオブジェクトとその Shape Objectを作成する。
+    ObjectShape<T> newSampleObjectShape();
+
     //Prototypeから新しく作成したオブジェクトに対して、(Relationの矢印の種類などを)複製する。
     void copyPrototypeProperties(ObjectShape<?> prototypeShape,
             ObjectShape<?> targetShape);

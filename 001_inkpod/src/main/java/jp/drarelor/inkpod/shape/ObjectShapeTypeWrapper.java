@@ -136,6 +136,15 @@ public abstract class ObjectShapeTypeWrapper<T extends MapObject<T>> implements 
 
     protected abstract ObjectShape<T> createShapeWrapper(T object, IObjectShape shape, Class<? extends IObjectShape> shapeInterface);
 
+    /**
+     * The user type works on raw IObjectShape objects, so both wrappers are removed first.
+     */
+    @Override
+    public void copyPrototypeProperties(ObjectShape<?> src, ObjectShape<?> dst) {
+        shapeType.copyPrototypeProperties(ObjectShapeWrapper.unwrap(src),
+                ObjectShapeWrapper.unwrap(dst));
+    }
+
     @Override
     public ActionDef[] getActionDefinitions() {
         return shapeType.getActionDefinitions();

@@ -41,6 +41,17 @@ public class RelationObjectShapeTypeWrapper extends ObjectShapeTypeWrapper<Relat
 	}
 
 	/**
+	 * A shape of this type on a new relation of its own, as a palette sample.
+	 */
+	@Override
+	public ObjectShape<RelationObject> newSampleObjectShape() {
+		final RelationObject object = new RelationObject();
+		final ObjectShape<RelationObject> shape = newObjectShape(object);
+		object.setShape(shape);
+		return shape;
+	}
+
+	/**
 	 * Precondition: the wrapped plugin type must implement IRelationObjectShapeType, or the cast
 	 * throws ClassCastException.
 	 */

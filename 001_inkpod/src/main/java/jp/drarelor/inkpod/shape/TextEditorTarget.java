@@ -8,6 +8,8 @@ import java.awt.Insets;
 import jp.drarelor.inkpod.model.MapRectangle;
 import jp.drarelor.inkpod.model.map.DrawObject;
 import jp.drarelor.inkpod.objectinfo.ObjectPropertyDescriptor;
+import jp.drarelor.inkpod.pi.shape.HorizontalAlign;
+import jp.drarelor.inkpod.pi.shape.VerticalAlign;
 
 /**
  * テキストを編集可能なオブジェクトが、テキスト編集を行う際に編集対象とするオブジェクトのインターフェースです。

@@ -6,7 +6,13 @@ import java.lang.reflect.Field;
  * 実装クラスをインスタンス化するためのファクトリクラス
  */
 public class ImplLoader {
-    
+
+    /** The class loader used when none is given; the thread's context loader when not set. */
+    private static ClassLoader defaultClassLoader = null;
+
+    public static void setDefaultClassLoader(ClassLoader classLoader) {
+        defaultClassLoader = classLoader;
+    }
     
     /**
      * 指定の実装クラスをロードしインスタンスを生成する。
@@ -15,6 +21,9 @@ public class ImplLoader {
      * @return
      */
     public static <T> T newInstance(Class<? extends T> type, String implClassName, ClassLoader cl) {
+        if (cl == null) {
+            cl = defaultClassLoader;
+        }
         if (cl == null) {
             cl = Thread.currentThread().getContextClassLoader();
         }

@@ -38,7 +38,7 @@ public class DropDrawObjectListener implements DropTargetEventListener {
       return true;
     }
 
-    DataFlavor objectListDataFlavor = MapObjectTransferData.getDataFlavor();
+    DataFlavor objectListDataFlavor = MapObjectTransferData.DATA_FLAVOR;
 
     if (dtde.isDataFlavorSupported(objectListDataFlavor)) {
       // Accepting with the event's own action keeps the copy or move the user chose.
@@ -60,7 +60,7 @@ public class DropDrawObjectListener implements DropTargetEventListener {
     EditPanelFrame frame = editPanel.getEditPanelFrame();
     Transferable tr = dtde.getTransferable();
         
-    if (tr.isDataFlavorSupported(MapObjectTransferData.getDataFlavor())) {
+    if (tr.isDataFlavorSupported(MapObjectTransferData.DATA_FLAVOR)) {
       // A drop that started inside this same panel is not imported again; returning false still
       // marks the event as consumed.
       if (editPanel.isDnd()) {
@@ -70,7 +70,7 @@ public class DropDrawObjectListener implements DropTargetEventListener {
       dtde.acceptDrop(dtde.getDropAction());
       try {
         MapObjectTransferData transferData
-        = (MapObjectTransferData) tr.getTransferData(MapObjectTransferData.getDataFlavor());
+        = (MapObjectTransferData) tr.getTransferData(MapObjectTransferData.DATA_FLAVOR);
         // Every path after acceptDrop ends in dropComplete, so the drag source always learns the
         // result.
         if (dropObject(frame, editPanel, dtde, transferData)) {
@@ -121,7 +121,7 @@ public class DropDrawObjectListener implements DropTargetEventListener {
 
     MapModel model = editPanel.getModel();
     // The drop location is in screen coordinates and is converted to a map point here.
-    MapPoint insertPoint = model.getScreenConfiguration().toMapPoint(dtde.getLocation());
+    MapPoint insertPoint = model.getViewConfiguration().toMapPoint(dtde.getLocation());
 
     editPanel.importObjectList(newObjList, insertPoint);
 

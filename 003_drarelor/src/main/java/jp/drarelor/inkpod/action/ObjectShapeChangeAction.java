@@ -10,7 +10,6 @@ import jp.drarelor.inkpod.editor.EditPanel;
 import jp.drarelor.inkpod.editor.EditorTransaction;
 import jp.drarelor.inkpod.model.map.MapModel;
 import jp.drarelor.inkpod.model.map.MapObject;
-import jp.drarelor.inkpod.shape.ObjectShape;
 import jp.drarelor.inkpod.shape.ObjectShapeType;
 import jp.drarelor.widget.AbstractStatefulAction;
 import jp.drarelor.widget.DialogUtils;
@@ -43,12 +42,11 @@ public class ObjectShapeChangeAction extends AbstractStatefulAction {
     MapModel model = frame.getEditPanel().getModel();
     
     Set<Class<? extends MapObject>> classes = model.getSelectedObjectTypeSet();
-    // Shape classes are collected only for selected objects of the type this shape supports.
-    Set<Class<? extends ObjectShape>> shapeClasses = model.getSelectedObjectShapeSet(shapeType.getSupportObjectType());
+    Set<ObjectShapeType> shapeTypes = model.getSelectedObjectShapeTypeSet();
 
-    if (shapeClasses.size() == 1) {
+    if (shapeTypes.size() == 1) {
       // 選択中のオブジェクトの形が1種類だけあるので、その選択状態を更新
-      putValue("selected", shapeClasses.contains(shapeType.getShapeTypeClass()));
+      putValue("selected", shapeTypes.contains(shapeType));
     }
     else {
       // 形が1種類でなければ選択を解除

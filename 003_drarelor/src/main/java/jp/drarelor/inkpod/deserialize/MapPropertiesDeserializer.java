@@ -47,7 +47,7 @@ public class MapPropertiesDeserializer extends AbstractElementDeserializer {
         this.addDeserializer("createUser", new PropertyValueDeserializer() {
             @Override
             public void readValue(String value) throws SAXException {
-                model.setCreateUser(value);
+                model.setCreatorUser(value);
             }
         });
         this.addDeserializer("updateUser", new PropertyValueDeserializer() {

@@ -3,7 +3,7 @@ package jp.drarelor.inkpod.deserialize;
 import jp.drarelor.common.xml.ElementDeserializer;
 import jp.drarelor.common.xml.EmptyElementDeserializer;
 import jp.drarelor.inkpod.model.map.MapModel;
-import jp.drarelor.inkpod.renderer.RendererPolicies;
+import jp.drarelor.inkpod.pi.shape.renderer.RendererPolicies;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;

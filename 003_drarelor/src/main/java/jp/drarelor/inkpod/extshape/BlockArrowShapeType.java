@@ -48,7 +48,6 @@ public class BlockArrowShapeType extends AbstractRectangleShapeType {
         return (Class<? extends IObjectShape>) (Class) IBlockArrowShape.class;
     }
 
-    @Override
     public Class<? extends PObjectShape> getShapePluginInterfaceClass() {
         return (Class<? extends PObjectShape>) (Class) PBlockArrowShape.class;
     }

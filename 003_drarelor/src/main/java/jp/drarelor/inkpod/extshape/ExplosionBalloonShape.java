@@ -19,6 +19,7 @@ import jp.drarelor.inkpod.extshape.star.AbstractStarShapeHandle;
 import jp.drarelor.inkpod.extshape.star.AbstractStarShapeRenderer;
 import jp.drarelor.inkpod.extshape.star.CurveStarBalloonRendererUtils;
 import jp.drarelor.inkpod.extshape.star.IOvalBalloonArrowWidthHandleTargetShape;
+import jp.drarelor.inkpod.model.MapRectangle;
 import jp.drarelor.inkpod.pi.model.PNodeObject;
 import jp.drarelor.inkpod.pi.shape.IObjectShapeType;
 import jp.drarelor.inkpod.pi.shape.PObjectShape;
@@ -137,7 +138,7 @@ public class ExplosionBalloonShape
 				ExplosionBalloonShape.super.setLeftBottom(left, bottom);
 			}
 
-			public void setSampleShapeBounds(Rectangle2D r) {
+			public void setSampleShapeBounds(MapRectangle r) {
 				ExplosionBalloonShape.super.setSampleShapeBounds(r);
 			}
 
@@ -338,8 +339,8 @@ public class ExplosionBalloonShape
 	 * 編集を開始する.
 	 */
 	@Override
-	public void beginEditing() {
-		super.beginEditing();
+	public void beginEditting() {
+		super.beginEditting();
 		balloonShapeDelegator.beginEditting();
 
 		oldArrowWidthRatio = arrowWidthRatio;
@@ -349,8 +350,8 @@ public class ExplosionBalloonShape
 	 * 編集をキャンセルする.
 	 */
 	@Override
-	public void cancelEditing() {
-		super.cancelEditing();
+	public void cancelEditting() {
+		super.cancelEditting();
 		balloonShapeDelegator.cancelEditting();
 
 		arrowWidthRatio = oldArrowWidthRatio;
@@ -360,8 +361,8 @@ public class ExplosionBalloonShape
 	 * 編集を終了する.
 	 */
 	@Override
-	public void endEditing() {
-		super.endEditing();
+	public void endEditting() {
+		super.endEditting();
 		balloonShapeDelegator.endEditting();
 
 		firePropertyChange("arrowWidthRatio", oldArrowWidthRatio, arrowWidthRatio);
@@ -487,7 +488,7 @@ public class ExplosionBalloonShape
 	/**
 	 * サンプル図形用矩形を設定する。
 	 */
-	public void setSampleShapeBounds(Rectangle2D bounds) {
+	public void setSampleShapeBounds(MapRectangle bounds) {
 		balloonShapeDelegator.setSampleShapeBounds(bounds);
 	}
 

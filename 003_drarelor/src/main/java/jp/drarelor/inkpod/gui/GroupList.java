@@ -103,7 +103,7 @@ public class GroupList extends JComponent implements Scrollable, Autoscroll {
                 Component c = getComponent(i);
                 if (c instanceof GroupListItemPanel) {
                     ((GroupListItemPanel) c).updateSize();
-                    ((GroupListItemPanel) c).updateHeader();
+                    ((GroupListItemPanel) c).updateLabel();
                 }
             }
             updateGroupIndexOffset();
@@ -379,6 +379,10 @@ public class GroupList extends JComponent implements Scrollable, Autoscroll {
         panel.getLabelComponent().setTransferHandler(this.getTransferHandler());
         panel.getList().setTransferHandler(this.getTransferHandler());
         return panel;
+    }
+
+    protected GroupListLabel createLabelCompoent(String text) {
+        return new GroupListLabel(text);
     }
 
     protected GroupListHorizontalWrapList createList() {

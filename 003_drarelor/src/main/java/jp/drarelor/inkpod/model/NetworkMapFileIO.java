@@ -11,10 +11,10 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import jp.drarelor.common.xml.XMLDeserializer;
 import jp.drarelor.common.xml.XMLSerializer;
-import jp.drarelor.inkpod.deserialize.MapModelDeserializer;
+import jp.drarelor.inkpod.model.deserialize.MapModelDeserializer;
 import jp.drarelor.inkpod.editor.MapEditorConfiguration;
 import jp.drarelor.inkpod.model.map.MapModel;
-import jp.drarelor.inkpod.serialize.MapModelSerializer;
+import jp.drarelor.inkpod.model.serialize.MapModelSerializer;
 
 import org.xml.sax.SAXException;
 

@@ -31,6 +31,7 @@ import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 
 import jp.drarelor.inkpod.InkpodFrame;
+import jp.drarelor.inkpod.NoBasePathException;
 import jp.drarelor.inkpod.editor.EditorTransaction;
 import jp.drarelor.inkpod.model.FileResource;
 import jp.drarelor.inkpod.model.map.MapModel;

@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.util.Iterator;
 import java.util.List;
 
+import jp.drarelor.inkpod.NoBasePathException;
 import jp.drarelor.inkpod.gui.DraggableTable;
 import jp.drarelor.widget.DialogUtils;
 

@@ -6,6 +6,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.drarelor.inkpod.NoBasePathException;
 import jp.drarelor.inkpod.gui.DraggableTableModel;
 import jp.drarelor.inkpod.model.map.MapModel;
 

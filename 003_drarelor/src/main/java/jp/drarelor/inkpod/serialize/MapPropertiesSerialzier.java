@@ -35,7 +35,7 @@ public class MapPropertiesSerialzier implements ElementSerializer {
         writer.writeChildElement(new PropertySerializer("gridSize", model.getGridSize()));
         writer.writeChildElement(new PropertySerializer("gridVisible", model.isGridVisible()));
 
-        writer.writeChildElement(new PropertySerializer("createUser", model.getCreateUser()));
+        writer.writeChildElement(new PropertySerializer("createUser", model.getCreatorUser()));
         writer.writeChildElement(new PropertySerializer("updateUser", model.getUpdateUser()));
         writer.writeEndTag();
     }

@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import jp.drarelor.common.xml.ElementSerializer;
 import jp.drarelor.common.xml.XMLSerializerWriter;
-import jp.drarelor.inkpod.renderer.RendererPolicies;
+import jp.drarelor.inkpod.pi.shape.renderer.RendererPolicies;
 
 /**
  * レンダリング・ポリシーのXMLシリアライザ。

@@ -102,7 +102,7 @@ public class CylinderShapeHandle extends
       CylinderShape shape = getTargetShape();
 
       Rectangle2D.Double rect = new Rectangle2D.Double();
-      shape.getRect2D(rect);
+      shape.getRect(rect);
 
       // Sits at the bottom edge of the top ellipse, centred across the width, and is then rotated
       // with the shape.
@@ -122,7 +122,7 @@ public class CylinderShapeHandle extends
       Point2D p = shape.getRotationTransform().transformInverse(x, y);
 
       Rectangle2D.Double rect = new Rectangle2D.Double();
-      shape.getRect2D(rect);
+      shape.getRect(rect);
       
       long ovalHeight = (long)(p.getY() - rect.y);
 

@@ -52,7 +52,7 @@ public class HomebaseShapeHandle extends RectangleShapeHandle<HomebaseShape> {
             HomebaseShape shape = this.getTargetShape();
             HomebaseDirection direction = shape.getDirection();
 
-            MapRectangle box = shape.getBoxRect();
+            MapRectangle box = new MapRectangle(shape.getBoxRect());
 
             // Puts the handle at the box corner where the box meets the triangle side.
             switch (direction) {
@@ -94,7 +94,7 @@ public class HomebaseShapeHandle extends RectangleShapeHandle<HomebaseShape> {
             Point2D p = shape.getRotationTransform().transformInverse(x, y);
 
             HomebaseDirection direction = shape.getDirection();
-            MapRectangle rect = shape.getRect();
+            MapRectangle rect = new MapRectangle(shape.getRect());
             
             double triangleSize = 0;
 
@@ -156,7 +156,7 @@ public class HomebaseShapeHandle extends RectangleShapeHandle<HomebaseShape> {
             Point2D p = shape.getRotationTransform().transformInverse(x, y);
 
             HomebaseDirection direction = shape.getDirection();
-            MapRectangle rect = shape.getRect();
+            MapRectangle rect = new MapRectangle(shape.getRect());
 
             // Offsets are divided by width and height so a long, thin shape still splits into four
             // equal angular quadrants. A zero width or height yields an infinite or NaN offset.

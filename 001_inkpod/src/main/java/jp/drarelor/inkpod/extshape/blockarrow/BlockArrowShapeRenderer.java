@@ -42,13 +42,14 @@ public class BlockArrowShapeRenderer extends AbstractRectangleShapeRenderer<Bloc
         if (name.equals("direction")
                 || name.equals("thicknessRatio")
                 || name.equals("arrowLengthRatio")) {
-            this.invalidateShapeCache();
+            this.invalidateFrameShapeCache();
         }
 
     }
 
     /** {@inheritDoc} */
-    protected Shape createFrameShape(Rectangle2D rect, EditorViewConfiguration viewConfiguration) {
+    @Override
+    protected Shape createFrameShape(Rectangle2D rect) {
         BlockArrowShape shape = this.getShape();
         return createBlockArrowShape(rect,
                 shape.getDirection(),

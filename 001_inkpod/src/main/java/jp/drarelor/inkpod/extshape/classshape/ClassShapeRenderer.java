@@ -7,6 +7,7 @@ import java.awt.Rectangle;
 import java.awt.Shape;
 import java.awt.Stroke;
 import java.awt.geom.Dimension2D;
+import java.awt.geom.Line2D;
 import java.awt.geom.Rectangle2D;
 
 import jp.drarelor.inkpod.extshape.ClassShape;
@@ -41,7 +42,7 @@ public class ClassShapeRenderer extends AbstractRectangleShapeRenderer<ClassShap
     }
 
     @Override
-    protected void drawFrameLine(Graphics2D g, Rectangle rect, EditorViewConfiguration viewConfiguration) {
+    protected void drawFrameLine(Graphics2D g, Rectangle2D rect, EditorViewConfiguration viewConfiguration) {
         // Separators are drawn after the outer frame so they sit on top of it using the same
         // graphics state.
         super.drawFrameLine(g, rect, viewConfiguration);
@@ -49,7 +50,7 @@ public class ClassShapeRenderer extends AbstractRectangleShapeRenderer<ClassShap
     }
 
     @Override
-    protected void drawFrameShadow(Graphics g, Rectangle rect, EditorViewConfiguration viewConfiguration) {
+    protected void drawFrameShadow(Graphics2D g, Rectangle2D rect, EditorViewConfiguration viewConfiguration) {
         super.drawFrameShadow(g, rect, viewConfiguration);
 
         // 独自の影描画
@@ -59,10 +60,7 @@ public class ClassShapeRenderer extends AbstractRectangleShapeRenderer<ClassShap
         if (shape.isShadow() && !shape.isFill()) {
             Graphics2D cg = (Graphics2D) g.create();
             try {
-                double scale = viewConfiguration.getScale();
-                Stroke frameStroke = shape.getLineType().getStroke(shape.getLineWidth(), scale);
                 cg.setColor(shape.getShadowColor());
-                cg.setStroke(frameStroke);
                 initAlphaComposite(cg, shape.getFrameAlpha());
                 // The shadow transform offsets the copied graphics, so the separators are drawn
                 // with the same rect but land at the shadow position.
@@ -83,22 +81,24 @@ public class ClassShapeRenderer extends AbstractRectangleShapeRenderer<ClassShap
      * @param rect
      * @param viewConfiguration
      */
-    private void drawSeparatorLine(Graphics g, Rectangle rect, EditorViewConfiguration viewConfiguration) {
+    private void drawSeparatorLine(Graphics2D g, Rectangle2D rect, EditorViewConfiguration viewConfiguration) {
         ClassShape shape = getShape();
-        double scale = viewConfiguration.getScale();
-        // Box heights are stored unscaled and multiplied by the view scale here, because rect is
-        // already in view coordinates.
-        double firstBoxHeight = shape.getFirstBoxHeight() * scale;
-        double secondBoxHeight = shape.getSecondBoxHeight() * scale;
-        // Separator 2 is offset from separator 1, not from rect.y; for example, with scale 2,
-        // rect.y 10, box heights 20 and 30, the lines fall at 50 and 110.
-        int y1 = (int) (rect.y + firstBoxHeight);
-        int y2 = (int) (y1 + secondBoxHeight);
-        g.drawLine(rect.x, y1, rect.x + rect.width, y1); // 区切線1
-        g.drawLine(rect.x, y2, rect.x + rect.width, y2); // 区切線2
+        // rect and the box heights are in map coordinates; the view transform maps them to the
+        // screen, and the stroke is given in map units like the frame line's.
+        Graphics2D cg = (Graphics2D) g.create();
+        cg.transform(viewConfiguration.getTransform());
+        cg.setStroke(shape.getLineType().getStroke(shape.getLineWidth(), 1.0));
+        // Separator 2 is offset from separator 1, not from rect.y; for example, with rect.y 10 and
+        // box heights 20 and 30, the lines fall at 30 and 60.
+        double y1 = rect.getY() + shape.getFirstBoxHeight();
+        double y2 = y1 + shape.getSecondBoxHeight();
+        cg.draw(new Line2D.Double(rect.getX(), y1, rect.getMaxX(), y1)); // 区切線1
+        cg.draw(new Line2D.Double(rect.getX(), y2, rect.getMaxX(), y2)); // 区切線2
+        cg.dispose();
     }
 
-    protected Shape createFrameShape(Rectangle2D rect, EditorViewConfiguration viewConfiguration) {
+    @Override
+    protected Shape createFrameShape(Rectangle2D rect) {
         return new Rectangle2D.Double(rect.getX(), rect.getY(), rect.getWidth(), rect.getHeight());
     }
 
@@ -111,7 +111,8 @@ public class ClassShapeRenderer extends AbstractRectangleShapeRenderer<ClassShap
     // 矩形内部コンテンツ描画
     //
 
-    protected void drawShapeContent(Graphics g, ShapeRenderingContext context) {
+    @Override
+    protected void drawShapeContent(Graphics g, Rectangle2D rect, ShapeRenderingContext context) {
         ClassShape shape = (ClassShape) getShape();
         Rectangle2D contentBounds = shape.getContentBounds();
 

@@ -4,16 +4,16 @@ package jp.drarelor.inkpod.pi.shape;
  * A group exposes its bounds as read-only here; there are no setters.
  */
 public interface PGroupShape extends PObjectShape {
-    public long getX();
-    public long getY();
+    public double getX();
+    public double getY();
 
-    public long getLeft();
-    public long getRight();
-    public long getTop();
-    public long getBottom();
+    public double getLeft();
+    public double getRight();
+    public double getTop();
+    public double getBottom();
 
-    public long getWidth();
-    public long getHeight();
+    public double getWidth();
+    public double getHeight();
 
     public GroupBoundsTransform getGroupBoundsTransform();
 

@@ -777,4 +777,25 @@ public class ScaledImage {
         final BufferedImage scaledImage = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB);
         return scaledImage;
     }
+
+    /**
+     * 与えられたheightとwidthが、limitを超える場合、trueを返す
+     * @param width
+     * @param height
+     * @param limit
+     * @return 与えられたheightとwidthが、limitを超える場合、true
+     */
+    public static boolean isHugeImage(int width, int height, long limit) {
+        // The int multiply can wrap. 50000 x 50000 overflows to a negative value and is rejected
+        // below. Products that wrap back to a positive value are not caught here.
+        int size = width * height;
+        if (size < 0) {
+            return true;
+        }
+        // 一定以上のイメージ領域の場合true (= JavaAPIが割り振れるメモリ空間が足りない)
+        if (size > Integer.MAX_VALUE - 8) {
+            return true;
+        }
+        return limit < size;
+    }
 }

@@ -4,7 +4,7 @@ import java.io.File;
 
 import javax.swing.filechooser.FileFilter;
 
-import jp.drarelor.inkpod.ExtensionFileFilter;
+import jp.drarelor.inkpod.util.ExtensionFileFilter;
 import jp.drarelor.inkpod.model.Resource;
 import jp.drarelor.inkpod.model.map.MapModel;
 import jp.drarelor.inkpod.model.map.NodeObject;

@@ -2,6 +2,8 @@ package jp.drarelor.inkpod.extshape.balloon;
 
 import java.awt.geom.Rectangle2D;
 
+import jp.drarelor.inkpod.model.MapRectangle;
+
 /**
  * The undecorated resize operations of the owning shape. The delegator calls these and then
  * corrects the arrow point.
@@ -10,7 +12,7 @@ public interface BalloonShapeSuper {
 
 	void setBounds(Rectangle2D bounds);
 
-	void setSampleShapeBounds(Rectangle2D sampleBounds);
+	void setSampleShapeBounds(MapRectangle sampleBounds);
 
 	void setLeft(double left);
 

@@ -13,6 +13,7 @@ import java.awt.geom.Rectangle2D;
 
 import jp.drarelor.inkpod.extshape.ClassShape;
 import jp.drarelor.inkpod.model.MapDimension;
+import jp.drarelor.inkpod.model.MapRectangle;
 import jp.drarelor.inkpod.pi.editor.EditorViewConfiguration;
 import jp.drarelor.inkpod.pi.model.PMapModel;
 import jp.drarelor.inkpod.pi.model.PNodeObject;
@@ -353,8 +354,8 @@ public class ClassShapeHandle extends RectangleShapeHandle<ClassShape> {
             this.handle = handle;
         }
 
-        public Rectangle2D getBounds() {
-            return handle.getBoxBounds();
+        public MapRectangle getBounds() {
+            return new MapRectangle(handle.getBoxBounds());
         }
 
         /**
@@ -435,7 +436,7 @@ public class ClassShapeHandle extends RectangleShapeHandle<ClassShape> {
             super(shape, handle);
         }
 
-        public void updateBounds(Rectangle2D bounds) {
+        public void updateBounds(MapRectangle bounds) {
             ClassShape shape = (ClassShape)getShape();
             double height = shape.getHeight();
             double firstHeight = shape.getFirstBoxHeight();
@@ -465,7 +466,7 @@ public class ClassShapeHandle extends RectangleShapeHandle<ClassShape> {
             super(shape, handle);
         }
 
-        public void updateBounds(Rectangle2D bounds) {
+        public void updateBounds(MapRectangle bounds) {
             ClassShape shape = (ClassShape)getShape();
             double height = shape.getHeight();
             double firstHeight = shape.getFirstBoxHeight();
@@ -508,7 +509,7 @@ public class ClassShapeHandle extends RectangleShapeHandle<ClassShape> {
             super(shape, handle);
         }
 
-        public void updateBounds(Rectangle2D bounds) {
+        public void updateBounds(MapRectangle bounds) {
             ClassShape shape = (ClassShape)getShape();
             double height = shape.getHeight();
             double firstHeight = shape.getFirstBoxHeight();

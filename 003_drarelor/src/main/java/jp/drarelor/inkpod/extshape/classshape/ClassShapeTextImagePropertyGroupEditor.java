@@ -41,14 +41,12 @@ public class ClassShapeTextImagePropertyGroupEditor extends ObjectPropertyGroupE
         container.newRow();
 
         ObjectEditorField textField2 = getField("text2");
-        container.addLabel(textField2.getLabelComponent());
         // The text editors span 3 cells, so they fill the row beside their label.
-        container.addCell(textField2.getEditorComponent(), 3);
+        container.addField(textField2, 3);
         container.newRow();
 
         ObjectEditorField textField3 = getField("text3");
-        container.addLabel(textField3.getLabelComponent());
-        container.addCell(textField3.getEditorComponent(), 3);
+        container.addField(textField3, 3);
         container.newRow();
     }
 

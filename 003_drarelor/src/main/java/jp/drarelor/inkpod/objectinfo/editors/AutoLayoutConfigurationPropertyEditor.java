@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javax.swing.JButton;
-import javax.swing.SwingUtilities;
+import javax.swing.JOptionPane;
 
 import jp.drarelor.inkpod.editor.layout.LayoutConfigurationDialog;
 import jp.drarelor.inkpod.editor.layout.ObjectLayout;
@@ -77,7 +77,7 @@ public class AutoLayoutConfigurationPropertyEditor extends ObjectPropertyEditorS
         MapModel model = object.getModel();
         Map<String, Object> layoutConfiguration = (Map<String, Object>)getValue();
         LayoutConfigurationDialog dialog = new LayoutConfigurationDialog(
-                SwingUtilities.getWindowAncestor(button),
+                JOptionPane.getFrameForComponent(button),
                 layoutConfiguration,
                 model.getMapEditorConfiguration());
         dialog.setLocationRelativeTo(dialog.getOwner());

@@ -2,6 +2,7 @@ package jp.drarelor.inkpod.shape.arrow;
 
 import java.awt.Graphics;
 import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
 
 import jp.drarelor.inkpod.model.MapPoint;
 import jp.drarelor.inkpod.model.MapRectangle;
@@ -99,6 +100,15 @@ public interface ArrowShape {
      * @return           描画領域
      */
     public MapRectangle getBounds(long startX, long startY, int lineWidth);
+
+    /**
+     * 矢印の描画領域を返します。矢印の方向は{@code setDirection()}によって指定された方向を用います。
+     * @param x          矢印の先端のX座標
+     * @param y          矢印の先端のY座標
+     * @param lineWidth  線の太さ
+     * @return           描画領域
+     */
+    public Rectangle2D getBounds(double x, double y, int lineWidth);
 
     /**
      * 矢印の長さを返します。

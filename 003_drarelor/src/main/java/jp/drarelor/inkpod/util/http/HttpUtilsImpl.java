@@ -5,7 +5,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.security.Principal;
 
-import jp.drarelor.inkpod.BasicUserPrincipal;
+import org.apache.http.auth.BasicUserPrincipal;
 import jp.drarelor.inkpod.pi.HttpProxyConfig;
 
 import org.apache.http.HttpEntity;

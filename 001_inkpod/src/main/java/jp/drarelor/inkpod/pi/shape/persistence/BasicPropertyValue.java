@@ -24,6 +24,10 @@ public class BasicPropertyValue<V> extends AbstractPersistenceValue {
 		this(readWriter, type, multiline, false);
 	}
 	
+	public BasicPropertyValue(ValueReadWriter<V> readWriter, Class<V> type) {
+		this(readWriter, type, false, false);
+	}
+
 	public BasicPropertyValue(ValueReadWriter<V> readWriter, Class<V> type, boolean multiline) {
 		this(readWriter, type, multiline, false);
 	}

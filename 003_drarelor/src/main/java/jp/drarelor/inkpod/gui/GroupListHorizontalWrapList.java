@@ -1,0 +1,70 @@
+package jp.drarelor.inkpod.gui;
+
+import java.awt.AWTEvent;
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.event.MouseListener;
+import java.awt.event.MouseMotionListener;
+
+import javax.swing.ListCellRenderer;
+
+/**
+ * The list of one group in a {@link GroupList}. The group list handles the mouse for all its
+ * groups, so the list lets go of its own mouse handling.
+ */
+public class GroupListHorizontalWrapList extends HorizontalWrapList {
+
+    private int minCellHeight = 0;
+
+    public GroupListHorizontalWrapList() {
+        super();
+    }
+
+    /**
+     * The mouse handler that the look and feel installed, which listens to both clicks and
+     * motion; null when there is none.
+     */
+    public MouseListener getHandler() {
+        for (MouseListener l : getMouseListeners()) {
+            if (l instanceof MouseMotionListener) {
+                return l;
+            }
+        }
+        return null;
+    }
+
+    public void removeMouseMotionListener(MouseListener l) {
+        if (l instanceof MouseMotionListener) {
+            super.removeMouseMotionListener((MouseMotionListener)l);
+        }
+    }
+
+    public void disableMouseEvents() {
+        disableEvents(AWTEvent.MOUSE_EVENT_MASK);
+        disableEvents(AWTEvent.MOUSE_MOTION_EVENT_MASK);
+    }
+
+    public void setMinCellHeight(int minCellHeight) {
+        this.minCellHeight = minCellHeight;
+        updateCellHeight();
+    }
+
+    @Override
+    public void setCellRenderer(ListCellRenderer renderer) {
+        super.setCellRenderer(renderer);
+        updateCellHeight();
+    }
+
+    private void updateCellHeight() {
+        if (minCellHeight <= 0 || getCellRenderer() == null) {
+            return;
+        }
+        int height = minCellHeight;
+        for (int i = 0; i < getModel().getSize(); i++) {
+            Component c = getCellRenderer().getListCellRendererComponent(this, getModel().getElementAt(i), i, false, false);
+            Dimension d = c.getPreferredSize();
+            height = Math.max(height, d.height);
+        }
+        setFixedCellHeight(height);
+    }
+}

@@ -1,0 +1,136 @@
+package jp.drarelor.inkpod.action;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.event.ActionEvent;
+import java.awt.geom.Rectangle2D;
+import java.util.Arrays;
+
+import javax.swing.Action;
+
+import jp.drarelor.inkpod.Inkpod;
+import jp.drarelor.inkpod.InkpodEditor;
+import jp.drarelor.inkpod.InkpodFrame;
+import jp.drarelor.inkpod.model.map.GroupObject;
+import jp.drarelor.inkpod.model.map.MapModel;
+import jp.drarelor.inkpod.model.map.NodeObject;
+import jp.drarelor.inkpod.pi.shape.OvalShapeType;
+import jp.drarelor.inkpod.pi.shape.RectangleShapeType;
+import jp.drarelor.inkpod.shape.ObjectShapeTypeTable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The main jobs of the edit and object menus, run through the actions that the editor window
+ * registers under their ids (config.xml, and InkpodEditor for the shape changes), on the map of
+ * the current tab. Needs a display (Xvfb).
+ */
+public class MapActionsTest {
+
+    private static InkpodEditor editor;
+
+    private InkpodFrame frame;
+    private MapModel model;
+    private NodeObject a;
+    private NodeObject b;
+
+    @BeforeClass
+    public static void startEditor() {
+        editor = new Inkpod().getEditor();
+    }
+
+    @Before
+    public void openWindowWithTwoNodes() {
+        frame = new InkpodFrame(editor, new String[0]);
+        model = frame.getEditPanel().getModel();
+        a = addNode("a", 10, 20);
+        b = addNode("b", 200, 80);
+    }
+
+    @After
+    public void closeWindow() {
+        frame.disposeWindow();
+    }
+
+    private NodeObject addNode(String text, double x, double y) {
+        ObjectShapeTypeTable table = model.getMapEditorConfiguration().getObjectShapeTypeTable();
+        NodeObject node = new NodeObject();
+        node.setShape(table.getShapeTypeByName(NodeObject.class, RectangleShapeType.NAME).newObjectShape(node));
+        node.getShape().setText(text);
+        node.getShape().setBounds(new Rectangle2D.Double(x, y, 80, 40));
+        return model.addObject(node);
+    }
+
+    private void run(String id) {
+        Action action = frame.getWidgetMaker().getActionObject(id);
+        action.actionPerformed(new ActionEvent(frame.getJFrame(), ActionEvent.ACTION_PERFORMED, id));
+    }
+
+    private void select(NodeObject... nodes) {
+        model.setSelectedObjectList(Arrays.asList(nodes), null);
+    }
+
+    @Test
+    public void deleteThenUndoThenRedo() {
+        select(b);
+        run("EDIT_DELETE");
+        assertEquals(Arrays.asList(a), model.getObjectList());
+        run("EDIT_UNDO");
+        assertEquals(2, model.getObjectList().size());
+        run("EDIT_REDO");
+        assertEquals(1, model.getObjectList().size());
+    }
+
+    @Test
+    public void duplicateAddsACopyOfTheSelection() {
+        select(a);
+        run("EDIT_DUPLICATE");
+        assertEquals(3, model.getObjectList().size());
+    }
+
+    @Test
+    public void newChildNodeAddsANodeAndItsRelation() {
+        select(a);
+        run("OBJECT_NEW_CHILD_NODE");
+        assertEquals(4, model.getObjectList().size());
+    }
+
+    @Test
+    public void groupThenUngroup() {
+        select(a, b);
+        run("OBJECT_GROUP");
+        assertEquals(1, model.getObjectList().size());
+        assertTrue(model.getObjectList().get(0) instanceof GroupObject);
+        model.setSelectedObject(model.getObjectList().get(0));
+        run("OBJECT_UNGROUP");
+        assertEquals(2, model.getObjectList().size());
+    }
+
+    @Test
+    public void alignLeftMovesTheSelectionToTheLeftmostEdge() {
+        select(a, b);
+        run("OBJECT_SHAPE_ALIGN_LEFT");
+        assertEquals(10.0, b.getShape().getBounds().getX(), 0.0);
+        run("OBJECT_SHAPE_ALIGN_TOP");
+        assertEquals(20.0, b.getShape().getBounds().getY(), 0.0);
+    }
+
+    @Test
+    public void shapeChangeGivesTheSelectedNodeTheNewShape() {
+        select(a);
+        run("ID_CHANGE_SHAPE_" + OvalShapeType.NAME.toUpperCase());
+        NodeObject changed = (NodeObject) model.getObjectList().get(0);
+        assertEquals(OvalShapeType.NAME, changed.getShape().getObjectShapeType().getName());
+    }
+
+    @Test
+    public void scaleUpEnlargesTheView() {
+        double before = model.getScale();
+        run("VIEW_SCALE_UP");
+        assertTrue(model.getScale() > before);
+    }
+}

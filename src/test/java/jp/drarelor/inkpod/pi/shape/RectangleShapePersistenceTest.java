@@ -1,0 +1,79 @@
+package jp.drarelor.inkpod.pi.shape;
+
+import static org.junit.Assert.assertEquals;
+
+import java.awt.Color;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import jp.drarelor.inkpod.model.EmbeddedResourceFactory;
+import jp.drarelor.inkpod.model.Resource;
+import jp.drarelor.inkpod.pi.shape.persistence.PersistenceContext;
+import jp.drarelor.inkpod.pi.shape.persistence.PersistenceObject;
+import jp.drarelor.inkpod.pi.shape.persistence.PersistenceProperty;
+import jp.drarelor.inkpod.pi.shape.persistence.PersistenceValue;
+import jp.drarelor.inkpod.pi.shape.persistence.Persistentable;
+
+import org.junit.Test;
+
+public class RectangleShapePersistenceTest {
+
+    private static final PersistenceContext CONTEXT = new PersistenceContext() {
+        public Resource getPersistenceResource() {
+            return null;
+        }
+
+        public EmbeddedResourceFactory getEmbeddedResourceFactory() {
+            return null;
+        }
+    };
+
+    /** Writes the values that are not empty, keyed by their property path, as the map file does. */
+    private static Map<String, String> write(Persistentable p, String path, Map<String, String> out) {
+        if (p.isObject()) {
+            for (PersistenceProperty property : ((PersistenceObject) p).getPersistenceProperties()) {
+                write(property.getValue(), path + "/" + property.getName(), out);
+            }
+        } else if (!p.isArray() && !p.isEmpty()) {
+            out.put(path, ((PersistenceValue) p).getValue());
+        }
+        return out;
+    }
+
+    /** Sets the stored values and flushes each object after its properties, as the map reader does. */
+    private static void read(Persistentable p, String path, Map<String, String> in) {
+        if (p.isObject()) {
+            for (PersistenceProperty property : ((PersistenceObject) p).getPersistenceProperties()) {
+                read(property.getValue(), path + "/" + property.getName(), in);
+            }
+        } else if (!p.isArray() && in.containsKey(path)) {
+            ((PersistenceValue) p).setValue(in.get(path));
+        }
+        p.flush();
+    }
+
+    private static Map<String, String> write(RectangleShape shape) {
+        return write(new RectangleShapeType().getPersistenceObject(shape, CONTEXT), "",
+                new LinkedHashMap<String, String>());
+    }
+
+    @Test
+    public void writtenShapeReadsBackEqual() {
+        RectangleShape shape = Shapes.newRectangle(10.5, 20, 100, 50);
+        shape.setText("first line\nsecond line");
+        shape.setFillColor(new Color(10, 20, 30));
+        shape.setLineType(LineStroke.NARROW_DASH);
+        shape.setRotation(30);
+
+        Map<String, String> saved = write(shape);
+        RectangleShape loaded = Shapes.newRectangle(0, 0, 1, 1);
+        read(new RectangleShapeType().getPersistenceObject(loaded, CONTEXT), "", saved);
+
+        assertEquals(shape.getRect(), loaded.getRect());
+        assertEquals(shape.getText(), loaded.getText());
+        assertEquals(shape.getFillColor(), loaded.getFillColor());
+        assertEquals(LineStroke.NARROW_DASH, loaded.getLineType());
+        assertEquals(30, loaded.getRotation(), 1e-9);
+        assertEquals(saved, write(loaded));
+    }
+}

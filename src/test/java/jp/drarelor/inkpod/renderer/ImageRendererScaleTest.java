@@ -1,0 +1,89 @@
+package jp.drarelor.inkpod.renderer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Graphics2D;
+import java.awt.Image;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+
+import jp.drarelor.inkpod.model.FileResource;
+import jp.drarelor.inkpod.model.Resource;
+
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Images in shapes go through the factory the file extension selects and are scaled there.
+ */
+public class ImageRendererScaleTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @BeforeClass
+    public static void initFactories() {
+        ImageRendererFactorySet.init();
+    }
+
+    /** Scales the image of the file to the given size and returns it drawn on an ARGB image. */
+    private BufferedImage renderScaled(File file, Dimension expectedSize, int width, int height) {
+        Resource resource = new FileResource(file);
+        ImageRendererFactory factory =
+                ImageRendererFactorySet.getInstance().getImageRendererFactory(file.getName());
+        assertNotNull(file.getName(), factory);
+        ImageRenderer renderer = factory.createScalableImageRenderer();
+
+        assertEquals(expectedSize, renderer.decodeSync(resource));
+        Image image = renderer.scaleSync(resource, width, height);
+        assertNotNull(image);
+        assertEquals(width, image.getWidth(null));
+        assertEquals(height, image.getHeight(null));
+
+        BufferedImage result = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = result.createGraphics();
+        g.drawImage(image, 0, 0, null);
+        g.dispose();
+        return result;
+    }
+
+    @Test
+    public void svgIsRenderedAtThreeTimesItsSize() throws Exception {
+        File svg = folder.newFile("box.svg");
+        Files.write(svg.toPath(), ("<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"10\" height=\"20\">"
+                + "<rect x=\"0\" y=\"0\" width=\"5\" height=\"20\" fill=\"#ff0000\"/>"
+                + "<rect x=\"5\" y=\"0\" width=\"5\" height=\"20\" fill=\"#0000ff\"/></svg>")
+                .getBytes(StandardCharsets.UTF_8));
+
+        BufferedImage image = renderScaled(svg, new Dimension(10, 20), 30, 60);
+
+        assertEquals(Color.RED.getRGB(), image.getRGB(3, 30));
+        assertEquals(Color.BLUE.getRGB(), image.getRGB(26, 30));
+    }
+
+    @Test
+    public void pngIsRenderedAtTwiceItsSize() throws Exception {
+        BufferedImage source = new BufferedImage(4, 2, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 4; x++) {
+            for (int y = 0; y < 2; y++) {
+                source.setRGB(x, y, (x < 2 ? Color.GREEN : Color.BLUE).getRGB());
+            }
+        }
+        File png = folder.newFile("box.png");
+        ImageIO.write(source, "png", png);
+
+        BufferedImage image = renderScaled(png, new Dimension(4, 2), 8, 4);
+
+        assertEquals(Color.GREEN.getRGB(), image.getRGB(0, 2));
+        assertEquals(Color.BLUE.getRGB(), image.getRGB(7, 2));
+    }
+}
