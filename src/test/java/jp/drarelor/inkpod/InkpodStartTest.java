@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 import javax.swing.JMenu;
@@ -20,15 +22,24 @@ import jp.drarelor.inkpod.export.ImageExporter;
 import jp.drarelor.inkpod.model.map.MapModel;
 import jp.drarelor.inkpod.model.map.NodeObject;
 import jp.drarelor.inkpod.plugin.Plugin;
+import jp.drarelor.updater.PackageUpdateNotifier;
+import jp.drarelor.updater.site.PackageEntry;
+import jp.drarelor.updater.site.UpdateSite;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.sun.net.httpserver.HttpServer;
+
+import updatesite.UpdateSiteStandIn;
+
 /**
  * The start of the program: the editor, its main window built from config.xml, the export of the
- * map of the window, and a script plug-in of an apps directory. Needs a display (Xvfb).
+ * map of the window, a script plug-in of an apps directory and the update check against the
+ * stand-in update site. Needs a display (Xvfb).
  */
 public class InkpodStartTest {
 
@@ -44,15 +55,24 @@ public class InkpodStartTest {
         Files.write(new File(packageDir, "hello.js").toPath(),
                 "var plugin = { init: function() { java.lang.System.setProperty('inkpod.test.hello', 'ran'); } };"
                         .getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(packageDir, "package.properties").toPath(),
+                "package.id=hello\npackage.version=1.0.0\n".getBytes(StandardCharsets.UTF_8));
         // Read by the apps manager when the editor is made: each entry is one package directory.
         System.setProperty("apps.path", packageDir.getPath());
+    }
+
+    @AfterClass
+    public static void forgetScriptPluginPackage() {
+        System.clearProperty("apps.path");
     }
 
     @Before
     public void openMainWindow() throws Exception {
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
+                // As Inkpod.startEditor does: the plug-ins are loaded before the window opens.
                 editor = new Inkpod().getEditor();
+                editor.loadPlugins();
                 frame = editor.createWindow(new String[0]);
             }
         });
@@ -91,9 +111,9 @@ public class InkpodStartTest {
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 try {
+                    frame.createTab();
                     EditPanel editPanel = frame.getEditPanel();
                     NodeObject node = editPanel.createNodeObject();
-                    node.getShape().setText("node");
                     editPanel.addObject(node);
                     MapModel model = editPanel.getModel();
 
@@ -108,25 +128,41 @@ public class InkpodStartTest {
                 }
             }
         });
+        // The node is drawn: the picture is not all of the background's colour.
         BufferedImage image = ImageIO.read(png);
-        assertTrue(image.getWidth() > 0 && image.getHeight() > 0);
+        boolean drawn = false;
+        for (int x = 0; x < image.getWidth(); x++) {
+            for (int y = 0; y < image.getHeight(); y++) {
+                drawn |= image.getRGB(x, y) != image.getRGB(0, 0);
+            }
+        }
+        assertTrue(drawn);
         String text = new String(Files.readAllBytes(svg.toPath()), StandardCharsets.UTF_8);
-        assertTrue(text.contains("<svg"));
-        assertTrue(text.contains("node"));
+        assertTrue(text.contains("<svg") && text.contains("<path"));
     }
 
     @Test
-    public void scriptPluginOfAnAppsDirectoryRuns() throws Exception {
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                editor.loadPlugins();
-            }
-        });
+    public void scriptPluginOfAnAppsDirectoryRuns() {
         assertEquals("ran", System.getProperty("inkpod.test.hello"));
         boolean found = false;
         for (Plugin<?> plugin : editor.getPluginHost().getPlugins()) {
             found |= plugin.getName().equals("hello/hello.js");
         }
         assertTrue(found);
+    }
+
+    @Test
+    public void updateCheckFindsTheNewerPackageOfTheSite() throws Exception {
+        // The program's own package (package.properties) was registered when the plug-ins loaded.
+        HttpServer server = UpdateSiteStandIn.start(0, new File("stubs/update-site"));
+        try {
+            URL url = new URL("http://localhost:" + server.getAddress().getPort() + "/inkpod/update-site.xml");
+            List<PackageEntry> entries = new PackageUpdateNotifier(editor.getUpdateService())
+                    .findUpdatedPackages(UpdateSite.load(url));
+            assertEquals(1, entries.size());
+            assertEquals("jp.drarelor.inkpod", entries.get(0).getId());
+        } finally {
+            server.stop(0);
+        }
     }
 }

@@ -20,11 +20,13 @@ import javax.swing.UIManager;
 
 import jp.drarelor.inkpod.action.ObjectShapeChangeActionFactory;
 import jp.drarelor.inkpod.editor.MapEditorConfiguration;
+import jp.drarelor.inkpod.editor.datatransfer.ClipboardObjectFilePool;
 import jp.drarelor.inkpod.editor.ModelValidatorCollection;
 import jp.drarelor.inkpod.extension.FileLoader;
 import jp.drarelor.inkpod.extension.MenuExtender;
 import jp.drarelor.inkpod.gui.ObjectShapeTypeLabel;
 import jp.drarelor.inkpod.model.map.MapObject;
+import jp.drarelor.inkpod.model.resource.EmbeddedResourceEntityPool;
 import jp.drarelor.inkpod.model.map.NodeObject;
 import jp.drarelor.inkpod.model.map.RelationObject;
 import jp.drarelor.inkpod.pi.PInkpod;
@@ -272,6 +274,8 @@ public class InkpodEditor extends ApplicationBase<InkpodFrame> {
     
     protected void dispose() {
         PluginRegistory.getInstance().dispose(this.getClass());
+        EmbeddedResourceEntityPool.dispose();
+        ClipboardObjectFilePool.dispose();
     }
     public Object[] createExecutableExtensions(final Class extensionPointInterface) {
         return PluginRegistory.getInstance().createExecutableExtensions(this.getClass(),
@@ -280,7 +284,7 @@ public class InkpodEditor extends ApplicationBase<InkpodFrame> {
     
     /**
      * If no frame is created, the plugins are disposed right away, since no window will ever
-     * trigger removeFrame.
+     * trigger removeWindow.
      */
     public JFrame createFrame(String[] args) {
         if (!initialized) {
@@ -295,11 +299,12 @@ public class InkpodEditor extends ApplicationBase<InkpodFrame> {
     }
 
     /**
-     * Closing the last frame releases the plugins.
+     * Closing the last window releases the plugins.
      */
-    public void removeFrame(JFrame frame) {
-        super.removeFrame(frame);
-        if (getFrameCount() == 0) {
+    @Override
+    public void removeWindow(InkpodFrame window) {
+        super.removeWindow(window);
+        if (getWindowCount() == 0) {
             dispose();
         }
     }
@@ -477,8 +482,9 @@ public class InkpodEditor extends ApplicationBase<InkpodFrame> {
     }
 
     /**
-     * Looks for updated packages on the update sites in the background and offers them when some
-     * are found; a failed check is only reported on standard error.
+     * Looks for updated packages on the main update site in the background and offers them when
+     * some are found. A failed check (for example no site listening) passes quietly; the check
+     * by hand (CheckUpdateAction) reports it.
      */
     public void checkUpdate() {
         final UpdateService service = getUpdateService();
@@ -498,7 +504,7 @@ public class InkpodEditor extends ApplicationBase<InkpodFrame> {
                                 packageList.getPackageEntryList());
                     }
                 } catch (Exception e) {
-                    System.err.println("update check failed: " + e);
+                    // quiet: the program starts the same without the update site
                 }
             }
         }.execute();

@@ -107,16 +107,8 @@ public class InkpodFrame implements ApplicationWindow,
         this.publicInterfaceInitializer[0].run();
         this.publicInterfaceInitializer = null;
 
-        getJFrame().addWindowListener( new WindowAdapter() {
-            @Override
-            public void windowClosed(WindowEvent e) {
-            }
-
-            @Override
-            public void windowClosing(WindowEvent e) {
-                requestCloseWindow();
-            }
-        });
+        // Closing asks to save the maps; a closed window saves the settings.
+        getJFrame().addWindowListener( new InkpodFrameWindowAdapter(this) );
 
         getEditPanel().addDropTargetEventListener(new DropFileListener(this));
         getEditPanel().addDropTargetEventListener(new DropMapObjectListener());
@@ -501,6 +493,28 @@ public class InkpodFrame implements ApplicationWindow,
                 nextTask.run();
             }
         }
+    }
+
+    /**
+     * Loads the schemas of the map again, reporting a failure in a dialog.
+     * @return true when the schemas were loaded
+     */
+    public boolean loadSchema( MapModel model ) {
+        return new InkpodUIUtils( getJFrame() ).loadSchema( model,
+                getApplication().getEditorConfiguration().getSchemaNameResolver(), true );
+    }
+
+    /**
+     * Adds the schema to those of the current map, unless it is there already, and loads them.
+     */
+    public void addSchema( String schemaName ) {
+        MapModel model = getEditPanel().getModel();
+        List<String> schemaList = new ArrayList<String>( model.getSchemaList() );
+        if ( !schemaList.contains( schemaName ) ) {
+            schemaList.add( schemaName );
+            model.setSchemaList( schemaList );
+        }
+        loadSchema( model );
     }
 
     /**

@@ -61,6 +61,9 @@ import javax.swing.event.PopupMenuListener;
 import javax.swing.filechooser.FileFilter;
 
 import jp.drarelor.inkpod.editor.BookmarkPanel;
+import jp.drarelor.inkpod.editor.JListPane;
+import jp.drarelor.inkpod.editor.palette.ObjectShapeStylePaletteList;
+import jp.drarelor.inkpod.editor.palette.ObjectShapeTemplatePaletteList;
 import jp.drarelor.inkpod.editor.EditPanel;
 import jp.drarelor.inkpod.editor.EditPanelFrame;
 import jp.drarelor.inkpod.editor.EditPanelKeyListener;
@@ -116,6 +119,7 @@ public class InkpodJFrame extends ApplicationBaseFrame<InkpodEditor, InkpodFrame
     private BorderPaneContainer borderPaneContainer;
     private ReportTable reportTable;
     private JScrollPane reportTableScrollPane;
+    private static final String LEFT_PANE = "left";
     private TabbedEditorBorderPane leftBorderPane;
     private boolean showLeftPane = false;
     private BookmarkPanel bookmarkPanel;
@@ -850,6 +854,19 @@ public class InkpodJFrame extends ApplicationBaseFrame<InkpodEditor, InkpodFrame
         mainPanel.setBorder(BorderFactory.createLineBorder(Color.LIGHT_GRAY));
 
         borderPaneContainer.setMainComponent(mainPanel);
+
+        // 左ペイン: the style and template palettes of the current map and its bookmarks, one tab
+        // each; changeTab binds the palettes to the map of the selected tab.
+        styleListModel = new ObjectShapePaletteListModel();
+        styleList = new ObjectShapeStylePaletteList(inkpodFrame, styleListModel);
+        templateListModel = new ObjectShapePaletteListModel();
+        templateList = new ObjectShapeTemplatePaletteList(inkpodFrame, templateListModel);
+        bookmarkPanel = new BookmarkPanel(editPanel, getWidgetMaker());
+        leftBorderPane = new TabbedEditorBorderPane(inkpodFrame, LEFT_PANE);
+        leftBorderPane.addTab("スタイル", new JListPane(styleList));
+        leftBorderPane.addTab("テンプレート", new JListPane(templateList));
+        leftBorderPane.addTab("ブックマーク", bookmarkPanel);
+        borderPaneContainer.setLeftComponent(leftBorderPane.getTabbedPane());
         borderPaneContainer.getLeftBorderPane().setVisible(false);
         borderPaneContainer.setBottomComponent(reportTableScrollPane);
         borderPaneContainer.getBottomBorderPane().setVisible(false);
@@ -970,6 +987,11 @@ public class InkpodJFrame extends ApplicationBaseFrame<InkpodEditor, InkpodFrame
         // pending edit would be applied to the newly shown map.
         getEditPanel().cancelEdittingText();
         getEditPanel().setModel(tab.getMapModel());
+        styleListModel.setPaletteEditModel(tab.getMapModel().getStylePaletteModel());
+        templateListModel.setPaletteEditModel(tab.getMapModel().getTemplatePaletteModel());
+        if (tab.getBorderPaneStatus(LEFT_PANE) == null) {
+            tab.setBorderPaneStatus(LEFT_PANE, new TabbedPaneStatus());
+        }
         setToolBarPanel(tab.getToolBarPanel());
         shapeToolFloatingPanel.setContent(tab.getShapeToolPanel());
         tab.getShapeToolPanel().updateFloatingPanelSize();

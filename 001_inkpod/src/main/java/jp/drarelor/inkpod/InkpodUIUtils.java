@@ -73,7 +73,7 @@ public class InkpodUIUtils {
         } catch (CyclicInheritanceException e) {
             // Each schema-related branch names the map file first so the user can tell which map
             // is at fault.
-            String filename = model.getResource().getFilename();
+            String filename = model.getPersistenceResource().getFilename();
             DialogUtils.showErrorMessageDialog(owner,
                     "マップファイル:" + filename
                     + "\nスキーマ:" + e.getObjectType().getSchemaName()
@@ -81,7 +81,7 @@ public class InkpodUIUtils {
                     + "オブジェクトタイプの継承関係が循環しています。: "
                     + e.getObjectType().getType());
         } catch (MultiInheritanceException e) {
-            String filename = model.getResource().getFilename();
+            String filename = model.getPersistenceResource().getFilename();
             DialogUtils.showErrorMessageDialog(owner,
                     "マップファイル:" + filename
                     + "\nスキーマ:" + e.getObjectType().getSchemaName()
@@ -89,13 +89,13 @@ public class InkpodUIUtils {
                     + "オブジェクトタイプが多重継承になっています。: "
                     + e.getObjectType().getType());
         } catch (MapSchemaException e) {
-            String filename = model.getResource().getFilename();
+            String filename = model.getPersistenceResource().getFilename();
             DialogUtils.showErrorMessageDialog(owner,
                     "マップファイル:" + filename
                     + "\nマップがスキーマ定義の形式ではないか、エラーがあります。:"
                     + e.getMessage());
         } catch (IOException e) {
-            String filename = model.getResource().getFilename();
+            String filename = model.getPersistenceResource().getFilename();
             DialogUtils.showErrorMessageDialog(owner,
                     "マップファイル:" + filename
                     + "\nスキーマの読み込みに失敗しました。:"

@@ -1,7 +1,10 @@
 package jp.drarelor.inkpod;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.Enumeration;
 
 /**
  * Class loader that also loads classes from the package's "bin" directory.
@@ -17,5 +20,13 @@ public class PackageClassLoader extends InkpodClassLoader {
 		} catch (MalformedURLException e) {
 			throw new Error(e);
 		}
+	}
+
+	/**
+	 * The resources of the package itself (its directory, jars and bin directory), without those
+	 * of the parent loaders.
+	 */
+	public Enumeration<URL> getPackageResources(String name) throws IOException {
+		return findResources(name);
 	}
 }

@@ -5,9 +5,13 @@ import java.io.IOException;
 
 import javax.swing.SwingUtilities;
 
+import jp.drarelor.inkpod.editor.datatransfer.ClipboardObjectFilePool;
+import jp.drarelor.inkpod.model.resource.EmbeddedResourceEntityPool;
+import jp.drarelor.inkpod.renderer.FontMapper;
 import jp.drarelor.inkpod.renderer.ImageRendererFactorySet;
 import jp.drarelor.inkpod.util.EnvironmentUtils;
 import jp.drarelor.inkpod.util.ImplLoader;
+import jp.drarelor.widget.DialogUtils;
 
 /**
  * Inkpodを起動するためのクラス。
@@ -54,6 +58,16 @@ public class Inkpod {
                 // Renderer factories are set up from the editor's settings before any window
                 // exists.
                 ImageRendererFactorySet.init(app.getSettings());
+                FontMapper.init();
+                // The temporary files of embedded resources and of copied objects are kept in the
+                // system's temporary directory while the program runs (InkpodEditor.dispose ends them).
+                try {
+                    File tempDir = new File(System.getProperty("java.io.tmpdir"));
+                    EmbeddedResourceEntityPool.init(tempDir);
+                    ClipboardObjectFilePool.init(tempDir);
+                } catch (IOException e) {
+                    DialogUtils.showExceptionDialog(e);
+                }
                 if (EnvironmentUtils.isMac()) {
                     try {
                         new MacApplication(inkpod.getCoreClassLoader(), app);

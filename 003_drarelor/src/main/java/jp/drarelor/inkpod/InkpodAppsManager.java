@@ -351,8 +351,6 @@ public class InkpodAppsManager {
                 for (MapEditorTab tab : frame.getTabManager().getTabs()) {
                     tab.updateObjectShapeTypes();
                 }
-
-                frame.getJFrame().getObjectEditorPane().reload();
             }
 
             if (lockedPackageNames.size() > 0) {

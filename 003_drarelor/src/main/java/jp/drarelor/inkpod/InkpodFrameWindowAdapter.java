@@ -29,9 +29,7 @@ public class InkpodFrameWindowAdapter extends WindowAdapter {
 	
 	@Override
 	public void windowClosing( WindowEvent we ) {
-		// If the user declines, the frame is left open.
-		if (frame.confirmExit()) {
-			frame.closeFrame();
-		}
+		// The maps are offered for saving first; if the user declines, the frame is left open.
+		frame.requestCloseWindow();
 	}
 }

@@ -1,7 +1,7 @@
 package jp.drarelor.inkpod;
 
 import jp.drarelor.inkpod.model.Resource;
-import jp.drarelor.inkpod.model.map.DrawObject;
+import jp.drarelor.inkpod.model.map.MapObject;
 
 /**
  * Holds the last copied or cut object together with the resource it came from.
@@ -17,7 +17,7 @@ public class ObjectClipboard {
 
 	private int lastOperation = NON_OPERATION;
 	
-	private DrawObject copyObject;
+	private MapObject copyObject;
 	
 	/** このオブジェクトコピーを行ったリソース */
 	private Resource resource;
@@ -25,7 +25,7 @@ public class ObjectClipboard {
 	/**
 	 * @return Returns the copyObject.
 	 */
-	public DrawObject getCopyObject() {
+	public MapObject getCopyObject() {
 		return copyObject;
 	}
 	
@@ -39,7 +39,7 @@ public class ObjectClipboard {
 	/**
 	 * @param copyObject The copyObject to set.
 	 */
-	public void setCopyObject(DrawObject copyObject, int operation, Resource resource) {
+	public void setCopyObject(MapObject copyObject, int operation, Resource resource) {
 		this.copyObject = copyObject;
 		this.lastOperation = operation;
 		this.resource = resource;

@@ -63,7 +63,7 @@ public class SchemaListEditorDialog extends JDialog {
 	
 	public SchemaListEditorDialog(InkpodFrame frame) {
 		// Modal, so setVisible(true) in editSchemaList blocks until the dialog is hidden.
-		super(frame, true);
+		super(frame.getJFrame(), true);
 		this.frame = frame;
 		this.schemaNameResolver = frame.getApplication().getEditorConfiguration().getSchemaNameResolver();
 		
@@ -258,7 +258,7 @@ public class SchemaListEditorDialog extends JDialog {
 	protected void appendSchemaFile() {
 		// Schema file names are stored relative to the map's resource, so an unsaved map has no
 		// base to resolve them against.
-		if (model.getResource() == null) {
+		if (model.getPersistenceResource() == null) {
 			DialogUtils.showWarningMessageDialog(this, "\u30b9\u30ad\u30fc\u30de\u3092\u8a2d\u5b9a\u3059\u308b\u306b\u306f\u30de\u30c3\u30d7\u3092\u4fdd\u5b58\u3059\u308b\u5fc5\u8981\u304c\u3042\u308a\u307e\u3059\u3002"); //$NON-NLS-1$
 			return;
 		}
@@ -335,7 +335,7 @@ public class SchemaListEditorDialog extends JDialog {
 	 */
 	public String getSchemaNameFromFile(File file) throws IOException {
 		// Backslashes become '/' so the result is a URL-style path on every platform.
-		String relativePath = model.getResource().getRelativePath(new FileResource(file));
+		String relativePath = model.getPersistenceResource().getRelativePath(new FileResource(file));
 		relativePath = relativePath.replace(File.separatorChar, '/');
 		File relativePathFile  = new File(relativePath);
 		String url;
@@ -359,7 +359,7 @@ public class SchemaListEditorDialog extends JDialog {
 	 * after the user confirms.
 	 */
 	protected boolean checkSchema(String schemaName) throws MapSchemaException, IOException, NoBasePathException {
-		final MapSchema schema = schemaNameResolver.loadSchema(model.getResource(), schemaName);
+		final MapSchema schema = schemaNameResolver.loadSchema(model.getPersistenceResource(), schemaName);
 		if (schema == null) {
 			DialogUtils.showErrorMessageDialog(this, "\u30b9\u30ad\u30fc\u30de\u540d\u304c\u4e0d\u6b63\u3067\u3059:" + schemaName); //$NON-NLS-1$
 			return false;

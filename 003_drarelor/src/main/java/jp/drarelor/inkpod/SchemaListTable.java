@@ -97,7 +97,7 @@ class SchemaListTable extends DraggableTable {
 	protected void drop(DropTargetDropEvent dtde) {
 		// Returns before acceptDrop, so the drop is never accepted or completed when the map has
 		// no resource.
-		if (model.getMapModel().getResource() == null) {
+		if (model.getMapModel().getPersistenceResource() == null) {
 			DialogUtils.showWarningMessageDialog(editorDialog, "\u30b9\u30ad\u30fc\u30de\u3092\u8a2d\u5b9a\u3059\u308b\u306b\u306f\u30de\u30c3\u30d7\u3092\u4fdd\u5b58\u3059\u308b\u5fc5\u8981\u304c\u3042\u308a\u307e\u3059\u3002"); //$NON-NLS-1$
 			return;
 		}

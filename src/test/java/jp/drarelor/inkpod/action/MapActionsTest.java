@@ -8,6 +8,7 @@ import java.awt.geom.Rectangle2D;
 import java.util.Arrays;
 
 import javax.swing.Action;
+import javax.swing.SwingUtilities;
 
 import jp.drarelor.inkpod.Inkpod;
 import jp.drarelor.inkpod.InkpodEditor;
@@ -40,15 +41,23 @@ public class MapActionsTest {
 
     @BeforeClass
     public static void startEditor() {
+        // As the program starts: the plug-ins and package descriptors are loaded before a window.
         editor = new Inkpod().getEditor();
+        editor.loadPlugins();
     }
 
     @Before
-    public void openWindowWithTwoNodes() {
-        frame = new InkpodFrame(editor, new String[0]);
-        model = frame.getEditPanel().getModel();
-        a = addNode("a", 10, 20);
-        b = addNode("b", 200, 80);
+    public void openWindowWithTwoNodes() throws Exception {
+        // As File > New does: a new window, shown; its first tab is made once it has opened.
+        frame = (InkpodFrame) editor.createWindow(new String[0]);
+        frame.getJFrame().setVisible(true);
+        SwingUtilities.invokeAndWait(() -> { });
+        SwingUtilities.invokeAndWait(() -> { });
+        SwingUtilities.invokeAndWait(() -> {
+            model = frame.getEditPanel().getModel();
+            a = addNode("a", 10, 20);
+            b = addNode("b", 200, 80);
+        });
     }
 
     @After
@@ -65,17 +74,18 @@ public class MapActionsTest {
         return model.addObject(node);
     }
 
-    private void run(String id) {
+    private void run(String id) throws Exception {
         Action action = frame.getWidgetMaker().getActionObject(id);
-        action.actionPerformed(new ActionEvent(frame.getJFrame(), ActionEvent.ACTION_PERFORMED, id));
+        SwingUtilities.invokeAndWait(() -> action.actionPerformed(
+                new ActionEvent(frame.getJFrame(), ActionEvent.ACTION_PERFORMED, id)));
     }
 
-    private void select(NodeObject... nodes) {
-        model.setSelectedObjectList(Arrays.asList(nodes), null);
+    private void select(NodeObject... nodes) throws Exception {
+        SwingUtilities.invokeAndWait(() -> model.setSelectedObjectList(Arrays.asList(nodes), null));
     }
 
     @Test
-    public void deleteThenUndoThenRedo() {
+    public void deleteThenUndoThenRedo() throws Exception {
         select(b);
         run("EDIT_DELETE");
         assertEquals(Arrays.asList(a), model.getObjectList());
@@ -86,32 +96,32 @@ public class MapActionsTest {
     }
 
     @Test
-    public void duplicateAddsACopyOfTheSelection() {
+    public void duplicateAddsACopyOfTheSelection() throws Exception {
         select(a);
         run("EDIT_DUPLICATE");
         assertEquals(3, model.getObjectList().size());
     }
 
     @Test
-    public void newChildNodeAddsANodeAndItsRelation() {
+    public void newChildNodeAddsANodeAndItsRelation() throws Exception {
         select(a);
         run("OBJECT_NEW_CHILD_NODE");
         assertEquals(4, model.getObjectList().size());
     }
 
     @Test
-    public void groupThenUngroup() {
+    public void groupThenUngroup() throws Exception {
         select(a, b);
         run("OBJECT_GROUP");
         assertEquals(1, model.getObjectList().size());
         assertTrue(model.getObjectList().get(0) instanceof GroupObject);
-        model.setSelectedObject(model.getObjectList().get(0));
+        SwingUtilities.invokeAndWait(() -> model.setSelectedObject(model.getObjectList().get(0)));
         run("OBJECT_UNGROUP");
         assertEquals(2, model.getObjectList().size());
     }
 
     @Test
-    public void alignLeftMovesTheSelectionToTheLeftmostEdge() {
+    public void alignLeftMovesTheSelectionToTheLeftmostEdge() throws Exception {
         select(a, b);
         run("OBJECT_SHAPE_ALIGN_LEFT");
         assertEquals(10.0, b.getShape().getBounds().getX(), 0.0);
@@ -120,7 +130,7 @@ public class MapActionsTest {
     }
 
     @Test
-    public void shapeChangeGivesTheSelectedNodeTheNewShape() {
+    public void shapeChangeGivesTheSelectedNodeTheNewShape() throws Exception {
         select(a);
         run("ID_CHANGE_SHAPE_" + OvalShapeType.NAME.toUpperCase());
         NodeObject changed = (NodeObject) model.getObjectList().get(0);
@@ -128,9 +138,15 @@ public class MapActionsTest {
     }
 
     @Test
-    public void scaleUpEnlargesTheView() {
+    public void scaleUpEnlargesTheView() throws Exception {
         double before = model.getScale();
         run("VIEW_SCALE_UP");
         assertTrue(model.getScale() > before);
+    }
+
+    @Test
+    public void opmlPlugInIsLoadedAndAddsItsActions() throws Exception {
+        assertTrue(editor.getApplicationConfig().getAction("OPML_EXPORT") != null);
+        assertTrue(frame.getWidgetMaker().getActionObject("OPML_IMPORT") != null);
     }
 }

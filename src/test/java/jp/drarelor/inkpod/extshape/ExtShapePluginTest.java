@@ -153,7 +153,7 @@ public class ExtShapePluginTest {
     }
 
     @Test
-    public void directionChangeRebuildsTheFrame() {
+    public void directionOrOvalChangeRebuildsTheFrame() {
         TriangleShape triangle = (TriangleShape) newShape(TriangleShape.TYPE);
         triangle.setSampleShapeBounds(new MapRectangle(0, 0, 100, 100));
         assertFalse(triangle.getFrameShape().contains(2, 2));
@@ -165,5 +165,11 @@ public class ExtShapePluginTest {
         assertFalse(arrow.getFrameShape().contains(50, 10));
         arrow.setDirection(BlockArrowDirection.NORTH);
         assertTrue(arrow.getFrameShape().contains(50, 10));
+
+        CylinderShape cylinder = (CylinderShape) newShape(CylinderShape.TYPE);
+        cylinder.setSampleShapeBounds(new MapRectangle(0, 0, 100, 100));
+        assertFalse(cylinder.getFrameShape().contains(2, 3));
+        cylinder.setOvalSize(0.02);
+        assertTrue(cylinder.getFrameShape().contains(2, 3));
     }
 }

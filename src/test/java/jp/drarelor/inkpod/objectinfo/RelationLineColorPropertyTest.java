@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
+import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,6 +14,8 @@ import jp.drarelor.inkpod.model.map.NodeObject;
 import jp.drarelor.inkpod.model.map.RelationObject;
 import jp.drarelor.inkpod.objectinfo.editors.ColorPropertyEditor;
 import jp.drarelor.inkpod.pi.shape.PolylineRelationShapeType;
+import jp.drarelor.inkpod.pi.shape.RectangleShapeType;
+import jp.drarelor.inkpod.shape.ObjectShapeTypeTable;
 
 import org.junit.Test;
 
@@ -26,9 +29,17 @@ public class RelationLineColorPropertyTest {
     @Test
     public void lineColorIsShownAndEditedThroughItsColorEditor() throws Exception {
         MapModel model = new HeadlessMapModel();
-        RelationObject relation = new RelationObject(new NodeObject(), new NodeObject());
-        relation.setShape(model.getMapEditorConfiguration().getObjectShapeTypeTable()
-                .getShapeTypeByName(RelationObject.class, PolylineRelationShapeType.NAME).newObjectShape(relation));
+        ObjectShapeTypeTable table = model.getMapEditorConfiguration().getObjectShapeTypeTable();
+        NodeObject[] nodes = new NodeObject[2];
+        for (int i = 0; i < nodes.length; i++) {
+            nodes[i] = new NodeObject();
+            nodes[i].setShape(table.getShapeTypeByName(NodeObject.class, RectangleShapeType.NAME).newObjectShape(nodes[i]));
+            nodes[i].getShape().setBounds(new Rectangle2D.Double(200 * i, 0, 80, 40));
+            nodes[i] = model.addObject(nodes[i]);
+        }
+        RelationObject relation = new RelationObject(nodes[0], nodes[1]);
+        relation.setShape(table.getShapeTypeByName(RelationObject.class, PolylineRelationShapeType.NAME)
+                .newObjectShape(relation));
         Object shape = relation.getShape();
         ObjectPropertyDescriptor descriptor = ObjectInfoUtils.getPropertyDescriptor(shape, "relationLineColor");
         descriptor.write(shape, Color.BLUE);

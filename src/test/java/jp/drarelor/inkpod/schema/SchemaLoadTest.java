@@ -1,17 +1,17 @@
 package jp.drarelor.inkpod.schema;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.awt.geom.Rectangle2D;
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 
-import jp.drarelor.inkpod.DefaultMapEditorConfiguration;
 import jp.drarelor.inkpod.MapFileIO;
 import jp.drarelor.inkpod.NoBasePathException;
 import jp.drarelor.inkpod.model.FileResource;
-import jp.drarelor.inkpod.model.Resource;
 import jp.drarelor.inkpod.model.map.HeadlessMapModel;
 import jp.drarelor.inkpod.model.map.MapModel;
 import jp.drarelor.inkpod.model.map.NodeObject;
@@ -22,18 +22,25 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Schemas loaded by name through DefaultSchemaNameResolver.
+ * Schemas named in a map's schema list, loaded through the editor configuration's
+ * DefaultSchemaNameResolver.
  */
 public class SchemaLoadTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private final SchemaNameResolver resolver =
-            new DefaultSchemaNameResolver(new DefaultMapEditorConfiguration());
+    private MapModel mapWithSchemas(File file, String... schemaNames) {
+        MapModel map = new HeadlessMapModel();
+        if (file != null) {
+            map.setPersistenceResource(new FileResource(file));
+        }
+        map.setSchemaList(Arrays.asList(schemaNames));
+        return map;
+    }
 
     @Test
-    public void schemaMapNextToTheMapLoadsByRelativeName() throws Exception {
+    public void schemasLoadByNameAndMerge() throws Exception {
         // A schema is itself a map: a node of type meta:object-type names an object type.
         MapModel schemaMap = new HeadlessMapModel();
         NodeObject node = new NodeObject();
@@ -45,24 +52,24 @@ public class SchemaLoadTest {
         schemaMap.addObject(node);
         new MapFileIO().save(new FileResource(folder.newFile("people.zmp")), schemaMap);
 
-        Resource base = new FileResource(new File(folder.getRoot(), "map.zmp"));
-        MapSchema schema = resolver.loadSchema(base, "relative:people.zmp");
-        assertTrue(schema.containsObjectType("people:person"));
-
-        assertTrue(resolver.loadSchema(null, "meta").containsObjectType(MapSchema.OBJECT_TYPE_TYPE));
+        MapModel map = mapWithSchemas(new File(folder.getRoot(), "map.zmp"), "meta", "relative:people.zmp");
+        assertNull(map.getSchema());
+        map.loadSchema(false);
+        assertTrue(map.getSchema().containsObjectType("people:person"));
+        assertTrue(map.getSchema().containsObjectType(MapSchema.OBJECT_TYPE_TYPE));
+        assertTrue(map.getValidator() != null);
     }
 
     @Test
     public void namesThatDoNotResolveFail() throws Exception {
-        Resource base = new FileResource(new File(folder.getRoot(), "map.zmp"));
         try {
-            resolver.loadSchema(base, "relative:missing.zmp");
+            mapWithSchemas(new File(folder.getRoot(), "map.zmp"), "relative:missing.zmp").loadSchema(false);
             fail();
         } catch (IOException expected) {
         }
-        // An unsaved map has no base path for a relative name.
+        // A map never saved has no base path for a relative name.
         try {
-            resolver.loadSchema(null, "relative:people.zmp");
+            mapWithSchemas(null, "relative:people.zmp").loadSchema(false);
             fail();
         } catch (NoBasePathException expected) {
         }

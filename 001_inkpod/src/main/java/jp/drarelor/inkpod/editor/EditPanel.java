@@ -62,6 +62,7 @@ import javax.swing.UIManager;
 import javax.swing.event.EventListenerList;
 
 import jp.drarelor.inkpod.InkpodSettings;
+import jp.drarelor.inkpod.InkpodUIUtils;
 import jp.drarelor.inkpod.editor.datatransfer.MapObjectTransferData;
 import jp.drarelor.inkpod.editor.datatransfer.ObjectTextTransferData;
 import jp.drarelor.inkpod.editor.layout.LayoutConfigurationDialog;
@@ -90,6 +91,8 @@ import jp.drarelor.inkpod.model.map.event.ObjectSelectionListener;
 import jp.drarelor.inkpod.model.network.NetworkNode;
 import jp.drarelor.inkpod.model.palette.ObjectShapePaletteUtils;
 import jp.drarelor.inkpod.objectinfo.ObjectInfoUtils;
+import jp.drarelor.inkpod.schema.MapSchema;
+import jp.drarelor.inkpod.schema.ObjectType;
 import jp.drarelor.inkpod.objectinfo.ObjectIntrospectorException;
 import jp.drarelor.inkpod.pi.TaskObserver;
 import jp.drarelor.inkpod.pi.editor.EditorViewConfiguration;
@@ -770,6 +773,32 @@ public class EditPanel {
 	 */
 	public ScaleList getScaleList() {
 		return scaleList;
+	}
+
+	/**
+	 * Gives each selected object the format of the definition object of its object type in the
+	 * map's schema; objects whose type the schema does not define stay as they are.
+	 */
+	public void copyObjectTypeStyle() {
+		MapSchema schema = model.getSchema();
+		if (schema == null) {
+			return;
+		}
+		for (MapObject object : model.getSelectedObjectList()) {
+			ObjectType objectType = object.getType() == null ? null : schema.getObjectType(object.getType());
+			if (objectType != null && objectType.getDefinitionObject() != null) {
+				ObjectInfoUtils.copyObjectProperties(objectType.getDefinitionObject().getShape(), object.getShape(), true);
+			}
+		}
+		updateScreen();
+	}
+
+	/**
+	 * Drops the schemas of the map and checks it again without them.
+	 */
+	public void resetSchema() {
+		model.setSchemaList(new ArrayList<String>());
+		new InkpodUIUtils(getComponent()).loadSchema(model, true);
 	}
 
 	/** 地図モデルを返す。

@@ -77,7 +77,7 @@ public class ObjectShapeTypeLabel extends JLabel {
 
         // Throws if no shape type has been set, so setObjectShapeType must be called before the
         // first paint.
-        this.objectShapeType.drawSampleShape(cg, rectangle, null);
+        this.objectShapeType.drawSampleShape(cg, rectangle);
 
         cg.dispose();
     }

@@ -88,6 +88,6 @@ public class ObjectShapeTypeListCellRenderer extends DefaultListCellRenderer {
         rectangle.width = Math.min(this.sampleSize.width, width - (insets.left + insets.right + size.width + 5));
         rectangle.height = height - (insets.top + insets.bottom);
 
-        this.objectShapeType.drawSampleShape(cg, rectangle, null);
+        this.objectShapeType.drawSampleShape(cg, rectangle);
     }
 }

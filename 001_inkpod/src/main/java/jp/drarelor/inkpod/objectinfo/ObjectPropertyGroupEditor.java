@@ -19,4 +19,8 @@ public interface ObjectPropertyGroupEditor {
     
     public ObjectPropertyEditorTable getPropertyEditorTable();
     
+    public void setModal(boolean modal);
+    
+    public boolean isModal();
+    
 }

@@ -25,6 +25,7 @@ implements ObjectPropertyGroupEditor {
     private ObjectPropertyEditorTable propertyEditorTable;
     private Map<String, ObjectEditorField> fieldMap = new HashMap<String, ObjectEditorField>();
     private List<ObjectEditorField> fieldList = new ArrayList<ObjectEditorField>();
+    private boolean modal;
     
     public ObjectPropertyGroupEditorSupport(ObjectPropertyEditorTable propertyEditorTable,
             ObjectPropertyGroupDescriptor propertyGroupDescriptor) {
@@ -55,6 +56,23 @@ implements ObjectPropertyGroupEditor {
     public ObjectEditorField getField(String propertyName) {
         // Returns null for a name that has no field.
         return fieldMap.get(propertyName);
+    }
+
+    /**
+     * Passes the flag on to every field editor that is an ObjectPropertyEditor2.
+     */
+    public void setModal(boolean modal) {
+        this.modal = modal;
+        for (ObjectEditorField field : fieldList) {
+            ObjectPropertyEditor editor = field.getPropertyEditor();
+            if (editor instanceof ObjectPropertyEditor2) {
+                ((ObjectPropertyEditor2) editor).setModal(modal);
+            }
+        }
+    }
+
+    public boolean isModal() {
+        return modal;
     }
 
     public List<ObjectEditorField> getFieldList() {

@@ -1,6 +1,5 @@
 package jp.drarelor.inkpod.plugin;
 
-import java.io.IOException;
 
 import jp.drarelor.updater.PackageConfig;
 import jp.drarelor.updater.PackageStatus;
@@ -32,8 +31,6 @@ public class PluginServiceLoader<T> implements PluginLoader<T> {
 				// is excluded.
 				ps = updateService.getPackageById(id);
 			} catch (VersionFormatException e) {
-				return true;
-			} catch (IOException e) {
 				return true;
 			}
 			

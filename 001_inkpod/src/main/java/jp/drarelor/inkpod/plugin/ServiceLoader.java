@@ -10,6 +10,8 @@ import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.List;
 
+import jp.drarelor.inkpod.PackageClassLoader;
+
 /**
  * サービスをJAR内のサービス定義ファイル経由でロードするためのクラス。
  */
@@ -91,8 +93,11 @@ public class ServiceLoader<T> {
 		
 		try {
 			// Every definition file with this name on the class path is read, so entries from
-			// several JARs are concatenated in resource order and duplicates are kept.
-			Enumeration<URL> en = classLoader.getResources(serviceFileName);
+			// several JARs are concatenated in resource order and duplicates are kept. A package's
+			// loader reads only the files of the package, not those of the program it sits on.
+			Enumeration<URL> en = classLoader instanceof PackageClassLoader
+					? ((PackageClassLoader)classLoader).getPackageResources(serviceFileName)
+					: classLoader.getResources(serviceFileName);
 			while(en.hasMoreElements()) {
 				URL url = en.nextElement();
 				InputStream in = null;

@@ -101,8 +101,8 @@ public class DefaultSchemaNameResolver implements SchemaNameResolver {
                 // オブジェクト集合を構築してMapSchemaを作成
                 MapNodeCollection graphData = new MapNodeCollection();
                 graphData.buildFromObjectList(model.getObjectList());
-                // The namespace comes from the full identifier, prefix included, so
-                // "relative:dir/a.xml" gives "a".
+                // The namespace is the file name without its extension, so
+                // "relative:dir/a.xml" and "relative:a.xml" both give "a".
                 String namespace = getNamespace(schemaName);
                 schema = MapSchema.fromMapGraph(schemaName, namespace, graphData);
                 // スキーマアップデート判断用の最終更新日時情報を設定
@@ -190,9 +190,9 @@ public class DefaultSchemaNameResolver implements SchemaNameResolver {
         if (schemaName.equals("meta")) {
             return "meta";
         }
-        // パスの末尾"/"よりも後ろの文字列を切り出す
+        // パスの末尾"/"よりも後ろの文字列を切り出す（"/"が無ければ識別子の接頭辞"relative:"などの後ろ）
         String path = schemaName;
-        int slashIndex = path.lastIndexOf('/');
+        int slashIndex = Math.max(path.lastIndexOf('/'), path.indexOf(':'));
         String filename = path;
         if (slashIndex >= 0 && path.length() > slashIndex + 1) {
             filename = path.substring(slashIndex + 1);

@@ -6,7 +6,7 @@ import java.awt.Font;
 import java.awt.Insets;
 
 import jp.drarelor.inkpod.model.MapRectangle;
-import jp.drarelor.inkpod.model.map.DrawObject;
+import jp.drarelor.inkpod.model.map.MapObject;
 import jp.drarelor.inkpod.objectinfo.ObjectPropertyDescriptor;
 import jp.drarelor.inkpod.pi.shape.HorizontalAlign;
 import jp.drarelor.inkpod.pi.shape.VerticalAlign;
@@ -20,7 +20,7 @@ public interface TextEditorTarget {
      * テキストを編集しているオブジェクトを返します。
      * @return オブジェクト
      */
-    public DrawObject getObject();
+    public MapObject getObject();
 
     /**
      * テキストを編集可能かどうかを返します。

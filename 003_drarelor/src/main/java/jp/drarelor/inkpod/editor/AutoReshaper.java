@@ -1,5 +1,6 @@
 package jp.drarelor.inkpod.editor;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -17,7 +18,7 @@ public class AutoReshaper {
   }
 
   public AutoReshaper(List<? extends MapObject> objectList) {
-    editorUtil.readyAutoReshape(objectList);
+    editorUtil.readyAutoReshape(new ArrayList<MapObject>(objectList));
   }
 
   public void autoReshape() {

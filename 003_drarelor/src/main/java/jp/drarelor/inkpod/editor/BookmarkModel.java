@@ -170,7 +170,7 @@ public class BookmarkModel extends DraggableTableModel<MapObject> {
   protected void updateObjectList(List<MapObject> objectList) {
     // Objects that are no longer bookmarked are removed here, and newly bookmarked ones are
     // appended at the end.
-    Iterator<MapObject<?>> it = new FlatObjectListIterator(objectList);
+    Iterator<MapObject> it = new FlatObjectListIterator(objectList);
     while(it.hasNext()) {
       MapObject object = it.next();
       if (object.isBookmarked()) {
@@ -204,7 +204,7 @@ public class BookmarkModel extends DraggableTableModel<MapObject> {
     // New rows are always appended, so one insert event covers the range from the old size to the
     // new end.
     int size = bookmarkedObjectList.size();
-    Iterator<MapObject<?>> it = new FlatObjectListIterator(objectList);
+    Iterator<MapObject> it = new FlatObjectListIterator(objectList);
     while(it.hasNext()) {
       MapObject object = it.next();
       // Only NodeObject instances are listed; other bookmarked objects are ignored.
@@ -276,7 +276,7 @@ public class BookmarkModel extends DraggableTableModel<MapObject> {
   protected boolean removeObjectList(List<MapObject> objectList) {
     boolean deleted = false;
     // Nested children of removed objects are flattened too and dropped from the list.
-    Iterator<MapObject<?>> it = new FlatObjectListIterator(objectList);
+    Iterator<MapObject> it = new FlatObjectListIterator(objectList);
     while(it.hasNext()) {
       MapObject object = it.next();
       int index = bookmarkedObjectList.indexOf(object);

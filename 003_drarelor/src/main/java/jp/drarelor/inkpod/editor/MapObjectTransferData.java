@@ -4,7 +4,7 @@ import java.util.Collections;
 import java.util.List;
 
 import jp.drarelor.inkpod.model.Resource;
-import jp.drarelor.inkpod.model.map.DrawObject;
+import jp.drarelor.inkpod.model.map.MapObject;
 
 /**
  * Holds a set of draw objects together with the Resource they came from; the list is wrapped
@@ -12,10 +12,10 @@ import jp.drarelor.inkpod.model.map.DrawObject;
  */
 public class MapObjectTransferData {
 
-    private List<DrawObject> objectList;
+    private List<MapObject> objectList;
     private Resource resource;
 
-    public MapObjectTransferData(List<DrawObject> objectList, Resource resource) {
+    public MapObjectTransferData(List<MapObject> objectList, Resource resource) {
         this.objectList = Collections.unmodifiableList(objectList);
         this.resource = resource;
     }
@@ -24,7 +24,7 @@ public class MapObjectTransferData {
         return resource;
     }
 
-    public List<DrawObject> getObjectList() {
+    public List<MapObject> getObjectList() {
         return objectList;
     }
 }

@@ -111,7 +111,7 @@ public class NetworkMapFileIO {
 
         // The resource is attached only after deserializing succeeds; on an exception no model is
         // returned.
-        model.setResource(resource);
+        model.setPersistenceResource(resource);
 
         return model;
     }
@@ -124,7 +124,7 @@ public class NetworkMapFileIO {
     public void save(MapModel model) throws IOException {
 
         // The model must already have a Resource, or the write cannot proceed.
-        save(model.getResource(), model);
+        save(model.getPersistenceResource(), model);
     }
 
     /**

@@ -2,7 +2,7 @@ package jp.drarelor.inkpod.model;
 
 import java.util.List;
 
-import jp.drarelor.inkpod.model.map.DrawObject;
+import jp.drarelor.inkpod.model.map.MapObject;
 import jp.drarelor.inkpod.model.map.MapModel;
 import jp.drarelor.inkpod.model.map.NodeObject;
 import jp.drarelor.inkpod.model.map.RelationObject;
@@ -30,9 +30,9 @@ public interface ObjectShapePalette {
 
     List<ObjectShape<RelationObject>> getRelationShapeList();
 
-    List<ObjectShape<? extends DrawObject>> getObjectShapeList();
+    List<ObjectShape<? extends MapObject>> getObjectShapeList();
 
-    void setObjectShapeList(List<ObjectShape<? extends DrawObject>> list);
+    void setObjectShapeList(List<ObjectShape<? extends MapObject>> list);
 
     /**
      * Replaces this palette's shapes with copies of the given palette's shapes, keeping its
@@ -40,11 +40,11 @@ public interface ObjectShapePalette {
      */
     void copyFromPalette(ObjectShapePalette palette);
 
-    boolean insertObjectShape(int index, ObjectShape<? extends DrawObject> shape);
+    boolean insertObjectShape(int index, ObjectShape<? extends MapObject> shape);
 
-    boolean addObjectShape(ObjectShape<? extends DrawObject> shape);
+    boolean addObjectShape(ObjectShape<? extends MapObject> shape);
 
-    void removeObjectShape(ObjectShape<? extends DrawObject> shape);
+    void removeObjectShape(ObjectShape<? extends MapObject> shape);
 
     /**
      * Throws IllegalArgumentException when index is outside the list.
@@ -59,12 +59,12 @@ public interface ObjectShapePalette {
 
     void setSelectedRelationShape(ObjectShape<RelationObject> shape);
 
-    ObjectShape<?> getSelectedObjectShape(Class<? extends DrawObject> objectClass);
+    ObjectShape<?> getSelectedObjectShape(Class<? extends MapObject> objectClass);
 
     /**
      * A class other than NodeObject or RelationObject is ignored.
      */
-    void setSelectedObjectShape(Class<? extends DrawObject> objectClass, ObjectShape<?> shape);
+    void setSelectedObjectShape(Class<? extends MapObject> objectClass, ObjectShape<?> shape);
 
     boolean isSelected(ObjectShape<?> shape);
 }

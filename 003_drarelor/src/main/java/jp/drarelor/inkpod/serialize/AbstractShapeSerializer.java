@@ -5,7 +5,7 @@ import java.io.IOException;
 import jp.drarelor.common.xml.Attribute;
 import jp.drarelor.common.xml.ElementSerializer;
 import jp.drarelor.common.xml.XMLSerializerWriter;
-import jp.drarelor.inkpod.model.map.DrawObject;
+import jp.drarelor.inkpod.model.map.MapObject;
 import jp.drarelor.inkpod.shape.ObjectShape;
 
 /**
@@ -24,7 +24,7 @@ public abstract class AbstractShapeSerializer implements ElementSerializer {
         this.elementName = elementName;
     }
 
-    protected abstract ObjectShape<? extends DrawObject> getShape();
+    protected abstract ObjectShape<? extends MapObject> getShape();
 
     @Override
     public String getElementName() {

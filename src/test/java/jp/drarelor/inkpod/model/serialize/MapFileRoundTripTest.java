@@ -1,24 +1,35 @@
 package jp.drarelor.inkpod.model.serialize;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.geom.Rectangle2D;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.util.Arrays;
 import java.util.List;
 
 import jp.drarelor.inkpod.MapFileIO;
+import jp.drarelor.inkpod.model.EmbeddedResource;
 import jp.drarelor.inkpod.model.FileResource;
+import jp.drarelor.inkpod.model.map.DefaultMapLayer;
+import jp.drarelor.inkpod.model.map.GroupObject;
 import jp.drarelor.inkpod.model.map.HeadlessMapModel;
+import jp.drarelor.inkpod.model.map.MapLayer;
 import jp.drarelor.inkpod.model.map.MapModel;
 import jp.drarelor.inkpod.model.map.MapObject;
 import jp.drarelor.inkpod.model.map.NodeObject;
 import jp.drarelor.inkpod.model.map.RelationObject;
+import jp.drarelor.inkpod.model.resource.EmbeddedResourceEntityPool;
 import jp.drarelor.inkpod.pi.shape.PolylineRelationShapeType;
 import jp.drarelor.inkpod.pi.shape.RectangleShapeType;
 import jp.drarelor.inkpod.shape.ObjectShapeTypeTable;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -30,6 +41,26 @@ public class MapFileRoundTripTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+
+    private static boolean ownResourcePool = false;
+
+    @BeforeClass
+    public static void initResourcePool() throws Exception {
+        // The pool that holds embedded resource data is set up once by the program's start.
+        try {
+            EmbeddedResourceEntityPool.getInstance();
+        } catch (IllegalStateException notYet) {
+            EmbeddedResourceEntityPool.init(new File(System.getProperty("java.io.tmpdir")));
+            ownResourcePool = true;
+        }
+    }
+
+    @AfterClass
+    public static void disposeResourcePool() {
+        if (ownResourcePool) {
+            EmbeddedResourceEntityPool.dispose();
+        }
+    }
 
     static NodeObject addNode(MapModel model, String name, String text, double x) {
         ObjectShapeTypeTable table = model.getMapEditorConfiguration().getObjectShapeTypeTable();
@@ -52,11 +83,12 @@ public class MapFileRoundTripTest {
     }
 
     @Test
-    public void twoNodesAndARelationComeBackAsSaved() throws Exception {
+    public void twoNodesARelationAndTheSchemaListComeBackAsSaved() throws Exception {
         MapModel model = new HeadlessMapModel();
         NodeObject a = addNode(model, "a", "first\nline two", 10);
         NodeObject b = addNode(model, "b", "second <&>", 200);
         addRelation(model, a, b);
+        model.setSchemaList(Arrays.asList("meta", "relative:people.zmp"));
 
         File file = folder.newFile("map.zmp");
         MapFileIO io = new MapFileIO(model.getMapEditorConfiguration());
@@ -73,11 +105,58 @@ public class MapFileRoundTripTest {
         assertEquals("first\nline two", a2.getShape().getText());
         assertEquals("second <&>", b2.getShape().getText());
         assertEquals(RectangleShapeType.NAME, a2.getShape().getObjectShapeType().getName());
-        assertEquals(new Rectangle2D.Double(200, 20, 80, 40), b2.getShape().getBounds());
+        assertEquals(b.getShape().getBounds(), b2.getShape().getBounds());
         assertEquals("knows", r2.getName());
         assertEquals(PolylineRelationShapeType.NAME, r2.getShape().getObjectShapeType().getName());
         assertSame(a2, r2.getStartObject());
         assertSame(b2, r2.getEndObject());
         assertTrue(a2.getId() != b2.getId());
+        assertEquals(Arrays.asList("meta", "relative:people.zmp"), back.getSchemaList());
+    }
+
+    @Test
+    public void groupsLayersAndBookmarksComeBackAsSaved() throws Exception {
+        MapModel model = new HeadlessMapModel();
+        NodeObject c = addNode(model, "c", "c", 10);
+        NodeObject d = addNode(model, "d", "d", 200);
+        MapLayer upper = model.getLayerEditModel().addLayer(new DefaultMapLayer());
+        d.setLayerId(upper.getId());
+        model.groupObject(Arrays.asList(c, d));
+        model.getBookmarkEditModel().addItem(d, "see d");
+
+        File file = folder.newFile("group.zmp");
+        new MapFileIO(model.getMapEditorConfiguration()).save(new FileResource(file), model);
+        // Opened as the program opens a map: loaded, then copied into the map's model.
+        MapModel back = new HeadlessMapModel(file);
+
+        assertEquals(1, back.getObjectList().size());
+        List<MapObject> children = ((GroupObject) back.getObjectList().get(0)).getObjectList();
+        assertEquals(2, children.size());
+        NodeObject d2 = (NodeObject) children.get(1);
+        assertEquals("d", d2.getName());
+        assertEquals("see d", back.getDataModel().getBookmarkModel().getItemByObject(d2).getLabel());
+        assertNotNull(back.getLayerEditModel().getLayer(upper.getId()));
+        assertEquals(upper.getId(), d2.getLayerId());
+    }
+
+    @Test
+    public void embeddedResourcesComeBackFromTheArchive() throws Exception {
+        MapModel model = new HeadlessMapModel();
+        EmbeddedResource resource = model.getDataModel().createResource("note.txt");
+        resource.write("embedded data".getBytes("UTF-8"));
+        model.getDataModel().addResource(resource);
+
+        File file = folder.newFile("res.zmp");
+        MapFileIO io = new MapFileIO(model.getMapEditorConfiguration());
+        io.save(new FileResource(file), model);
+        MapModel back = io.load(new FileResource(file), true);
+
+        InputStream is = back.getDataModel().getEmbeddedResource(resource.getId()).getInputStream();
+        ByteArrayOutputStream read = new ByteArrayOutputStream();
+        for (int c; (c = is.read()) >= 0;) {
+            read.write(c);
+        }
+        is.close();
+        assertEquals("embedded data", read.toString("UTF-8"));
     }
 }

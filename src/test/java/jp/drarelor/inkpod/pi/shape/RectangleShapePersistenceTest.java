@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import java.awt.Color;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import jp.drarelor.inkpod.model.EmbeddedResourceFactory;
 import jp.drarelor.inkpod.model.Resource;
+import jp.drarelor.inkpod.pi.shape.persistence.PersistenceArray;
 import jp.drarelor.inkpod.pi.shape.persistence.PersistenceContext;
 import jp.drarelor.inkpod.pi.shape.persistence.PersistenceObject;
 import jp.drarelor.inkpod.pi.shape.persistence.PersistenceProperty;
@@ -34,7 +36,12 @@ public class RectangleShapePersistenceTest {
             for (PersistenceProperty property : ((PersistenceObject) p).getPersistenceProperties()) {
                 write(property.getValue(), path + "/" + property.getName(), out);
             }
-        } else if (!p.isArray() && !p.isEmpty()) {
+        } else if (p.isArray()) {
+            List<Persistentable> elements = ((PersistenceArray) p).getElements();
+            for (int i = 0; i < elements.size(); i++) {
+                write(elements.get(i), path + "[" + i + "]", out);
+            }
+        } else if (!p.isEmpty()) {
             out.put(path, ((PersistenceValue) p).getValue());
         }
         return out;
@@ -46,8 +53,20 @@ public class RectangleShapePersistenceTest {
             for (PersistenceProperty property : ((PersistenceObject) p).getPersistenceProperties()) {
                 read(property.getValue(), path + "/" + property.getName(), in);
             }
-        } else if (!p.isArray() && in.containsKey(path)) {
-            ((PersistenceValue) p).setValue(in.get(path));
+        } else if (p.isArray()) {
+            PersistenceArray array = (PersistenceArray) p;
+            for (int i = 0; in.containsKey(path + "[" + i + "]"); i++) {
+                Persistentable element = array.newElement();
+                array.addElement(element);
+                read(element, path + "[" + i + "]", in);
+            }
+        } else if (in.containsKey(path)) {
+            PersistenceValue value = (PersistenceValue) p;
+            String s = in.get(path);
+            // A value written without content is read back as null only where null is allowed.
+            if (s != null || !value.isMultiline() && value.isNullable()) {
+                value.setValue(s);
+            }
         }
         p.flush();
     }

@@ -5,18 +5,21 @@ import java.lang.reflect.Proxy;
 import jp.drarelor.inkpod.pi.model.PNodeObject;
 
 /**
- * A node object standing in for the map model's: every call answers null, false or 0, so a shape
- * built on it has no model, parent or text of its own.
+ * A node object standing in for the map model's: it answers its shape, and null, false or 0 to
+ * every other call, so the shape has no model, parent or text of its own.
  */
 final class Shapes {
 
     private Shapes() {
     }
 
-    static PNodeObject newNodeObject() {
-        return (PNodeObject) Proxy.newProxyInstance(Shapes.class.getClassLoader(),
+    static RectangleShape newRectangle(double x, double y, double w, double h) {
+        final IObjectShape[] shape = new IObjectShape[1];
+        PNodeObject object = (PNodeObject) Proxy.newProxyInstance(Shapes.class.getClassLoader(),
                 new Class<?>[] {PNodeObject.class}, (proxy, method, args) -> {
                     switch (method.getName()) {
+                        case "getShape":
+                            return shape[0];
                         case "equals":
                             return proxy == args[0];
                         case "hashCode":
@@ -31,11 +34,9 @@ final class Shapes {
                     if (type == double.class) return 0d;
                     return null;
                 });
-    }
-
-    static RectangleShape newRectangle(double x, double y, double w, double h) {
-        RectangleShape shape = (RectangleShape) new RectangleShapeType().newObjectShape(newNodeObject());
-        shape.setRect(x, y, w, h);
-        return shape;
+        shape[0] = new RectangleShapeType().newObjectShape(object);
+        RectangleShape rectangle = (RectangleShape) shape[0];
+        rectangle.setRect(x, y, w, h);
+        return rectangle;
     }
 }

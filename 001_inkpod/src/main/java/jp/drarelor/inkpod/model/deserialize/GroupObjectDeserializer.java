@@ -7,6 +7,7 @@ import jp.drarelor.common.xml.DeserializeUtil;
 import jp.drarelor.inkpod.model.map.GroupObject;
 import jp.drarelor.inkpod.model.map.MapObject;
 import jp.drarelor.inkpod.model.map.ObjectListModel;
+import jp.drarelor.inkpod.pi.model.ObjectVisibility;
 
 import org.xml.sax.SAXException;
 
@@ -120,6 +121,26 @@ public class GroupObjectDeserializer extends ObjectDepthSequenceDeserializer {
 			@Override
 			protected void readPoint(Point2D point) {
 				rotationCenterPoint = point;
+			}
+		});
+
+		addDeserializer("visibility", new PropertyValueDeserializer() {
+			@Override
+			public void readValue(String text) throws SAXException {
+				ObjectVisibility vis;
+				try {
+					// An unknown visibility name falls back to VISIBLE instead of failing.
+					vis = ObjectVisibility.valueOf(text);
+				} catch (IllegalArgumentException e) {
+					vis = ObjectVisibility.VISIBLE;
+				}
+				groupObject.setVisibility(vis);
+			}
+		});
+		addDeserializer("layer", new PropertyValueDeserializer() {
+			@Override
+			public void readValue(String text) throws SAXException {
+				groupObject.setLayerId(Long.parseLong(text));
 			}
 		});
 

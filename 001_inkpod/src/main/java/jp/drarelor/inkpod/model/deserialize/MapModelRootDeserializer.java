@@ -34,6 +34,9 @@ public class MapModelRootDeserializer extends MapDataModelRootDeserializer {
     } else if (name.equals("extension-data")) {
       // Extension data.
       return new ExtensionDataDeserializer(this.model, attributes);
+    } else if (name.equals("schema-list")) {
+      // Schema list.
+      return new SchemaListDeserializer(this.model, attributes);
     } else {
       // Unmatched names fall through, so the parent still raises an error for unknown elements.
       return super.getChildElementDeserializer(name, attributes);

@@ -25,6 +25,7 @@ import java.util.TreeMap;
 import javax.swing.event.EventListenerList;
 
 import jp.drarelor.inkpod.DefaultMapEditorConfiguration;
+import jp.drarelor.inkpod.NoBasePathException;
 import jp.drarelor.inkpod.editor.AnnotationRendererArray;
 import jp.drarelor.inkpod.editor.DefaultEditorScreenConfiguration;
 import jp.drarelor.inkpod.editor.EditorBackgroundRenderer;
@@ -96,6 +97,11 @@ import jp.drarelor.inkpod.pi.shape.handle.Handle;
 import jp.drarelor.inkpod.pi.shape.renderer.RendererPolicies;
 import jp.drarelor.inkpod.renderer.AnnotationRenderer;
 import jp.drarelor.inkpod.renderer.BasicRendererPolicies;
+import jp.drarelor.inkpod.schema.MapSchema;
+import jp.drarelor.inkpod.schema.MapSchemaCache;
+import jp.drarelor.inkpod.schema.MapSchemaException;
+import jp.drarelor.inkpod.schema.MapValidator;
+import jp.drarelor.inkpod.schema.SchemaNameResolver;
 import jp.drarelor.inkpod.shape.ObjectShape;
 import jp.drarelor.inkpod.shape.ObjectShapeType;
 import jp.drarelor.inkpod.shape.ObjectShapeWrapper;
@@ -110,6 +116,7 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
     private EditorViewConfiguration viewConfiguration = new DefaultEditorScreenConfiguration(this);
     private MapEditor mapEditor = null;
     private MapDataModel dataModel;
+    private MapLayerEditModel layerEditModel;
 
     private ObjectShapePaletteEditModel stylePaletteModel;
     private ObjectShapePaletteEditModel nodeStylePaletteModel;
@@ -183,6 +190,7 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
 		relationStylePaletteModel = createObjectShapePaletteEditModel("relationStyle");
 		templatePaletteModel = createObjectShapePaletteEditModel("template");
 		bookmarkEditModel = createBookmarkEditModel();
+		layerEditModel = createLayerEditModel();
 
 		selectedObject = new GroupObject(true);
 		selectedObject.setOwner(dataModel.getObjectMapModel());
@@ -214,6 +222,14 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
 	/** ブックマーク編集モデルを作成します。 */
 	protected BookmarkEditModel createBookmarkEditModel() {
 		return new BookmarkEditModel(this, dataModel.getBookmarkModel());
+	}
+
+	protected MapLayerEditModel createLayerEditModel() {
+		return new MapLayerEditModel(this, dataModel.getLayerModel());
+	}
+
+	public MapLayerEditModel getLayerEditModel() {
+		return layerEditModel;
 	}
 
 	//==============================================================================================
@@ -640,6 +656,7 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
 		if (model != null) {
 	        setPersistenceResource(model.getPersistenceResource());
 	        setCreatorUser(model.getCreatorUser());
+	        setSchemaList(model.getSchemaList());
 	        setUpdateUser(model.getUpdateUser());
 	        setScale(model.getScale());
 	        setGridVisible(model.isGridVisible());
@@ -1755,6 +1772,12 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
 
 		updateFocusedHandle();
 		fireObjectSelectionEvent(new ObjectSelectionEvent(this));
+	}
+
+	public void removeSelectedObjectList(List<MapObject> objectList) {
+		for (MapObject object : objectList) {
+			removeSelectedObject(object);
+		}
 	}
 
 	public MapObject getSingleSelectedObject() {
@@ -4481,5 +4504,93 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
     }
 
 	public void fireValidationRequestEvent() {
+	}
+
+	//==============================================================================================
+	// スキーマ
+	//----------------------------------------------------------------------------------------------
+	/** マップが参照するスキーマ名の一覧。マップファイルに保存される。 */
+	private List<String> schemaList = new ArrayList<String>();
+
+	/** 一覧のスキーマを合成したもの。読み込み前や一覧が空のときは null。 */
+	private MapSchema schema = null;
+
+	/** 合成したスキーマでマップを検証するバリデータ。スキーマが無いときは null。 */
+	private MapValidator validator = null;
+
+	/** このマップの保存先を基準に読み込んだスキーマのキャッシュ。 */
+	private MapSchemaCache schemaCache = new MapSchemaCache(this);
+
+	public List<String> getSchemaList() {
+		return schemaList;
+	}
+
+	public void setSchemaList(List<String> schemaList) {
+		// A copy is kept, since the schema list editor goes on changing its own list.
+		this.schemaList = new ArrayList<String>(schemaList);
+	}
+
+	public String[] getSchemaNames() {
+		return schemaList.toArray(new String[schemaList.size()]);
+	}
+
+	public void addSchema(String schemaName) {
+		if (!schemaList.contains(schemaName)) {
+			schemaList.add(schemaName);
+		}
+	}
+
+	public MapSchema getSchema() {
+		return schema;
+	}
+
+	public MapValidator getValidator() {
+		return validator;
+	}
+
+	/**
+	 * 一覧のスキーマを、エディタ設定のスキーマ名解決で読み込みます。
+	 *
+	 * @param reload trueの場合はキャッシュを使わずに読み直す
+	 */
+	public void loadSchema(boolean reload)
+			throws CloneNotSupportedException, MapSchemaException, IOException, NoBasePathException {
+		loadSchema(getMapEditorConfiguration().getSchemaNameResolver(), reload);
+	}
+
+	/**
+	 * 一覧のスキーマを読み込み、ひとつのスキーマに合成します。
+	 *
+	 * @param schemaNameResolver スキーマ名解決
+	 * @param reload trueの場合はキャッシュを使わずに読み直す
+	 */
+	public void loadSchema(SchemaNameResolver schemaNameResolver, boolean reload)
+			throws CloneNotSupportedException, MapSchemaException, IOException, NoBasePathException {
+		MapSchema merged = null;
+		for (String schemaName : schemaList) {
+			MapSchema loaded = schemaCache.getSchema(schemaNameResolver, schemaName, reload);
+			if (merged == null) {
+				merged = new MapSchema();
+			}
+			merged.mergeSchema(loaded);
+		}
+		// Nothing is replaced when a schema fails to load, since the exception leaves this method
+		// before these assignments.
+		schema = merged;
+		validator = (merged != null) ? new MapValidator(merged) : null;
+	}
+
+	public void replaceSchema(SchemaNameResolver schemaNameResolver, String oldSchemaName, String newSchemaName) {
+		int index = schemaList.indexOf(oldSchemaName);
+		if (index >= 0) {
+			schemaList.set(index, newSchemaName);
+		}
+	}
+
+	public void removeSchema(SchemaNameResolver schemaNameResolver, String schemaName)
+			throws CloneNotSupportedException, MapSchemaException, IOException, NoBasePathException {
+		if (schemaList.remove(schemaName)) {
+			loadSchema(schemaNameResolver, false);
+		}
 	}
 }

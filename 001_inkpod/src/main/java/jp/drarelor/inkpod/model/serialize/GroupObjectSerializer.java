@@ -28,6 +28,8 @@ public class GroupObjectSerializer extends ObjectDepthSequenceSerializer {
 		writer.writeAttribute(new Attribute("id", groupObject.getId()));
 		writer.writeChildElement(new PropertySerializer("name", groupObject.getName()));
 		writer.writeChildElement(new PropertySerializer("tag", groupObject.getTag()));
+		writer.writeChildElement(new PropertySerializer("visibility", groupObject.getVisibility().name()));
+		writer.writeChildElement(new PropertySerializer("layer", groupObject.getLayerId()));
 		writer.writeChildElement(new PropertySerializer("createUser", groupObject.getCreateUser()));
 		writer.writeChildElement(new PropertySerializer("updateUser", groupObject.getUpdateUser()));
 		// Times are stored as Date values built from the millisecond counts.

@@ -487,6 +487,11 @@ public abstract class AbstractMapObject<T extends AbstractMapObject<T>>
 	}
 
 	@Override
+	public boolean isVisible() {
+		return visibility.isVisibleInEditing();
+	}
+
+	@Override
 	public long getLayerId() {
 		return layerId;
 	}

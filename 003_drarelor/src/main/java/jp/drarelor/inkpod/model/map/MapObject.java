@@ -177,6 +177,11 @@ public interface MapObject<T extends MapObject<T>>
      * @return 可視性
      */
     ObjectVisibility getVisibility();
+
+    /**
+     * Whether the object is shown while editing, as its visibility gives.
+     */
+    boolean isVisible();
     
     /**
      * Layer membership is held by id. Layer removal and deselection compare this value with the

@@ -478,10 +478,9 @@ public class MapObjectUtils {
         if(oldShape==null || oldShape.getObjectShapeType()!=shapeType) {
             ObjectShape<T> newShape = shapeType.newObjectShape((T) object);
             if(oldShape != null) {
-                // Properties are copied and shapeChanged is notified before setShape, so the new
-                // shape is fully set up before it is attached.
+                // Properties are copied before setShape, so the new shape is fully set up before it
+                // is attached.
                 ObjectInfoUtils.copyObjectProperties(oldShape, newShape);
-                newShape.shapeChanged(oldShape);
             }
             object.setShape(newShape);
         }

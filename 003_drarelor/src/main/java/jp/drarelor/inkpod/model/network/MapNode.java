@@ -44,7 +44,7 @@ public class MapNode {
 		this.value = object.getText();
 		// Position is copied once; moving the object afterwards does not change x, y or the sort
 		// order.
-		MapRectangle bounds = object.getBounds();
+		MapRectangle bounds = new MapRectangle(object.getBounds());
 		this.x = bounds.x;
 		this.y = bounds.y;
 		initEdgeData();

@@ -101,6 +101,7 @@ public class MapModelSerializer implements MapDataSerializer {
     serializeMapProperties(writer);
     serializeRendererPolicies(writer);
     serializeExtensionStorage(writer);
+    serializeSchemaList(writer);
     serializeValidationConfig(writer);
     serializeStylePalette(writer);
     serializeTemplatePalette(writer);
@@ -128,6 +129,12 @@ public class MapModelSerializer implements MapDataSerializer {
     this.model.exportExtensionStorage(storage);
 
     writer.writeChildElement(new ExtensionDataSerializer(storage));
+  }
+
+  protected void serializeSchemaList(XMLSerializerWriter writer) throws
+      IOException {
+    // An empty list writes no element at all.
+    writer.writeChildElement(new SchemaListSerializer(this.model.getSchemaList()));
   }
 
   protected void serializeValidationConfig(XMLSerializerWriter writer) throws

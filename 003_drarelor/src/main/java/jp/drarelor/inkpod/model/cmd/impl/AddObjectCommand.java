@@ -148,7 +148,7 @@ public class AddObjectCommand<T extends MapObject> extends AbstractEditCommand<A
 
 			listModel.add(index , newObject);
 			
-			this.appendedReference = new MapObjectReference<MapObject>(id);
+			this.appendedReference = new MapObjectReference(id);
 			return new AddObjectCommandResult<T>(newObject, new ElementIndex<MapObject>(this.objectListModelReference, this.appendedReference, index), objectTable);
 		}catch(EntityNotFoundException e){
 			throw new EditCommandException(e);

@@ -21,7 +21,7 @@ public class UnGroupObjectPreCommand extends CompositeEditCommand {
 		// group's transform as it stood when this command was built.
 		AffineTransform transform = groupObject.getShape().getGroupBoundsTransform().getTransform();
 
-		EntityReference<?> shapeRefefence = new ObjectShapeReference(groupObjectReference);
+		EntityReference<?> shapeRefefence = new ObjectShapeReference(new MapObjectReference(groupObject));
 		// Sets the group's transformedBounds to null, ahead of pushing the transform into each
 		// child below.
 		addCommand(new PropertyChangeCommand(shapeRefefence, "transformedBounds", null));
