@@ -134,6 +134,7 @@ public class InkpodEditor extends ApplicationBase<InkpodFrame> {
         getApplicationConfig().addApplicationConfigListener(new ApplicationConfigAdapter() {
             public void configReloaded(final ApplicationConfigEvent event) {
                 extendMenu();
+                publicInterface.fireUIExtensionEvent();
             }
         });
 
@@ -372,6 +373,7 @@ public class InkpodEditor extends ApplicationBase<InkpodFrame> {
             DialogUtils.showExceptionDialog("アプリケーションのロード中に問題が発生しました", ExceptionUtils.unwrapException(e));
         }
         this.inkpodAppsManager.loadPlugins();
+        this.publicInterface.fireUIExtensionEvent();
     }
 
     public void reloadPlugins() {

@@ -85,6 +85,8 @@ public class InkpodSettings extends AppSettings {
 
     public static final String LAST_SWF_EXPORT_PATH = "lastSwfExportPath";
 
+    public static final String LAST_EXPORT_IMAGE_PATH = "lastExportImagePath";
+
     public static final String AREA_SELECTION_MODE = "areaSelectionMode";
 
     public static final String CONTINAS_SELECTION_MODE_VALUE = "contains";
@@ -351,6 +353,7 @@ public class InkpodSettings extends AppSettings {
         settings.addKey(new Key(LAST_PDF_EXPORT_PATH, new StringEntry(), null));
         settings.addKey(new Key(LAST_PS_EXPORT_PATH, new StringEntry(), null));
         settings.addKey(new Key(LAST_SWF_EXPORT_PATH, new StringEntry(), null));
+        settings.addKey(new Key(LAST_EXPORT_IMAGE_PATH, new StringEntry(), null));
         settings.addKey(new Key(AREA_SELECTION_MODE, new StringEntry(), null));
         settings.addKey(new Key(SVG_RENDERER, new StringEntry(), null));
     }

@@ -32,6 +32,8 @@ import jp.drarelor.inkpod.pi.event.FrameListener;
 import jp.drarelor.inkpod.pi.event.LoadMapModelListener;
 import jp.drarelor.inkpod.pi.event.ReloadPluginEvent;
 import jp.drarelor.inkpod.pi.event.ReloadPluginListener;
+import jp.drarelor.inkpod.pi.event.UIExtensionEvent;
+import jp.drarelor.inkpod.pi.event.UIExtensionListener;
 import jp.drarelor.inkpod.pi.export.PMapImageCreator;
 import jp.drarelor.inkpod.pi.export.impl.PMapImageCreatorImpl;
 import jp.drarelor.inkpod.pi.model.ModelValidator;
@@ -313,6 +315,16 @@ public class PInkpodImpl implements PInkpod, PluginInterfaceHost<PInkpod>, Publi
         }
     }
     
+    /**
+     * Lets the plug-ins add their actions and menus to the loaded config.
+     */
+    public void fireUIExtensionEvent() {
+        UIExtensionEvent event = new UIExtensionEvent(this.inkpodUI);
+        for (UIExtensionListener l : this.eventListenerList.getListeners(UIExtensionListener.class)) {
+            l.extendUI(event);
+        }
+    }
+
     /**
      * Gives listeners a chance to veto a plugin reload. Returns false as soon as one cancels, and
      * later listeners are not called. With no listeners it returns true.
