@@ -1,6 +1,7 @@
 package jp.drarelor.inkpod;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -102,6 +103,18 @@ public class InkpodStartTest {
         assertNotNull(exportMenu);
         assertEquals(9, exportMenu.getItemCount());
         assertEquals("ヘルプ(H)", menuBar.getMenu(5).getText());
+    }
+
+    @Test
+    public void closingTheWindowDisposesItsFrame() throws Exception {
+        // File > Exit and the window's close box end in closeWindow once the maps are answered.
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                frame.closeWindow();
+            }
+        });
+        assertFalse(frame.getJFrame().isDisplayable());
+        assertEquals(0, editor.getWindowCount());
     }
 
     @Test

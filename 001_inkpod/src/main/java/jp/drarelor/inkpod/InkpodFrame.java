@@ -26,6 +26,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import jp.drarelor.inkpod.action.DropFileListener;
 import jp.drarelor.inkpod.action.DropMapObjectListener;
 import jp.drarelor.inkpod.editor.EditPanel;
+import jp.drarelor.inkpod.editor.MapLayerGroup;
 import jp.drarelor.inkpod.editor.EditorTransaction;
 import jp.drarelor.inkpod.editor.MapEditorConfiguration;
 import jp.drarelor.inkpod.editor.ReportTable;
@@ -297,6 +298,14 @@ public class InkpodFrame implements ApplicationWindow,
      */
     public EditPanel getEditPanel() {
         return getJFrame().getEditPanel();
+    }
+
+    /**
+     * レイヤーペインを取得する
+     * @return レイヤーペイン
+     */
+    public MapLayerGroup getLayerGroup() {
+        return getJFrame().getLayerGroup();
     }
 
     public ObjectShapePaletteList getStyleList() {

@@ -62,6 +62,7 @@ import javax.swing.filechooser.FileFilter;
 
 import jp.drarelor.inkpod.editor.BookmarkPanel;
 import jp.drarelor.inkpod.editor.JListPane;
+import jp.drarelor.inkpod.editor.MapLayerGroup;
 import jp.drarelor.inkpod.editor.palette.ObjectShapeStylePaletteList;
 import jp.drarelor.inkpod.editor.palette.ObjectShapeTemplatePaletteList;
 import jp.drarelor.inkpod.editor.EditPanel;
@@ -123,6 +124,7 @@ public class InkpodJFrame extends ApplicationBaseFrame<InkpodEditor, InkpodFrame
     private TabbedEditorBorderPane leftBorderPane;
     private boolean showLeftPane = false;
     private BookmarkPanel bookmarkPanel;
+    private MapLayerGroup layerGroup;
     private ObjectShapePaletteListModel styleListModel;
     private ObjectShapePaletteList styleList;
     private ObjectShapePaletteListModel templateListModel;
@@ -866,6 +868,12 @@ public class InkpodJFrame extends ApplicationBaseFrame<InkpodEditor, InkpodFrame
         leftBorderPane.addTab("スタイル", new JListPane(styleList));
         leftBorderPane.addTab("テンプレート", new JListPane(templateList));
         leftBorderPane.addTab("ブックマーク", bookmarkPanel);
+        layerGroup = new MapLayerGroup();
+        // The layer group gets the frame-level "layer" popup menu, not a per-tab one.
+        layerGroup.setContextMenu(getContextMenu("layer"));
+        // Added to the tabbed pane itself: the layer table keeps its own selection, bound to the
+        // map's selected layer, instead of a per-tab list selection model.
+        leftBorderPane.getTabbedPane().addTab("レイヤー", layerGroup);
         borderPaneContainer.setLeftComponent(leftBorderPane.getTabbedPane());
         borderPaneContainer.getLeftBorderPane().setVisible(false);
         borderPaneContainer.setBottomComponent(reportTableScrollPane);
@@ -915,6 +923,10 @@ public class InkpodJFrame extends ApplicationBaseFrame<InkpodEditor, InkpodFrame
 
     public BookmarkPanel getBookmarkPanel() {
         return bookmarkPanel;
+    }
+
+    public MapLayerGroup getLayerGroup() {
+        return layerGroup;
     }
 
     public BorderPaneContainer getBorderPaneContainer() {
@@ -989,9 +1001,11 @@ public class InkpodJFrame extends ApplicationBaseFrame<InkpodEditor, InkpodFrame
         getEditPanel().setModel(tab.getMapModel());
         styleListModel.setPaletteEditModel(tab.getMapModel().getStylePaletteModel());
         templateListModel.setPaletteEditModel(tab.getMapModel().getTemplatePaletteModel());
+        layerGroup.setModel(tab.getMapModel().getLayerEditModel());
         if (tab.getBorderPaneStatus(LEFT_PANE) == null) {
             tab.setBorderPaneStatus(LEFT_PANE, new TabbedPaneStatus());
         }
+        leftBorderPane.restoreStatus();
         setToolBarPanel(tab.getToolBarPanel());
         shapeToolFloatingPanel.setContent(tab.getShapeToolPanel());
         tab.getShapeToolPanel().updateFloatingPanelSize();

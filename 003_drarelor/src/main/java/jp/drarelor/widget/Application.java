@@ -80,13 +80,14 @@ public class Application<T extends ApplicationWindow> {
                 + windowClass.getName());
     }
 
-    /** Forgets the window and tells the listeners; the window closes itself. */
+    /** Forgets the window, tells the listeners and closes the window for good. */
     public void removeWindow(T window) {
         if (windows.remove(window)) {
             ApplicationWindowEvent event = new ApplicationWindowEvent(this, window);
             for (ApplicationWindowListener l : listenerList.getListeners(ApplicationWindowListener.class)) {
                 l.windowRemoved(event);
             }
+            window.disposeWindow();
         }
     }
 

@@ -79,10 +79,13 @@ public class ApplicationConfig {
     private Map<String, PopupMenu> popupMenuTable = new LinkedHashMap<String, PopupMenu>();
     private EventListenerList listenerList = new EventListenerList();
 
-    /** Passes the parent's events on, as this config's own. */
+    /**
+     * Passes the parent's item events on, as this config's own. A reload of the parent is not
+     * passed on: the widgets built from a child config (a tab's tool bars and popups) stay as they
+     * are, since their owners fill them only once.
+     */
     private ApplicationConfigListener parentListener = new ApplicationConfigListener() {
         public void configReloaded(ApplicationConfigEvent event) {
-            fire(0, event);
         }
         public void itemApppended(ApplicationConfigEvent event) {
             fire(1, event);

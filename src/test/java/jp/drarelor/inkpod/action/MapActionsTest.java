@@ -3,17 +3,22 @@ package jp.drarelor.inkpod.action;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.geom.Rectangle2D;
 import java.util.Arrays;
 
 import javax.swing.Action;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import jp.drarelor.inkpod.Inkpod;
 import jp.drarelor.inkpod.InkpodEditor;
 import jp.drarelor.inkpod.InkpodFrame;
 import jp.drarelor.inkpod.model.map.GroupObject;
+import jp.drarelor.inkpod.model.map.MapLayer;
+import jp.drarelor.inkpod.model.map.MapLayerEditModel;
 import jp.drarelor.inkpod.model.map.MapModel;
 import jp.drarelor.inkpod.model.map.NodeObject;
 import jp.drarelor.inkpod.pi.shape.OvalShapeType;
@@ -80,6 +85,31 @@ public class MapActionsTest {
                 new ActionEvent(frame.getJFrame(), ActionEvent.ACTION_PERFORMED, id)));
     }
 
+    /** Runs the action, then answers its option dialog with OK/Yes (and the text, if any). */
+    private void runAnswering(String id, String text) throws Exception {
+        Action action = frame.getWidgetMaker().getActionObject(id);
+        SwingUtilities.invokeLater(() -> action.actionPerformed(
+                new ActionEvent(frame.getJFrame(), ActionEvent.ACTION_PERFORMED, id)));
+        JOptionPane pane = null;
+        for (int i = 0; pane == null && i < 600; i++) {
+            Thread.sleep(50);
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing()
+                        && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
+                    pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+                }
+            }
+        }
+        JOptionPane shown = pane;
+        SwingUtilities.invokeAndWait(() -> {
+            if (text != null) {
+                shown.setInputValue(text);
+            }
+            shown.setValue(JOptionPane.OK_OPTION);
+        });
+        SwingUtilities.invokeAndWait(() -> { });
+    }
+
     private void select(NodeObject... nodes) throws Exception {
         SwingUtilities.invokeAndWait(() -> model.setSelectedObjectList(Arrays.asList(nodes), null));
     }
@@ -135,6 +165,23 @@ public class MapActionsTest {
         run("ID_CHANGE_SHAPE_" + OvalShapeType.NAME.toUpperCase());
         NodeObject changed = (NodeObject) model.getObjectList().get(0);
         assertEquals(OvalShapeType.NAME, changed.getShape().getObjectShapeType().getName());
+    }
+
+    @Test
+    public void addLayerMoveANodeToItThenRemoveItWithItsNode() throws Exception {
+        MapLayerEditModel layers = frame.getLayerGroup().getModel();
+        runAnswering("LAYER_ADD", "L2");
+        MapLayer layer = layers.getLayer("L2");
+        SwingUtilities.invokeAndWait(() -> layers.setSelectedLayer(layer));
+        select(b);
+        run("OBJECT_MOVE_TO_CURRENT_LAYER");
+        assertEquals(layer.getId(), b.getLayerId());
+        select();
+        run("LAYER_SELECT_OBJECTS");
+        assertEquals(Arrays.asList(b), model.getSelectedObjectList());
+        runAnswering("LAYER_REMOVE", null);
+        assertEquals(null, layers.getLayer("L2"));
+        assertEquals(Arrays.asList(a), model.getObjectList());
     }
 
     @Test

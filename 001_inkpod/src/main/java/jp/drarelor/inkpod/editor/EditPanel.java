@@ -77,6 +77,8 @@ import jp.drarelor.inkpod.model.Resource;
 import jp.drarelor.inkpod.model.map.FlatObjectListIterator;
 import jp.drarelor.inkpod.model.map.FlatObjectListReverseIterator;
 import jp.drarelor.inkpod.model.map.GroupObject;
+import jp.drarelor.inkpod.model.map.MapLayer;
+import jp.drarelor.inkpod.model.map.MapLayerEditModel;
 import jp.drarelor.inkpod.model.map.MapModel;
 import jp.drarelor.inkpod.model.map.MapObject;
 import jp.drarelor.inkpod.model.map.MapObjectUtils;
@@ -483,6 +485,13 @@ public class EditPanel {
 			getEditPanelFrame().requestUpdateActionStatus();
 		}
 	};
+	/** レイヤー変更リスナ */
+	private final PropertyChangeListener layerPropertyChangeListener = new PropertyChangeListener() {
+		public void propertyChange(PropertyChangeEvent evt) {
+			requestUpdateScreen();
+			getEditPanelFrame().requestUpdateActionStatus();
+		}
+	};
 	/** 再描画リスナ */
 	private final PropertyChangeListener repaintPropertyChangeListener = new PropertyChangeListener() {
 		public void propertyChange(PropertyChangeEvent evt) {
@@ -695,6 +704,8 @@ public class EditPanel {
 			this.model.removeMapEditEventListener(mapUpdateListener);
 			this.model.removeMapEditEventListener(autoLayoutListener);
 			this.model.removeObjectSelectionListener(selectionListener);
+			this.model.getDataModel().getLayerModel().removeLayerPropertyChangeListener(layerPropertyChangeListener);
+			this.model.getDataModel().getLayerModel().removePropertyChangeListener("selectedLayer", layerPropertyChangeListener);
 			this.model.getPublicInterface().removeMapListener(completionMapListener);
 			// The no-op editor overrides text editing, validation and screen updates, so a
 			// detached model cannot affect the panel.
@@ -722,6 +733,8 @@ public class EditPanel {
 		this.model.addMapEditEventListener(mapUpdateListener);
 		this.model.addMapEditEventListener(autoLayoutListener);
 		this.model.addObjectSelectionListener(selectionListener);
+		this.model.getDataModel().getLayerModel().addLayerPropertyChangeListener(layerPropertyChangeListener);
+		this.model.getDataModel().getLayerModel().addPropertyChangeListener("selectedLayer", layerPropertyChangeListener);
 		this.model.getPublicInterface().addMapListener(completionMapListener);
 		InkpodSettings settings = getEditPanelFrame().getSettings();
 		this.model.setHistoryCountLimit(settings.getIntValue("historyCountLimit"));
@@ -806,6 +819,30 @@ public class EditPanel {
 	 */
 	public MapModel getModel() {
 		return model;
+	}
+
+	public MapLayerEditModel getLayerEditModel() {
+		return model.getLayerEditModel();
+	}
+
+	public MapLayer getSelectedLayer() {
+		return model.getLayerEditModel().getSelectedLayer();
+	}
+
+	public void moveLayer(List<MapObject> objectList, MapLayer layer) {
+		if (!MapObjectUtils.checkObjectsOwnerModel(objectList, model)) {
+			throw new IllegalArgumentException();
+		}
+		long layerId = layer.getId();
+		EditorTransaction tx = EditorTransaction.begin(model);
+		try {
+			// Group children are flattened too, so every nested object moves to the target layer.
+			for (MapObject object : new ObjectListFlattener(objectList, true)) {
+				object.setLayerId(layerId);
+			}
+		} finally {
+			tx.endEdit();
+		}
 	}
 
     /**

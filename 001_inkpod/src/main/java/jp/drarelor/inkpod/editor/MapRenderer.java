@@ -136,7 +136,9 @@ public class MapRenderer {
 	 * @return
 	 */
 	public boolean isVisibleObject(MapObject object) {
-		return object.isVisible();
+		// An object is shown only when both the object and its layer are visible.
+		return object.isVisible()
+				&& model.getLayerEditModel().getLayer(object.getLayerId()).getVisibility().isVisibleInEditing();
 	}
 
 

@@ -1,6 +1,7 @@
 package jp.drarelor.inkpod.editor;
 
 import java.awt.BorderLayout;
+import java.awt.Color;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Insets;
@@ -78,10 +79,6 @@ public class ShapeToolPanel extends JToolBar {
     private ObjectRelationShapeStylePaletteComboBox relationShapeStylePaletteComboBox;
 
 
-    /**
-     * These color and boolean fields are never assigned in this class, so their getters return
-     * null.
-     */
     private ColorChooserPushableComboBox textColorComboBox;
     private ColorChooserPushableComboBox fillColorComboBox;
     private ColorChooserPushableComboBox fillColor2ComboBox;
@@ -194,6 +191,19 @@ public class ShapeToolPanel extends JToolBar {
         hbox.add(this.createButton(ID_REDUCE_CHANGE_FONT_SIZE));
         hbox.add(textAlignComboBox = new TextAlignComboBox(this.getWidgetMaker().getActionObject(ID_TEXT_ALIGN_LIST)));
         this.add(hbox);
+
+        hbox = this.createHorizontalBar();
+        hbox.add(textColorComboBox = new ColorChooserPushableComboBox(this.getWidgetMaker().getActionObject("OBJECT_TEXT_COLOR")));
+        hbox.add(fillColorComboBox = new ColorChooserPushableComboBox(this.getWidgetMaker().getActionObject("OBJECT_FILL_COLOR")));
+        this.add(hbox);
+        hbox = this.createHorizontalBar();
+        hbox.add(fillShapeComboBox = new BooleanComboBox(this.getWidgetMaker().getActionObject("OBJECT_FILL_SHAPE"), new String[] {"なし", "塗りつぶし"}));
+        hbox.add(fillGradientComboBox = new BooleanComboBox(this.getWidgetMaker().getActionObject("OBJECT_FILL_GRADIENT"), new String[] {"単色", "グラデーション"}));
+        hbox.add(fillColor2ComboBox = new ColorChooserPushableComboBox(this.getWidgetMaker().getActionObject("OBJECT_FILL_COLOR2")));
+        this.add(hbox);
+        textColorComboBox.setSelectedItem(Color.BLACK);
+        fillColorComboBox.setSelectedItem(Color.WHITE);
+        fillColor2ComboBox.setSelectedItem(Color.WHITE);
         this.addSeparator();
 
         hbox = this.createHorizontalBar();
@@ -365,9 +375,6 @@ public class ShapeToolPanel extends JToolBar {
         return this.relationShapeStylePaletteComboBox;
     }
 
-    /**
-     * Returns null; this field is never set in this class.
-     */
     public ColorChooserPushableComboBox getTextColorComboBox() {
         return this.textColorComboBox;
     }

@@ -21,7 +21,7 @@ public class AddMapLayerAction extends AbstractStatefulAction {
 
     @Override
 	public void actionPerformed(ActionEvent e) {
-        frame.getObjectEditorPane().getPropertiesEditorList().getLayerGroup().newLayer();
+        frame.getLayerGroup().newLayer();
 	}
 
 }

@@ -45,7 +45,7 @@ public class RemoveMapLayerAction extends AbstractStatefulAction {
 		// The dialog is parented to the layer panel, and objects on the layer are deleted only if
 		// the user confirms.
 		int confirm = JOptionPane.showConfirmDialog(
-				frame.getObjectEditorPane().getPropertiesEditorList().getLayerGroup().getBodyComponent(),
+				frame.getLayerGroup().getBodyComponent(),
 				"レイヤー\"" + layer.getLabel() + "\"を削除しますか？\r\nこのレイヤに属するオブジェクトも削除されます。",
 				"確認", JOptionPane.YES_NO_OPTION);
 		if (confirm == JOptionPane.YES_OPTION) {

@@ -2,6 +2,8 @@ package jp.drarelor.inkpod.model.map;
 
 import jp.drarelor.inkpod.objectinfo.ObjectInfoSupport;
 import jp.drarelor.inkpod.objectinfo.ObjectPropertyDescriptor;
+import jp.drarelor.inkpod.objectinfo.editors.MapLayerPropertyEditor;
+import jp.drarelor.inkpod.objectinfo.editors.ObjectVisibilityProppertyEditor;
 import jp.drarelor.inkpod.objectinfo.editors.StaticDatePropertyEditor;
 import jp.drarelor.inkpod.objectinfo.editors.StaticLongPropertyEditor;
 import jp.drarelor.inkpod.objectinfo.editors.StaticTextPropertyEditor;
@@ -22,6 +24,8 @@ public class AbstractMapObjectInfo extends ObjectInfoSupport {
 		add(new ObjectPropertyDescriptor("createTime", "作成日時", objectClass, StaticDatePropertyEditor.class));
 		add(new ObjectPropertyDescriptor("updateTime", "更新日時", objectClass, StaticDatePropertyEditor.class));
 		add(new ObjectPropertyDescriptor("rotation", "回転角度", objectClass));
+		add(new ObjectPropertyDescriptor("visibility", "可視", objectClass, ObjectVisibilityProppertyEditor.class));
+		add(new ObjectPropertyDescriptor("layerId", "所属レイヤー", objectClass, MapLayerPropertyEditor.class));
 
 		// Groups the properties above under one editor; names must match the descriptors added
 		// before.
@@ -34,7 +38,9 @@ public class AbstractMapObjectInfo extends ObjectInfoSupport {
 				"updateUser",
 				"createTime",
 				"updateTime",
-				"rotation"
+				"rotation",
+				"visibility",
+				"layerId"
 				}
 		));
 	}

@@ -2,6 +2,8 @@ package jp.drarelor.inkpod.model.map;
 
 import jp.drarelor.inkpod.objectinfo.ObjectInfoSupport;
 import jp.drarelor.inkpod.objectinfo.ObjectPropertyDescriptor;
+import jp.drarelor.inkpod.objectinfo.editors.MapLayerPropertyEditor;
+import jp.drarelor.inkpod.objectinfo.editors.ObjectVisibilityProppertyEditor;
 import jp.drarelor.inkpod.objectinfo.editors.StaticDatePropertyEditor;
 import jp.drarelor.inkpod.objectinfo.editors.StaticLongPropertyEditor;
 import jp.drarelor.inkpod.objectinfo.editors.StaticTextPropertyEditor;
@@ -31,6 +33,10 @@ public class GroupObjectInfo extends ObjectInfoSupport{
 
         add(new ObjectPropertyDescriptor("rotation", "回転角度",
                 objectClass));
+        add(new ObjectPropertyDescriptor("visibility", "可視",
+                objectClass, ObjectVisibilityProppertyEditor.class));
+        add(new ObjectPropertyDescriptor("layerId", "所属レイヤー",
+                objectClass, MapLayerPropertyEditor.class));
 
 
         // ////////////////////////////////////////////////////////////////////////////////
@@ -39,7 +45,7 @@ public class GroupObjectInfo extends ObjectInfoSupport{
         add(createPropertyGroupDescriptor("group-object", "グループ",
                 GroupObjectInfoPropertyGroupEditor.class,
                 new String[] {"id", "name", "tag", "createUser", "updateUser",
-                "createTime", "updateTime", "rotation" }));
+                "createTime", "updateTime", "rotation", "visibility", "layerId" }));
 
     }
 
