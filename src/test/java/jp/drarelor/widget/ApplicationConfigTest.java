@@ -127,4 +127,14 @@ public class ApplicationConfigTest {
         } catch (WidgetRuntimeException expected) {
         }
     }
+
+    @Test
+    public void reloadOfParentLeavesWidgetsBuiltFromChildConfig() throws Exception {
+        ApplicationConfig parent = load();
+        JToolBar toolBar = new ApplicationWidgetMaker(new Target(), new ApplicationConfig(parent)).createToolBar("main");
+        Object button = toolBar.getComponent(0);
+        parent.load(new ByteArrayInputStream(CONFIG.getBytes("UTF-8")), "UTF-8",
+                ApplicationConfigTest.class.getClassLoader());
+        assertSame(button, toolBar.getComponent(0));
+    }
 }
