@@ -58,7 +58,7 @@ public class BuiltInShapePaintTest {
 
     @Test
     public void eachBuiltInNodeShapePaints() {
-        String[] names = {"rectangle", "roundrect", "oval", "diamond"};
+        String[] names = {"rectangle", "roundrect", "oval", "diamond", "bezierCurvesNode"};
         ObjectShapeTypeTable table = BasicObjectShapeTypeTable.getDefault();
         assertEquals(names.length, table.getShapeTypeList(NodeObject.class).size());
 

@@ -3,6 +3,7 @@ package jp.drarelor.inkpod.shape;
 import java.awt.Color;
 
 import jp.drarelor.inkpod.model.map.NodeObject;
+import jp.drarelor.inkpod.pi.shape.BezierCurvesNodeShape;
 import jp.drarelor.inkpod.pi.shape.DiamondShape;
 import jp.drarelor.inkpod.pi.shape.IAbstractRectangleShape;
 import jp.drarelor.inkpod.pi.shape.OvalShape;
@@ -20,6 +21,7 @@ public class BasicNodeObjectShapePrototypeList extends DefaultNodeObjectShapePro
     addShapePrototype(createRoundrectShapePrototype());
     addShapePrototype(createOvalShapePrototype());
     addShapePrototype(createDiamondShapePrototype());
+    addShapePrototype(createClosedCurveShapePrototype());
   }
   
   private ObjectShape< NodeObject > createRectangleShapePrototype() {
@@ -61,6 +63,23 @@ public class BasicNodeObjectShapePrototypeList extends DefaultNodeObjectShapePro
     final ObjectShape< NodeObject > wshape  = ObjectShapeWrapper.createNodeShapeWrapper(shape); 
     object.setShape(wshape);
     initPrototypeProperties(shape);
+    
+    return wshape;
+  }
+
+  private ObjectShape< NodeObject > createClosedCurveShapePrototype() {
+    final NodeObject object = new NodeObject();
+    final BezierCurvesNodeShape shape = new BezierCurvesNodeShape(object.getPublicInterface());
+    final ObjectShape< NodeObject > wshape  = ObjectShapeWrapper.createNodeShapeWrapper(shape); 
+    object.setShape(wshape);
+    // This shape is not an IAbstractRectangleShape, so initPrototypeProperties cannot be used; the
+    // same defaults are set by hand except setTextHeightFit.
+    shape.setDrawFrame(true);
+    shape.setFill(true);
+    shape.setLineColor(Color.BLACK);
+    shape.setShadow(false);
+    shape.setFillColor(Color.WHITE);
+    shape.setGradient(false);
     
     return wshape;
   }

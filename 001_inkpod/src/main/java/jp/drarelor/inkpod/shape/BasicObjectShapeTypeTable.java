@@ -1,5 +1,6 @@
 package jp.drarelor.inkpod.shape;
 
+import jp.drarelor.inkpod.pi.shape.BezierCurvesNodeShape;
 import jp.drarelor.inkpod.pi.shape.CurveRelationShape;
 import jp.drarelor.inkpod.pi.shape.DiamondShape;
 import jp.drarelor.inkpod.pi.shape.OvalShape;
@@ -24,6 +25,7 @@ public class BasicObjectShapeTypeTable extends DefaultObjectShapeTypeTable {
     addObjectShape(ObjectShapeTypeWrapper.createNodeShapeTypeWrapper(RoundrectShape.TYPE));
     addObjectShape(ObjectShapeTypeWrapper.createNodeShapeTypeWrapper(OvalShape.TYPE));
     addObjectShape(ObjectShapeTypeWrapper.createNodeShapeTypeWrapper(DiamondShape.TYPE));
+    addObjectShape(ObjectShapeTypeWrapper.createNodeShapeTypeWrapper(BezierCurvesNodeShape.TYPE));
     addObjectShape(ObjectShapeTypeWrapper.createRelationShapeTypeWrapper(PolylineRelationShape.TYPE));
     addObjectShape(ObjectShapeTypeWrapper.createRelationShapeTypeWrapper(RightAngleRelationShape.TYPE));
     addObjectShape(ObjectShapeTypeWrapper.createRelationShapeTypeWrapper(CurveRelationShape.TYPE));

@@ -130,7 +130,20 @@ public abstract class AbstractObjectShape<T extends PMapObject> implements IObje
         return editting;
     }
 
+    /**
+     * The new shape is told which shape it replaces, so it can take over what it needs of it.
+     */
     public void shapeWillBeChanged(final PObjectShape newShape)
+    {
+        if (newShape instanceof AbstractObjectShape) {
+            ((AbstractObjectShape<?>) newShape).shapeChanged(this);
+        }
+    }
+
+    /**
+     * Called on a new shape with the shape it replaces. This implementation does nothing.
+     */
+    public void shapeChanged(PObjectShape oldShape)
     {
     }
 

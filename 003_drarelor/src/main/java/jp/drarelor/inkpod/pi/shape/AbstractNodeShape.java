@@ -221,12 +221,12 @@ public abstract class AbstractNodeShape extends AbstractDefaultObjectShape<PNode
     public abstract Handle getHandle();
 
     /**
-     * Captures the raw rect, the transformed rect and the rotated bounds. cancelEditing() restores
-     * from the raw copy, and endEditing() fires events with the transformed values.
+     * Captures the raw rect, the transformed rect and the rotated bounds. cancelEditting() restores
+     * from the raw copy, and endEditting() fires events with the transformed values.
      */
     @Override
-    public void beginEditing() {
-        super.beginEditing();
+    public void beginEditting() {
+        super.beginEditting();
         oldRawRect = new Rectangle2D.Double(x, y, width, height);
         oldRect = getRawRect();
         getGroupBoundsTransform().transform(oldRect, this);
@@ -234,8 +234,8 @@ public abstract class AbstractNodeShape extends AbstractDefaultObjectShape<PNode
     }
 
     @Override
-    public void cancelEditing() {
-        super.cancelEditing();
+    public void cancelEditting() {
+        super.cancelEditting();
 
         // Raw fields are restored directly without firing events, so listeners still see whatever
         // was fired during editing.
@@ -247,8 +247,8 @@ public abstract class AbstractNodeShape extends AbstractDefaultObjectShape<PNode
     }
 
     @Override
-    public void endEditing() {
-        super.endEditing();
+    public void endEditting() {
+        super.endEditting();
         inlineEditorSize = null;
         Rectangle2D rect = getRawRect();
         getGroupBoundsTransform().transform(rect, this);
@@ -317,7 +317,7 @@ public abstract class AbstractNodeShape extends AbstractDefaultObjectShape<PNode
     }
 
     @Override
-    public Rectangle2D getRawBounds() {
+    public Rectangle2D getRawBounds2D() {
         return getRawRect();
     }
 
@@ -463,7 +463,13 @@ public abstract class AbstractNodeShape extends AbstractDefaultObjectShape<PNode
     }
 
     @Override
-    public Rectangle2D getRenderingBounds(Rectangle2D bounds) {
+    public MapRectangle getRenderingBounds(MapRectangle bounds) {
+        bounds.setBounds(getRenderingBounds2D());
+        return bounds;
+    }
+
+    @Override
+    public Rectangle2D getRenderingBounds2D(Rectangle2D bounds) {
         getRawRenderingBounds2D(bounds);
         getRotationTransform().transformBounds(bounds);
         return bounds;
@@ -493,6 +499,10 @@ public abstract class AbstractNodeShape extends AbstractDefaultObjectShape<PNode
      * are clamped to 1 so a small area never gives a zero or negative rect.
      */
     @Override
+    public void setSampleShapeBounds(MapRectangle bounds) {
+        setSampleShapeBounds(bounds.toRectangle2D());
+    }
+
     public void setSampleShapeBounds(Rectangle2D bounds) {
         sampleMode = true;
         if (isShadow()) {
@@ -538,7 +548,6 @@ public abstract class AbstractNodeShape extends AbstractDefaultObjectShape<PNode
         return cachedFrameLines;
     }
 
-    @Override
     public final Shape getFrameShape() {
         Shape cachedFrameShape;
 
@@ -559,7 +568,6 @@ public abstract class AbstractNodeShape extends AbstractDefaultObjectShape<PNode
         return cachedFrameShape;
     }
 
-    @Override
     public final Shape getRotatedFrameShape() {
         Shape cachedRotatedFrameShape;
 
@@ -583,7 +591,6 @@ public abstract class AbstractNodeShape extends AbstractDefaultObjectShape<PNode
         return cachedRotatedFrameShape;
     }
 
-    @Override
     public final Shape getFrameLineShape() {
         Shape cachedFrameLineShape;
 
@@ -604,7 +611,6 @@ public abstract class AbstractNodeShape extends AbstractDefaultObjectShape<PNode
         return cachedFrameLineShape;
     }
 
-    @Override
     public final Shape getStrokedFrameLineShape() {
         Shape cachedStrokedFrameLineShape;
 
@@ -631,7 +637,6 @@ public abstract class AbstractNodeShape extends AbstractDefaultObjectShape<PNode
      * The whole computation runs under cacheLock, which is reentrant, so the nested
      * getStrokedFrameLineShape() call can take the lock again.
      */
-    @Override
     public final Shape getStrokedRotatedFrameLineShape() {
         synchronized (cacheLock) {
             if (cachedRotatedStrokedFrameLineShape == null) {
@@ -852,7 +857,6 @@ public abstract class AbstractNodeShape extends AbstractDefaultObjectShape<PNode
      * Uses the rotated shapes directly because rect is in view coordinates. The text border is not
      * pre-rotated, so it is rotated here when needed.
      */
-    @Override
     public boolean intersects(Rectangle2D rect, boolean includeFillArea) {
         if (includeFillArea || isFill()) {
             Shape frameShape = getRotatedFrameShape();
@@ -862,7 +866,7 @@ public abstract class AbstractNodeShape extends AbstractDefaultObjectShape<PNode
         if (borderShape.intersects(rect)) return true;
 
         if (!includeFillArea && !isFill()) {
-            Shape textBorder = getRenderer().getTextRenderer().getBorderShape();
+            Shape textBorder = getRenderer().getTextRenderer().getTextBounds();
             AffineTransform at = getRotationTransform().getConcatenatedTransform();
             if (!at.isIdentity()) {
                 textBorder = at.createTransformedShape(textBorder);
@@ -1611,7 +1615,6 @@ public abstract class AbstractNodeShape extends AbstractDefaultObjectShape<PNode
         autoReshapeOldRotationTx = getRotationTransform().getTransform();
     }
 
-    @Override
     public void autoReshape(boolean fromPropertyEditor) {
         Rectangle2D rect = getRawRect();
         applyAutoResize(rect, true);

@@ -212,7 +212,6 @@ public class BezierCurvesNodeShape extends AbstractNodeShape implements IBezierC
      * @param event mouse event of the initial pressing
      * @return initial handle, usually point handle of the index 2
      */
-    @Override
     public Handle startInitialEditing(Point2D initialPoint,
                                       MouseEvent event) {
         // set properties first
@@ -247,7 +246,6 @@ public class BezierCurvesNodeShape extends AbstractNodeShape implements IBezierC
     /**
      * get initial editing handle.
      */
-    @Override
     public Handle getInitialEditingHandle() {
         return getHandle().getInitialEditingHandle();
     }
@@ -1063,8 +1061,8 @@ public class BezierCurvesNodeShape extends AbstractNodeShape implements IBezierC
     }
 
     @Override
-    public void beginEditing() {
-        super.beginEditing();
+    public void beginEditting() {
+        super.beginEditting();
         // A snapshot is taken so cancelEditing can restore it and endEditing can report a single
         // change covering the whole edit.
         oldPoints = points.toArray();
@@ -1073,8 +1071,8 @@ public class BezierCurvesNodeShape extends AbstractNodeShape implements IBezierC
     }
 
     @Override
-    public void cancelEditing() {
-        super.cancelEditing();
+    public void cancelEditting() {
+        super.cancelEditting();
         if (oldPoints != null) {
             points.clear();
             points.add(oldPoints);
@@ -1090,8 +1088,8 @@ public class BezierCurvesNodeShape extends AbstractNodeShape implements IBezierC
     }
 
     @Override
-    public void endEditing() {
-        super.endEditing();
+    public void endEditting() {
+        super.endEditting();
         // raise property change event
         firePropertyChange("points", oldPoints, getPoints());
         firePropertyChange("pointOptions", oldPointOptions, getPointOptions());
@@ -1307,7 +1305,15 @@ public class BezierCurvesNodeShape extends AbstractNodeShape implements IBezierC
     @Override
     public void shapeChanged(PObjectShape oldShape) {
 
-        Shape frameShape = ((PNodeObjectShape)oldShape).getFrameShape();
+        // Only the node shapes keep a frame shape; any other shape leaves the points as they are.
+        Shape frameShape;
+        if (oldShape instanceof AbstractRectangleShape) {
+            frameShape = ((AbstractRectangleShape)oldShape).getFrameShape();
+        } else if (oldShape instanceof AbstractNodeShape) {
+            frameShape = ((AbstractNodeShape)oldShape).getFrameShape();
+        } else {
+            return;
+        }
         double[] coords = new double[6];
         double[] points1 = new double[6];
         double[] points2 = new double[6];

@@ -166,7 +166,13 @@ public class BezierCurvesNodeShapeType implements IObjectShapeType {
     }
 
     public void copyPrototypeProperties(IObjectShape src, IObjectShape dst) {
-        // do nothing.
+        // The editor places a new node without point editing, so a curve that has no points yet
+        // starts as the sample outline in its bounds.
+        BezierCurvesNodeShape shape = (BezierCurvesNodeShape) dst;
+        if (shape.getPointCount() == 0) {
+            shape.setClosed(true);
+            shape.setPoints(SAMPLE_POINTS);
+        }
     }
 
 

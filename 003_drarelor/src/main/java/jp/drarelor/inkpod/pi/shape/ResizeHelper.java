@@ -25,7 +25,9 @@ public class ResizeHelper {
 		TransformUtils.transform(oldRotationTx, p);
 		TransformUtils.transform(oldRotationTx, center);
 		double rotation = shape.getRotation();
-		boolean flip = shape.isFlip();
+		// The shapes keep no flip state, so they are never flipped to begin with. A crossing mirrors
+		// the point, but the shape itself stays unmirrored and keeps its rotation.
+		boolean flip = false;
 		if ( inverseFlip ) {
 			flip = !flip;
 			// Mirroring about an axis at flipRotation reflects the angle; rotation 30 with
@@ -55,11 +57,12 @@ public class ResizeHelper {
 		TransformUtils.transform(rat, p);
 
 		RotationTransform tx = shape.getRotationTransform();
-		// The rotation transform is updated to the new center before flip and rotation are written
-		// to the shape.
+		// The rotation transform is updated to the new center before the rotation is written to the
+		// shape.
 		tx.updateTransform(center);
-		shape.setFlip(flip);
-		shape.setRotation(rotation);
+		if ( !flip ) {
+			shape.setRotation(rotation);
+		}
 		return p;
 	}
 
@@ -74,7 +77,7 @@ public class ResizeHelper {
 		TransformUtils.transform(oldRotationTx, p);
 		TransformUtils.transform(oldRotationTx, center);
 		double rotation = shape.getRotation();
-		boolean flip = shape.isFlip();
+		boolean flip = false;
 		if ( inverseFlip ) {
 			flip = !flip;
 			rotation = -(rotation + 2.0d * flipRotation);
@@ -100,8 +103,9 @@ public class ResizeHelper {
 
 		RotationTransform tx = shape.getRotationTransform();
 		tx.updateTransform(center);
-		shape.setFlip(flip);
-		shape.setRotation(rotation);
+		if ( !flip ) {
+			shape.setRotation(rotation);
+		}
 		return p;
 	}
 

@@ -79,6 +79,15 @@ public abstract class AbstractHandle<S extends PObjectShape>
         return EMPTY_CHILDREN;
     }
 
+    /**
+     * Whether this handle shows for an object that is top-level, selected and single-selected as
+     * given. A constantly visible handle needs only the selection; any other handle also needs
+     * topLevel. A handle with editing modes narrows this further.
+     */
+    public boolean isVisible(boolean topLevel, boolean selected, boolean singleSelected) {
+        return selected && (topLevel || isConstantVisible());
+    }
+
     public void addHandleDragListener(HandleDragListener listener) {
         if (listenerList == null) {
             listenerList = new EventListenerList();

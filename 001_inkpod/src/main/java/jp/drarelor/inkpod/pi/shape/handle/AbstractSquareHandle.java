@@ -114,6 +114,20 @@ public abstract class AbstractSquareHandle<S extends PObjectShape> extends Abstr
         return this.shape;
     }
 
+    /**
+     * The path of the square drawn while the handle can be dragged, from its top-left corner.
+     */
+    public Shape getCursorPath() {
+        return this.cursorPath;
+    }
+
+    /**
+     * The path of the square drawn while the handle cannot be dragged.
+     */
+    public Shape getUnmovableCursorPath() {
+        return this.unmovableCursorPath;
+    }
+
     public void drawHandle(Graphics g, ShapeRenderingContext context) {
         // Draws on a copy of the graphics so the rotation transform does not leak to the caller;
         // the finally block disposes it.
@@ -129,26 +143,26 @@ public abstract class AbstractSquareHandle<S extends PObjectShape> extends Abstr
             }
             Point2D screenLocation = viewConfiguration.toScreenPoint2D(p);
 
-            GeneralPath path;
+            Shape path;
             Color color;
             int halfCursorSize;
             Color fillColor;
             if ( isDraggable() ) {
-                path = this.cursorPath;
+                path = getCursorPath();
                 color = Color.BLACK;
                 fillColor = this.fillColor;
                 // Half size by shift, e.g. 6 >> 1 = 3, which centers the square on the point; odd
                 // sizes round down, so 7 gives 3.
                 halfCursorSize = this.cursorSize >> 1;
             } else {
-                path = this.unmovableCursorPath;
+                path = getUnmovableCursorPath();
                 // A non-draggable handle is drawn inverted: black fill, white outline.
                 color = Color.WHITE;
                 fillColor = Color.BLACK;
                 halfCursorSize = this.unmovableCursorSize >> 1;
             }
 
-            Shape shape = path.createTransformedShape(AffineTransform.getTranslateInstance(screenLocation.getX() - halfCursorSize, screenLocation.getY() - halfCursorSize));
+            Shape shape = AffineTransform.getTranslateInstance(screenLocation.getX() - halfCursorSize, screenLocation.getY() - halfCursorSize).createTransformedShape(path);
             cg.setColor(fillColor);
             cg.fill(shape);
             cg.setColor(color);

@@ -1,6 +1,7 @@
 package jp.drarelor.inkpod.pi.shape.line;
 
 import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
 import java.util.Arrays;
 
 /**
@@ -30,6 +31,14 @@ public class BezierCurve implements ShapeLine {
 	 */
 	private static final int MAX_DEGREE = 4;
 	private static int[][] pascalTriangle = new int[MAX_DEGREE + 1][];
+
+	/**
+	 * Create bezier curve
+	 * @param p array of control points and anchor points
+	 */
+	public BezierCurve(Point2D[] p) {
+		this(p, 10);
+	}
 
 	/**
 	 * コンストラクタ
@@ -475,5 +484,92 @@ public class BezierCurve implements ShapeLine {
 		}
 		BezierCurve bezierCurve = (BezierCurve)obj;
 		return Arrays.equals(this.p, bezierCurve.p);
+	}
+
+	public Rectangle2D getBounds2D() {
+		if (p.length == 4) {
+			return getBoundsCubic();
+		}
+		if (p.length == 3) {
+			return getBoundsQuad();
+		}
+		return null;
+	}
+
+	private Rectangle2D getBoundsCubic() {
+		double x0 = p[0].getX();
+		double y0 = p[0].getY();
+		double x1 = p[1].getX();
+		double y1 = p[1].getY();
+		double x2 = p[2].getX();
+		double y2 = p[2].getY();
+		double x3 = p[3].getX();
+		double y3 = p[3].getY();
+
+		// Passes the power-form coefficients of the cubic in t, followed by the range [0, 1].
+		double[] minMaxX = EquationSolver.getCubicMinMax(
+				x3 - 3d*x2 + 3d*x1 - x0, 3d*x2 - 6d*x1 + 3d*x0, 3d*x1 - 3d*x0,
+				x0, 0d, 1d);
+		double[] minMaxY = EquationSolver.getCubicMinMax(
+				y3 - 3d*y2 + 3d*y1 - y0, 3d*y2 - 6d*y1 + 3d*y0, 3d*y1 - 3d*y0,
+				y0, 0d, 1d);
+
+		return new Rectangle2D.Double(minMaxX[0], minMaxY[0],
+				minMaxX[1] - minMaxX[0], minMaxY[1] - minMaxY[0]);
+	}
+
+	private Rectangle2D getBoundsQuad() {
+		double x0 = p[0].getX();
+		double y0 = p[0].getY();
+		double x1 = p[1].getX();
+		double y1 = p[1].getY();
+		double x2 = p[2].getX();
+		double y2 = p[2].getY();
+
+		double[] minMaxX = EquationSolver.getQuadMinMax(
+				x2 - x1 + x0, x1 - 2d*x0, x0, 0d, 1d);
+		double[] minMaxY = EquationSolver.getQuadMinMax(
+				y2 - y1 + y0, y1 - 2d*y0, y0, 0d, 1d);
+
+		return new Rectangle2D.Double(minMaxX[0], minMaxY[0],
+				minMaxX[1] - minMaxX[0], minMaxY[1] - minMaxY[0]);
+	}
+
+	/**
+	 * @param x anchor x
+	 * @param y anchor y
+	 * @param ctrlX control point x
+	 * @param ctrlY control point y
+	 */
+	public static Point2D symmetricCtrlPoint(double x, double y, double ctrlX, double ctrlY) {
+		double r = Point2D.distance(x, y, ctrlX, ctrlY);
+		// The mirror point has the same distance on the opposite side of the anchor, rotated by
+		// pi. For example, a control point (1,0) about the origin gives (-1,0).
+		double theta = Math.atan2((ctrlY - y), (ctrlX - x)) + Math.PI;
+		return new Point2D.Double(
+				x + r * Math.cos(theta), y + r * Math.sin(theta));
+	}
+
+
+	/**
+	 * @param x anchor x
+	 * @param y anchor y
+	 * @param ctrlX current control point x
+	 * @param ctrlY current control point y
+	 * @param restrictedCtrlX new control point x.
+	 * @param restrictedCtrlY new control point y.
+	 */
+	public static Point2D smoothCtrlPoint(double x, double y,
+			double ctrlX, double ctrlY, double restrictedCtrlX, double restrictedCtrlY) {
+		// Keeps the new handle's length but points it opposite the current control point.
+		double r = Point2D.distance(x, y, restrictedCtrlX, restrictedCtrlY);
+		// When the current control point sits on the anchor, it has no direction, so the new point
+		// is used unchanged.
+		if (Math.abs(ctrlY - y) < 1e-10 && Math.abs(ctrlX - x) < 1e-10) {
+			return  new Point2D.Double(restrictedCtrlX, restrictedCtrlY);
+		}
+		double theta = Math.atan2((ctrlY - y), (ctrlX - x)) + Math.PI;
+		return new Point2D.Double(
+				x + r * Math.cos(theta), y + r * Math.sin(theta));
 	}
 }

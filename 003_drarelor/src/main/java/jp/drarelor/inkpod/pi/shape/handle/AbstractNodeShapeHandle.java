@@ -346,7 +346,6 @@ public abstract class AbstractNodeShapeHandle<S extends AbstractNodeShape> exten
 			return (CursorFactory.getInstance().getCursor(
 					ResizeCursor.NW_RESIZE_CURSOR_SHAPE,
 					shape.getRotationTransform().getConcatenatedRotation(),
-					shape.isFlip(),
 					ResizeCursor.CURSOR_SIZE,
 					ResizeCursor.HOTSPOT, name));
 		}
@@ -403,7 +402,6 @@ public abstract class AbstractNodeShapeHandle<S extends AbstractNodeShape> exten
 			return (CursorFactory.getInstance().getCursor(
 					ResizeCursor.W_RESIZE_CURSOR_SHAPE,
 					shape.getRotationTransform().getConcatenatedRotation(),
-					shape.isFlip(),
 					ResizeCursor.CURSOR_SIZE,
 					ResizeCursor.HOTSPOT, name));
 		}
@@ -460,7 +458,6 @@ public abstract class AbstractNodeShapeHandle<S extends AbstractNodeShape> exten
 			return (CursorFactory.getInstance().getCursor(
 					ResizeCursor.N_RESIZE_CURSOR_SHAPE,
 					shape.getRotationTransform().getConcatenatedRotation(),
-					shape.isFlip(),
 					ResizeCursor.CURSOR_SIZE,
 					ResizeCursor.HOTSPOT, name));
 		}
@@ -550,7 +547,6 @@ public abstract class AbstractNodeShapeHandle<S extends AbstractNodeShape> exten
 			return (CursorFactory.getInstance().getCursor(
 					ResizeCursor.NE_RESIZE_CURSOR_SHAPE,
 					shape.getRotationTransform().getConcatenatedRotation(),
-					shape.isFlip(),
 					ResizeCursor.CURSOR_SIZE,
 					ResizeCursor.HOTSPOT, name));
 		}
@@ -616,7 +612,6 @@ public abstract class AbstractNodeShapeHandle<S extends AbstractNodeShape> exten
 			return (CursorFactory.getInstance().getCursor(
 					ResizeCursor.E_RESIZE_CURSOR_SHAPE,
 					shape.getRotationTransform().getConcatenatedRotation(),
-					shape.isFlip(),
 					ResizeCursor.CURSOR_SIZE,
 					ResizeCursor.HOTSPOT, name));
 		}
@@ -708,7 +703,6 @@ public abstract class AbstractNodeShapeHandle<S extends AbstractNodeShape> exten
 			return (CursorFactory.getInstance().getCursor(
 					ResizeCursor.SE_RESIZE_CURSOR_SHAPE,
 					shape.getRotationTransform().getConcatenatedRotation(),
-					shape.isFlip(),
 					ResizeCursor.CURSOR_SIZE,
 					ResizeCursor.HOTSPOT, name));
 		}
@@ -806,7 +800,6 @@ public abstract class AbstractNodeShapeHandle<S extends AbstractNodeShape> exten
 			return (CursorFactory.getInstance().getCursor(
 					ResizeCursor.SW_RESIZE_CURSOR_SHAPE,
 					shape.getRotationTransform().getConcatenatedRotation(),
-					shape.isFlip(),
 					ResizeCursor.CURSOR_SIZE,
 					ResizeCursor.HOTSPOT, name));
 		}
@@ -870,7 +863,6 @@ public abstract class AbstractNodeShapeHandle<S extends AbstractNodeShape> exten
 			return (CursorFactory.getInstance().getCursor(
 					ResizeCursor.S_RESIZE_CURSOR_SHAPE,
 					shape.getRotationTransform().getConcatenatedRotation(),
-					shape.isFlip(),
 					ResizeCursor.CURSOR_SIZE,
 					ResizeCursor.HOTSPOT, name));
 		}

@@ -6,6 +6,7 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Shape;
 import java.awt.event.MouseEvent;
+import java.awt.geom.AffineTransform;
 import java.awt.geom.Line2D;
 import java.awt.geom.Path2D;
 import java.awt.geom.Point2D;
@@ -220,7 +221,23 @@ public class BezierCurvesNodeShapeHandle<S extends BezierCurvesNodeShape> extend
 			}
 		}
 
-		return childHandles;
+		// The editor shows and hits every child handle of a selected top-level shape, so only the
+		// handles of the current mode are handed out.
+		var visibleHandles = new ArrayList<Handle>();
+		for (var h : childHandles) {
+			if (((AbstractHandle<?>) h).isVisible(true, true, true)) {
+				visibleHandles.add(h);
+			}
+		}
+		return visibleHandles.toArray(new Handle[visibleHandles.size()]);
+	}
+
+	/**
+	 * The map model keeps the focused handle.
+	 */
+	private boolean isFocusedHandle(Handle handle) {
+		var model = getTargetObject().getModel();
+		return model != null && model.getFocusedHandle() == handle;
 	}
 
 
@@ -235,15 +252,11 @@ public class BezierCurvesNodeShapeHandle<S extends BezierCurvesNodeShape> extend
 	}
 
 
-	@Override
 	public void updateSelection(boolean hasSelection, boolean singleSelection) {
-		// Leaving point-editing mode only on the change from selected to unselected means a later
-		// deselection that finds it already unselected does nothing.
-		if (isSelected() && !hasSelection) {
+		// Point-editing mode ends when the shape is no longer selected.
+		if (!hasSelection) {
 			editingPoint = false;
 		}
-
-		super.updateSelection(hasSelection, singleSelection);
 	}
 
 
@@ -274,6 +287,9 @@ public class BezierCurvesNodeShapeHandle<S extends BezierCurvesNodeShape> extend
 			path.lineTo(0.0, 5.0);
 			path.lineTo(-5.0, 0.0);
 			path.closePath();
+			// The square handles draw their path from its top-left corner, half a cursor size (4)
+			// before the point, so the diamond is moved by that much.
+			path.transform(AffineTransform.getTranslateInstance(4.0, 4.0));
 			unmovableDiamondCursorPath = path;
 			diamondCursorPath = path;
 		}
@@ -349,7 +365,7 @@ public class BezierCurvesNodeShapeHandle<S extends BezierCurvesNodeShape> extend
 
 		@Override
 		public void drawHandle(Graphics g, ShapeRenderingContext renderingContext) {
-			if (isFocused()) {
+			if (isFocusedHandle(this)) {
 				setFillColor(Color.RED);
 			} else {
 				var option = getTargetShape().getPointOption(index);
@@ -863,7 +879,7 @@ public class BezierCurvesNodeShapeHandle<S extends BezierCurvesNodeShape> extend
 		@Override
 		public void drawHandle(Graphics g, ShapeRenderingContext renderingContext) {
 			// A segment is outlined only when focused. Otherwise it draws nothing.
-			if (!isFocused()) {
+			if (!isFocusedHandle(this)) {
 				return;
 			}
 

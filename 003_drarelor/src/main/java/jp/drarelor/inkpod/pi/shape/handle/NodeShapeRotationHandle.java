@@ -3,7 +3,6 @@ package jp.drarelor.inkpod.pi.shape.handle;
 import java.awt.geom.Rectangle2D;
 
 import jp.drarelor.inkpod.pi.shape.AbstractNodeShape;
-import jp.drarelor.inkpod.pi.shape.AbstractRectangleShape;
 
 /**
  * Rotation handle for node shapes.
@@ -19,18 +18,18 @@ public class NodeShapeRotationHandle extends RotationHandle<AbstractNodeShape> {
         super(parent, shape);
     }
 
-    public NodeShapeRotationHandle(AbstractRectangleShape shape, boolean drawBounds) {
+    public NodeShapeRotationHandle(AbstractNodeShape shape, boolean drawBounds) {
         super(shape, drawBounds);
     }
 
-    public NodeShapeRotationHandle(AbstractRectangleShape shape) {
+    public NodeShapeRotationHandle(AbstractNodeShape shape) {
         super(shape);
     }
 
     @Override
     protected Rectangle2D getRotationBounds() {
         AbstractNodeShape shape = getTargetShape();
-        Rectangle2D bounds = shape.getRawBounds();
+        Rectangle2D bounds = shape.getRawBounds2D();
         // Bounds are adjusted for auto-resize so rotation pivots around the size the shape will
         // actually have.
         shape.applyAutoResize(bounds, true);        

@@ -6,6 +6,7 @@ import java.awt.geom.AffineTransform;
 import java.awt.geom.Rectangle2D;
 
 import jp.drarelor.inkpod.model.MapDimension;
+import jp.drarelor.inkpod.model.MapRectangle;
 import jp.drarelor.inkpod.pi.editor.EditorViewConfiguration;
 import jp.drarelor.inkpod.pi.shape.AbstractNodeShape;
 import jp.drarelor.inkpod.shape.gradient.GradientType;
@@ -22,12 +23,12 @@ public class NodeShapeTextEditor<S extends AbstractNodeShape> extends DefaultTex
     }
 
     @Override
-    public Rectangle2D getBounds() {
-        return getShape().getRect();
+    public MapRectangle getBounds() {
+        return new MapRectangle(getShape().getRect());
     }
     
     @Override
-    public void updateBounds(Rectangle2D bounds) {
+    public void updateBounds(MapRectangle bounds) {
         Rectangle2D rect = getShape().getRect();
         // The incoming bounds are ignored. The editor always takes the shape's current rectangle
         // size.
@@ -48,7 +49,6 @@ public class NodeShapeTextEditor<S extends AbstractNodeShape> extends DefaultTex
         super.edited(text);
     }
     
-    @Override
     public Paint getBackgroundPaint(EditorViewConfiguration viewConfiguration) {
         if (!getShape().isFill()) {
             return null;

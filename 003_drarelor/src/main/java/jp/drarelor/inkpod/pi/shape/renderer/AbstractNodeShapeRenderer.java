@@ -128,13 +128,8 @@ public abstract class AbstractNodeShapeRenderer<S extends AbstractNodeShape> ext
      */
     @Override
     protected void initRenderer(ShapeRenderingContext context) {
-        boolean multiViewCache = context.getRendererPolicies().getValue(BasicRendererPolicies.KEY_MULTI_VIEW_CACHE_ENABLED)
-                == BasicRendererPolicies.VALUE_ON;
-        if(multiViewCache) {
-            cacheTable = new HashMap<>();
-        } else {
-            cache = new AbstractRectangleShapeRendererCache();
-        }
+        // The renderer policies have no multi-view cache key, so one cache serves every view.
+        cache = new AbstractRectangleShapeRendererCache();
     }
 
     @Override
@@ -377,8 +372,8 @@ public abstract class AbstractNodeShapeRenderer<S extends AbstractNodeShape> ext
     protected Shape createStrokedFrameLineShape(Rectangle2D rect, EditorViewConfiguration viewConfiguration) {
         AbstractNodeShape shape = getShape();
         LineStroke lineStroke = shape.getLineType();
-        lineStroke = (LineStroke) lineStroke.clone();
-        lineStroke.setCap(LineStroke.Cap.BUTT);
+        lineStroke = new LineStroke(LineStroke.Cap.BUTT, lineStroke.getJoin(),
+                lineStroke.getMiterLimit(), lineStroke.getDash());
         Stroke stroke = lineStroke.getStroke(shape.getLineWidth(), 1d);
         return TransformUtils.transform(viewConfiguration.getTransform(),
                 stroke.createStrokedShape(shape.getFrameLineShape()));

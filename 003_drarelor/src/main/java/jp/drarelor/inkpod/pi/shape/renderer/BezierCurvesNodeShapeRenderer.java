@@ -7,7 +7,6 @@ import java.awt.geom.Rectangle2D;
 import java.beans.PropertyChangeEvent;
 
 import jp.drarelor.inkpod.pi.shape.BezierCurvesNodeShape;
-import jp.drarelor.inkpod.pi.shape.renderer.markdown.MarkdownRenderer;
 import jp.drarelor.inkpod.renderer.BasicRendererPolicies;
 
 /**
@@ -65,26 +64,11 @@ public class BezierCurvesNodeShapeRenderer
     protected TextRenderer updateTextRenderer(TextRenderer oldTextRenderer, Rectangle2D contentBounds) {
         BezierCurvesNodeShape shape = getShape();
 
-        String rendererName = shape.getTextRenderer();
-
-        // マッチさせるNodeTextRendererの型を取得する
-        Class<? extends TextRenderer> c;
-        // Only the exact name "markdown" selects the markdown renderer; null or any other name
-        // falls back to line wrapping.
-        if ("markdown".equals(rendererName)) {
-            c = MarkdownRenderer.class;
-        } else {
-            c = WrappingLineTextRenderer.class;
-        }
-
+        // The markdown renderer is not in this build, so every name falls back to line wrapping.
         TextRenderer textRenderer = oldTextRenderer;
         // 変更の場合
-        if (oldTextRenderer == null || !c.isInstance(oldTextRenderer)) {
-            if (c == MarkdownRenderer.class) {
-                textRenderer = new MarkdownRenderer();
-            } else {
-                textRenderer = new WrappingLineTextRenderer();
-            }
+        if (oldTextRenderer == null) {
+            textRenderer = new WrappingLineTextRenderer();
         }
 
         // TextRenderer側Property更新（既に生成済みの場合がある）
@@ -94,25 +78,14 @@ public class BezierCurvesNodeShapeRenderer
         textRenderer.setTextAlpha(shape.getTextAlpha());
         textRenderer.setInsets(shape.getTextPadding());
 
-        // Renderer個別のプロパティ
-        if (textRenderer instanceof MarkdownRenderer) {
-            // MarkdownRenderer用のプロパティ
-            MarkdownRenderer r = (MarkdownRenderer) textRenderer;
-            r.setHorizontalAlign(shape.getTextAlign());
-            r.setVerticalAlign(shape.getTextVerticalAlign());
-
-            r.setLineColor(shape.getLineColor());
-
-        } else {
-            // WrappingLineTextRenderer用のプロパティ
-            WrappingLineTextRenderer r = (WrappingLineTextRenderer) textRenderer;
-            r.setHorizontalAlign(shape.getTextAlign());
-            r.setVerticalAlign(shape.getTextVerticalAlign());
-        }
+        // WrappingLineTextRenderer用のプロパティ
+        WrappingLineTextRenderer r = (WrappingLineTextRenderer) textRenderer;
+        r.setHorizontalAlign(shape.getTextAlign());
+        r.setVerticalAlign(shape.getTextVerticalAlign());
 
         // テキスト系変更（直前でsetしている場合があるが値の同一性チェックで無視される）
         if (contentBounds != null) {
-            textRenderer.setBounds(contentBounds);
+            textRenderer.setTextBounds(contentBounds);
         }
         textRenderer.setText(shape.getText());
 
@@ -142,22 +115,23 @@ public class BezierCurvesNodeShapeRenderer
     protected void drawShapeContent(Graphics g, Rectangle2D rect,
             ShapeRenderingContext context) {
         Graphics2D cg = (Graphics2D) g.create();
-        // Works on a copy with the view transform added; it is disposed at the end but not in
-        // finally.
-        cg.transform(context.getViewConfiguration().getTransform());
+        // Works on a copy; it is disposed at the end but not in finally. The text renderer maps
+        // the text bounds to the screen itself.
 
         // テキストレンダラーの取得
         TextRenderer textRenderer = this.getTextRenderer();
 
         // アンチエイリアスの指定
         RendererPolicies policies = context.getRendererPolicies();
-        textRenderer.setAntiAliased(policies.get(BasicRendererPolicies.KEY_ANTI_ALIASING)
+        textRenderer.setAntiAliased(policies.getValue(BasicRendererPolicies.KEY_ANTI_ALIASING)
                 == BasicRendererPolicies.VALUE_ON);
 
         initAlphaComposite(cg, this.getShape().getTextAlpha());
 
-        // テキストの描画
-        textRenderer.draw(cg, context);
+        // テキストの描画（テキスト編集中のシェイプではテキストを描画しない）
+        if (!this.getShape().isTextEditting()) {
+            textRenderer.drawText(cg, context);
+        }
 
         cg.dispose();
     }
