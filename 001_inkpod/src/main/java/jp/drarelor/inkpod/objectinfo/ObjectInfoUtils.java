@@ -94,6 +94,12 @@ public class ObjectInfoUtils {
 									propertyDescriptor.getPropertyName());
 							ObjectPropertyDescriptor dstPropertyDescriptor = getPropertyDescriptor(dstObjectInfo,
 									propertyDescriptor.getPropertyName());
+							// Groups are shared by name, and a group of one shape may hold a
+							// property the other shape lacks (textHeightFit of a rectangle in
+							// "location-size"); such a property is not copied.
+							if (srcPropertyDescriptor == null || dstPropertyDescriptor == null) {
+								continue;
+							}
 							Object value = srcPropertyDescriptor.read(srcObject);
 							dstPropertyDescriptor.write(dstObject, value);
 						}

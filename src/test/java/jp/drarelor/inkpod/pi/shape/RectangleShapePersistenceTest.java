@@ -20,7 +20,7 @@ import org.junit.Test;
 
 public class RectangleShapePersistenceTest {
 
-    private static final PersistenceContext CONTEXT = new PersistenceContext() {
+    static final PersistenceContext CONTEXT = new PersistenceContext() {
         public Resource getPersistenceResource() {
             return null;
         }
@@ -31,7 +31,7 @@ public class RectangleShapePersistenceTest {
     };
 
     /** Writes the values that are not empty, keyed by their property path, as the map file does. */
-    private static Map<String, String> write(Persistentable p, String path, Map<String, String> out) {
+    static Map<String, String> write(Persistentable p, String path, Map<String, String> out) {
         if (p.isObject()) {
             for (PersistenceProperty property : ((PersistenceObject) p).getPersistenceProperties()) {
                 write(property.getValue(), path + "/" + property.getName(), out);
@@ -48,7 +48,7 @@ public class RectangleShapePersistenceTest {
     }
 
     /** Sets the stored values and flushes each object after its properties, as the map reader does. */
-    private static void read(Persistentable p, String path, Map<String, String> in) {
+    static void read(Persistentable p, String path, Map<String, String> in) {
         if (p.isObject()) {
             for (PersistenceProperty property : ((PersistenceObject) p).getPersistenceProperties()) {
                 read(property.getValue(), path + "/" + property.getName(), in);

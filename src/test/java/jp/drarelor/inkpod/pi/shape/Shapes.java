@@ -14,6 +14,21 @@ final class Shapes {
     }
 
     static RectangleShape newRectangle(double x, double y, double w, double h) {
+        RectangleShape rectangle = (RectangleShape) newShape(new RectangleShapeType());
+        rectangle.setRect(x, y, w, h);
+        return rectangle;
+    }
+
+    /** A curve as the editor makes one for a new node: the type's shape with its prototype properties. */
+    static BezierCurvesNodeShape newBezierCurves(double x, double y, double w, double h) {
+        BezierCurvesNodeShape curve = (BezierCurvesNodeShape) newShape(BezierCurvesNodeShape.TYPE);
+        BezierCurvesNodeShape.TYPE.copyPrototypeProperties(null, curve);
+        curve.setRect(x, y, w, h);
+        return curve;
+    }
+
+    /** A shape of the type on a node of its own, as the map reader makes one. */
+    static IObjectShape newShape(IObjectShapeType shapeType) {
         final IObjectShape[] shape = new IObjectShape[1];
         PNodeObject object = (PNodeObject) Proxy.newProxyInstance(Shapes.class.getClassLoader(),
                 new Class<?>[] {PNodeObject.class}, (proxy, method, args) -> {
@@ -34,9 +49,7 @@ final class Shapes {
                     if (type == double.class) return 0d;
                     return null;
                 });
-        shape[0] = new RectangleShapeType().newObjectShape(object);
-        RectangleShape rectangle = (RectangleShape) shape[0];
-        rectangle.setRect(x, y, w, h);
-        return rectangle;
+        shape[0] = shapeType.newObjectShape(object);
+        return shape[0];
     }
 }

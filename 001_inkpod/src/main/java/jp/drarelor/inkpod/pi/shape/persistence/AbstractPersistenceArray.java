@@ -1,5 +1,6 @@
 package jp.drarelor.inkpod.pi.shape.persistence;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -18,6 +19,11 @@ public abstract class AbstractPersistenceArray<V> implements PersistenceArray {
 	 * 永続化のためのオブジェクト。
 	 */
 	private ValueReadWriter<V> readWriter;
+
+	/**
+	 * 読み込みで要素が追加されたかどうか。
+	 */
+	private boolean write = false;
 	
 	/**
 	 * 配列用オブジェクトを生成します。
@@ -66,7 +72,13 @@ public abstract class AbstractPersistenceArray<V> implements PersistenceArray {
 	 */
 	@Override
 	public void addElement(Persistentable element) {
-		// The element is added only to the in-memory list and reaches storage only through flush.
+		// The first added element throws away any array read from the source, so loading starts
+		// from an empty list instead of appending to the old contents. The element is added only
+		// to the in-memory list and reaches storage only through flush.
+		if (!write) {
+			elements = new ArrayList<Persistentable>();
+			write = true;
+		}
 		getArray().add(element);
 	}
 
