@@ -27,9 +27,12 @@ public class LocationSizePropertyGroupEditor extends ObjectPropertyGroupEditorSu
 		// state matches the current values before any change event arrives.
 		super(table, propertyGroupDescriptor);
 
-		// 高さ自動調整プロパティの変更に対応する
-		table.getPropertyEditor(propertyGroupDescriptor, "textHeightFit")
-			.addPropertyChangeListener(new PropertyChangeListener() {
+		// The group of a node shape that does not fit its height to the text has no textHeightFit;
+		// there only the lock flags govern the fields.
+		ObjectPropertyEditor textHeightFitEditor = table.getPropertyEditor(propertyGroupDescriptor, "textHeightFit");
+		if (textHeightFitEditor != null) {
+			// 高さ自動調整プロパティの変更に対応する
+			textHeightFitEditor.addPropertyChangeListener(new PropertyChangeListener() {
 				public void propertyChange(PropertyChangeEvent evt) {
 					// Only changes to "value" count. Other property events from the editor, such
 					// as enabled-state changes, must not start a recalculation.
@@ -38,9 +41,10 @@ public class LocationSizePropertyGroupEditor extends ObjectPropertyGroupEditorSu
 					}
 				}
 			});
-		// Both this method and updateSizeFieldsState set the height field. The later call decides
-		// the initial state, and both give !unresizable && !fit.
-		updateHeightFieldState(table);
+			// Both this method and updateSizeFieldsState set the height field. The later call
+			// decides the initial state, and both give !unresizable && !fit.
+			updateHeightFieldState(table);
+		}
 
 		// 移動禁止プロパティの変更に対応する
 		table.getPropertyEditor(propertyGroupDescriptor, "unmovable")
@@ -66,13 +70,14 @@ public class LocationSizePropertyGroupEditor extends ObjectPropertyGroupEditorSu
 		
 		// 高さの自動調整について、グループ化されている場合は
 		// 自動調整が有効なときのみ編集可能とする
-		ObjectPropertyEditor textHeightFitEditor = table.getPropertyEditor(propertyGroupDescriptor, "textHeightFit");
-		// A null or non-Boolean value counts as false here.
-		boolean fit = Boolean.TRUE.equals(textHeightFitEditor.getValue());
-		boolean grouped = this.isGrouped(textHeightFitEditor);
-		// This reduces to !grouped || fit. For a grouped shape, the checkbox stays usable only
-		// while auto-fit is on, so it can be switched off but not back on.
-		textHeightFitEditor.setEnabled(!grouped || (grouped && fit));
+		if (textHeightFitEditor != null) {
+			// A null or non-Boolean value counts as false here.
+			boolean fit = Boolean.TRUE.equals(textHeightFitEditor.getValue());
+			boolean grouped = this.isGrouped(textHeightFitEditor);
+			// This reduces to !grouped || fit. For a grouped shape, the checkbox stays usable only
+			// while auto-fit is on, so it can be switched off but not back on.
+			textHeightFitEditor.setEnabled(!grouped || (grouped && fit));
+		}
 	}
 
 	/**
@@ -88,8 +93,10 @@ public class LocationSizePropertyGroupEditor extends ObjectPropertyGroupEditorSu
 		container.addField(getField("width"));
 		container.addField(getField("height"));
 		container.newRow();
-		container.addField(getField("textHeightFit"));
-		container.newRow();
+		if (getField("textHeightFit") != null) {
+			container.addField(getField("textHeightFit"));
+			container.newRow();
+		}
 		container.addField(getField("unmovable"));
 		container.addField(getField("unresizable"));
 		container.newRow();
@@ -167,13 +174,13 @@ public class LocationSizePropertyGroupEditor extends ObjectPropertyGroupEditorSu
 	private void updateSizeFieldsState(ObjectPropertyEditorTable table) {
 		ObjectPropertyEditor textHeightFitEditor = table.getPropertyEditor(
 				getPropertyGroupDescriptor(), "textHeightFit");
-		if (this.isPaletteSampleMode(textHeightFitEditor)) {
+		// The editors of one group share their object, so the lock flag's editor tells the mode.
+		if (this.isPaletteSampleMode(table.getPropertyEditor(getPropertyGroupDescriptor(), "unresizable"))) {
 			// パレット用サンプルの場合何もしない
 			return;
 		}
 		// 高さ調整と連動する
-		boolean fit = Boolean.TRUE.equals(table.getPropertyEditor(getPropertyGroupDescriptor(), "textHeightFit")
-				.getValue());
+		boolean fit = textHeightFitEditor != null && Boolean.TRUE.equals(textHeightFitEditor.getValue());
 		// Width depends only on the resize lock. Height also depends on auto-fit, so that rule
 		// stays the same as in updateHeightFieldState.
 		boolean unresizable = Boolean.TRUE.equals(table.getPropertyEditor(getPropertyGroupDescriptor(), "unresizable")

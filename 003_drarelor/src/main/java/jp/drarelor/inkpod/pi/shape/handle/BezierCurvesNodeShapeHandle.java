@@ -824,10 +824,13 @@ public class BezierCurvesNodeShapeHandle<S extends BezierCurvesNodeShape> extend
 			return false;
 		}
 
+		/**
+		 * The editor hit-tests a child handle outside its topmost pass only when it is constantly
+		 * visible; a segment is visible whether or not its shape is selected (see isVisible).
+		 */
 		@Override
-		@Deprecated
 		public boolean isConstantVisible() {
-			return false;
+			return true;
 		}
 
 		@Override
