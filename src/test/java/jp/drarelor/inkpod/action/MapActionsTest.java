@@ -3,10 +3,12 @@ package jp.drarelor.inkpod.action;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.geom.Rectangle2D;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.Action;
 import javax.swing.JDialog;
@@ -16,13 +18,19 @@ import javax.swing.SwingUtilities;
 import jp.drarelor.inkpod.Inkpod;
 import jp.drarelor.inkpod.InkpodEditor;
 import jp.drarelor.inkpod.InkpodFrame;
+import jp.drarelor.inkpod.editor.ObjectShapePrototypeComboBox;
 import jp.drarelor.inkpod.model.map.GroupObject;
 import jp.drarelor.inkpod.model.map.MapLayer;
 import jp.drarelor.inkpod.model.map.MapLayerEditModel;
 import jp.drarelor.inkpod.model.map.MapModel;
 import jp.drarelor.inkpod.model.map.NodeObject;
+import jp.drarelor.inkpod.objectinfo.ObjectInfoUtils;
+import jp.drarelor.inkpod.objectinfo.ObjectPropertyEditor;
+import jp.drarelor.inkpod.objectinfo.ObjectPropertyEditorUtils;
+import jp.drarelor.inkpod.objectinfo.editors.TagPropertyEditor;
 import jp.drarelor.inkpod.pi.shape.OvalShapeType;
 import jp.drarelor.inkpod.pi.shape.RectangleShapeType;
+import jp.drarelor.inkpod.shape.ObjectShape;
 import jp.drarelor.inkpod.shape.ObjectShapeTypeTable;
 
 import org.junit.After;
@@ -165,6 +173,45 @@ public class MapActionsTest {
         run("ID_CHANGE_SHAPE_" + OvalShapeType.NAME.toUpperCase());
         NodeObject changed = (NodeObject) model.getObjectList().get(0);
         assertEquals(OvalShapeType.NAME, changed.getShape().getObjectShapeType().getName());
+    }
+
+    @Test
+    public void changeNodeShapeTakesTheTypeChosenInTheNodeBoxAndKeepsTheStyle() throws Exception {
+        select(a);
+        ObjectInfoUtils.getPropertyDescriptor(a.getShape(), "fillColor").write(a.getShape(), Color.PINK);
+        SwingUtilities.invokeAndWait(() -> {
+            ObjectShapePrototypeComboBox<NodeObject> box =
+                    frame.getTabManager().getSelectedTab().getNodeObjectShapePrototypeComboBox();
+            for (int i = 0; i < box.getList().getModel().getSize(); i++) {
+                ObjectShape<NodeObject> prototype = (ObjectShape<NodeObject>) box.getList().getModel().getElementAt(i);
+                if (prototype.getObjectShapeType().getName().equals(OvalShapeType.NAME)) {
+                    box.setSelectedItem(prototype);
+                }
+            }
+        });
+        run("OBJECT_CHANGE_NODE_SHAPE_TYPE");
+        ObjectShape<?> changed = ((NodeObject) model.getObjectList().get(0)).getShape();
+        assertEquals(OvalShapeType.NAME, changed.getObjectShapeType().getName());
+        assertEquals(Color.PINK, ObjectInfoUtils.getPropertyDescriptor(changed, "fillColor").read(changed));
+    }
+
+    @Test
+    public void tagEditorOfThePropertyPanelAddsTagsToEveryEditedObjectInOneEdit() throws Exception {
+        // The editors as the property panel builds them for the selection.
+        List<NodeObject> nodes = Arrays.asList(a, b);
+        TagPropertyEditor tags = null;
+        for (ObjectPropertyEditor e : ObjectPropertyEditorUtils.createObjectPropertyEditors(nodes,
+                ObjectInfoUtils.getUnionPropertyGroupDescritor(nodes)).getPropertyEditors()) {
+            if (e instanceof TagPropertyEditor) {
+                tags = (TagPropertyEditor) e;
+            }
+        }
+        TagPropertyEditor editor = tags;
+        SwingUtilities.invokeAndWait(() -> editor.add(new String[] {"red", "blue"}));
+        assertEquals(Arrays.asList("red", "blue"), Arrays.asList(a.getTags()));
+        assertEquals(Arrays.asList("red", "blue"), Arrays.asList(b.getTags()));
+        run("EDIT_UNDO");
+        assertEquals(0, a.getTags().length + b.getTags().length);
     }
 
     @Test

@@ -16,6 +16,7 @@ public class ObjectPropertyEditorSupport implements ObjectPropertyEditor {
 
     private EventListenerList listenerList;
     private Object object = null;
+    private Object[] objects = null;
     private Object value = null;
     private Object source;
     private boolean enabled = true;
@@ -159,6 +160,24 @@ public class ObjectPropertyEditorSupport implements ObjectPropertyEditor {
      */
     public void setObject(final Object object) {
         this.object = object;
+    }
+
+    /**
+     * 編集対象のオブジェクトすべてを返します。
+     *
+     * @return 編集対象のオブジェクト
+     */
+    public Object[] getObjects() {
+        return objects;
+    }
+
+    /**
+     * 編集対象のオブジェクトすべてを設定します。配列は複製して保持します。
+     *
+     * @param objects 編集対象のオブジェクト
+     */
+    public void setObjects(final Object[] objects) {
+        this.objects = objects.clone();
     }
 
     /**

@@ -31,6 +31,9 @@ public class ObjectPropertyEditorUtils {
                 // This variant adds the editor even when it is null, for example when no editor
                 // class exists for the property. The list variant below skips it.
                 final ObjectPropertyEditor propertyEditor = propertyDescriptor.createPropertyEditor(object);
+                if (propertyEditor instanceof ObjectPropertyEditorSupport) {
+                    ((ObjectPropertyEditorSupport) propertyEditor).setObjects(new Object[] {object});
+                }
 
                 propertyEditorTable.addPropertyEditor(propertyGroupDescriptor, propertyDescriptor, propertyEditor);
             }
@@ -77,6 +80,10 @@ public class ObjectPropertyEditorUtils {
                     final ObjectPropertyEditor propertyEditor = propertyDescriptor.createPropertyEditor(targetObject);
                     // Properties without an editor are left out of the table.
                     if (propertyEditor != null) {
+                        // An editor may act on every edited object, not only the one it was made for.
+                        if (propertyEditor instanceof ObjectPropertyEditorSupport) {
+                            ((ObjectPropertyEditorSupport) propertyEditor).setObjects(objects.toArray());
+                        }
                         propertyEditorTable.addPropertyEditor(propertyGroupDescriptor, propertyDescriptor, propertyEditor);
                     }
                 }

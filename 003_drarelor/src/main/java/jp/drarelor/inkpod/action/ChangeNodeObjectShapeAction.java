@@ -22,11 +22,11 @@ public class ChangeNodeObjectShapeAction extends AbstractChangeObjectShapeAction
         return NodeObject.class;
     }
     
+    /**
+     * The tab's node combo box holds shape prototypes; the type of the selected one is used.
+     */
     @Override
-    @SuppressWarnings("unchecked")
 	protected ObjectShapeType<?> getSelectedObjectShapeType(MapEditorTab currentTab) {
-        // Unchecked cast: the node combo box is assumed to hold only ObjectShapeType<NodeObject>
-        // items.
-        return ((ObjectShapeType<NodeObject>)currentTab.getNodeShapeTypeComboBox().getSelectedItem());
+        return currentTab.getNodeObjectShapePrototype().getObjectShapeType();
     }
 }

@@ -80,6 +80,7 @@ public class RectangleShapePersistenceTest {
     public void writtenShapeReadsBackEqual() {
         RectangleShape shape = Shapes.newRectangle(10.5, 20, 100, 50);
         shape.setText("first line\nsecond line");
+        shape.setTextRenderer("markdown");
         shape.setFillColor(new Color(10, 20, 30));
         shape.setLineType(LineStroke.NARROW_DASH);
         shape.setRotation(30);
@@ -90,6 +91,7 @@ public class RectangleShapePersistenceTest {
 
         assertEquals(shape.getRect(), loaded.getRect());
         assertEquals(shape.getText(), loaded.getText());
+        assertEquals("markdown", loaded.getTextRenderer());
         assertEquals(shape.getFillColor(), loaded.getFillColor());
         assertEquals(LineStroke.NARROW_DASH, loaded.getLineType());
         assertEquals(30, loaded.getRotation(), 1e-9);

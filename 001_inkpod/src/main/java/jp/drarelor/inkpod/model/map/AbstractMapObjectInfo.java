@@ -7,6 +7,7 @@ import jp.drarelor.inkpod.objectinfo.editors.ObjectVisibilityProppertyEditor;
 import jp.drarelor.inkpod.objectinfo.editors.StaticDatePropertyEditor;
 import jp.drarelor.inkpod.objectinfo.editors.StaticLongPropertyEditor;
 import jp.drarelor.inkpod.objectinfo.editors.StaticTextPropertyEditor;
+import jp.drarelor.inkpod.objectinfo.editors.TagPropertyEditor;
 
 /**
  * Property sheet description of the common map object attributes; id, users and times are shown
@@ -18,7 +19,7 @@ public class AbstractMapObjectInfo extends ObjectInfoSupport {
 		super(objectClass);
 		add(new ObjectPropertyDescriptor("id", "ID", objectClass, StaticLongPropertyEditor.class));
 		add(new ObjectPropertyDescriptor("name", "名前", objectClass));
-		add(new ObjectPropertyDescriptor("tag", "タグ", objectClass));
+		add(new ObjectPropertyDescriptor("tag", "タグ", objectClass, TagPropertyEditor.class));
 		add(new ObjectPropertyDescriptor("createUser", "作成者", objectClass, StaticTextPropertyEditor.class));
 		add(new ObjectPropertyDescriptor("updateUser", "更新者", objectClass, StaticTextPropertyEditor.class));
 		add(new ObjectPropertyDescriptor("createTime", "作成日時", objectClass, StaticDatePropertyEditor.class));

@@ -98,6 +98,11 @@ public abstract class AbstractRectangleShape extends AbstractDefaultObjectShape<
 	private boolean unresizable = false;
 
 	/**
+	 * テキストレンダラの名前。null は標準のレンダラ。
+	 */
+	private String textRenderer = null;
+
+	/**
 	 * オブジェクトに埋め込まれた画像リソース。
 	 */
 	private Resource imageResource;
@@ -296,8 +301,8 @@ public abstract class AbstractRectangleShape extends AbstractDefaultObjectShape<
 
 		// テキストの高さ合わせの場合は再作成が必要
 		if (this.textHeightFit) {
-			if (pname.equals("text") || pname.equals("imageResource")
-			        || pname.endsWith("Padding")) {
+			if (pname.equals("text") || pname.equals("textRenderer")
+			        || pname.equals("imageResource") || pname.endsWith("Padding")) {
 
 				this.invalidateFrameShapeCache();
 				return;
@@ -2243,6 +2248,18 @@ public abstract class AbstractRectangleShape extends AbstractDefaultObjectShape<
 		boolean oldValue = this.unresizable;
 		this.unresizable = unresizable;
 		this.firePropertyChange("unresizable", oldValue, unresizable);
+	}
+
+	@Override
+	public void setTextRenderer(String textRenderer) {
+		String oldValue = this.textRenderer;
+		this.textRenderer = textRenderer;
+		this.firePropertyChange("textRenderer", oldValue, textRenderer);
+	}
+
+	@Override
+	public String getTextRenderer() {
+		return this.textRenderer;
 	}
 
 	@Override

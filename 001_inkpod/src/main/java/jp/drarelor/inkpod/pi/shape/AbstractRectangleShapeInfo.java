@@ -7,6 +7,7 @@ import jp.drarelor.inkpod.pi.shape.editors.LocationSizePropertyGroupEditor;
 import jp.drarelor.inkpod.pi.shape.editors.PaddingSpinnterIntegerPropertyEditor;
 import jp.drarelor.inkpod.pi.shape.editors.TextImagePropertyGroupEditor;
 import jp.drarelor.inkpod.pi.shape.editors.TextPropertyGroupEditor;
+import jp.drarelor.inkpod.pi.shape.editors.TextRendererPropertyEditor;
 
 /**
  * Adds position, size, image and text grouping properties to the defaults; it must run after super
@@ -23,6 +24,7 @@ public class AbstractRectangleShapeInfo extends AbstractDefaultObjectShapeInfo
     public static final String TEXT_HEIGHT_FIT_PROPERTY     = "textHeightFit";
     public static final String UNMOVABLE_PROPERTY           = "unmovable";
     public static final String UNRESIZABLE_PROPERTY         = "unresizable";
+    public static final String TEXT_RENDERER_PROPERTY       = "textRenderer";
     public static final String IMAGE_RESOURCE_PROPERTY      = "imageResource";
     public static final String KEEP_IMAGE_ASPECT_RATIO_PROPERTY = "keepImageAspectRatio";
     public static final String IMAGE_ALPHA_PROPERTY = "imageAlpha";
@@ -57,6 +59,7 @@ public class AbstractRectangleShapeInfo extends AbstractDefaultObjectShapeInfo
         add(new ObjectPropertyDescriptor(TEXT_HEIGHT_FIT_PROPERTY, "テキストの高さにあわせる", c, false));
         add(new ObjectPropertyDescriptor(UNMOVABLE_PROPERTY, "移動不可", c, false));
         add(new ObjectPropertyDescriptor(UNRESIZABLE_PROPERTY, "サイズ変更不可", c));
+        add(new ObjectPropertyDescriptor(TEXT_RENDERER_PROPERTY, "テキストの形式", c, TextRendererPropertyEditor.class, false));
         add(new ObjectPropertyDescriptor(IMAGE_RESOURCE_PROPERTY, "画像", c, EmbeddedImageResourcePropertyEditor.class, false));
         add(new ObjectPropertyDescriptor(LEFT_IMAGE_PADDING_PROPERTY, "画像の左側の余白", c, PaddingSpinnterIntegerPropertyEditor.class));
         add(new ObjectPropertyDescriptor(RIGHT_IMAGE_PADDING_PROPERTY, "画像の右側の余白", c, PaddingSpinnterIntegerPropertyEditor.class));
@@ -79,14 +82,14 @@ public class AbstractRectangleShapeInfo extends AbstractDefaultObjectShapeInfo
                     UNMOVABLE_PROPERTY, UNRESIZABLE_PROPERTY
                 }
         ));
-        // Builds "text" from the text property plus the inherited "text-style" group; the null
+        // Builds "text" from the text and renderer properties plus the inherited "text-style" group; the null
         // display name is passed as given.
         add(inheritPropertyGroupDescriptor(
                 TEXT_PROPERTY_GROUP,
                 null,
                 TextPropertyGroupEditor.class,
                 new String[] {
-                    TEXT_PROPERTY
+                    TEXT_PROPERTY, TEXT_RENDERER_PROPERTY
                 },
                 TEXT_STYLE_PROPERTY_GROUP
         ));

@@ -8,7 +8,7 @@ import jp.drarelor.inkpod.pi.shape.editors.ArrowShapePropertyEditor;
 import jp.drarelor.inkpod.pi.shape.editors.LineWidthPropertyEditor;
 import jp.drarelor.inkpod.pi.shape.editors.RelationLinePropertyGroupEditor;
 import jp.drarelor.inkpod.pi.shape.editors.ReverseArrowShapePropertyEditor;
-import jp.drarelor.inkpod.pi.shape.editors.TextPropertyGroupEditor;
+import jp.drarelor.inkpod.pi.shape.editors.RelationTextPropertyGroupEditor;
 
 /**
  * Property descriptors shared by relation shapes; subclasses pass their own class and add their
@@ -37,7 +37,7 @@ public class AbstractRelationShapeInfo extends AbstractDefaultObjectShapeInfo {
         
         // The textbox group inherits from "frame" but lists no properties of its own.
         add(inheritPropertyGroupDescriptor("textbox", "テキストボックス", null, new String[0], "frame"));
-        add(inheritPropertyGroupDescriptor("text", "テキスト", TextPropertyGroupEditor.class, new String[] {"text"}, "text-style"));
+        add(inheritPropertyGroupDescriptor("text", "テキスト", RelationTextPropertyGroupEditor.class, new String[] {"text"}, "text-style"));
         // The "frame" argument is passed to add(), not to createPropertyGroupDescriptor.
         add(createPropertyGroupDescriptor("relation-line", "線", RelationLinePropertyGroupEditor.class, new String[] {"relationLineColor", "relationLineType", "relationLineWidth", "relationLineAlpha", "startLabel", "endLabel", "startArrowShapeName", "endArrowShapeName"}), "frame");
     }

@@ -257,6 +257,20 @@ public interface PAbstractRectangleShape
 	public void setUnresizable(boolean unresizable);
 	
 	/**
+	 * Returns the name of the renderer that draws the text; null stands for the default one.
+	 * 
+	 * @return The text renderer name, such as "markdown".
+	 */
+	public String getTextRenderer();
+	
+	/**
+	 * Resets the name of the renderer that draws the text.
+	 * 
+	 * @param textRenderer The text renderer name, or null for the default one.
+	 */
+	public void setTextRenderer(String textRenderer);
+	
+	/**
 	 * Returns the image resource for this shape.
 	 * 
 	 * @return The image resource for this shape.

@@ -53,6 +53,10 @@ public class TextPropertyGroupEditor
     public void addComponents(PropertyEditorContainer container){
         container.addField(getField("text"), 3);
         container.newRow();
+
+        //文字列レンダラ
+        container.addField(getField("textRenderer"));
+        container.newRow();
     }
 
     private void updateTextFieldState(ObjectPropertyEditorTable table) {

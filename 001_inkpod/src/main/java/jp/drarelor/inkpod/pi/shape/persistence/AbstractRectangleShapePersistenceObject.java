@@ -32,6 +32,7 @@ public class AbstractRectangleShapePersistenceObject<S extends AbstractRectangle
 	@Override
 	protected void initProperties(final S shape, final PersistenceContext context) {
 		addProperty(shape, "text", String.class, true);
+		addProperty(shape, "textRenderer", String.class, true);
 		// Reads come from the shape; writes only fill rect until flush.
 		addProperty("x", Double.class, new ValueReadWriter<Double>() {
 			public Double read() {

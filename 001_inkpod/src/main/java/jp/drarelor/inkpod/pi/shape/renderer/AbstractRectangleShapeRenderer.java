@@ -28,6 +28,7 @@ import jp.drarelor.inkpod.model.map.MapObject;
 import jp.drarelor.inkpod.pi.editor.EditorViewConfiguration;
 import jp.drarelor.inkpod.pi.impl.PublicInterfaceUtils;
 import jp.drarelor.inkpod.pi.shape.AbstractRectangleShape;
+import jp.drarelor.inkpod.pi.shape.renderer.markdown.MarkdownRenderer;
 import jp.drarelor.inkpod.renderer.BasicRendererPolicies;
 import jp.drarelor.inkpod.renderer.RendererUtils;
 import jp.drarelor.inkpod.shape.gradient.GradientType;
@@ -65,7 +66,7 @@ public abstract class AbstractRectangleShapeRenderer<S extends AbstractRectangle
 	private Rectangle2D cachedRenderingBoundsRect = null;
 	
 	// 各シェイプごとにレンダラが存在するのでキャッシュできる
-	private MultipartTextRenderer textRenderer = new MultipartTextRenderer();
+	private TextRenderer textRenderer = null;
 	
 	private transient ScaledImageRenderer imageRenderer = null;
 	
@@ -109,14 +110,25 @@ public abstract class AbstractRectangleShapeRenderer<S extends AbstractRectangle
 		} else if (name.equals("textHeightFit")) {
 			invalidateFrameShapeCache();
 		} else if (getShape().isTextHeightFit() &&
-				(name.equals("text") || name.equals("imageResource") ||
-						name.endsWith("Padding"))) {
+				(name.equals("text") || name.equals("textRenderer") ||
+						name.equals("imageResource") || name.endsWith("Padding"))) {
 			
 			// パディングや文字列の変更によって矩形がかわる。また画像変更でも同様。
 			invalidateFrameShapeCache();
 		} else if ("lineType".equals(name) || "lineWidth".equals(name)) {
 			cachedStrokedFrameLineShape = null;
 		}
+		
+		// A renderer-name change drops the text renderer and its measured height. The next
+		// getTextRenderer call then builds one of the right class.
+		if (name.equals("textRenderer")) {
+			invalidateTextRenderer();
+		}
+	}
+	
+	protected synchronized void invalidateTextRenderer() {
+		textRenderer = null;
+		textHeightCacheKey = null;
 	}
 	
 	/**
@@ -188,7 +200,7 @@ public abstract class AbstractRectangleShapeRenderer<S extends AbstractRectangle
 	/**
 	 * テキストレンダラを表す。テキストを配置する矩形とテキストなどの値をセットする前に呼び出すこと。
 	 */
-	public WrappingLineTextRenderer getTextRenderer() {
+	public TextRenderer getTextRenderer() {
 		return getTextRenderer(null, getShape().getContentBounds());
 	}
 	
@@ -197,17 +209,35 @@ public abstract class AbstractRectangleShapeRenderer<S extends AbstractRectangle
 	 * <p>クリップを引数で指定できる。これはたとえば図形に対しテキストがはみ出さないようにする場合などに用いる
 	 * 特殊なケースのための引数で、通常は{@link #getTextRenderer()}を用いてクリップを指定しない。</p>
 	 */
-	public WrappingLineTextRenderer getTextRenderer(Shape clipShape, Rectangle2D contentBounds) {
+	public synchronized TextRenderer getTextRenderer(Shape clipShape, Rectangle2D contentBounds) {
 		AbstractRectangleShape shape = getShape();
+		// Only "markdown" selects MarkdownRenderer; any other name, null included, the multipart one.
+		boolean markdown = "markdown".equals(shape.getTextRenderer());
+		if (textRenderer == null || (textRenderer instanceof MarkdownRenderer) != markdown) {
+			textRenderer = markdown ? new MarkdownRenderer() : new MultipartTextRenderer();
+		}
 		textRenderer.setFont(shape.getFont());
 		textRenderer.setLineSpace(shape.getTextLineSpace());
 		textRenderer.setTextColor(shape.getTextColor());
 		textRenderer.setTextAlpha(shape.getTextAlpha());
 		textRenderer.setInsets(shape.getTextPadding());
-		textRenderer.setHorizontalAlign(shape.getTextAlign());
-		textRenderer.setVerticalAlign(shape.getTextVerticalAlign());
-		textRenderer.setLineAlpha(shape.getFrameAlpha());
-		textRenderer.setLineColor(shape.getLineColor());
+		
+		if (markdown) {
+			MarkdownRenderer r = (MarkdownRenderer) textRenderer;
+			r.setHorizontalAlign(shape.getTextAlign());
+			r.setVerticalAlign(shape.getTextVerticalAlign());
+			r.setLineColor(shape.getLineColor());
+		} else {
+			MultipartTextRenderer r = (MultipartTextRenderer) textRenderer;
+			r.setHorizontalAlign(shape.getTextAlign());
+			r.setVerticalAlign(shape.getTextVerticalAlign());
+			r.setLineAlpha(shape.getFrameAlpha());
+			r.setLineColor(shape.getLineColor());
+			
+			if (clipShape != null) {
+				r.setClipShape(clipShape);
+			}
+		}
 		
 		if (contentBounds != null) {
 			textRenderer.setTextBounds(contentBounds);
@@ -216,11 +246,17 @@ public abstract class AbstractRectangleShapeRenderer<S extends AbstractRectangle
 		// Text is set after the bounds, so wrapping is computed against the bounds from this call.
 		textRenderer.setText(shape.getText());
 		
-		if (clipShape != null) {
-			textRenderer.setClipShape(clipShape);
-		}
-		
 		return textRenderer;
+	}
+	
+	/**
+	 * The markdown renderer measures its laid-out text, the multipart one counts its lines.
+	 */
+	private static int getTextHeight(TextRenderer textRenderer, Graphics g) {
+		if (textRenderer instanceof MarkdownRenderer) {
+			return ((MarkdownRenderer) textRenderer).getTextHeight(g);
+		}
+		return ((WrappingLineTextRenderer) textRenderer).getTextHeight(g);
 	}
 	
 	@Override
@@ -623,7 +659,7 @@ public abstract class AbstractRectangleShapeRenderer<S extends AbstractRectangle
 		
 		// The frame shape is passed as the clip, so text drawn later stays inside the shape
 		// outline.
-		WrappingLineTextRenderer textRenderer = getTextRenderer(
+		TextRenderer textRenderer = getTextRenderer(
 				getFrameShape(shape.getRect(), viewConfiguration), contentBounds);
 		textRenderer.setAntiAliased(
 				context.getRendererPolicies().getValue(BasicRendererPolicies.KEY_ANTI_ALIASING) == BasicRendererPolicies.VALUE_ON);
@@ -653,7 +689,7 @@ public abstract class AbstractRectangleShapeRenderer<S extends AbstractRectangle
 	 * 画像サイズもまた、画像サイズそのままではなく、コンテント領域に合わせられたものとなる。
 	 */
 	protected ContentLayout  layoutShapeContent(Graphics g, Rectangle2D contentBounds,
-			String text, WrappingLineTextRenderer textRenderer, ShapeRenderingContext context) {
+			String text, TextRenderer textRenderer, ShapeRenderingContext context) {
 		ContentLayout layout = new ContentLayout();
 
 		AbstractRectangleShape shape = getShape();
@@ -729,7 +765,7 @@ public abstract class AbstractRectangleShapeRenderer<S extends AbstractRectangle
 		// content.
 		Rectangle2D contentBounds = getContentBounds(rect, shape.getContentInsets());
 		
-		WrappingLineTextRenderer textRenderer = getTextRenderer(
+		TextRenderer textRenderer = getTextRenderer(
 				getFrameShape(rect, viewConfiguration), contentBounds);
 		textRenderer.setAntiAliased(
 				context.getRendererPolicies().getValue(BasicRendererPolicies.KEY_ANTI_ALIASING) == BasicRendererPolicies.VALUE_ON);
@@ -747,6 +783,10 @@ public abstract class AbstractRectangleShapeRenderer<S extends AbstractRectangle
 		Graphics2D cg = (Graphics2D)g.create();
 
 		initAlphaComposite(cg, shape.getTextAlpha());
+		// The multipart renderer clips to the frame itself; the markdown one draws clipped here.
+		if (textRenderer instanceof MarkdownRenderer) {
+			cg.clip(getFrameShape(rect, viewConfiguration));
+		}
 
 		// テキスト編集中のシェイプではテキストを描画しない
 		if (!getShape().isTextEditting()) {
@@ -908,11 +948,11 @@ public abstract class AbstractRectangleShapeRenderer<S extends AbstractRectangle
 		if ((textHeightCacheKey != null) && textHeightCacheKey.isHit(shape, text, contentBounds)) {
 			textHeight = textHeightCache;
 		} else {
-			WrappingLineTextRenderer textRenderer = getTextRenderer(null, contentBounds);
+			TextRenderer textRenderer = getTextRenderer(null, contentBounds);
 			textRenderer.setAntiAliased(
 					context.getRendererPolicies().getValue(BasicRendererPolicies.KEY_ANTI_ALIASING) == BasicRendererPolicies.VALUE_ON);
 			
-			textHeight = textRenderer.getTextHeight(g);
+			textHeight = getTextHeight(textRenderer, g);
 			
 			textHeightCache = textHeight;
 			textHeightCacheKey = new TextHeightCacheKey(shape, text, contentBounds);
@@ -1106,9 +1146,9 @@ public abstract class AbstractRectangleShapeRenderer<S extends AbstractRectangle
 			imageRenderer.update(shape.getImageResource());
 		}
 		
-		WrappingLineTextRenderer textRenderer = getTextRenderer(null, shape.getContentBounds());
+		TextRenderer textRenderer = getTextRenderer(null, shape.getContentBounds());
 		
-		int textHeight = textRenderer.getTextHeight(g);
+		int textHeight = getTextHeight(textRenderer, g);
 		
 		Insets padding = shape.getTextPadding();
 		
@@ -1134,8 +1174,8 @@ public abstract class AbstractRectangleShapeRenderer<S extends AbstractRectangle
 	}
 	
 	public int getTextHeight(Graphics g) {
-		WrappingLineTextRenderer textRenderer = getTextRenderer(null, shape.getContentBounds());
+		TextRenderer textRenderer = getTextRenderer(null, shape.getContentBounds());
 		
-		return textRenderer.getTextHeight(g);
+		return getTextHeight(textRenderer, g);
 	}
 }

@@ -3,7 +3,6 @@ package jp.drarelor.inkpod.pi.shape.editors;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
-import jp.drarelor.inkpod.objectinfo.ObjectEditorField;
 import jp.drarelor.inkpod.objectinfo.ObjectPropertyEditorTable;
 import jp.drarelor.inkpod.objectinfo.ObjectPropertyGroupDescriptor;
 import jp.drarelor.inkpod.objectinfo.ObjectPropertyGroupEditorSupport;
@@ -24,10 +23,8 @@ public class RelationTextPropertyGroupEditor extends ObjectPropertyGroupEditorSu
     
     @Override
     public void addComponents(PropertyEditorContainer container) {
-        ObjectEditorField textField = getField("text");
-        container.addLabel(textField.getLabelComponent());
         // The text editor spans 3 cells after its label.
-        container.addCell(textField.getEditorComponent(), 3);
+        container.addField(getField("text"), 3);
         container.newRow();
     }
     

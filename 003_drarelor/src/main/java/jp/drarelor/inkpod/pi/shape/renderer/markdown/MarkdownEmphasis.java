@@ -3,7 +3,7 @@ package jp.drarelor.inkpod.pi.shape.renderer.markdown;
 import java.awt.Font;
 
 /**
- * Rendered in bold; the style replaces the inherited style instead of adding to it.
+ * Rendered in italic; the style replaces the inherited style instead of adding to it.
  */
 public class MarkdownEmphasis extends MarkdownSpan {
 
@@ -18,7 +18,7 @@ public class MarkdownEmphasis extends MarkdownSpan {
     @Override
     protected Font getFont(MarkdownLayout layout) {
         Font font = super.getFont(layout);
-        font = font.deriveFont(Font.BOLD);
+        font = font.deriveFont(Font.ITALIC);
         return font;
     }
 }

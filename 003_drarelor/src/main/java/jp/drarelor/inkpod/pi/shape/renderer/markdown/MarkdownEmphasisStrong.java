@@ -3,7 +3,7 @@ package jp.drarelor.inkpod.pi.shape.renderer.markdown;
 import java.awt.Font;
 
 /**
- * Rendered in italic; the derived font drops any other style bits from the base font.
+ * Rendered in bold; the derived font drops any other style bits from the base font.
  */
 public class MarkdownEmphasisStrong extends MarkdownSpan {
 
@@ -18,7 +18,7 @@ public class MarkdownEmphasisStrong extends MarkdownSpan {
     @Override
     protected Font getFont(MarkdownLayout layout) {
         Font font = super.getFont(layout);
-        font = font.deriveFont(Font.ITALIC);
+        font = font.deriveFont(Font.BOLD);
         return font;
     }
 }

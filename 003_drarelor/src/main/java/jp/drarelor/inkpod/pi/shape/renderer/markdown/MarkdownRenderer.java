@@ -11,14 +11,17 @@ import java.awt.geom.Rectangle2D;
 
 import jp.drarelor.inkpod.pi.shape.HorizontalAlign;
 import jp.drarelor.inkpod.pi.shape.VerticalAlign;
-import jp.drarelor.inkpod.pi.shape.renderer.AbstractTextRenderer;
+import jp.drarelor.inkpod.pi.shape.line.ShapeLine;
+import jp.drarelor.inkpod.pi.shape.renderer.RenderableText;
 import jp.drarelor.inkpod.pi.shape.renderer.ShapeRenderingContext;
+import jp.drarelor.inkpod.pi.shape.renderer.TextRenderer;
+import jp.drarelor.inkpod.shape.util.PathUtils;
 
 /**
  * Renders markdown text lazily: the parsed tree is cached in root and its layout is cached until
  * bounds, alignment or text change.
  */
-public class MarkdownRenderer extends AbstractTextRenderer {
+public class MarkdownRenderer extends TextRenderer {
 
   private Color lineColor;
 
@@ -28,11 +31,9 @@ public class MarkdownRenderer extends AbstractTextRenderer {
 
   private VerticalAlign verticalAlign;
 
-  @Override
   protected void invalidateRedereringData() {
     // Marks the cached layout stale while keeping the parsed tree, so only layout is redone on the
     // next draw.
-    super.invalidateRedereringData();
     synchronized (this) {
       if (root != null) {
         root.invalidate();
@@ -41,9 +42,25 @@ public class MarkdownRenderer extends AbstractTextRenderer {
   }
 
   @Override
-  public void setBounds(Rectangle2D bounds) {
-    Rectangle2D oldBounds = getBounds();
-    super.setBounds(bounds);
+  protected void invalidateBorderLines() {
+    // Font, line space and inset changes reach this, and each of them moves the layout.
+    super.invalidateBorderLines();
+    invalidateRedereringData();
+  }
+
+  @Override
+  public void setAntiAliased(boolean antiAliased) {
+    // The font render context follows this setting, so a change moves the layout too.
+    if (isAntiAliased() != antiAliased) {
+      super.setAntiAliased(antiAliased);
+      invalidateRedereringData();
+    }
+  }
+
+  @Override
+  public void setTextBounds(Rectangle2D bounds) {
+    Rectangle2D oldBounds = getTextBounds();
+    super.setTextBounds(bounds);
     // Relayout happens only when the bounds actually change, so repeated equal setBounds calls
     // keep the cached layout.
     if ((oldBounds == null) || !oldBounds.equals(bounds)) {
@@ -118,7 +135,7 @@ public class MarkdownRenderer extends AbstractTextRenderer {
   public void layout() {
     Insets insets = getInsets();
     Font font = getFont();
-    Rectangle2D bounds = getBounds();
+    Rectangle2D bounds = getTextBounds();
     root.layout(bounds.getX(), bounds.getY(),
                 bounds.getWidth(), bounds.getHeight(), insets, font,
                 getFontRenderingContext(), getHorizontalAlign(),
@@ -136,10 +153,11 @@ public class MarkdownRenderer extends AbstractTextRenderer {
   }
 
   @Override
-  public void draw(Graphics g, ShapeRenderingContext context) {
+  public void drawText(Graphics g, ShapeRenderingContext context) {
     // Drawing goes to a copy of the graphics, so font and color changes do not leak to the
-    // caller's context.
+    // caller's context. The layout is in map coordinates, so the view transform is applied.
     Graphics2D cg = (Graphics2D)g.create();
+    cg.transform(context.getViewConfiguration().getTransform());
     MarkdownRenderingContext mc = new MarkdownRenderingContext();
     mc.setLineColor(getLineColor());
     mc.setTextColor(getTextColor());
@@ -147,14 +165,32 @@ public class MarkdownRenderer extends AbstractTextRenderer {
     cg.dispose();
   }
 
-  @Override
   public Shape createBorderShape() {
     return getRoot().getBorderShape();
   }
 
-  @Override
   public double getPreferredWidth() {
     return getRoot().getPreferredWidth();
+  }
+
+  public int getTextHeight(Graphics g) {
+    return createBorderShape().getBounds().height;
+  }
+
+  @Override
+  public boolean isHit(double x, double y) {
+    return createBorderShape().contains(x, y);
+  }
+
+  @Override
+  public ShapeLine[] createBorderLines() {
+    return PathUtils.shapeToLines(createBorderShape());
+  }
+
+  @Override
+  protected RenderableText[] createRenderableTexts() {
+    // The text is drawn from the markdown tree, not as renderable lines.
+    return new RenderableText[0];
   }
 
 
