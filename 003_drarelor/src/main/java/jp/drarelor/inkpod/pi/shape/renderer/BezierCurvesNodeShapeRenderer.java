@@ -7,6 +7,7 @@ import java.awt.geom.Rectangle2D;
 import java.beans.PropertyChangeEvent;
 
 import jp.drarelor.inkpod.pi.shape.BezierCurvesNodeShape;
+import jp.drarelor.inkpod.pi.shape.renderer.markdown.MarkdownRenderer;
 import jp.drarelor.inkpod.renderer.BasicRendererPolicies;
 
 /**
@@ -64,11 +65,26 @@ public class BezierCurvesNodeShapeRenderer
     protected TextRenderer updateTextRenderer(TextRenderer oldTextRenderer, Rectangle2D contentBounds) {
         BezierCurvesNodeShape shape = getShape();
 
-        // The markdown renderer is not in this build, so every name falls back to line wrapping.
+        String rendererName = shape.getTextRenderer();
+
+        // マッチさせるNodeTextRendererの型を取得する
+        Class<? extends TextRenderer> c;
+        // Only the exact name "markdown" selects the markdown renderer; null or any other name
+        // falls back to line wrapping.
+        if ("markdown".equals(rendererName)) {
+            c = MarkdownRenderer.class;
+        } else {
+            c = WrappingLineTextRenderer.class;
+        }
+
         TextRenderer textRenderer = oldTextRenderer;
         // 変更の場合
-        if (oldTextRenderer == null) {
-            textRenderer = new WrappingLineTextRenderer();
+        if (oldTextRenderer == null || !c.isInstance(oldTextRenderer)) {
+            if (c == MarkdownRenderer.class) {
+                textRenderer = new MarkdownRenderer();
+            } else {
+                textRenderer = new WrappingLineTextRenderer();
+            }
         }
 
         // TextRenderer側Property更新（既に生成済みの場合がある）
@@ -78,10 +94,21 @@ public class BezierCurvesNodeShapeRenderer
         textRenderer.setTextAlpha(shape.getTextAlpha());
         textRenderer.setInsets(shape.getTextPadding());
 
-        // WrappingLineTextRenderer用のプロパティ
-        WrappingLineTextRenderer r = (WrappingLineTextRenderer) textRenderer;
-        r.setHorizontalAlign(shape.getTextAlign());
-        r.setVerticalAlign(shape.getTextVerticalAlign());
+        // Renderer個別のプロパティ
+        if (textRenderer instanceof MarkdownRenderer) {
+            // MarkdownRenderer用のプロパティ
+            MarkdownRenderer r = (MarkdownRenderer) textRenderer;
+            r.setHorizontalAlign(shape.getTextAlign());
+            r.setVerticalAlign(shape.getTextVerticalAlign());
+
+            r.setLineColor(shape.getLineColor());
+
+        } else {
+            // WrappingLineTextRenderer用のプロパティ
+            WrappingLineTextRenderer r = (WrappingLineTextRenderer) textRenderer;
+            r.setHorizontalAlign(shape.getTextAlign());
+            r.setVerticalAlign(shape.getTextVerticalAlign());
+        }
 
         // テキスト系変更（直前でsetしている場合があるが値の同一性チェックで無視される）
         if (contentBounds != null) {
