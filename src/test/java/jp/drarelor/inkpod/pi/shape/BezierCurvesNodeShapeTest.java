@@ -75,6 +75,17 @@ public class BezierCurvesNodeShapeTest {
     }
 
     @Test
+    public void duplicateKeepsItsOwnPointAndSegmentOptions() {
+        BezierCurvesNodeShape shape = Shapes.newBezierCurves(10, 20, 100, 50);
+        BezierCurvesNodeShape copy = (BezierCurvesNodeShape) shape.clone();
+        copy.setPointOption(2, 2);
+        copy.setSegmentOption(1, 1);
+
+        assertEquals(0, shape.getPointOption(2));
+        assertEquals(0, shape.getSegmentOption(1));
+    }
+
+    @Test
     public void writtenCurveReadsBackEqual() {
         BezierCurvesNodeShape shape = Shapes.newBezierCurves(10.5, 20, 100, 50);
         shape.setText("curve");

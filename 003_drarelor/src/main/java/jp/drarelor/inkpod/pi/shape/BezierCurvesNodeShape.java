@@ -117,6 +117,8 @@ public class BezierCurvesNodeShape extends AbstractNodeShape implements IBezierC
     public Object clone() {
         BezierCurvesNodeShape copy = (BezierCurvesNodeShape)super.clone();
         copy.points = (DoubleArray)points.clone();
+        copy.pointOptions = (IntArray)pointOptions.clone();
+        copy.segmentOptions = (IntArray)segmentOptions.clone();
         copy.invalidateFrameShapeCache();
 
         copy.renderer = null;
