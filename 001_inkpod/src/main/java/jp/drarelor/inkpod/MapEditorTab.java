@@ -33,6 +33,9 @@ import jp.drarelor.inkpod.editor.TextAlignComboBox;
 import jp.drarelor.inkpod.editor.palette.ObjectNodeShapeStylePaletteComboBox;
 import jp.drarelor.inkpod.editor.palette.ObjectRelationShapeStylePaletteComboBox;
 import jp.drarelor.inkpod.editor.palette.ObjectShapePaletteDropdownButton;
+import jp.drarelor.inkpod.editor.palette.ObjectShapePaletteGroupListComboBox;
+import jp.drarelor.inkpod.editor.palette.ObjectShapePaletteGroupListModel;
+import jp.drarelor.inkpod.model.palette.ObjectShapePaletteGroupListEditModel;
 import jp.drarelor.inkpod.editor.palette.ObjectShapePaletteListModel;
 import jp.drarelor.inkpod.editor.palette.ObjectShapeTemplatePaletteDropdownList;
 import jp.drarelor.inkpod.gui.ColorChooserPushableComboBox;
@@ -62,6 +65,8 @@ public class MapEditorTab {
     private static final String ID_DROPDOWN_TEMPLATE_PALETTE_POPUP = "dropdownTemplatePalette";
     private static final String ID_DROPDOWN_NODE_STYLE_PALETTE_POPUP = "dropdownNodeStylePalette";
     private static final String ID_DROPDOWN_RELATION_STYLE_PALETTE_POPUP = "dropdownRelationStylePalette";
+    private static final String ID_DROPDOWN_NODE_STYLE_PALETTE_GROUP_POPUP = "dropdownNodeStylePaletteGroup";
+    private static final String ID_DROPDOWN_RELATION_STYLE_PALETTE_GROUP_POPUP = "dropdownRelationStylePaletteGroup";
     private static final String ID_BOOKMARK_LIST_POPUP = "dropdownBookmarkList";
     
     private MapModel model;
@@ -133,6 +138,8 @@ public class MapEditorTab {
         initDropdownTemplatePaletteButton(frame);
         initNodeStylePaletteComboBox(frame);
         initRelationStylePaletteComboBox(frame);
+        initStylePaletteGroupComboBox(getNodeShapeStylePaletteGroupComboBox(), model.getNodeStylePaletteGroupListEditModel(), ID_DROPDOWN_NODE_STYLE_PALETTE_GROUP_POPUP);
+        initStylePaletteGroupComboBox(getRelationShapeStylePaletteGroupComboBox(), model.getRelationStylePaletteGroupListEditModel(), ID_DROPDOWN_RELATION_STYLE_PALETTE_GROUP_POPUP);
         initBookmarkDropdownList(frame);
         
         // Revalidation comes after all toolbar combos and palettes are filled, so layout sees
@@ -249,6 +256,13 @@ public class MapEditorTab {
         ObjectShapePaletteListModel listModel = new ObjectShapePaletteListModel();
         listModel.setPaletteEditModel(model.getRelationStylePaletteModel());
         comboBox.getList().setContextMenu(getContextMenu(ID_DROPDOWN_RELATION_STYLE_PALETTE_POPUP));
+        comboBox.getList().setModel(listModel);
+    }
+
+    private void initStylePaletteGroupComboBox(ObjectShapePaletteGroupListComboBox comboBox, ObjectShapePaletteGroupListEditModel editModel, String popupId) {
+        ObjectShapePaletteGroupListModel listModel = new ObjectShapePaletteGroupListModel();
+        listModel.setPaletteGroupListEditModel(editModel);
+        comboBox.getList().setContextMenu(getContextMenu(popupId));
         comboBox.getList().setModel(listModel);
     }
 
@@ -404,6 +418,14 @@ public class MapEditorTab {
     
     public ObjectRelationShapeStylePaletteComboBox getRelationShapeStylePaletteComboBox() {
         return shapeToolPanel.getRelationShapeStylePaletteComboBox();
+    }
+
+    public ObjectShapePaletteGroupListComboBox getNodeShapeStylePaletteGroupComboBox() {
+        return shapeToolPanel.getNodeShapeStylePaletteGroupComboBox();
+    }
+
+    public ObjectShapePaletteGroupListComboBox getRelationShapeStylePaletteGroupComboBox() {
+        return shapeToolPanel.getRelationShapeStylePaletteGroupComboBox();
     }
 
 

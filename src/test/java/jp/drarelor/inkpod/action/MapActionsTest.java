@@ -19,11 +19,14 @@ import jp.drarelor.inkpod.Inkpod;
 import jp.drarelor.inkpod.InkpodEditor;
 import jp.drarelor.inkpod.InkpodFrame;
 import jp.drarelor.inkpod.editor.ObjectShapePrototypeComboBox;
+import jp.drarelor.inkpod.editor.palette.ObjectShapePaletteGroupListComboBox;
 import jp.drarelor.inkpod.model.map.GroupObject;
 import jp.drarelor.inkpod.model.map.MapLayer;
 import jp.drarelor.inkpod.model.map.MapLayerEditModel;
 import jp.drarelor.inkpod.model.map.MapModel;
 import jp.drarelor.inkpod.model.map.NodeObject;
+import jp.drarelor.inkpod.model.palette.ObjectShapePaletteGroupList;
+import jp.drarelor.inkpod.model.palette.ObjectShapePaletteUtils;
 import jp.drarelor.inkpod.objectinfo.ObjectInfoUtils;
 import jp.drarelor.inkpod.objectinfo.ObjectPropertyEditor;
 import jp.drarelor.inkpod.objectinfo.ObjectPropertyEditorUtils;
@@ -229,6 +232,29 @@ public class MapActionsTest {
         runAnswering("LAYER_REMOVE", null);
         assertEquals(null, layers.getLayer("L2"));
         assertEquals(Arrays.asList(a), model.getObjectList());
+    }
+
+    @Test
+    public void paletteGroupIsAddedRenamedAppliedAndRemovedAndTheRemovalUndone() throws Exception {
+        ObjectShapePaletteGroupList groups = model.getNodeStylePaletteGroupListEditModel().getPaletteGroupList();
+        ObjectShapePaletteGroupListComboBox box = frame.getTabManager().getSelectedTab().getNodeShapeStylePaletteGroupComboBox();
+        runAnswering("PALETTE_NODE_STYLE_ADD_GROUP", "G1");
+        assertEquals("G1", groups.getListModel().get(0).getLabel());
+        SwingUtilities.invokeAndWait(() -> box.getList().setSelectedGroupIndex(0));
+        runAnswering("PALETTE_NODE_STYLE_RENAME_GROUP", "G2");
+        assertEquals("G2", groups.getListModel().get(0).getLabel());
+
+        ObjectInfoUtils.getPropertyDescriptor(a.getShape(), "fillColor").write(a.getShape(), Color.PINK);
+        SwingUtilities.invokeAndWait(() -> box.setSelectedItem(model.getNodeStylePaletteGroupListEditModel()
+                .getPaletteEditModel(0).addObjectShape(ObjectShapePaletteUtils.createStyleSampleShape(a.getShape()))));
+        select(b);
+        run("PALETTE_NODE_STYLE_APPLY");
+        assertEquals(Color.PINK, ObjectInfoUtils.getPropertyDescriptor(b.getShape(), "fillColor").read(b.getShape()));
+
+        run("PALETTE_NODE_STYLE_REMOVE_GROUP");
+        assertEquals(0, groups.getListModel().size());
+        run("EDIT_UNDO");
+        assertEquals("G2", groups.getListModel().get(0).getLabel());
     }
 
     @Test

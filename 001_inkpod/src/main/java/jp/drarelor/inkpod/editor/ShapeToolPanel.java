@@ -19,6 +19,7 @@ import javax.swing.border.Border;
 import jp.drarelor.inkpod.editor.palette.ObjectNodeShapeStylePaletteComboBox;
 import jp.drarelor.inkpod.editor.palette.ObjectRelationShapeStylePaletteComboBox;
 import jp.drarelor.inkpod.editor.palette.ObjectShapePaletteDropdownButton;
+import jp.drarelor.inkpod.editor.palette.ObjectShapePaletteGroupListComboBox;
 import jp.drarelor.inkpod.gui.BooleanComboBox;
 import jp.drarelor.inkpod.gui.ColorChooserPushableComboBox;
 import jp.drarelor.inkpod.model.map.NodeObject;
@@ -42,6 +43,8 @@ public class ShapeToolPanel extends JToolBar {
     private static final String ID_TEMPLATE_PALETTE = "OBJECT_TEMPLATE_PALETTE";
     private static final String ID_NODE_STYLE_PALETTE = "OBJECT_NODE_STYLE_PALETTE";
     private static final String ID_RELATION_STYLE_PALETTE = "OBJECT_RELATION_STYLE_PALETTE";
+    private static final String ID_NODE_STYLE_PALETTE_GROUP = "PALETTE_NODE_STYLE_APPLY";
+    private static final String ID_RELATION_STYLE_PALETTE_GROUP = "PALETTE_RELATION_STYLE_APPLY";
     private static final String ID_TEXT_ALIGN_LIST = "OBJECT_TEXT_ALIGN_LIST";
     private static final String ID_OBJECT_SHAPE_ALIGN_LEFT = "OBJECT_SHAPE_ALIGN_LEFT";
     private static final String ID_OBJECT_SHAPE_ALIGN_CENTER = "OBJECT_SHAPE_ALIGN_CENTER";
@@ -77,6 +80,8 @@ public class ShapeToolPanel extends JToolBar {
     private ArrowShapeTypeComboBox endArrowShapeTypeComboBox;
     private ObjectNodeShapeStylePaletteComboBox nodeShapeStylePaletteComboBox;
     private ObjectRelationShapeStylePaletteComboBox relationShapeStylePaletteComboBox;
+    private ObjectShapePaletteGroupListComboBox nodeShapeStylePaletteGroupComboBox;
+    private ObjectShapePaletteGroupListComboBox relationShapeStylePaletteGroupComboBox;
 
 
     private ColorChooserPushableComboBox textColorComboBox;
@@ -163,6 +168,11 @@ public class ShapeToolPanel extends JToolBar {
 
         this.add(nodeShapeStylePaletteComboBox = new ObjectNodeShapeStylePaletteComboBox(this.getWidgetMaker().getActionObject(ID_NODE_STYLE_PALETTE)));
         this.add(relationShapeStylePaletteComboBox = new ObjectRelationShapeStylePaletteComboBox(this.getWidgetMaker().getActionObject(ID_RELATION_STYLE_PALETTE)));
+        // The styles of the palette groups, beside the single style palettes.
+        this.add(nodeShapeStylePaletteGroupComboBox = new ObjectShapePaletteGroupListComboBox(this.getWidgetMaker().getActionObject(ID_NODE_STYLE_PALETTE_GROUP)));
+        this.add(relationShapeStylePaletteGroupComboBox = new ObjectShapePaletteGroupListComboBox(this.getWidgetMaker().getActionObject(ID_RELATION_STYLE_PALETTE_GROUP)));
+        nodeShapeStylePaletteGroupComboBox.setLimitMaximumWidth(false);
+        relationShapeStylePaletteGroupComboBox.setLimitMaximumWidth(false);
 
         // The 95 and 40 pixel caps bound how large the palette cells, and so the popup, can grow.
         nodeShapeStylePaletteComboBox.getList().setMaxCellWidth(95);
@@ -373,6 +383,14 @@ public class ShapeToolPanel extends JToolBar {
 
     public ObjectRelationShapeStylePaletteComboBox getRelationShapeStylePaletteComboBox() {
         return this.relationShapeStylePaletteComboBox;
+    }
+
+    public ObjectShapePaletteGroupListComboBox getNodeShapeStylePaletteGroupComboBox() {
+        return this.nodeShapeStylePaletteGroupComboBox;
+    }
+
+    public ObjectShapePaletteGroupListComboBox getRelationShapeStylePaletteGroupComboBox() {
+        return this.relationShapeStylePaletteGroupComboBox;
     }
 
     public ColorChooserPushableComboBox getTextColorComboBox() {

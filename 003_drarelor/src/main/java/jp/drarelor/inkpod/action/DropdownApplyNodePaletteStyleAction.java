@@ -22,7 +22,7 @@ public class DropdownApplyNodePaletteStyleAction extends DropdownApplyShapePalet
         if (tab == null) {
             return null;
         }
-        return tab.getNodeShapeStylePaletteComboBox();
+        return tab.getNodeShapeStylePaletteGroupComboBox();
     }
 
 }

@@ -23,7 +23,7 @@ public class DropdownApplyRelationPaletteStyleAction extends DropdownApplyShapeP
         if (tab == null) {
             return null;
         }
-        return tab.getRelationShapeStylePaletteComboBox();
+        return tab.getRelationShapeStylePaletteGroupComboBox();
     }
 
 }

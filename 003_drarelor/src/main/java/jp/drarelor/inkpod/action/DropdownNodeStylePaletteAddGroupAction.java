@@ -20,7 +20,7 @@ public class DropdownNodeStylePaletteAddGroupAction extends DropdownStylePalette
         if (tab == null) {
             return null;
         }
-        return tab.getNodeShapeStylePaletteComboBox();
+        return tab.getNodeShapeStylePaletteGroupComboBox();
     }
 
 }

@@ -20,7 +20,7 @@ public class DropdownNodeStylePaletteRemoveGroupAction extends DropdownStylePale
         if (tab == null) {
             return null;
         }
-        return tab.getNodeShapeStylePaletteComboBox();
+        return tab.getNodeShapeStylePaletteGroupComboBox();
     }
 
 }

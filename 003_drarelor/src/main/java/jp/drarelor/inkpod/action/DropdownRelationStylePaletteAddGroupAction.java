@@ -20,7 +20,7 @@ public class DropdownRelationStylePaletteAddGroupAction extends DropdownStylePal
         if (tab == null) {
             return null;
         }
-        return tab.getRelationShapeStylePaletteComboBox();
+        return tab.getRelationShapeStylePaletteGroupComboBox();
     }
 
 }

@@ -20,7 +20,7 @@ public class DropdownRelationStylePaletteRemoveGroupAction extends DropdownStyle
         if (tab == null) {
             return null;
         }
-        return tab.getRelationShapeStylePaletteComboBox();
+        return tab.getRelationShapeStylePaletteGroupComboBox();
     }
 
 }

@@ -71,7 +71,13 @@ import jp.drarelor.inkpod.model.map.event.ObjectSelectionListener;
 import jp.drarelor.inkpod.model.network.NetworkEdge;
 import jp.drarelor.inkpod.model.network.NetworkMap;
 import jp.drarelor.inkpod.model.network.NetworkNode;
+import jp.drarelor.inkpod.model.palette.ObjectShapePalette;
 import jp.drarelor.inkpod.model.palette.ObjectShapePaletteEditModel;
+import jp.drarelor.inkpod.model.palette.ObjectShapePaletteGroupList;
+import jp.drarelor.inkpod.model.palette.ObjectShapePaletteGroupListEditModel;
+import jp.drarelor.inkpod.model.palette.ObjectShapePaletteGroupListEvent;
+import jp.drarelor.inkpod.model.palette.ObjectShapePaletteGroupListListener;
+import jp.drarelor.inkpod.model.palette.ObjectShapePaletteGroupListSubPaletteEditModel;
 import jp.drarelor.inkpod.objectinfo.ObjectInfo;
 import jp.drarelor.inkpod.objectinfo.ObjectInfoUtils;
 import jp.drarelor.inkpod.objectinfo.ObjectIntrospector;
@@ -122,6 +128,9 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
     private ObjectShapePaletteEditModel nodeStylePaletteModel;
     private ObjectShapePaletteEditModel relationStylePaletteModel;
     private ObjectShapePaletteEditModel templatePaletteModel;
+    private ObjectShapePaletteGroupListEditModel nodeStylePaletteGroupListEditModel;
+    private ObjectShapePaletteGroupListEditModel relationStylePaletteGroupListEditModel;
+    private Map<ObjectShapePalette, ObjectShapePaletteEditModel> paletteEditModelTable = new HashMap<ObjectShapePalette, ObjectShapePaletteEditModel>();
     private BookmarkEditModel bookmarkEditModel;
 
     private Map<String, Object> extensionStorage = new HashMap<String, Object>();
@@ -179,6 +188,18 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
         dataModel.getObjectMapModel().addObjectPropertyChangeListener(objectPropertyChangeListener);
         dataModel.getObjectMapModel().addShapePropertyChangeListener(shapePropertyChangeListener);
 
+        // A palette removed from a group list drops its cached edit model.
+        for (ObjectShapePaletteGroupList paletteGroupList : dataModel.getPaletteGroupLists()) {
+            paletteGroupList.addObjectShapePaletteGroupListListener(new ObjectShapePaletteGroupListListener() {
+                public void paletteAppended(ObjectShapePaletteGroupListEvent event) {
+                }
+
+                public void paletteRemoved(ObjectShapePaletteGroupListEvent event) {
+                    paletteEditModelTable.remove(event.getPalette());
+                }
+            });
+        }
+
         init();
     }
 
@@ -189,6 +210,8 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
 		nodeStylePaletteModel = createObjectShapePaletteEditModel("nodeStyle");
 		relationStylePaletteModel = createObjectShapePaletteEditModel("relationStyle");
 		templatePaletteModel = createObjectShapePaletteEditModel("template");
+		nodeStylePaletteGroupListEditModel = new ObjectShapePaletteGroupListEditModel(this, dataModel.getPaletteGroupList("nodeStyle"));
+		relationStylePaletteGroupListEditModel = new ObjectShapePaletteGroupListEditModel(this, dataModel.getPaletteGroupList("relationStyle"));
 		bookmarkEditModel = createBookmarkEditModel();
 		layerEditModel = createLayerEditModel();
 
@@ -302,6 +325,26 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
 	/** テンプレートパレットの編集モデル */
 	public ObjectShapePaletteEditModel getTemplatePaletteModel() {
 		return templatePaletteModel;
+	}
+
+	/** ノードスタイルのパレットグループリストの編集モデル */
+	public ObjectShapePaletteGroupListEditModel getNodeStylePaletteGroupListEditModel() {
+		return nodeStylePaletteGroupListEditModel;
+	}
+
+	/** リレーションスタイルのパレットグループリストの編集モデル */
+	public ObjectShapePaletteGroupListEditModel getRelationStylePaletteGroupListEditModel() {
+		return relationStylePaletteGroupListEditModel;
+	}
+
+	/** グループリストに属するパレットの編集モデル (パレットごとに一つ) */
+	public ObjectShapePaletteEditModel getPaletteEditModel(ObjectShapePaletteGroupList paletteGroupList, ObjectShapePalette palette) {
+		ObjectShapePaletteEditModel editModel = paletteEditModelTable.get(palette);
+		if (editModel == null) {
+			editModel = new ObjectShapePaletteGroupListSubPaletteEditModel(this, paletteGroupList, palette);
+			paletteEditModelTable.put(palette, editModel);
+		}
+		return editModel;
 	}
 
 	/** ブックマークの編集モデル */

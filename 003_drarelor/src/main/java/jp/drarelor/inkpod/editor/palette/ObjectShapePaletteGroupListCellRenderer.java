@@ -17,6 +17,7 @@ import javax.swing.border.Border;
 
 import jp.drarelor.inkpod.editor.FullScaleEditorScreenConfiguration;
 import jp.drarelor.inkpod.editor.MapEditorConfiguration;
+import jp.drarelor.inkpod.model.MapRectangle;
 import jp.drarelor.inkpod.pi.editor.EditorViewConfiguration;
 import jp.drarelor.inkpod.pi.model.PMapModel;
 import jp.drarelor.inkpod.pi.shape.PDefaultObjectShape;
@@ -92,7 +93,6 @@ public class ObjectShapePaletteGroupListCellRenderer extends DefaultListCellRend
 			return listModel.getPaletteGroupListEditModel().getEditModel().getMapEditorConfiguration();
 		}
 
-		@Override
 		public ObjectRendererFilterFactory[] getRendererFilterFactories() {
 			return rendererFilterFactories;
 		}
@@ -103,7 +103,7 @@ public class ObjectShapePaletteGroupListCellRenderer extends DefaultListCellRend
 		}
 
 		@Override
-		public void imageUpdate(final PMapModel model, final Rectangle2D bounds, final int infoflags) {
+		public void imageUpdate(final PMapModel model, final MapRectangle bounds, final int infoflags) {
 			// Complete, failed or new-frame image loads repaint the whole list so a shape whose
 			// image has just loaded is redrawn.
 			if ((infoflags & (ERROR | ALLBITS | FRAMEBITS)) != 0) {
@@ -272,7 +272,7 @@ public class ObjectShapePaletteGroupListCellRenderer extends DefaultListCellRend
 					f = ((PDefaultObjectShape) objectShape).getFont();
 					((PDefaultObjectShape) objectShape).setFont(new Font("SansSerif", Font.PLAIN, 12));
 				}
-				final Rectangle2D.Double bounds = new Rectangle2D.Double(0, 0,
+				final MapRectangle bounds = new MapRectangle(0, 0,
 						preferredCellSize.width - H_PADDING, preferredCellSize.height - V_PADDING);
 				bounds.x = 0;
 				bounds.y = 0;
@@ -334,7 +334,7 @@ public class ObjectShapePaletteGroupListCellRenderer extends DefaultListCellRend
 				f = ((PDefaultObjectShape) objectShape).getFont();
 				((PDefaultObjectShape) objectShape).setFont(new Font("SansSerif", Font.PLAIN, 12));
 			}
-			final Rectangle2D.Double bounds = new Rectangle2D.Double(insets.left + x, insets.top,
+			final MapRectangle bounds = new MapRectangle(insets.left + x, insets.top,
 					width - insets.left - insets.right, height - insets.top - insets.bottom);
 			objectShape.setSampleShapeBounds(bounds);
 			final ObjectRenderer renderer = this.objectShape.getObjectRenderer();
@@ -344,7 +344,7 @@ public class ObjectShapePaletteGroupListCellRenderer extends DefaultListCellRend
 
 			// 実際の描画サイズを元に縦方向の中央へ配置し直す
 			this.objectShape.getRenderingBounds(bounds);
-			bounds.y = (height - bounds.height) / 2d;
+			bounds.y = (height - bounds.height) / 2;
 			this.objectShape.setSampleShapeBounds(bounds);
 			renderer.reshape(cg, renderingContext);
 

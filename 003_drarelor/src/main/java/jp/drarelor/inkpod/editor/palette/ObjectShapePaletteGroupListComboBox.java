@@ -20,12 +20,9 @@ public class ObjectShapePaletteGroupListComboBox extends AbstractObjectShapePale
 	@Override
 	protected PopupWindow createPopupWindow(final ObjectShapePaletteGroupListList list) {
 		final PopupWindow popup = super.createPopupWindow(list);
-		// The palette popup can be resized and keeps its window frame; its window height is capped
-		// at 400.
+		// The window height is capped at 400 (the built PopupWindow is a plain, frameless JWindow
+		// that cannot be resized).
 		popup.setMaxWindowHeight(400);
-		popup.setResizable(true);
-		popup.setUndecorated(false);
-		popup.setFixedSize(false);
 		return popup;
 	}
 
