@@ -26,7 +26,6 @@ import jp.drarelor.inkpod.model.map.MapLayerEditModel;
 import jp.drarelor.inkpod.model.map.MapModel;
 import jp.drarelor.inkpod.model.map.NodeObject;
 import jp.drarelor.inkpod.model.palette.ObjectShapePaletteGroupList;
-import jp.drarelor.inkpod.model.palette.ObjectShapePaletteUtils;
 import jp.drarelor.inkpod.objectinfo.ObjectInfoUtils;
 import jp.drarelor.inkpod.objectinfo.ObjectPropertyEditor;
 import jp.drarelor.inkpod.objectinfo.ObjectPropertyEditorUtils;
@@ -245,8 +244,9 @@ public class MapActionsTest {
         assertEquals("G2", groups.getListModel().get(0).getLabel());
 
         ObjectInfoUtils.getPropertyDescriptor(a.getShape(), "fillColor").write(a.getShape(), Color.PINK);
-        SwingUtilities.invokeAndWait(() -> box.setSelectedItem(model.getNodeStylePaletteGroupListEditModel()
-                .getPaletteEditModel(0).addObjectShape(ObjectShapePaletteUtils.createStyleSampleShape(a.getShape()))));
+        select(a);
+        run("OBJECT_ADD_STYLE");
+        SwingUtilities.invokeAndWait(() -> box.setSelectedItem(groups.getListModel().get(0).getShapeListModel().get(0)));
         select(b);
         run("PALETTE_NODE_STYLE_APPLY");
         assertEquals(Color.PINK, ObjectInfoUtils.getPropertyDescriptor(b.getShape(), "fillColor").read(b.getShape()));

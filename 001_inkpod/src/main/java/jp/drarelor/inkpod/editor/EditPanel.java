@@ -91,6 +91,7 @@ import jp.drarelor.inkpod.model.map.event.MapEditListener;
 import jp.drarelor.inkpod.model.map.event.ObjectSelectionEvent;
 import jp.drarelor.inkpod.model.map.event.ObjectSelectionListener;
 import jp.drarelor.inkpod.model.network.NetworkNode;
+import jp.drarelor.inkpod.model.palette.ObjectShapePaletteEditModel;
 import jp.drarelor.inkpod.model.palette.ObjectShapePaletteUtils;
 import jp.drarelor.inkpod.objectinfo.ObjectInfoUtils;
 import jp.drarelor.inkpod.schema.MapSchema;
@@ -3711,6 +3712,19 @@ public class EditPanel {
 			}
 		} finally {
 			tx.endEdit();
+		}
+	}
+
+	/** 指定のパレット (パレット・グループ) にオブジェクトのスタイルを追加する。 */
+	public void addPaletteShape(ObjectShapePaletteEditModel paletteModel, MapObject object) {
+		if (object != null && (object instanceof NodeObject || object instanceof RelationObject)) {
+			ObjectShape<?> shape = object.getShape();
+			EditorTransaction tx = EditorTransaction.begin(model);
+			try {
+				paletteModel.addObjectShape(ObjectShapePaletteUtils.createStyleSampleShape(shape));
+			} finally {
+				tx.endEdit();
+			}
 		}
 	}
 

@@ -7,6 +7,7 @@ import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 
 import javax.swing.ListCellRenderer;
+import javax.swing.ToolTipManager;
 
 /**
  * The list of one group in a {@link GroupList}. The group list handles the mouse for all its
@@ -22,12 +23,13 @@ public class GroupListHorizontalWrapList extends HorizontalWrapList {
 
     /**
      * The mouse handler that the look and feel installed, which listens to both clicks and
-     * motion; null when there is none.
+     * motion (the tool tip manager, which JList registers too, is not it); null when there is none.
+     * Looked up among the motion listeners, so it is still found once it no longer hears clicks.
      */
     public MouseListener getHandler() {
-        for (MouseListener l : getMouseListeners()) {
-            if (l instanceof MouseMotionListener) {
-                return l;
+        for (MouseMotionListener l : getMouseMotionListeners()) {
+            if (l instanceof MouseListener && !(l instanceof ToolTipManager)) {
+                return (MouseListener)l;
             }
         }
         return null;
@@ -42,6 +44,8 @@ public class GroupListHorizontalWrapList extends HorizontalWrapList {
     public void disableMouseEvents() {
         disableEvents(AWTEvent.MOUSE_EVENT_MASK);
         disableEvents(AWTEvent.MOUSE_MOTION_EVENT_MASK);
+        // The tool tip manager listens to the mouse too, which would keep the clicks here.
+        ToolTipManager.sharedInstance().unregisterComponent(this);
     }
 
     public void setMinCellHeight(int minCellHeight) {
