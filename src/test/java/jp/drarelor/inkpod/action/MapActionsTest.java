@@ -10,7 +10,6 @@ import java.awt.geom.Rectangle2D;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.swing.Action;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -90,15 +89,14 @@ public class MapActionsTest {
     }
 
     private void run(String id) throws Exception {
-        Action action = frame.getWidgetMaker().getActionObject(id);
-        SwingUtilities.invokeAndWait(() -> action.actionPerformed(
+        // Actions are made on first use, so they are fetched on the event thread that reads the table.
+        SwingUtilities.invokeAndWait(() -> frame.getWidgetMaker().getActionObject(id).actionPerformed(
                 new ActionEvent(frame.getJFrame(), ActionEvent.ACTION_PERFORMED, id)));
     }
 
     /** Runs the action, then answers its option dialog with OK/Yes (and the text, if any). */
     private void runAnswering(String id, String text) throws Exception {
-        Action action = frame.getWidgetMaker().getActionObject(id);
-        SwingUtilities.invokeLater(() -> action.actionPerformed(
+        SwingUtilities.invokeLater(() -> frame.getWidgetMaker().getActionObject(id).actionPerformed(
                 new ActionEvent(frame.getJFrame(), ActionEvent.ACTION_PERFORMED, id)));
         JOptionPane pane = null;
         for (int i = 0; pane == null && i < 600; i++) {
