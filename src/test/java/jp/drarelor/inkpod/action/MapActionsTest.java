@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Color;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.util.Arrays;
 import java.util.List;
@@ -165,6 +166,23 @@ public class MapActionsTest {
         assertEquals(10.0, b.getShape().getBounds().getX(), 0.0);
         run("OBJECT_SHAPE_ALIGN_TOP");
         assertEquals(20.0, b.getShape().getBounds().getY(), 0.0);
+    }
+
+    @Test
+    public void flipMirrorsTheNodeAndUndoRestoresIt() throws Exception {
+        // Node a spans x 10..90: a horizontal flip maps its left edge onto its right edge, and a
+        // vertical flip its top edge onto its bottom edge.
+        select(a);
+        run("OBJECT_FLIP_HORIZONTAL");
+        Rectangle2D r = a.getShape().getBounds();
+        assertEquals(new Point2D.Double(90, r.getY()), a.getShape().getRotationTransform().transform(10, r.getY()));
+        run("EDIT_UNDO");
+        assertEquals(new Point2D.Double(10, r.getY()), a.getShape().getRotationTransform().transform(10, r.getY()));
+        run("OBJECT_FLIP_VERTICAL");
+        r = a.getShape().getBounds();
+        Point2D top = a.getShape().getRotationTransform().transform(10, r.getY());
+        assertEquals(10, top.getX(), 1e-9);
+        assertEquals(r.getMaxY(), top.getY(), 1e-9);
     }
 
     @Test

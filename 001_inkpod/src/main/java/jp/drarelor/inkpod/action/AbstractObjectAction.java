@@ -2,6 +2,7 @@ package jp.drarelor.inkpod.action;
 
 import jp.drarelor.inkpod.InkpodFrame;
 import jp.drarelor.inkpod.editor.EditPanel;
+import jp.drarelor.inkpod.model.map.MapModel;
 import jp.drarelor.widget.AbstractStatefulAction;
 
 /**
@@ -36,5 +37,13 @@ public abstract class AbstractObjectAction extends AbstractStatefulAction {
     @Override
     public void updateState() {
         this.setEnabled(this.editPanel.getSelectedObject() != null);
+    }
+
+    public EditPanel getEditPanel() {
+        return editPanel;
+    }
+
+    public MapModel getModel() {
+        return editPanel.getModel();
     }
 }

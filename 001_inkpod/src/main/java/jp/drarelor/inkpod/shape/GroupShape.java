@@ -49,6 +49,7 @@ public class GroupShape extends AbstractObjectShape<GroupObject>
     private transient Rectangle2D renderingBounds = new Rectangle2D.Double();
     private Rectangle2D transformedBounds = null;
     private double rotation = 0d;
+    private boolean flip = false;
 
     private transient Rectangle2D obsoleteTransformedBounds = null;
     private transient AffineTransform obsoleteRotationTransform = null;
@@ -1380,6 +1381,35 @@ public class GroupShape extends AbstractObjectShape<GroupObject>
     @Override
     public double getRotation() {
         return rotation;
+    }
+
+    @Override
+    public void setFlip(boolean flip) {
+        boolean oldValue = this.flip;
+        this.flip = flip;
+        invalidateTransform();
+        reshapeGroup();
+        if (!isEditing()) {
+            firePropertyChange("flip", oldValue, flip);
+        }
+    }
+
+    @Override
+    public boolean isFlip() {
+        return flip;
+    }
+
+    @Override
+    public void flipHorizontal() {
+        setFlip(!flip);
+    }
+
+    @Override
+    public void flipVertical() {
+        // A vertical flip is a horizontal flip plus a half turn.
+        double rotation = this.rotation + 180;
+        setFlip(!flip);
+        setRotation(rotation > 360 ? rotation - 360 : rotation);
     }
 
     @Override

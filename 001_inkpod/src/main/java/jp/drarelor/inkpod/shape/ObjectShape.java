@@ -254,6 +254,11 @@ public interface ObjectShape<T extends MapObject<T>> extends Serializable, Clone
 
     //回転角を返す
     public double getRotation();
+
+    public void setFlip(boolean isFlip);
+    public boolean isFlip();
+    public void flipHorizontal();
+    public void flipVertical();
     
     //デシリアライズ後の後処理を行う.
     void postDeserialzied();

@@ -857,6 +857,26 @@ public class ObjectShapeWrapper<T extends MapObject<T>, S extends IObjectShape>
         shape.setRotation(rotation);
     }
 
+    @Override
+    public boolean isFlip() {
+        return shape.isFlip();
+    }
+
+    @Override
+    public void setFlip(boolean flip) {
+        shape.setFlip(flip);
+    }
+
+    @Override
+    public void flipHorizontal() {
+        shape.flipHorizontal();
+    }
+
+    @Override
+    public void flipVertical() {
+        shape.flipVertical();
+    }
+
     /**
      * {@inheritDoc}
      */

@@ -270,6 +270,26 @@ public class PublicGroupShape implements PGroupShape, PluginInterfaceHost<PGroup
 	}
 
 	@Override
+	public void setFlip(boolean flip) {
+		this.groupShape.setFlip(flip);
+	}
+
+	@Override
+	public boolean isFlip() {
+		return this.groupShape.isFlip();
+	}
+
+	@Override
+	public void flipHorizontal() {
+		this.groupShape.flipHorizontal();
+	}
+
+	@Override
+	public void flipVertical() {
+		this.groupShape.flipVertical();
+	}
+
+	@Override
 	public RotationTransform getRotationTransform() {
 		return this.groupShape.getRotationTransform();
 	}

@@ -88,6 +88,7 @@ public class MapFileRoundTripTest {
         NodeObject a = addNode(model, "a", "first\nline two", 10);
         NodeObject b = addNode(model, "b", "second <&>", 200);
         addRelation(model, a, b);
+        a.getShape().setFlip(true);
         model.setSchemaList(Arrays.asList("meta", "relative:people.zmp"));
 
         File file = folder.newFile("map.zmp");
@@ -106,6 +107,7 @@ public class MapFileRoundTripTest {
         assertEquals("second <&>", b2.getShape().getText());
         assertEquals(RectangleShapeType.NAME, a2.getShape().getObjectShapeType().getName());
         assertEquals(b.getShape().getBounds(), b2.getShape().getBounds());
+        assertTrue(a2.getShape().isFlip() && !b2.getShape().isFlip());
         assertEquals("knows", r2.getName());
         assertEquals(PolylineRelationShapeType.NAME, r2.getShape().getObjectShapeType().getName());
         assertSame(a2, r2.getStartObject());
@@ -122,6 +124,7 @@ public class MapFileRoundTripTest {
         MapLayer upper = model.getLayerEditModel().addLayer(new DefaultMapLayer());
         d.setLayerId(upper.getId());
         model.groupObject(Arrays.asList(c, d));
+        model.getObjectList().get(0).getShape().setFlip(true);
         model.getBookmarkEditModel().addItem(d, "see d");
 
         File file = folder.newFile("group.zmp");
@@ -132,6 +135,7 @@ public class MapFileRoundTripTest {
         assertEquals(1, back.getObjectList().size());
         List<MapObject> children = ((GroupObject) back.getObjectList().get(0)).getObjectList();
         assertEquals(2, children.size());
+        assertTrue(back.getObjectList().get(0).getShape().isFlip());
         NodeObject d2 = (NodeObject) children.get(1);
         assertEquals("d", d2.getName());
         assertEquals("see d", back.getDataModel().getBookmarkModel().getItemByObject(d2).getLabel());

@@ -114,6 +114,12 @@ public class GroupObjectDeserializer extends ObjectDepthSequenceDeserializer {
 				groupObject.getShape().setRotation(DeserializeUtil.parseDouble(value));
 			}
 		});
+		addDeserializer("flip", new PropertyValueDeserializer() {
+			@Override
+			public void readValue(String value) throws SAXException {
+				groupObject.getShape().setFlip(DeserializeUtil.parseBoolean(value));
+			}
+		});
 
 		// 回転中心点の読み取り
 

@@ -43,6 +43,7 @@ public class GroupObjectSerializer extends ObjectDepthSequenceSerializer {
 			writer.writeChildElement(new Rectangle2DPropertySerializer("transformedBounds", transformedBounds));
 		}
 		writer.writeChildElement(new PropertySerializer("rotation", groupObject.getShape().getRotation()));
+		writer.writeChildElement(new PropertySerializer("flip", groupObject.getShape().isFlip()));
 		writer.writeChildElement(new Point2DPropertySerializer("rotationCenterPoint", groupObject.getShape().getRotationCenterPoint()));
 	}
 }

@@ -73,6 +73,8 @@ public abstract class AbstractDefaultObjectShape<T extends PMapObject> extends A
 
 
 	private double rotation = 0.0;
+
+	private boolean flip = false;
 	/**
 	 * Saved by beginEditting and restored by cancelEditting; transient, so they are lost on
 	 * serialization.
@@ -641,6 +643,35 @@ public abstract class AbstractDefaultObjectShape<T extends PMapObject> extends A
 	@Override
 	public double getRotation() {
 		return rotation;
+	}
+
+	@Override
+	public void setFlip(boolean flip) {
+		if (this.flip == flip) return;
+		boolean oldValue = this.flip;
+		this.flip = flip;
+		firePropertyChange("flip", oldValue, flip);
+
+		updateRotationTransform();
+		invalidateTransform();
+	}
+
+	@Override
+	public boolean isFlip() {
+		return flip;
+	}
+
+	@Override
+	public void flipHorizontal() {
+		setFlip(!flip);
+	}
+
+	@Override
+	public void flipVertical() {
+		// A vertical flip is a horizontal flip plus a half turn.
+		double rotation = this.rotation + 180.0;
+		setFlip(!flip);
+		setRotation(rotation > 360 ? rotation - 360.0 : rotation);
 	}
 
 }

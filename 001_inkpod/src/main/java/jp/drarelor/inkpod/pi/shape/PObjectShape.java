@@ -181,6 +181,30 @@ public interface PObjectShape {
 	 * @see #setRotation(double)
 	 * */
 	public double getRotation();
+
+    /**
+     * オブジェクトが反転されているか否かを返す。
+     * 
+     * @return 反転されていれば真
+     */
+    boolean isFlip();
+
+    /**
+     * オブジェクトを反転するか否かを設定する。
+     * 
+     * @param flip 反転する場合は真
+     */
+    void setFlip(final boolean flip);
+
+    /**
+     * オブジェクトを垂直方向に反転する。
+     */
+    void flipVertical();
+    
+    /**
+     * オブジェクトを水平方向に反転する。
+     */
+    void flipHorizontal();
 	
 	/**
 	 * This method returns the transform instance for rotate this object.

@@ -44,6 +44,12 @@ public interface RotationTransform extends ShapeTransform {
 	 * @return
 	 */
 	double getRotation();
+
+	/**
+	 * 反転を許可するかどうかを返します。
+	 * @return 反転を許可する場合は真、しない場合は偽
+	 */
+	public boolean isFlip();
 	
 	/** この座標変換に親の座標変換、およびすべての親の座標変換による回転量を加えた回転量を返す。
 	 * @return

@@ -66,6 +66,11 @@ public class NullRotationTransform implements RotationTransform {
     }
 
     @Override
+    public boolean isFlip() {
+        return false;
+    }
+    
+    @Override
     public double getConcatenatedRotation() {
         return 0;
     }

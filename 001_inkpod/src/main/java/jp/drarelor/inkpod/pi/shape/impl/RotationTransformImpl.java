@@ -80,6 +80,11 @@ public class RotationTransformImpl extends AbstractShapeTransform implements Rot
     public double getRotation() {
         return this.shape.getRotation();
     }
+
+    @Override
+    public boolean isFlip() {
+        return this.shape.isFlip();
+    }
     /*
      * (non-Javadoc)
      *
@@ -129,6 +134,14 @@ public class RotationTransformImpl extends AbstractShapeTransform implements Rot
         TransformUtils.transform(groupBoundsAt, center);
         double rotation = this.shape.getRotation();
         double theta = (double)rotation * Math.PI / 180D;
+        // A flipped shape mirrors horizontally about the center after rotating.
+        if (this.shape.isFlip()) {
+            AffineTransform at = AffineTransform.getTranslateInstance(center.getX(), center.getY());
+            at.scale(-1D, 1D);
+            at.rotate(theta);
+            at.translate(-center.getX(), -center.getY());
+            return at;
+        }
         return AffineTransform.getRotateInstance(theta, center.getX(), center.getY());
     }
     /*
@@ -157,7 +170,8 @@ public class RotationTransformImpl extends AbstractShapeTransform implements Rot
         while (object != null && object != top) {
             PObjectShape        shape = object.getShape();
             RotationTransform   rotationTransform = shape.getRotationTransform();
-            rotation += rotationTransform.getRotation();
+            // A mirror reverses the visible turn direction.
+            rotation += rotationTransform.isFlip() ? -rotationTransform.getRotation() : rotationTransform.getRotation();
             if (object instanceof PGroupObject) {
                 // A group uses its own bounds transform. A leaf uses its parent's, unless that
                 // parent is top.

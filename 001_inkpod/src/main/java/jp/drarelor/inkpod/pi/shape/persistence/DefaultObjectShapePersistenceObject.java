@@ -22,6 +22,7 @@ public class DefaultObjectShapePersistenceObject<S extends AbstractDefaultObject
 
 	protected void initProperties(S shape, PersistenceContext context) {
 		addProperty(new BasicProperty(shape, "rotation", Double.class));
+		addProperty(new BasicProperty(shape, "flip", Boolean.class));
 		
 		//Frame
 		addProperty(new BasicProperty(shape, "drawFrame", Boolean.class));
