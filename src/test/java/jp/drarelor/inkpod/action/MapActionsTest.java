@@ -155,8 +155,11 @@ public class MapActionsTest {
         assertEquals(1, model.getObjectList().size());
         assertTrue(model.getObjectList().get(0) instanceof GroupObject);
         SwingUtilities.invokeAndWait(() -> model.setSelectedObject(model.getObjectList().get(0)));
+        run("OBJECT_FLIP_HORIZONTAL");
         run("OBJECT_UNGROUP");
         assertEquals(2, model.getObjectList().size());
+        // The members keep the group's mirror as their own.
+        assertTrue(model.getObjectList().get(0).getShape().isFlip());
     }
 
     @Test

@@ -57,6 +57,7 @@ public class UnGroupObjectPostCommandBuilder {
 		// gat is read once. Every transform command built below uses this same group transform.
 		AffineTransform gat = groupObject.getShape().getGroupBoundsTransform().getConcatenatedTransform();
 		double groupRotation = groupObject.getShape().getRotation();
+		boolean groupFlip = groupObject.getShape().isFlip();
 		// Edge部は変換する
 		for (MapObject object : groupObject.getObjectList()) {
 			if (object instanceof RelationObject) {
@@ -67,7 +68,9 @@ public class UnGroupObjectPostCommandBuilder {
 				GroupBoundsTransform gtx = groupObject.getShape().getGroupBoundsTransform();
 				{
 					double rotation = object.getShape().getRotation();
-					rotation += groupRotation;
+					boolean flip = shape.isFlip();
+					// A flipped member turns the other way, so the group's rotation is subtracted.
+					rotation += flip ? -groupRotation : groupRotation;
 					// Java's % keeps the sign of the left operand, so the angle stays in (-360,
 					// 360). For example, 300 + 90 = 390 gives 30, but -30 stays -30. The same rule
 					// holds everywhere this sum is taken.
@@ -80,6 +83,15 @@ public class UnGroupObjectPostCommandBuilder {
 					// rat, and last this rotation by -rotation about the midpoint of the edge
 					// ends. That undoes the combined angle of the edge and the group.
 					AffineTransform at = AffineTransform.getRotateInstance(-rotation*Math.PI/180.0, center.getX(), center.getY());
+					// The group flip mirrors every member, so it toggles the member's own flip.
+					if (groupFlip) {
+						flip = !flip;
+					}
+					if (flip) {
+						at.translate(center.getX(), center.getY());
+						at.scale(-1.0, 1.0);
+						at.translate(-center.getX(), -center.getY());
+					}
 					at.concatenate(rat);
 
 					// Only this edge branch skips gat when it is null. The node branch below
@@ -109,11 +121,13 @@ public class UnGroupObjectPostCommandBuilder {
 			ObjectShape<? extends MapObject> shape = object.getShape();
 			
 			double rotation = object.getShape().getRotation();
-			rotation += groupRotation;
+			boolean flip = shape.isFlip();
+			rotation += flip ? -groupRotation : groupRotation;
 			rotation %= 360;
 			
 			if (!(shape instanceof RelationObjectShape)) {
 				postCommand.addCommand(new PropertyChangeCommand(shapeRefefence, "rotation", rotation));
+				postCommand.addCommand(new PropertyChangeCommand(shapeRefefence, "flip", groupFlip != flip));
 
 				if (shape instanceof GroupShape) {
 					GroupShape groupShape = (GroupShape) object.getShape();
@@ -189,9 +203,11 @@ public class UnGroupObjectPostCommandBuilder {
 			ObjectShape<? extends MapObject> shape = object.getShape();
 			if (shape instanceof RelationObjectShape) {
 				double rotation = object.getShape().getRotation();
-				rotation += groupRotation;
+				boolean flip = shape.isFlip();
+				rotation += flip ? -groupRotation : groupRotation;
 				rotation %= 360;
 				postCommand.addCommand(new PropertyChangeCommand(shapeRefefence, "rotation", rotation));
+				postCommand.addCommand(new PropertyChangeCommand(shapeRefefence, "flip", groupFlip != flip));
 				RelationObjectShape rshape = (RelationObjectShape) shape;
 				RotationTransform rtx = object.getShape().getRotationTransform();
 				GroupBoundsTransform gtx = groupObject.getShape().getGroupBoundsTransform();
