@@ -244,6 +244,17 @@ public class ObjectInlineEditor extends JTextArea implements TextInlineEditor {
         AffineTransform at = new AffineTransform();
         Point2D rotationCenterPoint = new Point2D.Double(bounds.getCenterX(), bounds.getCenterY());
         shape.getRotationTransform().transform(rotationCenterPoint);
+        // Each flipped shape or ancestor mirrors the text once more, so two flips cancel out; the
+        // editor is mirrored back so it stays readable over the flipped shape.
+        boolean flip = shape.isFlip();
+        for (PMapObject parent = shape.getObject().getParent(); parent != null; parent = parent.getParent()) {
+            flip ^= parent.getShape().isFlip();
+        }
+        if (flip) {
+            at.translate(rotationCenterPoint.getX(), rotationCenterPoint.getY());
+            at.scale(-1, 1);
+            at.translate(-rotationCenterPoint.getX(), -rotationCenterPoint.getY());
+        }
         // Undoes the rotation about the rotated centre, so the editor stays unrotated while its
         // top-left corner follows the shape's transformed position.
         AffineTransform irat = AffineTransform.getRotateInstance(-shape.getRotationTransform().getConcatenatedRotation() * Math.PI / 180.0, rotationCenterPoint.getX(), rotationCenterPoint.getY());
