@@ -573,9 +573,17 @@ public class PolylineRelationShape
 		// 回転中心
 		Point2D center = new Point2D.Double((startPoint.getX() + endPoint.getX()) / 2,
 				(startPoint.getY() + endPoint.getY()) / 2);
-		// 回転変換
-		AffineTransform nrat = AffineTransform.getRotateInstance(
-				getRotation() * Math.PI / 180, center.getX(), center.getY());
+		// 回転変換 (反転時は x を鏡映する)
+		AffineTransform nrat;
+		if (isFlip()) {
+			nrat = AffineTransform.getTranslateInstance(center.getX(), center.getY());
+			nrat.rotate(getRotation() * Math.PI / 180);
+			nrat.scale(-1, 1);
+			nrat.translate(-center.getX(), -center.getY());
+		} else {
+			nrat = AffineTransform.getRotateInstance(
+					getRotation() * Math.PI / 180, center.getX(), center.getY());
+		}
 
 		// Inside a group, the parent's rotation is applied before this shape's own rotation, so
 		// the inverse built below undoes both.
@@ -631,6 +639,12 @@ public class PolylineRelationShape
 			 * 変化しない場合 (誤差による極めて微小な変化も含む) に、
 			 * 中間点を再調整する。
 			 */
+			if (isFlip()) {
+				oldStartPoint = (Point2D) oldStartPoint.clone();
+				startPoint = (Point2D) startPoint.clone();
+				orat.transform(oldStartPoint, oldStartPoint);
+				nrat.transform(startPoint, startPoint);
+			}
 			AffineTransform at = new AffineTransform();
 			at.concatenate(inrat);
 			at.concatenate(AffineTransform.getTranslateInstance(startPoint.getX(), startPoint.getY()));
@@ -639,6 +653,10 @@ public class PolylineRelationShape
 				double theta0 = Math.atan2(dy0, dx0);
 				double theta1 = Math.atan2(dy1, dx1);
 				double deltaTheta = theta1 - theta0;
+				// Mirroring reverses the sense of rotation.
+				if (isFlip()) {
+					deltaTheta = -deltaTheta;
+				}
 				// dL1 / dL0
 				double diagonal0 = Math.sqrt(dx0*dx0 + dy0*dy0);
 				double diagonal1 = Math.sqrt(dx1*dx1 + dy1*dy1);
