@@ -1275,6 +1275,10 @@ public class GroupShape extends AbstractObjectShape<GroupObject>
         AffineTransform rat =
             AffineTransform.getRotateInstance(
                     (-getRotation() * Math.PI) / 180d, center.getX(), center.getY());
+        // A flipped group is mirrored about the centre before the rotation is undone.
+        if (isFlip()) {
+            rat.concatenate(new AffineTransform(-1, 0, 0, 1, 2 * center.getX(), 0));
+        }
         TransformUtils.transform(rat, p);
         tx.updateTransform(center);
         return p;
@@ -1296,6 +1300,10 @@ public class GroupShape extends AbstractObjectShape<GroupObject>
         AffineTransform rat =
             AffineTransform.getRotateInstance(
                     (-getRotation() * Math.PI) / 180d, center.getX(), center.getY());
+        // A flipped group is mirrored about the centre before the rotation is undone.
+        if (isFlip()) {
+            rat.concatenate(new AffineTransform(-1, 0, 0, 1, 2 * center.getX(), 0));
+        }
         TransformUtils.transform(rat, p);
 
         RotationTransform tx = getRotationTransform();

@@ -2107,6 +2107,10 @@ public abstract class AbstractRectangleShape extends AbstractDefaultObjectShape<
 		AffineTransform rat = AffineTransform
 		        .getRotateInstance(-this.getRotation() * Math.PI
 		                / 180, center.getX(), center.getY());
+		// 反転時は中心で鏡映してから逆回転する
+		if (this.isFlip()) {
+			rat.concatenate(new AffineTransform(-1, 0, 0, 1, 2 * center.getX(), 0));
+		}
 
 		TransformUtils.transform(rat, p);
 
@@ -2132,6 +2136,10 @@ public abstract class AbstractRectangleShape extends AbstractDefaultObjectShape<
 		AffineTransform rat = AffineTransform
 		        .getRotateInstance(-this.getRotation() * Math.PI
 		                / 180, center.getX(), center.getY());
+		// 反転時は中心で鏡映してから逆回転する
+		if (this.isFlip()) {
+			rat.concatenate(new AffineTransform(-1, 0, 0, 1, 2 * center.getX(), 0));
+		}
 
 		TransformUtils.transform(rat, p);
 
