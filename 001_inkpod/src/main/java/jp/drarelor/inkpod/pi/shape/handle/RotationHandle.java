@@ -241,7 +241,9 @@ public class RotationHandle<S extends PObjectShape> extends AbstractHandle<S> {
         getGroupBoundsTransform().transform(bounds, shape);
 
         // rotation angle is attan2(y, x)(from x axis and rotation angle zero)
-        double theta = Math.atan2(y - bounds.getCenterY(), x - bounds.getCenterX());
+        // A flipped shape mirrors x, so that dragging turns it the same way on screen.
+        double theta = Math.atan2(y - bounds.getCenterY(),
+                shape.isFlip() ? bounds.getCenterX() - x : x - bounds.getCenterX());
         if (Double.isNaN(theta)) { // must not happen
             return;
         }
