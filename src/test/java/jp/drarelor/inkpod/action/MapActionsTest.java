@@ -191,9 +191,12 @@ public class MapActionsTest {
     @Test
     public void shapeChangeGivesTheSelectedNodeTheNewShape() throws Exception {
         select(a);
+        a.getShape().setFlip(true);
         run("ID_CHANGE_SHAPE_" + OvalShapeType.NAME.toUpperCase());
         NodeObject changed = (NodeObject) model.getObjectList().get(0);
         assertEquals(OvalShapeType.NAME, changed.getShape().getObjectShapeType().getName());
+        // The mirror stays, as the rotation does.
+        assertTrue(changed.getShape().isFlip());
     }
 
     @Test

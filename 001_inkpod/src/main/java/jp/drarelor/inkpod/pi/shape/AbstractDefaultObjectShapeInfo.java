@@ -30,6 +30,7 @@ public class AbstractDefaultObjectShapeInfo extends ObjectInfoSupport
     public static final String LINE_TYPE_PROPERTY           = "lineType";
     public static final String FRAME_ALPHA_PROPERTY          = "frameAlpha";
     public static final String ROTATION_PROPERTY            = "rotation";
+    public static final String FLIP_PROPERTY                = "flip";
     
     public static final String FILL_PROPERTY                = "fill";
     public static final String FILL_COLOR_PROPERTY          = "fillColor";
@@ -89,6 +90,7 @@ public class AbstractDefaultObjectShapeInfo extends ObjectInfoSupport
         // that flag's meaning comes from ObjectPropertyDescriptor, and it is kept on rotation,
         // font, alignment, text, bounds and rotation center.
         add(new ObjectPropertyDescriptor(ROTATION_PROPERTY, "回転(度)", c, false));
+        add(new ObjectPropertyDescriptor(FLIP_PROPERTY, "反転", c, false));
 
         add(new ObjectPropertyDescriptor(FILL_PROPERTY, "塗りつぶし", c));
         add(new ObjectPropertyDescriptor(FILL_COLOR_PROPERTY, "塗りつぶし色", c));
@@ -131,7 +133,7 @@ public class AbstractDefaultObjectShapeInfo extends ObjectInfoSupport
                 DRAW_FRAME_PROPERTY, LINE_COLOR_PROPERTY, LINE_WIDTH_PROPERTY,
                 LINE_TYPE_PROPERTY, FRAME_ALPHA_PROPERTY, FILL_PROPERTY, FILL_COLOR_PROPERTY,
                 FILL_COLOR2_PROPERTY, GRADIENT_PROPERTY, GRADIENT_TYPE_NAME_PROPERTY,
-                FILL_ALPHA_PROPERTY, ROTATION_PROPERTY
+                FILL_ALPHA_PROPERTY, ROTATION_PROPERTY, FLIP_PROPERTY
             }
         ));
         // This group's name is used by AbstractRectangleShapeInfo as the parent of its "text"
