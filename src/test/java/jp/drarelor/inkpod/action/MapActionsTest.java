@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Color;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.util.Arrays;
 import java.util.List;
@@ -154,8 +155,11 @@ public class MapActionsTest {
         assertEquals(1, model.getObjectList().size());
         assertTrue(model.getObjectList().get(0) instanceof GroupObject);
         SwingUtilities.invokeAndWait(() -> model.setSelectedObject(model.getObjectList().get(0)));
+        run("OBJECT_FLIP_HORIZONTAL");
         run("OBJECT_UNGROUP");
         assertEquals(2, model.getObjectList().size());
+        // The members keep the group's mirror as their own.
+        assertTrue(model.getObjectList().get(0).getShape().isFlip());
     }
 
     @Test
@@ -168,11 +172,31 @@ public class MapActionsTest {
     }
 
     @Test
+    public void flipMirrorsTheNodeAndUndoRestoresIt() throws Exception {
+        // Node a spans x 10..90: a horizontal flip maps its left edge onto its right edge, and a
+        // vertical flip its top edge onto its bottom edge.
+        select(a);
+        run("OBJECT_FLIP_HORIZONTAL");
+        Rectangle2D r = a.getShape().getBounds();
+        assertEquals(new Point2D.Double(90, r.getY()), a.getShape().getRotationTransform().transform(10, r.getY()));
+        run("EDIT_UNDO");
+        assertEquals(new Point2D.Double(10, r.getY()), a.getShape().getRotationTransform().transform(10, r.getY()));
+        run("OBJECT_FLIP_VERTICAL");
+        r = a.getShape().getBounds();
+        Point2D top = a.getShape().getRotationTransform().transform(10, r.getY());
+        assertEquals(10, top.getX(), 1e-9);
+        assertEquals(r.getMaxY(), top.getY(), 1e-9);
+    }
+
+    @Test
     public void shapeChangeGivesTheSelectedNodeTheNewShape() throws Exception {
         select(a);
+        a.getShape().setFlip(true);
         run("ID_CHANGE_SHAPE_" + OvalShapeType.NAME.toUpperCase());
         NodeObject changed = (NodeObject) model.getObjectList().get(0);
         assertEquals(OvalShapeType.NAME, changed.getShape().getObjectShapeType().getName());
+        // The mirror stays, as the rotation does.
+        assertTrue(changed.getShape().isFlip());
     }
 
     @Test

@@ -49,6 +49,7 @@ public class GroupShape extends AbstractObjectShape<GroupObject>
     private transient Rectangle2D renderingBounds = new Rectangle2D.Double();
     private Rectangle2D transformedBounds = null;
     private double rotation = 0d;
+    private boolean flip = false;
 
     private transient Rectangle2D obsoleteTransformedBounds = null;
     private transient AffineTransform obsoleteRotationTransform = null;
@@ -1274,6 +1275,10 @@ public class GroupShape extends AbstractObjectShape<GroupObject>
         AffineTransform rat =
             AffineTransform.getRotateInstance(
                     (-getRotation() * Math.PI) / 180d, center.getX(), center.getY());
+        // A flipped group is mirrored about the centre before the rotation is undone.
+        if (isFlip()) {
+            rat.concatenate(new AffineTransform(-1, 0, 0, 1, 2 * center.getX(), 0));
+        }
         TransformUtils.transform(rat, p);
         tx.updateTransform(center);
         return p;
@@ -1295,6 +1300,10 @@ public class GroupShape extends AbstractObjectShape<GroupObject>
         AffineTransform rat =
             AffineTransform.getRotateInstance(
                     (-getRotation() * Math.PI) / 180d, center.getX(), center.getY());
+        // A flipped group is mirrored about the centre before the rotation is undone.
+        if (isFlip()) {
+            rat.concatenate(new AffineTransform(-1, 0, 0, 1, 2 * center.getX(), 0));
+        }
         TransformUtils.transform(rat, p);
 
         RotationTransform tx = getRotationTransform();
@@ -1380,6 +1389,35 @@ public class GroupShape extends AbstractObjectShape<GroupObject>
     @Override
     public double getRotation() {
         return rotation;
+    }
+
+    @Override
+    public void setFlip(boolean flip) {
+        boolean oldValue = this.flip;
+        this.flip = flip;
+        invalidateTransform();
+        reshapeGroup();
+        if (!isEditing()) {
+            firePropertyChange("flip", oldValue, flip);
+        }
+    }
+
+    @Override
+    public boolean isFlip() {
+        return flip;
+    }
+
+    @Override
+    public void flipHorizontal() {
+        setFlip(!flip);
+    }
+
+    @Override
+    public void flipVertical() {
+        // A vertical flip is a horizontal flip plus a half turn.
+        double rotation = this.rotation + 180;
+        setFlip(!flip);
+        setRotation(rotation > 360 ? rotation - 360 : rotation);
     }
 
     @Override

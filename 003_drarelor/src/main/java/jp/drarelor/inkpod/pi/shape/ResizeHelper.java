@@ -25,9 +25,7 @@ public class ResizeHelper {
 		TransformUtils.transform(oldRotationTx, p);
 		TransformUtils.transform(oldRotationTx, center);
 		double rotation = shape.getRotation();
-		// The shapes keep no flip state, so they are never flipped to begin with. A crossing mirrors
-		// the point, but the shape itself stays unmirrored and keeps its rotation.
-		boolean flip = false;
+		boolean flip = shape.isFlip();
 		if ( inverseFlip ) {
 			flip = !flip;
 			// Mirroring about an axis at flipRotation reflects the angle; rotation 30 with
@@ -57,12 +55,11 @@ public class ResizeHelper {
 		TransformUtils.transform(rat, p);
 
 		RotationTransform tx = shape.getRotationTransform();
-		// The rotation transform is updated to the new center before the rotation is written to the
-		// shape.
+		// The rotation transform is updated to the new center before flip and rotation are written
+		// to the shape.
 		tx.updateTransform(center);
-		if ( !flip ) {
-			shape.setRotation(rotation);
-		}
+		shape.setFlip(flip);
+		shape.setRotation(rotation);
 		return p;
 	}
 
@@ -77,7 +74,7 @@ public class ResizeHelper {
 		TransformUtils.transform(oldRotationTx, p);
 		TransformUtils.transform(oldRotationTx, center);
 		double rotation = shape.getRotation();
-		boolean flip = false;
+		boolean flip = shape.isFlip();
 		if ( inverseFlip ) {
 			flip = !flip;
 			rotation = -(rotation + 2.0d * flipRotation);
@@ -103,9 +100,8 @@ public class ResizeHelper {
 
 		RotationTransform tx = shape.getRotationTransform();
 		tx.updateTransform(center);
-		if ( !flip ) {
-			shape.setRotation(rotation);
-		}
+		shape.setFlip(flip);
+		shape.setRotation(rotation);
 		return p;
 	}
 
