@@ -5,14 +5,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Graphics2D;
+import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 
 import jp.drarelor.inkpod.editor.FullScaleEditorScreenConfiguration;
 import jp.drarelor.inkpod.editor.MapEditorConfiguration;
 import jp.drarelor.inkpod.model.MapRectangle;
+import jp.drarelor.inkpod.model.map.HeadlessMapModel;
+import jp.drarelor.inkpod.model.map.MapModel;
 import jp.drarelor.inkpod.model.map.NodeObject;
+import jp.drarelor.inkpod.model.map.RelationObject;
 import jp.drarelor.inkpod.pi.editor.EditorViewConfiguration;
 import jp.drarelor.inkpod.pi.model.PMapModel;
+import jp.drarelor.inkpod.pi.shape.PolylineRelationShapeType;
+import jp.drarelor.inkpod.pi.shape.RectangleShapeType;
+import jp.drarelor.inkpod.pi.shape.arrow.BasicArrowShapeTypeTable;
 import jp.drarelor.inkpod.pi.shape.renderer.RendererPolicies;
 import jp.drarelor.inkpod.pi.shape.renderer.ShapeRenderingContext;
 import jp.drarelor.inkpod.renderer.AnnotationRenderer;
@@ -76,5 +83,44 @@ public class BuiltInShapePaintTest {
             assertTrue(name + " left the centre empty", (image.getRGB(70, 50) >>> 24) != 0);
             assertEquals(name + " painted outside its bounds", 0, image.getRGB(2, 2) >>> 24);
         }
+    }
+
+    @Test
+    public void crowFootEndArrowSpreadsAtTheLineEnd() {
+        MapModel model = new HeadlessMapModel();
+        ObjectShapeTypeTable table = model.getMapEditorConfiguration().getObjectShapeTypeTable();
+        NodeObject[] nodes = new NodeObject[2];
+        for (int i = 0; i < 2; i++) {
+            nodes[i] = new NodeObject();
+            nodes[i].setShape(table.getShapeTypeByName(NodeObject.class, RectangleShapeType.NAME).newObjectShape(nodes[i]));
+            nodes[i].getShape().setBounds(new Rectangle2D.Double(10 + 190 * i, 20, 80, 40));
+            nodes[i] = model.addObject(nodes[i]);
+        }
+        RelationObject relation = new RelationObject(nodes[0], nodes[1]);
+        relation.setShape(table.getShapeTypeByName(RelationObject.class, PolylineRelationShapeType.NAME).newObjectShape(relation));
+        relation = model.addObject(relation);
+        ((RelationObjectShape) relation.getShape()).setEndArrowShapeName(
+                BasicArrowShapeTypeTable.CROWS_FOOT_ARROW_SHAPE.getName());
+
+        BufferedImage image = new BufferedImage(300, 80, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = image.createGraphics();
+        relation.getShape().getObjectRenderer().drawObject(g, context);
+        g.dispose();
+
+        // The line ends at the end node's left side (x 200, y 40): the outer prongs spread to y 40 -+ 6
+        // there and meet the line 20 further back, which the default triangle would not do.
+        assertTrue(painted(image, 195, 200, 32, 36) && painted(image, 195, 200, 44, 48));
+        assertTrue(painted(image, 160, 170, 39, 41) && !painted(image, 160, 170, 32, 36));
+    }
+
+    private static boolean painted(BufferedImage image, int x0, int x1, int y0, int y1) {
+        for (int x = x0; x < x1; x++) {
+            for (int y = y0; y < y1; y++) {
+                if ((image.getRGB(x, y) >>> 24) != 0) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

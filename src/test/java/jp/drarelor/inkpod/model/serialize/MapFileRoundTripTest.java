@@ -26,7 +26,9 @@ import jp.drarelor.inkpod.model.map.RelationObject;
 import jp.drarelor.inkpod.model.resource.EmbeddedResourceEntityPool;
 import jp.drarelor.inkpod.pi.shape.PolylineRelationShapeType;
 import jp.drarelor.inkpod.pi.shape.RectangleShapeType;
+import jp.drarelor.inkpod.pi.shape.arrow.BasicArrowShapeTypeTable;
 import jp.drarelor.inkpod.shape.ObjectShapeTypeTable;
+import jp.drarelor.inkpod.shape.RelationObjectShape;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -87,7 +89,9 @@ public class MapFileRoundTripTest {
         MapModel model = new HeadlessMapModel();
         NodeObject a = addNode(model, "a", "first\nline two", 10);
         NodeObject b = addNode(model, "b", "second <&>", 200);
-        addRelation(model, a, b);
+        RelationObject r = addRelation(model, a, b);
+        String crowFoot = BasicArrowShapeTypeTable.CROWS_FOOT_ARROW_SHAPE.getName();
+        ((RelationObjectShape) r.getShape()).setEndArrowShapeName(crowFoot);
         a.getShape().setFlip(true);
         model.setSchemaList(Arrays.asList("meta", "relative:people.zmp"));
 
@@ -110,6 +114,7 @@ public class MapFileRoundTripTest {
         assertTrue(a2.getShape().isFlip() && !b2.getShape().isFlip());
         assertEquals("knows", r2.getName());
         assertEquals(PolylineRelationShapeType.NAME, r2.getShape().getObjectShapeType().getName());
+        assertEquals(crowFoot, ((RelationObjectShape) r2.getShape()).getEndArrowShapeName());
         assertSame(a2, r2.getStartObject());
         assertSame(b2, r2.getEndObject());
         assertTrue(a2.getId() != b2.getId());

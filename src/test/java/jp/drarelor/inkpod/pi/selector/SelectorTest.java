@@ -7,13 +7,18 @@ import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import jp.drarelor.inkpod.model.map.HeadlessMapModel;
+import jp.drarelor.inkpod.model.map.MapModel;
+import jp.drarelor.inkpod.model.map.NodeObject;
 import jp.drarelor.inkpod.pi.model.PNetworkMap;
 import jp.drarelor.inkpod.pi.model.PNetworkNode;
 import jp.drarelor.inkpod.pi.model.PNodeObject;
 import jp.drarelor.inkpod.pi.selector.Condition.Target;
 import jp.drarelor.inkpod.pi.shape.PNodeObjectShape;
+import jp.drarelor.inkpod.pi.shape.RectangleShapeType;
 
 import org.junit.Test;
 
@@ -54,5 +59,23 @@ public class SelectorTest {
     @Test(expected = PropertyNotFoundException.class)
     public void unknownPropertyIsReported() {
         new Selector(node(0, 0, "a")).select(new PropertyEq("noSuchProperty", "a", Target.SELF));
+    }
+
+    @Test
+    public void hasTagSelectsTheTaggedObjectsOfAMap() {
+        MapModel model = new HeadlessMapModel();
+        NodeObject[] nodes = new NodeObject[2];
+        for (int i = 0; i < 2; i++) {
+            nodes[i] = new NodeObject();
+            nodes[i].setShape(model.getMapEditorConfiguration().getObjectShapeTypeTable()
+                    .getShapeTypeByName(NodeObject.class, RectangleShapeType.NAME).newObjectShape(nodes[i]));
+            nodes[i] = model.addObject(nodes[i]);
+        }
+        nodes[1].addTag("todo", "urgent");
+
+        List<PNetworkNode> tagged = new Selector(model.getPublicInterface().getNet())
+                .select(new HasTag(Target.SELF, "todo")).getNodeList();
+        assertEquals(1, tagged.size());
+        assertEquals(nodes[1].getId(), tagged.get(0).getObject().getId());
     }
 }

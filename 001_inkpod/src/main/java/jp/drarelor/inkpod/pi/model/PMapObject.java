@@ -22,6 +22,10 @@ public interface PMapObject {
 
     public String getType();
 
+    public String[] getTags();
+
+    public boolean hasTag(String... tags);
+
     /** オブジェクトの作成日時を取得します。 */
     public long getCreateTime();
 

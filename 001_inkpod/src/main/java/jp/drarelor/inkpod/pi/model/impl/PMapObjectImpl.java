@@ -53,6 +53,16 @@ public abstract class PMapObjectImpl implements PMapObject {
   }
 
   @Override
+  public String[] getTags() {
+    return this.getInnerObject().getTags();
+  }
+
+  @Override
+  public boolean hasTag(String... tags) {
+    return this.getInnerObject().hasTag(tags);
+  }
+
+  @Override
   @Deprecated
   public String getBookmarkText() {
     return this.getInnerObject().getBookmarkText();

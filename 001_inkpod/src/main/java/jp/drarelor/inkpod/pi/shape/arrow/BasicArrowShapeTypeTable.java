@@ -17,6 +17,8 @@ public class BasicArrowShapeTypeTable extends DefaultArrowShapeTypeTable {
     public final static ArrowShapeType SIMPLE_WIDE_ARROW_SHAPE = new SimpleWideArrowShapeType();
     public final static ArrowShapeType AGGREGATION_ARROW_SHAPE = new AggregationArrowShapeType();
     public final static ArrowShapeType COMPOSITION_ARROW_SHAPE = new CompositionArrowShapeType();
+    /** カラスの足型矢印 */
+    public final static ArrowShapeType CROWS_FOOT_ARROW_SHAPE = new CrowFootArrowShapeType();
 
     public BasicArrowShapeTypeTable() {
         addArrowShapeType(TRIANGLE_ARROW_SHAPE);
@@ -27,5 +29,6 @@ public class BasicArrowShapeTypeTable extends DefaultArrowShapeTypeTable {
         addArrowShapeType(SIMPLE_WIDE_ARROW_SHAPE);
         addArrowShapeType(AGGREGATION_ARROW_SHAPE);
         addArrowShapeType(COMPOSITION_ARROW_SHAPE);
+        addArrowShapeType(CROWS_FOOT_ARROW_SHAPE);
     }
 }

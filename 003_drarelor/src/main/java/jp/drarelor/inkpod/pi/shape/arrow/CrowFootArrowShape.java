@@ -31,10 +31,10 @@ public class CrowFootArrowShape implements ArrowShape, Cloneable {
 	private int lineWidth = -1;
 
 /** 形状 */
-	private Shape shape = null;
+	private Path2D shape = null;
 
 /** 中身が満タンの形状 */
-	private Shape fillShape = null;
+	private Path2D fillShape = null;
 
 /** 矢印の先端座標 */
 	private Point2D headPoint;
@@ -75,6 +75,11 @@ public class CrowFootArrowShape implements ArrowShape, Cloneable {
 	}
 
 	@Override
+	public double getArrowLocation(int lineWidth) {
+		return lineWidth * this.type.getArrowPointLocation();
+	}
+
+	@Override
 	public long getArrowWidth() {
 		return (long) this.type.getShape().getBounds2D().getHeight();
 	}
@@ -109,7 +114,7 @@ public class CrowFootArrowShape implements ArrowShape, Cloneable {
 		double strokeDiff = r1.getX() - r2.getX();
 
 		// 矢印を伸縮させる
-		double arrowScale = (r1.getHeight() + (lineWidth - 1) * 2) / r1.getHeight();
+		double arrowScale = (r1.getHeight() + (lineWidth - 1) * 2) / r1.getHeight() * scale;
 
 		// 矢印の長さを伸縮させる
 		double arrowLength = r1.getWidth() * ((lineWidth - 1.0) / 2.0 + 1.0);
@@ -144,17 +149,17 @@ public class CrowFootArrowShape implements ArrowShape, Cloneable {
 		this.fillShape = this.type.createFillShape(lineWidth / arrowSize);
 
 		if (this.fillShape != null) {
-			this.fillShape = TransformUtils.transform(shapeAt, this.fillShape);
+			this.fillShape.transform(shapeAt);
 		}
 	}
 
 	@Override
-	public Shape getShape() {
+	public Path2D getPath() {
 		return this.shape;
 	}
 
 	@Override
-	public Shape getFillShape() {
+	public Path2D getFillPath() {
 		return this.fillShape;
 	}
 
@@ -168,7 +173,6 @@ public class CrowFootArrowShape implements ArrowShape, Cloneable {
 		return this.shape.getBounds2D();
 	}
 
-	@Override
 	public Point2D getHeadPoint() {
 		if (this.headPoint == null) {
 			return null;
@@ -177,7 +181,6 @@ public class CrowFootArrowShape implements ArrowShape, Cloneable {
 		return (Point2D) this.headPoint.clone();
 	}
 
-	@Override
 	public Point2D getInnerHeadPoint() {
 		if (this.innerHeadPoint == null) {
 			return null;
