@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
@@ -54,8 +55,10 @@ public class InkpodStartTest {
         File packageDir = new File(tempDir, "hello");
         packageDir.mkdir();
         Files.write(new File(packageDir, "hello.js").toPath(),
-                "var plugin = { init: function() { java.lang.System.setProperty('inkpod.test.hello', 'ran'); } };"
-                        .getBytes(StandardCharsets.UTF_8));
+                ("var plugin = { init: function() { java.lang.System.setProperty('inkpod.test.hello', 'ran');\n"
+                        + "  inkpod.getUi().getActions().addAction({ id: 'HELLO_TURN', action: function(frame) {\n"
+                        + "    var shape = frame.getModel().getSelectedObjects()[0].getShape();\n"
+                        + "    shape.setRotation(1); shape.setFlip(true); } }); } };").getBytes(StandardCharsets.UTF_8));
         Files.write(new File(packageDir, "package.properties").toPath(),
                 "package.id=hello\npackage.version=1.0.0\n".getBytes(StandardCharsets.UTF_8));
         // Read by the apps manager when the editor is made: each entry is one package directory.
@@ -162,6 +165,24 @@ public class InkpodStartTest {
             found |= plugin.getName().equals("hello/hello.js");
         }
         assertTrue(found);
+    }
+
+    @Test
+    public void editsOfAScriptPluginActionAreUndoneInOneStep() throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                frame.createTab();
+                EditPanel editPanel = frame.getEditPanel();
+                NodeObject node = editPanel.addObject(editPanel.createNodeObject());
+                editPanel.getModel().setSelectedObject(node);
+                ActionEvent event = new ActionEvent(frame.getJFrame(), ActionEvent.ACTION_PERFORMED, null);
+                // The action of the script plug-in runs inside its host's call bracket: one edit step.
+                frame.getWidgetMaker().getActionObject("HELLO_TURN").actionPerformed(event);
+                assertTrue(node.getShape().isFlip() && node.getShape().getRotation() == 1);
+                frame.getWidgetMaker().getActionObject("EDIT_UNDO").actionPerformed(event);
+                assertTrue(!node.getShape().isFlip() && node.getShape().getRotation() == 0);
+            }
+        });
     }
 
     @Test
