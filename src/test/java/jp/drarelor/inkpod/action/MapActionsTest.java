@@ -250,6 +250,11 @@ public class MapActionsTest {
         select();
         run("LAYER_SELECT_OBJECTS");
         assertEquals(Arrays.asList(b), model.getSelectedObjectList());
+        // The lock column of the layer table locks the layer: its objects can no longer be selected.
+        SwingUtilities.invokeAndWait(() -> layer.setLocked(true));
+        run("EDIT_SELECT_ALL");
+        assertEquals(Arrays.asList(a), model.getSelectedObjectList());
+        SwingUtilities.invokeAndWait(() -> layer.setLocked(false));
         runAnswering("LAYER_REMOVE", null);
         assertEquals(null, layers.getLayer("L2"));
         assertEquals(Arrays.asList(a), model.getObjectList());

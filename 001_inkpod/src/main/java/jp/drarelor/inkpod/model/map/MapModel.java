@@ -1779,6 +1779,9 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
 		if (!object.getShape().isSelectable()) {
 			return;
 		}
+		if (!object.getLayer().isEditable()) {
+			return;
+		}
 		if (selectedObject.getObjectList().contains(object)) {
 			return;
 		}
@@ -1833,6 +1836,9 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
 		}
 		if (object instanceof GroupObject) {
 			throw new IllegalArgumentException();
+		}
+		if (object != null && !object.getLayer().isEditable()) {
+			return;
 		}
 
 		singleSelectedObject = object;
@@ -1988,12 +1994,17 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
 	public void setSelectedObjectList(List<? extends MapObject> selectedObjectList, MapObject singleSelectedObject) {
 
 		List<MapObject> newSelectedObjectList = new ArrayList<MapObject>();
-		// Objects whose shape is not selectable are dropped quietly; a single selection that is
-		// not selectable becomes null instead of causing an error.
+		MapLayerEditModel layerModel = getLayerEditModel();
+		// Objects whose shape is not selectable or whose layer is locked or hidden are dropped
+		// quietly; such a single selection becomes null instead of causing an error.
 		for (MapObject object : selectedObjectList) {
-			if (object.getShape().isSelectable()) {
+			MapLayer layer = layerModel.getLayer(object.getLayerId());
+			if (object.getShape().isSelectable() && layer.isEditable()) {
 				newSelectedObjectList.add(object);
 			}
+		}
+		if (singleSelectedObject != null && !singleSelectedObject.getLayer().isEditable()) {
+			singleSelectedObject = null;
 		}
 		selectedObjectList = newSelectedObjectList;
 
