@@ -121,9 +121,10 @@ public class InkpodStartTest {
     }
 
     @Test
-    public void mapOfTheWindowIsExportedToPngAndSvg() throws Exception {
+    public void mapOfTheWindowIsExportedToPngSvgAndPostScript() throws Exception {
         final File png = new File(tempDir, "map.png");
         final File svg = new File(tempDir, "map.svg");
+        final File ps = new File(tempDir, "map.ps");
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 try {
@@ -139,6 +140,9 @@ public class InkpodStartTest {
                     ImageExporter svgExporter = frame.getImageExporterFactory().getSVGExporter();
                     svgExporter.setData(model, model.getObjectList());
                     svgExporter.exportImage(svg.getPath());
+                    ImageExporter psExporter = frame.getImageExporterFactory().getPSExporter();
+                    psExporter.setData(model, model.getObjectList());
+                    psExporter.exportImage(ps.getPath());
                 } catch (IOException e) {
                     throw new IllegalStateException(e);
                 }
@@ -155,6 +159,11 @@ public class InkpodStartTest {
         assertTrue(drawn);
         String text = new String(Files.readAllBytes(svg.toPath()), StandardCharsets.UTF_8);
         assertTrue(text.contains("<svg") && text.contains("<path"));
+        // The page is put out: showpage comes after the drawing, before the trailer.
+        String postScript = new String(Files.readAllBytes(ps.toPath()), StandardCharsets.ISO_8859_1);
+        int showpage = postScript.indexOf("showpage");
+        assertTrue(showpage > postScript.indexOf("%%EndSetup"));
+        assertTrue(showpage < postScript.indexOf("%%Trailer"));
     }
 
     @Test

@@ -43,6 +43,10 @@ public class PSExporter extends VectorGraphicsExporter {
 
     @Override
     protected void postDraw() throws IOException {
+        // FreeHEP writes no showpage for a single page, so nothing would be printed. The operator
+        // goes on the line after an empty comment: a subclass would lose the prolog, which FreeHEP
+        // looks up beside the generator's class.
+        psGenerator.writeComment("\nshowpage");
         // The generator is not cleared here, so it stays referenced after export.
         psGenerator.endExport();
     }
