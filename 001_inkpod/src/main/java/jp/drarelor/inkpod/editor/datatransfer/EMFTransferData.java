@@ -3,6 +3,7 @@ package jp.drarelor.inkpod.editor.datatransfer;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.FlavorMap;
 import java.awt.datatransfer.SystemFlavorMap;
+import java.io.BufferedInputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -78,8 +79,9 @@ public class EMFTransferData implements TransferData
     }
 
     public Object getData() throws IOException {
-        // Opens a new stream on each call; the caller must close it.
-        return new FileInputStream(this.entity.getFile());
+        // Opens a new stream on each call; the caller must close it. The clipboard marks and resets
+        // the stream, which a plain FileInputStream does not support.
+        return new BufferedInputStream(new FileInputStream(this.entity.getFile()));
     }
 
     public void dispose() {
