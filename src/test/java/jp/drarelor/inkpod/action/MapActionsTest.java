@@ -285,6 +285,17 @@ public class MapActionsTest {
     }
 
     @Test
+    public void moveToFrontPutsTheNodeLastAndMoveToBackFirst() throws Exception {
+        select(a);
+        run("OBJECT_SHAPE_MOVE_FRONT");
+        assertEquals(Arrays.asList(b, a), model.getObjectList());
+        run("OBJECT_SHAPE_MOVE_FRONT");
+        assertEquals(Arrays.asList(b, a), model.getObjectList());
+        run("OBJECT_SHAPE_MOVE_BACK");
+        assertEquals(Arrays.asList(a, b), model.getObjectList());
+    }
+
+    @Test
     public void scaleUpEnlargesTheView() throws Exception {
         double before = model.getScale();
         run("VIEW_SCALE_UP");

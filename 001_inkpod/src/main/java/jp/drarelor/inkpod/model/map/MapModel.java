@@ -2499,8 +2499,9 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
 	 * 指定のオブジェクトをオブジェクトリストの末尾（前面）へ移動します。
 	 */
 	public void moveObjectToFront(List<? extends MapObject> objectList) {
-       	// The front is the last index of the root list, and the back is index 0.
-       	changeObjectDepth(objectList, getObjectList().size() - 1);
+       	// The front is the end of the root list (the command inserts before destIndex), and the
+       	// back is index 0.
+       	changeObjectDepth(objectList, getObjectList().size());
 	}
 
 	/**
