@@ -33,6 +33,7 @@ import jp.drarelor.inkpod.pi.PInkpod;
 import jp.drarelor.inkpod.pi.PPlugin;
 import jp.drarelor.inkpod.pi.impl.PInkpodImpl;
 import jp.drarelor.inkpod.pi.impl.PPluginImpl;
+import jp.drarelor.inkpod.pi.model.ModelValidator;
 import jp.drarelor.inkpod.plugin.Plugin;
 import jp.drarelor.inkpod.plugin.PluginEventListenerList;
 import jp.drarelor.inkpod.plugin.PluginRegistory;
@@ -84,12 +85,16 @@ public class InkpodEditor extends ApplicationBase<InkpodFrame> {
 	private final Map<Plugin<?>, PPlugin<?>> publicPlugins =
 		Collections.synchronizedMap(new WeakHashMap<Plugin<?>, PPlugin<?>>());
 	/**
-	 * The username is read from the settings on each call, so it follows later changes. It only
-	 * works after init has created the settings.
+	 * The username and the validators are read from the settings and the application on each
+	 * call, so they follow later changes. It only works after init has created both.
 	 */
 	private MapEditorConfiguration editorConfiguration = new DefaultMapEditorConfiguration() {
 		public String getUsername() {
 			return settings.getStringValue(InkpodSettings.USERNAME);
+		}
+
+		public List<ModelValidator> getModelValidatorList() {
+			return getModelValidatorCollection().getValidatorList();
 		}
 	};
 

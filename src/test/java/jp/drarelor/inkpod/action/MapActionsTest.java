@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Predicate;
 
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -19,6 +23,8 @@ import jp.drarelor.inkpod.Inkpod;
 import jp.drarelor.inkpod.InkpodEditor;
 import jp.drarelor.inkpod.InkpodFrame;
 import jp.drarelor.inkpod.editor.ObjectShapePrototypeComboBox;
+import jp.drarelor.inkpod.editor.ValidatorList;
+import jp.drarelor.inkpod.editor.ValidatorListModel.ValidatorListItem;
 import jp.drarelor.inkpod.editor.palette.ObjectShapePaletteGroupListComboBox;
 import jp.drarelor.inkpod.model.map.GroupObject;
 import jp.drarelor.inkpod.model.map.MapLayer;
@@ -30,6 +36,11 @@ import jp.drarelor.inkpod.objectinfo.ObjectInfoUtils;
 import jp.drarelor.inkpod.objectinfo.ObjectPropertyEditor;
 import jp.drarelor.inkpod.objectinfo.ObjectPropertyEditorUtils;
 import jp.drarelor.inkpod.objectinfo.editors.TagPropertyEditor;
+import jp.drarelor.inkpod.pi.model.CompletionRequest;
+import jp.drarelor.inkpod.pi.model.ModelValidator;
+import jp.drarelor.inkpod.pi.model.PMapObject;
+import jp.drarelor.inkpod.pi.model.ValidationRequest;
+import jp.drarelor.inkpod.pi.model.ValidationResult;
 import jp.drarelor.inkpod.pi.shape.OvalShapeType;
 import jp.drarelor.inkpod.pi.shape.RectangleShapeType;
 import jp.drarelor.inkpod.shape.ObjectShape;
@@ -293,6 +304,61 @@ public class MapActionsTest {
         assertEquals(Arrays.asList(b, a), model.getObjectList());
         run("OBJECT_SHAPE_MOVE_BACK");
         assertEquals(Arrays.asList(a, b), model.getObjectList());
+    }
+
+    @Test
+    public void validatorOfAPlugInTickedInItsDialogReportsEveryResultAndLetsTypesShow() throws Exception {
+        // As a plug-in does with inkpod.addModelValidator: this one reports every node.
+        editor.getPublicInterface().addModelValidator(new ModelValidator() {
+            public String getId() { return "test.every"; }
+            public String getLabel() { return "every"; }
+            public String[] getNodeTypes() { return new String[] {"Entity"}; }
+            public String[] getRelationTypes() { return new String[0]; }
+            public void validate(ValidationRequest request, ValidationResult result) {
+                for (PMapObject object : request.getModel().getFlatObjectList()) {
+                    result.addResult("bad", object);
+                }
+            }
+            public void complete(CompletionRequest request) { }
+        });
+        SwingUtilities.invokeLater(() -> frame.getWidgetMaker().getActionObject("OBJECT_SELECT_VALIDATOR")
+                .actionPerformed(new ActionEvent(frame.getJFrame(), ActionEvent.ACTION_PERFORMED, null)));
+        Container dialog = null;
+        for (int i = 0; dialog == null && i < 600; i++) {
+            Thread.sleep(50);
+            for (Window w : Window.getWindows()) {
+                dialog = w.isShowing() && find(w, ValidatorList.class::isInstance) != null ? w : dialog;
+            }
+        }
+        Container shown = dialog;
+        SwingUtilities.invokeAndWait(() -> {
+            ValidatorList list = (ValidatorList) find(shown, ValidatorList.class::isInstance);
+            for (int i = 0; i < list.getModel().getSize(); i++) {
+                ValidatorListItem item = (ValidatorListItem) list.getModel().getElementAt(i);
+                if (item.getValidator().getId().equals("test.every")) {
+                    item.setChecked(true);
+                }
+            }
+            ((AbstractButton) find(shown, c -> c instanceof AbstractButton
+                    && "OK".equals(String.valueOf(((AbstractButton) c).getText()).trim()))).doClick();
+        });
+        SwingUtilities.invokeAndWait(() -> { });
+        assertTrue(model.hasEnabledValidator());
+        assertTrue(frame.getReportTable().isShowing());
+        assertEquals(2, frame.getReportTable().getReportTableModel().getRowCount());
+        assertEquals(b, frame.getReportTable().getReportTableModel().getReport(1).getObject());
+        assertTrue(frame.getWidgetMaker().getActionObject("VIEW_TYPE_VISIBLE").isEnabled());
+    }
+
+    /** The first component under the container that the test accepts, depth first. */
+    private static Component find(Container container, Predicate<Component> test) {
+        for (Component c : container.getComponents()) {
+            Component found = test.test(c) ? c : c instanceof Container ? find((Container) c, test) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
