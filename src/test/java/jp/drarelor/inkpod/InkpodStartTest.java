@@ -5,19 +5,27 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import javax.imageio.ImageIO;
+import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import jp.drarelor.inkpod.editor.EditPanel;
 import jp.drarelor.inkpod.export.ImageExporter;
@@ -48,6 +56,7 @@ public class InkpodStartTest {
     private static File tempDir;
     private InkpodEditor editor;
     private InkpodFrame frame;
+    private Timer answerTimer;
 
     @BeforeClass
     public static void writeScriptPluginPackage() throws IOException {
@@ -84,6 +93,9 @@ public class InkpodStartTest {
 
     @After
     public void closeMainWindow() throws Exception {
+        if (answerTimer != null) {
+            answerTimer.stop();
+        }
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 frame.disposeWindow();
@@ -118,6 +130,65 @@ public class InkpodStartTest {
         });
         assertFalse(frame.getJFrame().isDisplayable());
         assertEquals(0, editor.getWindowCount());
+    }
+
+    @Test
+    public void exitAsksOnceForEachModifiedMap() throws Exception {
+        List<String> asked = answerDialogs(JOptionPane.NO_OPTION);
+        runAction(true, "FILE_EXIT");
+        for (int i = 0; i < 50 && editor.getWindowCount() > 0; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(0, editor.getWindowCount());
+        assertEquals(Arrays.asList("保存の確認"), asked);
+    }
+
+    @Test
+    public void cancelKeepsTheModifiedMapOpenOnExitAndOnTabClose() throws Exception {
+        List<String> asked = answerDialogs();
+        runAction(true, "FILE_EXIT");
+        for (int i = 0; i < 50 && asked.isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        runAction(false, "FILE_CLOSE_TAB");
+        assertEquals(Arrays.asList("保存の確認", "タブを閉じる"), asked);
+        assertEquals(1, editor.getWindowCount());
+        assertTrue(frame.getEditPanel().getModel().isModified());
+    }
+
+    /** Runs the action of config.xml as its menu item does, after adding a node to a new map if asked. */
+    private void runAction(final boolean modifyMap, final String actionId) throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                if (modifyMap) {
+                    frame.createTab();
+                    EditPanel editPanel = frame.getEditPanel();
+                    editPanel.addObject(editPanel.createNodeObject());
+                }
+                if (actionId != null) {
+                    frame.getWidgetMaker().getActionObject(actionId).actionPerformed(
+                            new ActionEvent(frame.getJFrame(), ActionEvent.ACTION_PERFORMED, null));
+                }
+            }
+        });
+    }
+
+    /** Answers each question dialog that opens with the next answer (then Cancel), noting its title. */
+    private List<String> answerDialogs(final int... answers) {
+        final List<String> titles = Collections.synchronizedList(new ArrayList<String>());
+        answerTimer = new Timer(100, new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                for (Window window : Window.getWindows()) {
+                    if (window instanceof JDialog && window.isShowing()) {
+                        titles.add(((JDialog) window).getTitle());
+                        JOptionPane pane = (JOptionPane) ((JDialog) window).getContentPane().getComponent(0);
+                        pane.setValue(titles.size() <= answers.length ? answers[titles.size() - 1] : JOptionPane.CANCEL_OPTION);
+                    }
+                }
+            }
+        });
+        answerTimer.start();
+        return titles;
     }
 
     @Test

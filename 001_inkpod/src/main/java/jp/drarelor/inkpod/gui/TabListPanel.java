@@ -131,11 +131,11 @@ public class TabListPanel<T> extends JPanel {
     }
 
     /**
-     * Asks to close every tab; each tab closes as its listener allows.
+     * Closes every tab without asking the listeners: the caller has asked already.
      */
     public void closeAllTab() {
         for (T data : getAllTabData()) {
-            clickCloseButton(data);
+            closeTab(data);
         }
     }
 
