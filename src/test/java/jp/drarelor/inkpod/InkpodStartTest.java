@@ -192,6 +192,23 @@ public class InkpodStartTest {
     }
 
     @Test
+    public void reloadOfThePluginsKeepsThoseOfTheClassPath() throws Exception {
+        runAction(false, "TOOL_RELOAD_PLUGINS");
+        List<String> names = new ArrayList<String>();
+        for (Plugin<?> plugin : editor.getPluginHost().getPlugins()) {
+            names.add(plugin.getName());
+        }
+        assertTrue(names.containsAll(Arrays.asList("jp.drarelor.inkpod.opml.plugin.OPMLPlugin",
+                "jp.drarelor.inkpod.extshape.ExtShapePlugin")));
+        JMenu fileMenu = frame.getJFrame().getJMenuBar().getMenu(0);
+        boolean opmlMenu = false;
+        for (int i = 0; i < fileMenu.getItemCount(); i++) {
+            opmlMenu |= fileMenu.getItem(i) instanceof JMenu && "OPML".equals(fileMenu.getItem(i).getText());
+        }
+        assertTrue(opmlMenu);
+    }
+
+    @Test
     public void mapOfTheWindowIsExportedToPngAndSvg() throws Exception {
         final File png = new File(tempDir, "map.png");
         final File svg = new File(tempDir, "map.svg");

@@ -286,9 +286,11 @@ public class InkpodAppsManager {
                 File dir = pluginToPackageDir(plugin);
 
                 // Locking spreads to the whole package: every plugin from the same directory as a
-                // locked one is kept, even if unused. A plugin with a null dir is kept only if a
-                // locked one also had a null dir, which the null checks above rule out, so it is
-                // removed.
+                // locked one is kept, even if unused. A plugin with a null dir came from the class
+                // path, which is not read again, so it is kept as it is.
+                if (dir == null) {
+                    continue;
+                }
                 if (lockedPluginPackageDirs.contains(dir)) {
                     lockedPlugins.add(plugin);
                 } else {
@@ -300,6 +302,9 @@ public class InkpodAppsManager {
             for (Plugin<InkpodEditor> plugin : new ArrayList<Plugin<InkpodEditor>>(privatePlugins)) {
                 File dir = pluginToPackageDir(plugin);
 
+                if (dir == null) {
+                    continue;
+                }
                 if (lockedPluginPackageDirs.contains(dir)) {
                     lockedPlugins.add(plugin);
                 } else {
