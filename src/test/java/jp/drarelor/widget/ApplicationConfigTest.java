@@ -61,7 +61,7 @@ public class ApplicationConfigTest {
         + "<config>\n"
         + "  <!-- actions -->\n"
         + "  <action id=\"FILE\" text=\"File\" mnemonic=\"F\"/>\n"
-        + "  <action id=\"OPEN\" class=\"jp.drarelor.widget.ApplicationConfigTest$OpenAction\" text=\"Open\" key=\"O\" modifier=\"ctrl shift\"/>\n"
+        + "  <action id=\"OPEN\" class=\"jp.drarelor.widget.ApplicationConfigTest$OpenAction\" text=\"Open\" key=\"O\" modifier=\"ctrl shift\" mnemonic=\"O\"/>\n"
         + "  <action id=\"GRID\" class=\"jp.drarelor.widget.ApplicationConfigTest$GridListener\" text=\"Grid\"/>\n"
         + "  <menubar id=\"default\">\n"
         + "    <menu id=\"FILE\"><menuitem id=\"OPEN\"/><separator/><menuitem id=\"GRID\" type=\"checkBoxButtonMenuItem\"/></menu>\n"
@@ -100,6 +100,9 @@ public class ApplicationConfigTest {
         assertEquals(3, toolBar.getComponentCount());
         JButton openButton = (JButton) toolBar.getComponent(0);
         assertSame(open.getAction(), openButton.getAction());
+        // the mnemonic is the menu item's alone: a tool bar button would take Alt+O from the menu bar
+        assertEquals(KeyEvent.VK_O, open.getMnemonic());
+        assertEquals(0, openButton.getMnemonic());
         JToggleButton gridButton = (JToggleButton) toolBar.getComponent(2);
 
         JPopupMenu popup = maker.createPopupMenu("default");

@@ -8,7 +8,9 @@ import javax.swing.ImageIcon;
 import javax.swing.KeyStroke;
 
 /**
- * Gives an Action the text, icon, tool tip, accelerator and mnemonic of its definition.
+ * Gives an Action the text, icon, tool tip and accelerator of its definition. The mnemonic is not
+ * put in the Action, which tool bar buttons share with the menus: the widget maker gives it to
+ * the menus and menu items alone.
  */
 public abstract class AbstractActionFactory implements ActionFactory {
 
@@ -35,9 +37,6 @@ public abstract class AbstractActionFactory implements ActionFactory {
         }
         if (def.getKey() != 0) {
             action.putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(def.getKey(), def.getModifier()));
-        }
-        if (def.getMnemonic() != 0) {
-            action.putValue(Action.MNEMONIC_KEY, def.getMnemonic());
         }
         return action;
     }

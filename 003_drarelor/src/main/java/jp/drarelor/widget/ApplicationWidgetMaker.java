@@ -163,6 +163,7 @@ public class ApplicationWidgetMaker {
 				// the icon, matching what the create methods produce.
 				if (button instanceof JMenuItem) {
 					button.setToolTipText(null);
+					button.setMnemonic(actionDef.getMnemonic());
 				} else {
 					button.setText("");
 				}
@@ -592,6 +593,7 @@ public class ApplicationWidgetMaker {
 			throw new WidgetRuntimeException("Undefined action id" + itemDef.getId());
 		}
 		JMenu menu = new JMenu(action);
+		menu.setMnemonic(config.getAction(itemDef.getId()).getMnemonic());
 		createMenuChildren(menu, itemDef);
 		componentTable.registerComponent(itemDef, menu);
 		// Tooltips are cleared because the Action's description would otherwise show as a menu
@@ -647,6 +649,7 @@ public class ApplicationWidgetMaker {
 		initCustomActionKey(action, menuItem);
 		componentTable.registerComponent(itemDef, menuItem);
 		menuItem.setToolTipText(null);
+		menuItem.setMnemonic(config.getAction(itemDef.getId()).getMnemonic());
 
 		return menuItem;
 	}
