@@ -1020,6 +1020,11 @@ public class InkpodJFrame extends ApplicationBaseFrame<InkpodEditor, InkpodFrame
     }
 
     protected void restorePaneStatus() {
+        if (getSettings().getBooleanValue("leftpane.show")) {
+            showLeftPane();
+        } else {
+            hideLeftPane();
+        }
     }
 
     protected void restoreLeftPaneSize() {
