@@ -137,6 +137,27 @@ public class ExtShapePluginTest {
         }
     }
 
+    /** Places each prototype as the editor does (MapModel.createNodeObject), fitted as on its first repaint. */
+    @Test
+    public void eachPrototypeIsPlacedAsListed() {
+        PObjectShapeTypeTable table = initEditorPlugin();
+        Graphics2D g = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).createGraphics();
+        for (INodeObjectShape prototype : prototypes) {
+            IObjectShapeType type = table.getObjectShapeType(prototype.getShapeType().getName());
+            IObjectShape shape = newShape(type);
+            type.copyPrototypeProperties(prototype, shape);
+            shape.getRenderer().autoReshape(g, context);
+
+            if (shape instanceof BlockArrowShape) {
+                BlockArrowShape arrow = (BlockArrowShape) shape;
+                assertEquals(((BlockArrowShape) prototype).getDirection(), arrow.getDirection());
+                assertTrue(arrow.getDirection() + " has no shaft",
+                        arrow.getFrameShape().contains(arrow.getRect().getCenterX(), arrow.getRect().getCenterY()));
+            }
+        }
+        g.dispose();
+    }
+
     /** Plays the server host: the server plug-in must know the same type names as the editor's. */
     @Test
     public void serverHostRegistersTheEditorsTypes() {

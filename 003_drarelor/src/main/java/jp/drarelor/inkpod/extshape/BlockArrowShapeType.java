@@ -58,6 +58,17 @@ public class BlockArrowShapeType extends AbstractRectangleShapeType {
     }
 
     @Override
+    public void copyPrototypeProperties(IObjectShape src, IObjectShape dst) {
+        if (src instanceof BlockArrowShape && dst instanceof BlockArrowShape) {
+            BlockArrowShape s = (BlockArrowShape)src;
+            BlockArrowShape d = (BlockArrowShape)dst;
+            d.setDirection(s.getDirection());
+            d.setThicknessRatio(s.getThicknessRatio());
+            d.setArrowLengthRatio(s.getArrowLengthRatio());
+        }
+    }
+
+    @Override
     public void paintSampleShape(Graphics g, Rectangle b) {
         // Works on a copy of the graphics so the stroke change does not leak back to the caller.
         Graphics2D cg = (Graphics2D)g.create();

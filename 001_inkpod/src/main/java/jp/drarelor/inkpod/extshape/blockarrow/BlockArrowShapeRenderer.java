@@ -75,12 +75,18 @@ public class BlockArrowShapeRenderer extends AbstractRectangleShapeRenderer<Bloc
         // Both ratios are taken against the axis the arrow points along (arrowLength) and the
         // cross axis (thickness). Width 100, height 200, NORTH, ratios 0.4 and 0.25 give a
         // thickness of 40 and an arrow length of 50.
-        if (direction == BlockArrowDirection.NORTH || direction == BlockArrowDirection.SOUTH) {
+        if (direction == BlockArrowDirection.NORTH || direction == BlockArrowDirection.SOUTH
+                || direction == BlockArrowDirection.BOTH_VERTICAL) {
             arrowLength = rect.getHeight() * arrowLengthRatio;
             thickness = rect.getWidth() * thicknessRatio;
         } else {
             arrowLength = rect.getWidth() * arrowLengthRatio;
             thickness = rect.getHeight() * thicknessRatio;
+        }
+        // With two heads the arrow length is halved, so both heads together take arrowLengthRatio
+        // of the length.
+        if (direction == BlockArrowDirection.BOTH_VERTICAL || direction == BlockArrowDirection.BOTH_HORIZONTAL) {
+            arrowLength /= 2.0;
         }
 
         double px1;
@@ -152,6 +158,42 @@ public class BlockArrowShapeRenderer extends AbstractRectangleShapeRenderer<Bloc
                 path.lineTo(px1, rect.getY());
                 path.closePath();
                 break;
+            case BOTH_VERTICAL:
+                px1 = rect.getMinX() + (rect.getWidth() - thickness) / 2.0;
+                px2 = rect.getMaxX() - (rect.getWidth() - thickness) / 2.0;
+                py1 = rect.getMinY() + arrowLength;
+                py2 = rect.getMaxY() - arrowLength;
+                path.moveTo(rect.getCenterX(), rect.getY());
+                path.lineTo(rect.getX(), py1);
+                path.lineTo(px1, py1);
+                path.lineTo(px1, py2);
+                path.lineTo(rect.getX(), py2);
+                path.lineTo(rect.getCenterX(), rect.getMaxY());
+                path.lineTo(rect.getMaxX(), py2);
+                path.lineTo(px2, py2);
+                path.lineTo(px2, py1);
+                path.lineTo(rect.getMaxX(), py1);
+                path.lineTo(rect.getCenterX(), rect.getY());
+                path.closePath();
+                break;
+            case BOTH_HORIZONTAL:
+                px1 = rect.getMinX() + arrowLength;
+                px2 = rect.getMaxX() - arrowLength;
+                py1 = rect.getMinY() + (rect.getHeight() - thickness) / 2.0;
+                py2 = rect.getMaxY() - (rect.getHeight() - thickness) / 2.0;
+                path.moveTo(px1, rect.getY());
+                path.lineTo(rect.getX(), rect.getCenterY());
+                path.lineTo(px1, rect.getMaxY());
+                path.lineTo(px1, py2);
+                path.lineTo(px2, py2);
+                path.lineTo(px2, rect.getMaxY());
+                path.lineTo(rect.getMaxX(), rect.getCenterY());
+                path.lineTo(px2, rect.getY());
+                path.lineTo(px2, py1);
+                path.lineTo(px1, py1);
+                path.lineTo(px1, rect.getY());
+                path.closePath();
+                break;
             default:
         }
 
@@ -169,7 +211,8 @@ public class BlockArrowShapeRenderer extends AbstractRectangleShapeRenderer<Bloc
         MapDimension size = new MapDimension(-1L, -1L);
 
         if (contentSize.getWidth() > 0) {
-            if (direction == BlockArrowDirection.NORTH || direction == BlockArrowDirection.SOUTH) {
+            if (direction == BlockArrowDirection.NORTH || direction == BlockArrowDirection.SOUTH
+                || direction == BlockArrowDirection.BOTH_VERTICAL) {
                 size.width = contentSize.getWidth() / shape.getThicknessRatio();
             } else {
                 // Along the axis, the text fits in the part not covered by thickness *
@@ -179,7 +222,8 @@ public class BlockArrowShapeRenderer extends AbstractRectangleShapeRenderer<Bloc
         }
 
         if (contentSize.getHeight() > 0) {
-            if (direction == BlockArrowDirection.NORTH || direction == BlockArrowDirection.SOUTH) {
+            if (direction == BlockArrowDirection.NORTH || direction == BlockArrowDirection.SOUTH
+                || direction == BlockArrowDirection.BOTH_VERTICAL) {
                 size.height = contentSize.getHeight() / (1.0 - (shape.getThicknessRatio() * shape.getArrowLengthRatio()));
             } else {
                 // The cross-axis text has only the shaft's share of the height to fit in.
@@ -198,7 +242,8 @@ public class BlockArrowShapeRenderer extends AbstractRectangleShapeRenderer<Bloc
         BlockArrowDirection direction = shape.getDirection();
         double w = this.getPreferredContentWidth(g);
 
-        if (direction == BlockArrowDirection.NORTH || direction == BlockArrowDirection.SOUTH) {
+        if (direction == BlockArrowDirection.NORTH || direction == BlockArrowDirection.SOUTH
+                || direction == BlockArrowDirection.BOTH_VERTICAL) {
             // Rounded up so the shaft is never narrower than the content. 41 / 0.4 = 102.5 gives
             // 103.
             return (long) Math.ceil(w / shape.getThicknessRatio());
@@ -215,7 +260,8 @@ public class BlockArrowShapeRenderer extends AbstractRectangleShapeRenderer<Bloc
         BlockArrowDirection direction = shape.getDirection();
         double h = this.getPreferredContentHeight(g);
 
-        if (direction == BlockArrowDirection.NORTH || direction == BlockArrowDirection.SOUTH) {
+        if (direction == BlockArrowDirection.NORTH || direction == BlockArrowDirection.SOUTH
+                || direction == BlockArrowDirection.BOTH_VERTICAL) {
             // The same axis formula as getAutoReshapeSize, rounded up to whole units.
             return (long) Math.ceil(h / (1.0 - (shape.getThicknessRatio() * shape.getArrowLengthRatio())));
         } else {

@@ -285,19 +285,19 @@ public class ClassShapeRenderer extends AbstractRectangleShapeRenderer<ClassShap
         int textHeight2 = text2Renderer.getTextHeight(g);
         int textHeight3 = text3Renderer.getTextHeight(g);
 
-        // A width or height of -1 from the image size means no image constraint in that direction.
+        // A null size means no image; a width or height of -1 means no image constraint in that direction.
         MapDimension imageSize = getAutoReshapeImageSize(g, context);
 
         // 画像幅が指定されていれば、その幅を採用する（-1 は指定なし）。
         size.width = -1;
-        if (imageSize.width >= 0) {
+        if (imageSize != null && imageSize.width >= 0) {
             size.width = imageSize.width;
         }
 
         int textBoxHeight1;
         int textBoxHeight2;
 
-        if (imageSize.height >= 0) { // 画像領域を確保する
+        if (imageSize != null && imageSize.height >= 0) { // 画像領域を確保する
 
             // テキストがある場合のみ、Box1 にテキスト用の余白を加える。
             int textPaddingHeight2 = 0;
@@ -369,11 +369,11 @@ public class ClassShapeRenderer extends AbstractRectangleShapeRenderer<ClassShap
         MapDimension imageSize = getAutoReshapeImageSize(g, context);
 
         size.width = -1;
-        if (imageSize.width >= 0) {
+        if (imageSize != null && imageSize.width >= 0) {
             size.width = imageSize.width;
         }
 
-        if (imageSize.height >= 0) { // 画像領域を確保する
+        if (imageSize != null && imageSize.height >= 0) { // 画像領域を確保する
 
             // テキストがある場合のみ、Box1 にテキスト用の余白を加える。
             int textPaddingHeight2 = 0;
