@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Graphics2D;
+import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -29,6 +30,7 @@ import jp.drarelor.inkpod.pi.shape.IObjectShape;
 import jp.drarelor.inkpod.pi.shape.IObjectShapeType;
 import jp.drarelor.inkpod.pi.shape.PNodeObjectShapePrototypeList;
 import jp.drarelor.inkpod.pi.shape.PObjectShapeTypeTable;
+import jp.drarelor.inkpod.pi.shape.handle.Handle;
 import jp.drarelor.inkpod.pi.shape.renderer.RendererPolicies;
 import jp.drarelor.inkpod.pi.shape.renderer.ShapeRenderingContext;
 import jp.drarelor.inkpod.plugin.Plugin;
@@ -153,6 +155,13 @@ public class ExtShapePluginTest {
                 assertEquals(((BlockArrowShape) prototype).getDirection(), arrow.getDirection());
                 assertTrue(arrow.getDirection() + " has no shaft",
                         arrow.getFrameShape().contains(arrow.getRect().getCenterX(), arrow.getRect().getCenterY()));
+                // The knobs sit on the shape, away from the map's origin.
+                arrow.setRect(100, 100, 160, 100);
+                arrow.getHandle();
+                for (Handle knob : new Handle[] { arrow.getThicknessHandle(), arrow.getArrowLengthHandle() }) {
+                    Point2D at = knob.getLocation();
+                    assertTrue(arrow.getDirection() + " knob at " + at, at.getX() >= 100 && at.getY() >= 100);
+                }
             }
         }
         g.dispose();

@@ -164,6 +164,16 @@ public class BlockArrowShapeHandle extends RectangleShapeHandle<BlockArrowShape>
                     y = rect.getY() + (rect.getHeight() - (rect.getHeight() * shape.getThicknessRatio())) / 2.0;
                     point.setLocation(x, y);
                     break;
+                case BOTH_VERTICAL:
+                    x = rect.getX() + (rect.getWidth() - (rect.getWidth() * shape.getThicknessRatio())) / 2.0;
+                    y = rect.getCenterY();
+                    point.setLocation(x, y);
+                    break;
+                case BOTH_HORIZONTAL:
+                    x = rect.getCenterX();
+                    y = rect.getMaxY() - (rect.getHeight() - (rect.getHeight() * shape.getThicknessRatio())) / 2.0;
+                    point.setLocation(x, y);
+                    break;
                 // An unlisted direction leaves the incoming point unchanged, and it is still
                 // rotated.
                 default:
@@ -194,6 +204,7 @@ public class BlockArrowShapeHandle extends RectangleShapeHandle<BlockArrowShape>
 
             switch (direction) {
                 case NORTH:
+                case BOTH_VERTICAL:
                     // The ratio drops below zero once the pointer passes the centre line, and the
                     // clamp stops it at min.
                     shape.setThicknessRatio(Math.min(Math.max((rect.getWidth() - ((localPoint.getX() - rect.getX()) * 2)) / rect.getWidth(), min), 1.0));
@@ -202,6 +213,7 @@ public class BlockArrowShapeHandle extends RectangleShapeHandle<BlockArrowShape>
                     shape.setThicknessRatio(Math.min(Math.max((rect.getWidth() - ((rect.getMaxX() - localPoint.getX()) * 2)) / rect.getWidth(), min), 1.0));
                     break;
                 case WEST:
+                case BOTH_HORIZONTAL:
                     shape.setThicknessRatio(Math.min(Math.max((rect.getHeight() - ((rect.getMaxY() - localPoint.getY()) * 2)) / rect.getHeight(), min), 1.0));
                     break;
                 case EAST:
@@ -264,6 +276,17 @@ public class BlockArrowShapeHandle extends RectangleShapeHandle<BlockArrowShape>
                     y = rect.getY();
                     point.setLocation(x, y);
                     break;
+                // A both-way arrow has two heads, so each takes half the ratio along the axis.
+                case BOTH_VERTICAL:
+                    x = rect.getX();
+                    y = rect.getY() + rect.getHeight() * shape.getArrowLengthRatio() / 2.0;
+                    point.setLocation(x, y);
+                    break;
+                case BOTH_HORIZONTAL:
+                    x = rect.getX() + rect.getWidth() * shape.getArrowLengthRatio() / 2.0;
+                    y = rect.getMaxY();
+                    point.setLocation(x, y);
+                    break;
                 default:
             }
 
@@ -300,6 +323,12 @@ public class BlockArrowShapeHandle extends RectangleShapeHandle<BlockArrowShape>
                 case EAST:
                     shape.setArrowLengthRatio(Math.min(Math.max((rect.getMaxX() - localPoint.getX()) / rect.getWidth(), 0), 1.0));
                     break;
+                case BOTH_VERTICAL:
+                    shape.setArrowLengthRatio(Math.min(Math.max((localPoint.getY() - rect.getY()) / rect.getHeight() * 2.0, 0), 1.0));
+                    break;
+                case BOTH_HORIZONTAL:
+                    shape.setArrowLengthRatio(Math.min(Math.max((localPoint.getX() - rect.getX()) / rect.getWidth() * 2.0, 0), 1.0));
+                    break;
                 default:
             }
 
@@ -327,7 +356,8 @@ public class BlockArrowShapeHandle extends RectangleShapeHandle<BlockArrowShape>
             BlockArrowShape shape = this.getShape();
             BlockArrowDirection direction = shape.getDirection();
 
-            if (direction == BlockArrowDirection.NORTH || direction == BlockArrowDirection.SOUTH) {
+            if (direction == BlockArrowDirection.NORTH || direction == BlockArrowDirection.SOUTH
+                    || direction == BlockArrowDirection.BOTH_VERTICAL) {
                 // The text sits inside the shaft, so the cross-axis size is the content size
                 // divided by the thickness ratio. A width of 40 at a ratio of 0.4 gives 100.
                 w = bounds.width / shape.getThicknessRatio();
