@@ -1,6 +1,8 @@
 package jp.drarelor.inkpod.action;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
@@ -20,6 +22,8 @@ import jp.drarelor.inkpod.InkpodEditor;
 import jp.drarelor.inkpod.InkpodFrame;
 import jp.drarelor.inkpod.editor.ObjectShapePrototypeComboBox;
 import jp.drarelor.inkpod.editor.palette.ObjectShapePaletteGroupListComboBox;
+import jp.drarelor.inkpod.gui.BooleanComboBox;
+import jp.drarelor.inkpod.gui.PushableComboBoxButton;
 import jp.drarelor.inkpod.model.map.GroupObject;
 import jp.drarelor.inkpod.model.map.MapLayer;
 import jp.drarelor.inkpod.model.map.MapLayerEditModel;
@@ -282,6 +286,18 @@ public class MapActionsTest {
         assertEquals(0, groups.getListModel().size());
         run("EDIT_UNDO");
         assertEquals("G2", groups.getListModel().get(0).getLabel());
+    }
+
+    @Test
+    public void fillBoxOfTheShapePanelShowsItsValueAndItsButtonAppliesIt() throws Exception {
+        BooleanComboBox box = frame.getTabManager().getSelectedTab().getShapeToolPanel().getFillShapeComboBox();
+        PushableComboBoxButton button = (PushableComboBoxButton) box.getButton();
+        select(a);
+        SwingUtilities.invokeAndWait(() -> box.setSelectedItem(false));
+        // The button draws the value "なし" alone, with no text of its action ("塗りつぶし") over it.
+        assertNull(button.getText());
+        SwingUtilities.invokeAndWait(() -> button.doClick());
+        assertFalse((Boolean) ObjectInfoUtils.getPropertyDescriptor(a.getShape(), "fill").read(a.getShape()));
     }
 
     @Test

@@ -206,14 +206,16 @@ public class ShapeToolPanel extends JToolBar {
         hbox.add(textColorComboBox = new ColorChooserPushableComboBox(this.getWidgetMaker().getActionObject("OBJECT_TEXT_COLOR")));
         hbox.add(fillColorComboBox = new ColorChooserPushableComboBox(this.getWidgetMaker().getActionObject("OBJECT_FILL_COLOR")));
         this.add(hbox);
-        hbox = this.createHorizontalBar();
-        hbox.add(fillShapeComboBox = new BooleanComboBox(this.getWidgetMaker().getActionObject("OBJECT_FILL_SHAPE"), new String[] {"なし", "塗りつぶし"}));
-        hbox.add(fillGradientComboBox = new BooleanComboBox(this.getWidgetMaker().getActionObject("OBJECT_FILL_GRADIENT"), new String[] {"単色", "グラデーション"}));
-        hbox.add(fillColor2ComboBox = new ColorChooserPushableComboBox(this.getWidgetMaker().getActionObject("OBJECT_FILL_COLOR2")));
-        this.add(hbox);
+        // One a row: side by side in the bar's width they would be cut to "..." instead of their value.
+        this.add(fillShapeComboBox = new BooleanComboBox(this.getWidgetMaker().getActionObject("OBJECT_FILL_SHAPE"), new String[] {"なし", "塗りつぶし"}));
+        this.add(fillGradientComboBox = new BooleanComboBox(this.getWidgetMaker().getActionObject("OBJECT_FILL_GRADIENT"), new String[] {"単色", "グラデーション"}));
+        this.add(fillColor2ComboBox = new ColorChooserPushableComboBox(this.getWidgetMaker().getActionObject("OBJECT_FILL_COLOR2")));
         textColorComboBox.setSelectedItem(Color.BLACK);
         fillColorComboBox.setSelectedItem(Color.WHITE);
         fillColor2ComboBox.setSelectedItem(Color.WHITE);
+        // A new shape's fill and gradient (AbstractDefaultObjectShape).
+        fillShapeComboBox.setSelectedItem(true);
+        fillGradientComboBox.setSelectedItem(true);
         this.addSeparator();
 
         hbox = this.createHorizontalBar();

@@ -28,9 +28,10 @@ public class PushableComboBoxButton
 
   public PushableComboBoxButton( final JList list, final ListCellRenderer renderer ) {
     // Text and tooltip stay empty because the item is painted by the renderer, not by the button
-    // label.
+    // label; the action that the combo box sets on the button later brings no text either.
     setText( "" );
     setToolTipText( null );
+    setHideActionText( true );
     this.list = list;
     this.renderer = renderer;
     // The renderer component is stamped through this pane, which must be a child of the button for
