@@ -6,13 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
+import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -34,6 +38,7 @@ import jp.drarelor.inkpod.objectinfo.ObjectInfoUtils;
 import jp.drarelor.inkpod.objectinfo.ObjectPropertyEditor;
 import jp.drarelor.inkpod.objectinfo.ObjectPropertyEditorUtils;
 import jp.drarelor.inkpod.objectinfo.editors.TagPropertyEditor;
+import jp.drarelor.inkpod.pi.model.ObjectVisibility;
 import jp.drarelor.inkpod.pi.shape.OvalShapeType;
 import jp.drarelor.inkpod.pi.shape.RectangleShapeType;
 import jp.drarelor.inkpod.shape.ObjectShape;
@@ -262,6 +267,28 @@ public class MapActionsTest {
         runAnswering("LAYER_REMOVE", null);
         assertEquals(null, layers.getLayer("L2"));
         assertEquals(Arrays.asList(a), model.getObjectList());
+    }
+
+    @Test
+    public void hidingALayerInTheLayerTableRedrawsTheMapAtOnce() throws Exception {
+        select();
+        Thread.sleep(500);
+        Robot robot = new Robot();
+        JComponent view = frame.getEditPanel().getComponent();
+        MapLayer layer = frame.getLayerGroup().getModel().getLayerModel().getDefaultMapLayer();
+        BufferedImage[] shots = new BufferedImage[2];
+        SwingUtilities.invokeAndWait(() -> {
+            Rectangle screen = new Rectangle(view.getLocationOnScreen(), view.getSize());
+            shots[0] = robot.createScreenCapture(screen);
+            // As the visible column of the layer table does. The screen is taken again behind the
+            // updates that the change posts, ahead of any repaint that they queue.
+            layer.setVisibility(ObjectVisibility.valueOf(false, true));
+            SwingUtilities.invokeLater(() -> shots[1] = robot.createScreenCapture(screen));
+        });
+        SwingUtilities.invokeAndWait(() -> { });
+        int w = shots[0].getWidth();
+        int h = shots[0].getHeight();
+        assertFalse(Arrays.equals(shots[0].getRGB(0, 0, w, h, null, 0, w), shots[1].getRGB(0, 0, w, h, null, 0, w)));
     }
 
     @Test

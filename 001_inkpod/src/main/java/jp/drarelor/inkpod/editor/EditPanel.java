@@ -502,7 +502,9 @@ public class EditPanel {
 	/** イベント実行タスク */
 	private final UpdateEventTask updateScreenEventTask = new UpdateEventTask() {
 		public void doTask() {
-			getComponent().repaint();
+			// Painted now, not queued behind the action status update that the same change posts
+			// (its clipboard questions can hold the event thread for seconds).
+			getComponent().paintImmediately(0, 0, getComponent().getWidth(), getComponent().getHeight());
 		}
 		public void post() {
 			// Marks the buffer stale before the repaint is posted, so paintComponent redraws the

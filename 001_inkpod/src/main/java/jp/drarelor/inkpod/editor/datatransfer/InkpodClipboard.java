@@ -7,6 +7,8 @@ import java.awt.datatransfer.FlavorMap;
 import java.awt.datatransfer.SystemFlavorMap;
 import java.awt.datatransfer.UnsupportedFlavorException;
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * クリップボード管理を行う <code>InkpodClipboard</code> です。
@@ -88,10 +90,13 @@ public class InkpodClipboard
      * @return クリップボード内に画像データが存在する場合は true
      */
     public boolean isImageAvailable() {
-        // True if any of the generic image, JPEG or PNG flavors is offered.
-        return this.clipboard.isDataFlavorAvailable(DataFlavor.imageFlavor) ||
-            this.clipboard.isDataFlavorAvailable(jfifDataFlavor) ||
-            this.clipboard.isDataFlavorAvailable(pngDataFlavor);
+        // True if any of the generic image, JPEG or PNG flavors is offered. The flavors are asked
+        // for once: on X11 each question waits on the X server, and the paste action asks on the
+        // event thread after every edit, ahead of the map's repaint.
+        List<DataFlavor> flavors = Arrays.asList(this.clipboard.getAvailableDataFlavors());
+        return flavors.contains(DataFlavor.imageFlavor) ||
+            flavors.contains(jfifDataFlavor) ||
+            flavors.contains(pngDataFlavor);
     }
 
     /**
@@ -100,10 +105,12 @@ public class InkpodClipboard
      * @return クリップボード内にマップオブジェクトのデータが存在する場合は true
      */
     public boolean isMapObjectAvailable() {
-        // Accepts local objects, serialized objects or a serialized file.
-        return this.clipboard.isDataFlavorAvailable(ObjectLocalTransferData.DATA_FLAVOR) ||
-            this.clipboard.isDataFlavorAvailable(ObjectSerializedTransferData.DATA_FLAVOR) ||
-            this.clipboard.isDataFlavorAvailable(ObjectSerializedFileTransferData.DATA_FLAVOR);
+        // Accepts local objects, serialized objects or a serialized file (flavors asked for once,
+        // as above).
+        List<DataFlavor> flavors = Arrays.asList(this.clipboard.getAvailableDataFlavors());
+        return flavors.contains(ObjectLocalTransferData.DATA_FLAVOR) ||
+            flavors.contains(ObjectSerializedTransferData.DATA_FLAVOR) ||
+            flavors.contains(ObjectSerializedFileTransferData.DATA_FLAVOR);
     }
 
     // FIELDS
