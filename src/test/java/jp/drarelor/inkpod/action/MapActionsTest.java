@@ -1,20 +1,26 @@
 package jp.drarelor.inkpod.action;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -26,6 +32,8 @@ import jp.drarelor.inkpod.editor.ObjectShapePrototypeComboBox;
 import jp.drarelor.inkpod.editor.ValidatorList;
 import jp.drarelor.inkpod.editor.ValidatorListModel.ValidatorListItem;
 import jp.drarelor.inkpod.editor.palette.ObjectShapePaletteGroupListComboBox;
+import jp.drarelor.inkpod.gui.BooleanComboBox;
+import jp.drarelor.inkpod.gui.PushableComboBoxButton;
 import jp.drarelor.inkpod.model.map.GroupObject;
 import jp.drarelor.inkpod.model.map.MapLayer;
 import jp.drarelor.inkpod.model.map.MapLayerEditModel;
@@ -41,6 +49,7 @@ import jp.drarelor.inkpod.pi.model.ModelValidator;
 import jp.drarelor.inkpod.pi.model.PMapObject;
 import jp.drarelor.inkpod.pi.model.ValidationRequest;
 import jp.drarelor.inkpod.pi.model.ValidationResult;
+import jp.drarelor.inkpod.pi.model.ObjectVisibility;
 import jp.drarelor.inkpod.pi.shape.OvalShapeType;
 import jp.drarelor.inkpod.pi.shape.RectangleShapeType;
 import jp.drarelor.inkpod.shape.ObjectShape;
@@ -272,6 +281,28 @@ public class MapActionsTest {
     }
 
     @Test
+    public void hidingALayerInTheLayerTableRedrawsTheMapAtOnce() throws Exception {
+        select();
+        Thread.sleep(500);
+        Robot robot = new Robot();
+        JComponent view = frame.getEditPanel().getComponent();
+        MapLayer layer = frame.getLayerGroup().getModel().getLayerModel().getDefaultMapLayer();
+        BufferedImage[] shots = new BufferedImage[2];
+        SwingUtilities.invokeAndWait(() -> {
+            Rectangle screen = new Rectangle(view.getLocationOnScreen(), view.getSize());
+            shots[0] = robot.createScreenCapture(screen);
+            // As the visible column of the layer table does. The screen is taken again behind the
+            // updates that the change posts, ahead of any repaint that they queue.
+            layer.setVisibility(ObjectVisibility.valueOf(false, true));
+            SwingUtilities.invokeLater(() -> shots[1] = robot.createScreenCapture(screen));
+        });
+        SwingUtilities.invokeAndWait(() -> { });
+        int w = shots[0].getWidth();
+        int h = shots[0].getHeight();
+        assertFalse(Arrays.equals(shots[0].getRGB(0, 0, w, h, null, 0, w), shots[1].getRGB(0, 0, w, h, null, 0, w)));
+    }
+
+    @Test
     public void paletteGroupIsAddedRenamedAppliedAndRemovedAndTheRemovalUndone() throws Exception {
         ObjectShapePaletteGroupList groups = model.getNodeStylePaletteGroupListEditModel().getPaletteGroupList();
         ObjectShapePaletteGroupListComboBox box = frame.getTabManager().getSelectedTab().getNodeShapeStylePaletteGroupComboBox();
@@ -359,6 +390,18 @@ public class MapActionsTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void fillBoxOfTheShapePanelShowsItsValueAndItsButtonAppliesIt() throws Exception {
+        BooleanComboBox box = frame.getTabManager().getSelectedTab().getShapeToolPanel().getFillShapeComboBox();
+        PushableComboBoxButton button = (PushableComboBoxButton) box.getButton();
+        select(a);
+        SwingUtilities.invokeAndWait(() -> box.setSelectedItem(false));
+        // The button draws the value "なし" alone, with no text of its action ("塗りつぶし") over it.
+        assertNull(button.getText());
+        SwingUtilities.invokeAndWait(() -> button.doClick());
+        assertFalse((Boolean) ObjectInfoUtils.getPropertyDescriptor(a.getShape(), "fill").read(a.getShape()));
     }
 
     @Test
