@@ -1002,6 +1002,7 @@ public class InkpodJFrame extends ApplicationBaseFrame<InkpodEditor, InkpodFrame
         styleListModel.setPaletteEditModel(tab.getMapModel().getStylePaletteModel());
         templateListModel.setPaletteEditModel(tab.getMapModel().getTemplatePaletteModel());
         layerGroup.setModel(tab.getMapModel().getLayerEditModel());
+        bookmarkPanel.setBookmarkTableModel(tabManager.getBookmarkTableModel(tab.getMapModel()));
         if (tab.getBorderPaneStatus(LEFT_PANE) == null) {
             tab.setBorderPaneStatus(LEFT_PANE, new TabbedPaneStatus());
         }

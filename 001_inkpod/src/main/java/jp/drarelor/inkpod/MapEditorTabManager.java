@@ -407,6 +407,7 @@ public class MapEditorTabManager {
         }
 
         BookmarkTableModel bookmarkTableModel = new BookmarkTableModel(frame.getJFrame().getBookmarkIcon());
+        bookmarkTableModel.setBookmarkEditModel(mapModel.getBookmarkEditModel());
         MapEditorTab tab = new MapEditorTab(frame, mapModel);
 
         // タブと情報を登録する

@@ -22,6 +22,7 @@ import javax.swing.SwingUtilities;
 import jp.drarelor.inkpod.Inkpod;
 import jp.drarelor.inkpod.InkpodEditor;
 import jp.drarelor.inkpod.InkpodFrame;
+import jp.drarelor.inkpod.editor.BookmarkTable;
 import jp.drarelor.inkpod.editor.ObjectShapePrototypeComboBox;
 import jp.drarelor.inkpod.editor.ValidatorList;
 import jp.drarelor.inkpod.editor.ValidatorListModel.ValidatorListItem;
@@ -304,6 +305,17 @@ public class MapActionsTest {
         assertEquals(Arrays.asList(b, a), model.getObjectList());
         run("OBJECT_SHAPE_MOVE_BACK");
         assertEquals(Arrays.asList(a, b), model.getObjectList());
+    }
+
+    @Test
+    public void bookmarksAddedAreListedInTheBookmarkPanel() throws Exception {
+        select(a);
+        run("EDIT_BOOKMARK_ADD");
+        select(b);
+        run("EDIT_BOOKMARK_ADD");
+        BookmarkTable table = frame.getJFrame().getBookmarkPanel().getTable();
+        assertEquals(2, table.getRowCount());
+        assertEquals("b", table.getValueAt(1, 1));
     }
 
     @Test
