@@ -10,6 +10,7 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
@@ -23,6 +24,7 @@ import jp.drarelor.inkpod.Inkpod;
 import jp.drarelor.inkpod.InkpodEditor;
 import jp.drarelor.inkpod.InkpodFrame;
 import jp.drarelor.inkpod.editor.BookmarkTable;
+import jp.drarelor.inkpod.editor.BookmarkTableModel;
 import jp.drarelor.inkpod.editor.ObjectShapePrototypeComboBox;
 import jp.drarelor.inkpod.editor.ValidatorList;
 import jp.drarelor.inkpod.editor.ValidatorListModel.ValidatorListItem;
@@ -316,6 +318,24 @@ public class MapActionsTest {
         BookmarkTable table = frame.getJFrame().getBookmarkPanel().getTable();
         assertEquals(2, table.getRowCount());
         assertEquals("b", table.getValueAt(1, 1));
+    }
+
+    @Test
+    public void downMovesABookmarkAndATemplateOneStep() throws Exception {
+        select(a);
+        run("EDIT_BOOKMARK_ADD");
+        run("OBJECT_ADD_TEMPLATE");
+        select(b);
+        run("EDIT_BOOKMARK_ADD");
+        run("OBJECT_ADD_TEMPLATE");
+        // As the down button of the bookmark panel does.
+        BookmarkTableModel bookmarks = frame.getJFrame().getBookmarkPanel().getTable().getBookmarkTableModel();
+        SwingUtilities.invokeAndWait(() -> assertTrue(bookmarks.downObject(0)));
+        assertEquals("b", bookmarks.getValueAt(0, 1));
+        assertEquals("a", bookmarks.getValueAt(1, 1));
+        List<ObjectShape<?>> templates = new ArrayList<>(model.getTemplatePaletteModel().getPalette().getObjectShapeList());
+        SwingUtilities.invokeAndWait(() -> model.getTemplatePaletteModel().downObject(0));
+        assertEquals(Arrays.asList(templates.get(1), templates.get(0)), model.getTemplatePaletteModel().getPalette().getObjectShapeList());
     }
 
     @Test

@@ -284,7 +284,8 @@ public class BookmarkEditModel {
 	 * @return 成功した場合はtrue、失敗した場合はfalse。
 	 */
 	public boolean downItem(int index) {
-		// The last item cannot move down.
+		// The last item cannot move down. The command inserts before the item at destIndex
+		// (counted before the move), so one step down is index + 2.
 		if (index < (bookmarkModel.getListModel().size() - 1)) {
 			EditorTransaction tx = EditorTransaction.begin(model);
 			try {
@@ -294,7 +295,7 @@ public class BookmarkEditModel {
 				itemListReference.addBookmarkItemRerefence(new BookmarkItemReference(item.getId()));
 				
 				model.execute(
-						new ChangeBookmarkItemOrderCommand(new BookmarkListModelReference(), itemListReference, index + 1)
+						new ChangeBookmarkItemOrderCommand(new BookmarkListModelReference(), itemListReference, index + 2)
 						);
 				
 				return true;

@@ -222,13 +222,15 @@ public class ObjectShapePaletteEditModel {
     }
 
     public boolean downObject(int index){
+        // The command inserts before the shape at destIndex (counted before the move), so one
+        // step down is index + 2.
         if (index < palette.getShapeListModel().size() - 1) {
             EditorTransaction tx = EditorTransaction.begin(model);
             try{
                 EntityReference<ObjectShapePalette> paletteReference = createPaletteReference(palette);
                 ObjectShapeListReference shapeListReference = new ObjectShapeListReference();
                 shapeListReference.addEntityReference(new PaletteObjectShapeIndexReference(paletteReference, index));
-                model.execute(new ChangePaletteItemOrderCommand(paletteReference, shapeListReference, index + 1));
+                model.execute(new ChangePaletteItemOrderCommand(paletteReference, shapeListReference, index + 2));
                 return true;
             }finally{
                 tx.endEdit();
