@@ -999,7 +999,7 @@ public class InkpodJFrame extends ApplicationBaseFrame<InkpodEditor, InkpodFrame
         // pending edit would be applied to the newly shown map.
         getEditPanel().cancelEdittingText();
         getEditPanel().setModel(tab.getMapModel());
-        styleListModel.setPaletteEditModel(tab.getMapModel().getStylePaletteModel());
+        styleListModel.setPaletteEditModel(tab.getMapModel().getNodeStylePaletteModel());
         templateListModel.setPaletteEditModel(tab.getMapModel().getTemplatePaletteModel());
         layerGroup.setModel(tab.getMapModel().getLayerEditModel());
         if (tab.getBorderPaneStatus(LEFT_PANE) == null) {

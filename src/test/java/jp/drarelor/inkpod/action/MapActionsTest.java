@@ -1,6 +1,7 @@
 package jp.drarelor.inkpod.action;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
@@ -18,8 +19,10 @@ import javax.swing.SwingUtilities;
 import jp.drarelor.inkpod.Inkpod;
 import jp.drarelor.inkpod.InkpodEditor;
 import jp.drarelor.inkpod.InkpodFrame;
+import jp.drarelor.inkpod.editor.ObjectPropertiesEditorDialog;
 import jp.drarelor.inkpod.editor.ObjectShapePrototypeComboBox;
 import jp.drarelor.inkpod.editor.palette.ObjectShapePaletteGroupListComboBox;
+import jp.drarelor.inkpod.editor.palette.ObjectShapePaletteList;
 import jp.drarelor.inkpod.model.map.GroupObject;
 import jp.drarelor.inkpod.model.map.MapLayer;
 import jp.drarelor.inkpod.model.map.MapLayerEditModel;
@@ -28,6 +31,7 @@ import jp.drarelor.inkpod.model.map.NodeObject;
 import jp.drarelor.inkpod.model.palette.ObjectShapePaletteGroupList;
 import jp.drarelor.inkpod.objectinfo.ObjectInfoUtils;
 import jp.drarelor.inkpod.objectinfo.ObjectPropertyEditor;
+import jp.drarelor.inkpod.objectinfo.ObjectPropertyEditorTable;
 import jp.drarelor.inkpod.objectinfo.ObjectPropertyEditorUtils;
 import jp.drarelor.inkpod.objectinfo.editors.TagPropertyEditor;
 import jp.drarelor.inkpod.pi.shape.OvalShapeType;
@@ -282,6 +286,55 @@ public class MapActionsTest {
         assertEquals(0, groups.getListModel().size());
         run("EDIT_UNDO");
         assertEquals("G2", groups.getListModel().get(0).getLabel());
+    }
+
+    @Test
+    public void styleAddedFromANodeIsAppliedChosenRenamedEditedAndRemovedThroughTheStyleList() throws Exception {
+        ObjectInfoUtils.getPropertyDescriptor(a.getShape(), "fillColor").write(a.getShape(), Color.PINK);
+        select(a);
+        run("OBJECT_ADD_STYLE");
+        select(b);
+        // The left pane's style list shows the style; choosing it there enables the palette items.
+        ObjectShapePaletteList list = frame.getStyleList();
+        SwingUtilities.invokeAndWait(() -> list.setSelectedIndex(0));
+        SwingUtilities.invokeAndWait(() -> { });
+        for (String id : new String[] {"PALETTE_APPLY_STYLE", "PALETTE_SELECT_STYLE", "PALETTE_EDIT_SHAPE",
+                "PALETTE_EDIT_TEXT", "PALETTE_REMOVE_STYLE", "OBJECT_REMOVE_STYLE"}) {
+            assertTrue(id, frame.getWidgetMaker().getActionObject(id).isEnabled());
+        }
+        ObjectShape<?> style = list.getLeadSelectionShape();
+        run("PALETTE_APPLY_STYLE");
+        assertEquals(Color.PINK, ObjectInfoUtils.getPropertyDescriptor(b.getShape(), "fillColor").read(b.getShape()));
+        run("PALETTE_SELECT_STYLE");
+        assertSame(style, model.getNodeStylePaletteModel().getPalette().getSelectedNodeShape());
+        runAnswering("PALETTE_EDIT_TEXT", "Pink");
+        assertEquals("Pink", style.getText());
+
+        SwingUtilities.invokeLater(() -> frame.getWidgetMaker().getActionObject("PALETTE_EDIT_SHAPE").actionPerformed(
+                new ActionEvent(frame.getJFrame(), ActionEvent.ACTION_PERFORMED, "PALETTE_EDIT_SHAPE")));
+        ObjectPropertiesEditorDialog dialog = null;
+        for (int i = 0; dialog == null && i < 600; i++) {
+            Thread.sleep(50);
+            for (Window w : Window.getWindows()) {
+                if (w instanceof ObjectPropertiesEditorDialog && w.isShowing()) {
+                    dialog = (ObjectPropertiesEditorDialog) w;
+                }
+            }
+        }
+        ObjectPropertiesEditorDialog shown = dialog;
+        SwingUtilities.invokeAndWait(() -> {
+            ObjectPropertyEditorTable table = shown.getShapePropertyEditorTable();
+            for (ObjectPropertyEditor e : table.getPropertyEditors()) {
+                if (table.getPropertyDescriptor(e).getPropertyName().equals("fillColor")) {
+                    e.setValue(Color.GREEN);
+                }
+            }
+            shown.getRootPane().getDefaultButton().doClick();
+        });
+        assertEquals(Color.GREEN, ObjectInfoUtils.getPropertyDescriptor(style, "fillColor").read(style));
+
+        run("PALETTE_REMOVE_STYLE");
+        assertEquals(0, list.getModel().getSize());
     }
 
     @Test

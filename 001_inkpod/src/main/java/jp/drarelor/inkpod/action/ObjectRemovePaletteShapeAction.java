@@ -39,7 +39,7 @@ public class ObjectRemovePaletteShapeAction extends AbstractStatefulAction {
 
 		List<ObjectShape<?>> shapeList = frame.getStyleList().getSelectedShapeList();
 		MapModel model = frame.getEditPanel().getModel();
-		ObjectShapePaletteEditModel palette = model.getStylePaletteModel();
+		ObjectShapePaletteEditModel palette = frame.getStyleListModel().getPaletteEditModel();
 		// All removals go into one transaction so they act as a single edit.
 		EditorTransaction tx = EditorTransaction.begin(model);
 		try {

@@ -34,7 +34,7 @@ public class RemoveStylePaletteShapeAction extends AbstractStatefulAction {
 		}
 		List<ObjectShape<? extends MapObject>> shapeList = frame.getStyleList().getSelectedShapeList();
 		MapModel model = frame.getEditPanel().getModel();
-		ObjectShapePaletteEditModel paletteEditModel = model.getStylePaletteModel();
+		ObjectShapePaletteEditModel paletteEditModel = frame.getStyleListModel().getPaletteEditModel();
 
 		// All removals share one transaction so they form a single edit.
 		EditorTransaction tx = EditorTransaction.begin(model);

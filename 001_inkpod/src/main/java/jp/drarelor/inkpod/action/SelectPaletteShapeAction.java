@@ -4,7 +4,6 @@ import java.awt.event.ActionEvent;
 import java.util.List;
 
 import jp.drarelor.inkpod.InkpodFrame;
-import jp.drarelor.inkpod.model.map.MapModel;
 import jp.drarelor.inkpod.model.map.MapObject;
 import jp.drarelor.inkpod.shape.ObjectShape;
 import jp.drarelor.widget.AbstractStatefulAction;
@@ -29,13 +28,12 @@ public class SelectPaletteShapeAction extends AbstractStatefulAction {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		List<ObjectShape<? extends MapObject>> shapeList = frame.getStyleList().getSelectedShapeList();
-		MapModel model = frame.getEditPanel().getModel();
 		// Rechecked because the action may run with a stale enabled state; other counts do
 		// nothing.
 		if (shapeList.size() == 1) {
 			ObjectShape<?> shape = shapeList.get(0);
 			// The shape's supported object type is used as the key for the palette's selection.
-			model.getStylePaletteModel().getPalette().setSelectedObjectShape(
+			frame.getStyleListModel().getPalette().setSelectedObjectShape(
 					(Class<? extends MapObject>)shape.getObjectShapeType().getSupportObjectType(), (ObjectShape<? extends MapObject>)shape);
 		}
 	}

@@ -5,6 +5,8 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 import javax.swing.SwingUtilities;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 
 import jp.drarelor.inkpod.InkpodFrame;
 import jp.drarelor.inkpod.model.map.MapModel;
@@ -42,6 +44,12 @@ public class ObjectShapeStylePaletteList extends ObjectShapePaletteList {
 						}
 					}
 				}
+			}
+		});
+		// The style items of Object > Palette act on this list's selection.
+		addListSelectionListener(new ListSelectionListener() {
+			public void valueChanged(ListSelectionEvent e) {
+				frame.requestUpdateActionStatus();
 			}
 		});
     }
