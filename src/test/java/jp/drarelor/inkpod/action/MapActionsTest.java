@@ -1,6 +1,7 @@
 package jp.drarelor.inkpod.action;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
@@ -335,6 +337,27 @@ public class MapActionsTest {
 
         run("PALETTE_REMOVE_STYLE");
         assertEquals(0, list.getModel().getSize());
+    }
+
+    @Test
+    public void windowClosesAndSavesTheSettingsAfterAPaletteGroupStyleIsChosen() throws Exception {
+        ObjectShapePaletteGroupListComboBox box = frame.getTabManager().getSelectedTab().getNodeShapeStylePaletteGroupComboBox();
+        runAnswering("PALETTE_NODE_STYLE_ADD_GROUP", "G1");
+        select(a);
+        run("OBJECT_ADD_STYLE");
+        // The style is chosen in the combo's popup.
+        SwingUtilities.invokeAndWait(() -> box.showPopup());
+        SwingUtilities.invokeAndWait(() -> box.getList().setSelectedIndex(0));
+        File settings = new File(InkpodEditor.SETTINGS_FILE);
+        settings.setLastModified(0);
+        // What File > Exit does for each window once its maps are answered (here: nothing to save).
+        SwingUtilities.invokeAndWait(() -> {
+            model.setModified(false);
+            frame.closeWindow();
+        });
+        SwingUtilities.invokeAndWait(() -> { });
+        assertFalse(frame.getJFrame().isDisplayable());
+        assertTrue(settings.lastModified() > 0);
     }
 
     @Test

@@ -4,6 +4,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 import javax.swing.DefaultListModel;
+import javax.swing.DefaultListSelectionModel;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.ListSelectionModel;
@@ -78,7 +79,10 @@ public class GroupListItemPanel extends JComponent {
     public void release() {
         this.groupList.removePropertyChangeListener("cellRenderer", cellRendererChangeListener);
 
-        // This object will not be used...
+        // This object will not be used... The list leaves the group's selection model first: setModel
+        // clears the list's selection, which would clear the group list's and ask it for the bounds
+        // of cells that the emptied list no longer has.
+        this.list.setSelectionModel(new DefaultListSelectionModel());
         this.list.setModel(new DefaultListModel<>());
     }
 
