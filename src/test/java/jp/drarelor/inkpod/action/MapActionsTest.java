@@ -3,6 +3,7 @@ package jp.drarelor.inkpod.action;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
@@ -16,6 +17,7 @@ import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
@@ -31,12 +33,14 @@ import jp.drarelor.inkpod.InkpodEditor;
 import jp.drarelor.inkpod.InkpodFrame;
 import jp.drarelor.inkpod.editor.BookmarkTable;
 import jp.drarelor.inkpod.editor.BookmarkTableModel;
+import jp.drarelor.inkpod.editor.ObjectPropertiesEditorDialog;
 import jp.drarelor.inkpod.editor.ObjectShapePrototypeComboBox;
 import jp.drarelor.inkpod.editor.ValidatorList;
 import jp.drarelor.inkpod.editor.ValidatorListModel.ValidatorListItem;
 import jp.drarelor.inkpod.editor.palette.ObjectShapePaletteGroupListComboBox;
 import jp.drarelor.inkpod.gui.BooleanComboBox;
 import jp.drarelor.inkpod.gui.PushableComboBoxButton;
+import jp.drarelor.inkpod.editor.palette.ObjectShapePaletteList;
 import jp.drarelor.inkpod.model.map.GroupObject;
 import jp.drarelor.inkpod.model.map.MapLayer;
 import jp.drarelor.inkpod.model.map.MapLayerEditModel;
@@ -45,6 +49,7 @@ import jp.drarelor.inkpod.model.map.NodeObject;
 import jp.drarelor.inkpod.model.palette.ObjectShapePaletteGroupList;
 import jp.drarelor.inkpod.objectinfo.ObjectInfoUtils;
 import jp.drarelor.inkpod.objectinfo.ObjectPropertyEditor;
+import jp.drarelor.inkpod.objectinfo.ObjectPropertyEditorTable;
 import jp.drarelor.inkpod.objectinfo.ObjectPropertyEditorUtils;
 import jp.drarelor.inkpod.objectinfo.editors.TagPropertyEditor;
 import jp.drarelor.inkpod.pi.model.CompletionRequest;
@@ -434,6 +439,76 @@ public class MapActionsTest {
         assertNull(button.getText());
         SwingUtilities.invokeAndWait(() -> button.doClick());
         assertFalse((Boolean) ObjectInfoUtils.getPropertyDescriptor(a.getShape(), "fill").read(a.getShape()));
+    }
+
+    @Test
+    public void styleAddedFromANodeIsAppliedChosenRenamedEditedAndRemovedThroughTheStyleList() throws Exception {
+        ObjectInfoUtils.getPropertyDescriptor(a.getShape(), "fillColor").write(a.getShape(), Color.PINK);
+        select(a);
+        run("OBJECT_ADD_STYLE");
+        select(b);
+        // The left pane's style list shows the style; choosing it there enables the palette items.
+        ObjectShapePaletteList list = frame.getStyleList();
+        SwingUtilities.invokeAndWait(() -> list.setSelectedIndex(0));
+        SwingUtilities.invokeAndWait(() -> { });
+        for (String id : new String[] {"PALETTE_APPLY_STYLE", "PALETTE_SELECT_STYLE", "PALETTE_EDIT_SHAPE",
+                "PALETTE_EDIT_TEXT", "PALETTE_REMOVE_STYLE", "OBJECT_REMOVE_STYLE"}) {
+            assertTrue(id, frame.getWidgetMaker().getActionObject(id).isEnabled());
+        }
+        ObjectShape<?> style = list.getLeadSelectionShape();
+        run("PALETTE_APPLY_STYLE");
+        assertEquals(Color.PINK, ObjectInfoUtils.getPropertyDescriptor(b.getShape(), "fillColor").read(b.getShape()));
+        run("PALETTE_SELECT_STYLE");
+        assertSame(style, model.getNodeStylePaletteModel().getPalette().getSelectedNodeShape());
+        runAnswering("PALETTE_EDIT_TEXT", "Pink");
+        assertEquals("Pink", style.getText());
+
+        SwingUtilities.invokeLater(() -> frame.getWidgetMaker().getActionObject("PALETTE_EDIT_SHAPE").actionPerformed(
+                new ActionEvent(frame.getJFrame(), ActionEvent.ACTION_PERFORMED, "PALETTE_EDIT_SHAPE")));
+        ObjectPropertiesEditorDialog dialog = null;
+        for (int i = 0; dialog == null && i < 600; i++) {
+            Thread.sleep(50);
+            for (Window w : Window.getWindows()) {
+                if (w instanceof ObjectPropertiesEditorDialog && w.isShowing()) {
+                    dialog = (ObjectPropertiesEditorDialog) w;
+                }
+            }
+        }
+        ObjectPropertiesEditorDialog shown = dialog;
+        SwingUtilities.invokeAndWait(() -> {
+            ObjectPropertyEditorTable table = shown.getShapePropertyEditorTable();
+            for (ObjectPropertyEditor e : table.getPropertyEditors()) {
+                if (table.getPropertyDescriptor(e).getPropertyName().equals("fillColor")) {
+                    e.setValue(Color.GREEN);
+                }
+            }
+            shown.getRootPane().getDefaultButton().doClick();
+        });
+        assertEquals(Color.GREEN, ObjectInfoUtils.getPropertyDescriptor(style, "fillColor").read(style));
+
+        run("PALETTE_REMOVE_STYLE");
+        assertEquals(0, list.getModel().getSize());
+    }
+
+    @Test
+    public void windowClosesAndSavesTheSettingsAfterAPaletteGroupStyleIsChosen() throws Exception {
+        ObjectShapePaletteGroupListComboBox box = frame.getTabManager().getSelectedTab().getNodeShapeStylePaletteGroupComboBox();
+        runAnswering("PALETTE_NODE_STYLE_ADD_GROUP", "G1");
+        select(a);
+        run("OBJECT_ADD_STYLE");
+        // The style is chosen in the combo's popup.
+        SwingUtilities.invokeAndWait(() -> box.showPopup());
+        SwingUtilities.invokeAndWait(() -> box.getList().setSelectedIndex(0));
+        File settings = new File(InkpodEditor.SETTINGS_FILE);
+        settings.setLastModified(0);
+        // What File > Exit does for each window once its maps are answered (here: nothing to save).
+        SwingUtilities.invokeAndWait(() -> {
+            model.setModified(false);
+            frame.closeWindow();
+        });
+        SwingUtilities.invokeAndWait(() -> { });
+        assertFalse(frame.getJFrame().isDisplayable());
+        assertTrue(settings.lastModified() > 0);
     }
 
     @Test
