@@ -16,8 +16,8 @@ import java.awt.event.ActionEvent;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
-import java.util.ArrayList;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
@@ -38,9 +38,9 @@ import jp.drarelor.inkpod.editor.ObjectShapePrototypeComboBox;
 import jp.drarelor.inkpod.editor.ValidatorList;
 import jp.drarelor.inkpod.editor.ValidatorListModel.ValidatorListItem;
 import jp.drarelor.inkpod.editor.palette.ObjectShapePaletteGroupListComboBox;
+import jp.drarelor.inkpod.editor.palette.ObjectShapePaletteList;
 import jp.drarelor.inkpod.gui.BooleanComboBox;
 import jp.drarelor.inkpod.gui.PushableComboBoxButton;
-import jp.drarelor.inkpod.editor.palette.ObjectShapePaletteList;
 import jp.drarelor.inkpod.model.map.GroupObject;
 import jp.drarelor.inkpod.model.map.MapLayer;
 import jp.drarelor.inkpod.model.map.MapLayerEditModel;
@@ -54,10 +54,10 @@ import jp.drarelor.inkpod.objectinfo.ObjectPropertyEditorUtils;
 import jp.drarelor.inkpod.objectinfo.editors.TagPropertyEditor;
 import jp.drarelor.inkpod.pi.model.CompletionRequest;
 import jp.drarelor.inkpod.pi.model.ModelValidator;
+import jp.drarelor.inkpod.pi.model.ObjectVisibility;
 import jp.drarelor.inkpod.pi.model.PMapObject;
 import jp.drarelor.inkpod.pi.model.ValidationRequest;
 import jp.drarelor.inkpod.pi.model.ValidationResult;
-import jp.drarelor.inkpod.pi.model.ObjectVisibility;
 import jp.drarelor.inkpod.pi.shape.OvalShapeType;
 import jp.drarelor.inkpod.pi.shape.RectangleShapeType;
 import jp.drarelor.inkpod.shape.ObjectShape;
@@ -125,19 +125,8 @@ public class MapActionsTest {
 
     /** Runs the action, then answers its option dialog with OK/Yes (and the text, if any). */
     private void runAnswering(String id, String text) throws Exception {
-        SwingUtilities.invokeLater(() -> frame.getWidgetMaker().getActionObject(id).actionPerformed(
-                new ActionEvent(frame.getJFrame(), ActionEvent.ACTION_PERFORMED, id)));
-        JOptionPane pane = null;
-        for (int i = 0; pane == null && i < 600; i++) {
-            Thread.sleep(50);
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing()
-                        && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
-                    pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
-                }
-            }
-        }
-        JOptionPane shown = pane;
+        JOptionPane shown = (JOptionPane) ((JDialog) runOpening(id, w -> w instanceof JDialog
+                && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane)).getContentPane().getComponent(0);
         SwingUtilities.invokeAndWait(() -> {
             if (text != null) {
                 shown.setInputValue(text);
@@ -145,6 +134,20 @@ public class MapActionsTest {
             shown.setValue(JOptionPane.OK_OPTION);
         });
         SwingUtilities.invokeAndWait(() -> { });
+    }
+
+    /** Runs the action later, as its menu item does, and waits for the window that it opens. */
+    private Window runOpening(String id, Predicate<Window> test) throws Exception {
+        SwingUtilities.invokeLater(() -> frame.getWidgetMaker().getActionObject(id).actionPerformed(
+                new ActionEvent(frame.getJFrame(), ActionEvent.ACTION_PERFORMED, id)));
+        Window shown = null;
+        for (int i = 0; shown == null && i < 600; i++) {
+            Thread.sleep(50);
+            for (Window w : Window.getWindows()) {
+                shown = w.isShowing() && test.test(w) ? w : shown;
+            }
+        }
+        return shown;
     }
 
     private void select(NodeObject... nodes) throws Exception {
@@ -389,16 +392,7 @@ public class MapActionsTest {
             }
             public void complete(CompletionRequest request) { }
         });
-        SwingUtilities.invokeLater(() -> frame.getWidgetMaker().getActionObject("OBJECT_SELECT_VALIDATOR")
-                .actionPerformed(new ActionEvent(frame.getJFrame(), ActionEvent.ACTION_PERFORMED, null)));
-        Container dialog = null;
-        for (int i = 0; dialog == null && i < 600; i++) {
-            Thread.sleep(50);
-            for (Window w : Window.getWindows()) {
-                dialog = w.isShowing() && find(w, ValidatorList.class::isInstance) != null ? w : dialog;
-            }
-        }
-        Container shown = dialog;
+        Window shown = runOpening("OBJECT_SELECT_VALIDATOR", w -> find(w, ValidatorList.class::isInstance) != null);
         SwingUtilities.invokeAndWait(() -> {
             ValidatorList list = (ValidatorList) find(shown, ValidatorList.class::isInstance);
             for (int i = 0; i < list.getModel().getSize(); i++) {
@@ -463,18 +457,8 @@ public class MapActionsTest {
         runAnswering("PALETTE_EDIT_TEXT", "Pink");
         assertEquals("Pink", style.getText());
 
-        SwingUtilities.invokeLater(() -> frame.getWidgetMaker().getActionObject("PALETTE_EDIT_SHAPE").actionPerformed(
-                new ActionEvent(frame.getJFrame(), ActionEvent.ACTION_PERFORMED, "PALETTE_EDIT_SHAPE")));
-        ObjectPropertiesEditorDialog dialog = null;
-        for (int i = 0; dialog == null && i < 600; i++) {
-            Thread.sleep(50);
-            for (Window w : Window.getWindows()) {
-                if (w instanceof ObjectPropertiesEditorDialog && w.isShowing()) {
-                    dialog = (ObjectPropertiesEditorDialog) w;
-                }
-            }
-        }
-        ObjectPropertiesEditorDialog shown = dialog;
+        ObjectPropertiesEditorDialog shown = (ObjectPropertiesEditorDialog) runOpening("PALETTE_EDIT_SHAPE",
+                ObjectPropertiesEditorDialog.class::isInstance);
         SwingUtilities.invokeAndWait(() -> {
             ObjectPropertyEditorTable table = shown.getShapePropertyEditorTable();
             for (ObjectPropertyEditor e : table.getPropertyEditors()) {
