@@ -150,6 +150,21 @@ public class MapActionsTest {
         return shown;
     }
 
+    /** Runs the action that opens the shape editor, sets the fill colour there and presses OK. */
+    private void editFillColor(String id, Color color) throws Exception {
+        ObjectPropertiesEditorDialog shown = (ObjectPropertiesEditorDialog) runOpening(id,
+                ObjectPropertiesEditorDialog.class::isInstance);
+        SwingUtilities.invokeAndWait(() -> {
+            ObjectPropertyEditorTable table = shown.getShapePropertyEditorTable();
+            for (ObjectPropertyEditor e : table.getPropertyEditors()) {
+                if (table.getPropertyDescriptor(e).getPropertyName().equals("fillColor")) {
+                    e.setValue(color);
+                }
+            }
+            shown.getRootPane().getDefaultButton().doClick();
+        });
+    }
+
     private void select(NodeObject... nodes) throws Exception {
         SwingUtilities.invokeAndWait(() -> model.setSelectedObjectList(Arrays.asList(nodes), null));
     }
@@ -457,20 +472,29 @@ public class MapActionsTest {
         runAnswering("PALETTE_EDIT_TEXT", "Pink");
         assertEquals("Pink", style.getText());
 
-        ObjectPropertiesEditorDialog shown = (ObjectPropertiesEditorDialog) runOpening("PALETTE_EDIT_SHAPE",
-                ObjectPropertiesEditorDialog.class::isInstance);
-        SwingUtilities.invokeAndWait(() -> {
-            ObjectPropertyEditorTable table = shown.getShapePropertyEditorTable();
-            for (ObjectPropertyEditor e : table.getPropertyEditors()) {
-                if (table.getPropertyDescriptor(e).getPropertyName().equals("fillColor")) {
-                    e.setValue(Color.GREEN);
-                }
-            }
-            shown.getRootPane().getDefaultButton().doClick();
-        });
+        editFillColor("PALETTE_EDIT_SHAPE", Color.GREEN);
         assertEquals(Color.GREEN, ObjectInfoUtils.getPropertyDescriptor(style, "fillColor").read(style));
 
         run("PALETTE_REMOVE_STYLE");
+        assertEquals(0, list.getModel().getSize());
+    }
+
+    @Test
+    public void templateChosenInTheListIsEditedAndRemoved() throws Exception {
+        select(a);
+        run("OBJECT_ADD_TEMPLATE");
+        ObjectShapePaletteList list = frame.getTemplateList();
+        // The template list sits in the left pane, which the window shows or hides as it was last left.
+        SwingUtilities.invokeAndWait(() -> frame.showLeftPane());
+        SwingUtilities.invokeAndWait(() -> list.setSelectedIndex(0));
+        SwingUtilities.invokeAndWait(() -> { });
+        // Choosing the template in the list alone enables its items.
+        assertTrue(frame.getWidgetMaker().getActionObject("PALETTE_EDIT_TEMPLATE").isEnabled());
+        assertTrue(frame.getWidgetMaker().getActionObject("PALETTE_REMOVE_TEMPLATE").isEnabled());
+        ObjectShape<?> template = list.getLeadSelectionShape();
+        editFillColor("PALETTE_EDIT_TEMPLATE", Color.GREEN);
+        assertEquals(Color.GREEN, ObjectInfoUtils.getPropertyDescriptor(template, "fillColor").read(template));
+        run("PALETTE_REMOVE_TEMPLATE");
         assertEquals(0, list.getModel().getSize());
     }
 

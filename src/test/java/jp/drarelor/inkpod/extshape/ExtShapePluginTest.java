@@ -182,6 +182,17 @@ public class ExtShapePluginTest {
         assertArrayEquals(initEditorPlugin().getObjectShapeTypeNames(), serverTable.getObjectShapeTypeNames());
     }
 
+    /** An unfilled class shape is hit on its separators only, as the editor asks on each mouse move. */
+    @Test
+    public void unfilledClassShapeIsHitOnItsSeparator() {
+        ClassShape shape = (ClassShape) newShape(ClassShape.TYPE);
+        shape.setSampleShapeBounds(new MapRectangle(0, 0, 100, 100));
+        shape.setFill(false);
+        shape.setFirstBoxHeight(30);
+        assertTrue(shape.contains(50, 30, false));
+        assertFalse(shape.contains(50, 45, false));
+    }
+
     @Test
     public void directionOrOvalChangeRebuildsTheFrame() {
         TriangleShape triangle = (TriangleShape) newShape(TriangleShape.TYPE);

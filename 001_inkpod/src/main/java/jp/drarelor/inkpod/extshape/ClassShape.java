@@ -229,8 +229,8 @@ public class ClassShape extends AbstractRectangleShape implements IClassShape {
             // Separators count as a hit only when the shape is unfilled; a filled shape is already
             // hit inside its area.
             if (!this.isFill()) {
-                // The separator caches are filled only by getBorderLines, so this relies on that
-                // having run since the last invalidation.
+                // The separator caches are filled only by getBorderLines, so it is called first.
+                getBorderLines();
                 return contains || this.cachedSeparatorLine1.isOver(p)
                         || this.cachedSeparatorLine2.isOver(p);
             } else {

@@ -14,6 +14,8 @@ import java.util.List;
 
 import javax.swing.ListCellRenderer;
 import javax.swing.SwingUtilities;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 
 import jp.drarelor.inkpod.InkpodFrame;
 import jp.drarelor.inkpod.editor.EditPanel;
@@ -63,6 +65,12 @@ public class ObjectShapeTemplatePaletteList extends ObjectShapePaletteList {
                         editPanel.pasteObject(object);
                     }
                 }
+            }
+        });
+        // The template items of Object > Palette act on this list's selection.
+        addListSelectionListener(new ListSelectionListener() {
+            public void valueChanged(ListSelectionEvent e) {
+                ObjectShapeTemplatePaletteList.this.frame.requestUpdateActionStatus();
             }
         });
     }
