@@ -225,13 +225,14 @@ public class AppsAssociations {
 		 */
 		public void shutdown() {
 			// close all client and wait its resource disposing
+			List<ClientConnectionThread> threads;
 			synchronized(threadList) {
-				// close() joins each client thread, whose finally block calls
-				// removeConnectionThread and needs this same lock, so it waits while the lock is
-				// held here.
-				for (ClientConnectionThread thread : threadList) {
-					thread.close();
-				}
+				threads = new ArrayList<ClientConnectionThread>(threadList);
+			}
+			// close() joins each client thread, whose finally block calls
+			// removeConnectionThread and needs the lock, so the lock is not held here.
+			for (ClientConnectionThread thread : threads) {
+				thread.close();
 			}
 			
 			// server
