@@ -22,6 +22,7 @@ public class InkpodDialogs {
 		JDialog dialog = pane.createDialog(comp, title);
 		dialog.setVisible(true);
 
-		return (Integer) pane.getValue();
+		Object value = pane.getValue();
+		return value instanceof Integer ? (Integer) value : JOptionPane.CLOSED_OPTION;
 	}
 }
