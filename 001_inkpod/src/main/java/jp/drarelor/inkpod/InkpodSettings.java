@@ -64,7 +64,7 @@ public class InkpodSettings extends AppSettings {
 		@Override
 		public void load(Key key, Map<String, String> properties) {
 			String strValue = properties.get(key.getName());
-			int rgb = Integer.parseInt(strValue, 16);
+			int rgb = (int) Long.parseLong(strValue, 16);
 			Color color = new Color(rgb);
 			putValue(color);
 		}
@@ -100,7 +100,7 @@ public class InkpodSettings extends AppSettings {
 				}
 
 				String strValue = properties.get(name);
-				int rgb = Integer.parseInt(strValue, 16);
+				int rgb = (int) Long.parseLong(strValue, 16);
 				Color color = new Color(rgb);
 				colorList.add(color);
 
