@@ -350,7 +350,7 @@ public class MapEditorTabManager {
         try {
             // A null tab means the factory returned no model; nothing is added and null is
             // returned to the caller.
-            final MapEditorTab tab = createNewTabModel(modelFactory);
+            final MapEditorTab tab = createNewTabModel(resource, modelFactory);
             if (tab == null) {
                 return null;
             }
@@ -391,17 +391,18 @@ public class MapEditorTabManager {
      * <p>
      * モデル・タブ・ブックマークテーブルモデルを作成して登録する
      *
+     * @param resource モデル生成時にセットするリソース
      * @param modelFactory モデル生成に使用するファクトリ
      * @return 作成された新規タブ
      */
-    private MapEditorTab createNewTabModel(MapEditModelFactory modelFactory) {
+    private MapEditorTab createNewTabModel(Resource resource, MapEditModelFactory modelFactory) {
 
         if (modelFactory == null) {
             // 引数で渡されていなかった場合はデフォルトのファクトリから生成する
             modelFactory = defaultEditModelFactory;
         }
         // モデルを生成する
-        MapModel mapModel = modelFactory.createModel(null);
+        MapModel mapModel = modelFactory.createModel(resource);
         if (mapModel == null) {
             return null;
         }
