@@ -302,8 +302,8 @@ public class NetworkPreferencePanel extends JPanel implements
 	 * @return ポート番号
 	 */
 	public int getHttpProxyPort() throws NumberFormatException {
-		// Throws NumberFormatException for empty or non-numeric text; validateData catches it,
-		// applySettings does not.
+		// Throws NumberFormatException for empty or non-numeric text; validateData and
+		// applySettings catch it.
 		return Integer.parseInt(proxyPort.getText());
 	}
 
@@ -446,9 +446,12 @@ public class NetworkPreferencePanel extends JPanel implements
 	public void applySettings(InkpodSettings settings) {
 		settings.putBooleanValue("useHttpProxy", isUseProxy());
 		settings.putStringValue("http.proxyHost", getHttpProxyHost());
-		// Throws NumberFormatException if the port text is not numeric, which can happen when the
-		// proxy is off and validateData skipped the check.
-		settings.putIntValue("http.proxyPort", getHttpProxyPort());
+		// The port text may not be numeric when the proxy is off and validateData skipped the
+		// check; the stored port is then left as it is.
+		try {
+			settings.putIntValue("http.proxyPort", getHttpProxyPort());
+		} catch (NumberFormatException e) {
+		}
 		settings.putBooleanValue("http.proxyRequireAuthentication", isRequireProxyAuthentication());
 		settings.putStringValue("http.proxyUsername", getProxyUsername());
 		// The password is written only when both fields were edited; otherwise the previously
