@@ -7,6 +7,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
+import java.util.Arrays;
 
 import javax.print.Doc;
 import javax.print.DocFlavor;
@@ -119,9 +120,16 @@ public class PrintActionListener implements ActionListener {
 		
 		PrintService[] printServices = 
 			PrintServiceLookup.lookupPrintServices(flavor, pras);
+		if (printServices.length == 0) {
+			parent.getJFrame().showErrorMessageDialog("印刷可能なプリンタが見つかりません。");
+			return;
+		}
 		
 			PrintService printService =
 				PrintServiceLookup.lookupDefaultPrintService();
+			if (!Arrays.asList(printServices).contains(printService)) {
+				printService = null;
+			}
 			
 			PrintService service =
 				ServiceUI.printDialog(null, 200, 200, printServices,
