@@ -50,9 +50,10 @@ public class AnnotationIconRenderer implements AnnotationRenderer {
                 }
 
                 // Each icon is right-aligned against the gap, e.g. bounds.x 100 and width 16 give
-                // x = 81. y is never advanced, so icons share the same top.
+                // x = 81. y advances by each icon's height, so icons are stacked vertically.
                 x = bounds.x - size.width - 3;
                 icon.drawIcon(component, g, x, y);
+                y += size.height;
             }
         }
     }
