@@ -307,12 +307,16 @@ public class BookmarkTableModel extends DraggableTableModel<BookmarkItem> {
 
         // The bookmark text takes priority; a null or empty value falls back to the object's own
         // text.
-        String text = getObject(rowIndex).getBookmarkText();
+        MapObject object = getObject(rowIndex);
+        if (object == null) {
+            return "";
+        }
+        String text = object.getBookmarkText();
         if (text == null) {
             text = "";
         }
         if (text.length() == 0) {
-            text = getObject(rowIndex).getText();
+            text = object.getText();
         }
         return text;
     }
