@@ -3310,8 +3310,8 @@ public class EditPanel {
 			MapPoint p = new MapPoint();
 			// Centres the new node in the view, in map units, and then snaps it to the grid. The
 			// formula assumes the scale is positive.
-			p.x = (long)((getComponent().getWidth() / model.getScale() - bounds.width) / 2.0) - model.getOffsetX();
-			p.y = (long)((getComponent().getHeight() / model.getScale() - bounds.height) / 2.0) - model.getOffsetY();
+			p.x = (long)((getComponent().getWidth() / model.getScale() - bounds.width) / 2.0 - model.getOffsetX() / model.getScale());
+			p.y = (long)((getComponent().getHeight() / model.getScale() - bounds.height) / 2.0 - model.getOffsetY() / model.getScale());
 			model.getViewConfiguration().alignOnGrid(p);
 			object.getShape().setLocation(p);
 		} else {
