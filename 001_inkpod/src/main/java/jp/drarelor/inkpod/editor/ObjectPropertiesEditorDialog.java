@@ -168,6 +168,7 @@ public class ObjectPropertiesEditorDialog extends JDialog {
     public boolean showEditorDialog(MapModel model, List<MapObject> objectList) {
         try {
             setTargetObjectList(model, objectList);
+            this.okFlag = false;
             setLocationRelativeTo(getOwner());
             // The preferred size is copied into a new Dimension and used as the minimum size, so
             // the dialog cannot be shrunk below its initial layout.
@@ -187,6 +188,7 @@ public class ObjectPropertiesEditorDialog extends JDialog {
     public boolean showShapeEditorDialog(MapModel model, List<ObjectShape<? extends MapObject>> shapeList) {
         try {
             setTargetShapeList(model, shapeList);
+            this.okFlag = false;
             setLocationRelativeTo(getOwner());
             setMinimumSize(new Dimension(getPreferredSize()));
             setVisible(true);
@@ -201,6 +203,7 @@ public class ObjectPropertiesEditorDialog extends JDialog {
     }
 
     public boolean showDialog() {
+        this.okFlag = false;
         setLocationRelativeTo(getOwner());
         setMinimumSize(new Dimension(getPreferredSize()));
         setVisible(true);
