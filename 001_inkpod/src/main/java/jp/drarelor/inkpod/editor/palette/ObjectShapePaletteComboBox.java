@@ -69,6 +69,7 @@ public abstract class ObjectShapePaletteComboBox<C extends ObjectShapePaletteDro
 		// そのパレットが選択しているアイテムを選択状態にする。
 		if(getList().getModel().getPalette() != null) {
 			setSelectedItem(getList().getModel().getPalette().getSelectedObjectShape(getMapObjectType()));
+			installPaletteListener(getList().getModel().getPalette());
 		}
 		
 		// コンボボックスで選択された形状をパレットの選択形状にする。
@@ -104,10 +105,13 @@ public abstract class ObjectShapePaletteComboBox<C extends ObjectShapePaletteDro
 				// リストの選択アイテムを切り替える。
 				updatingSelectedItem = true;
 				try {
-					// This throws if the new model has no palette, unlike the null checks around
+					// Skipped when the new model has no palette, like the null checks around
 					// it.
-					setSelectedItem(getList().getModel().getPalette().getSelectedObjectShape(
-						getMapObjectType()));
+					ObjectShapePaletteListModel newListModel = getList().getModel();
+					if(newListModel != null && newListModel.getPalette() != null) {
+						setSelectedItem(newListModel.getPalette().getSelectedObjectShape(
+							getMapObjectType()));
+					}
 				} finally {
 					updatingSelectedItem = false;
 				}
