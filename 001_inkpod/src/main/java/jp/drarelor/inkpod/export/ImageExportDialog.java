@@ -618,6 +618,8 @@ public class ImageExportDialog extends AbstractModalDialog {
         // selection.
         this.sizeStrategy = sizeStrategy;
         updateFields();
+        updateState();
+        updateValues();
     }
 
 
