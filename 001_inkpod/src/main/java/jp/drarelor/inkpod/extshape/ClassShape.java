@@ -616,7 +616,10 @@ public class ClassShape extends AbstractRectangleShape implements IClassShape {
         rect.height = Math.ceil(height * scale) + paddingv + getSecondBoxHeight() + thirdBoxHeight;
         final double right = rect.x + rect.width;
         final double bottom = rect.y + rect.height;
+        final double secondHeight = getSecondBoxHeight();
         setRightBottom(right, bottom);
+        setFirstBoxHeight(Math.ceil(height * scale) + paddingv);
+        setSecondBoxHeight(secondHeight);
     }
 
     @Override
