@@ -106,6 +106,10 @@ public class HomebaseShape extends AbstractRectangleShape implements IHomebaseSh
         // handle, renderer は null
         clone.handle = null;
         clone.renderer = null;
+        clone.contentInsets = new Insets(0, 0, 0, 0);
+        clone.trianglePointLocation = trianglePointLocation == null
+                ? null : (Point2D.Double) trianglePointLocation.clone();
+        clone.boxRect = boxRect == null ? null : (Rectangle2D) boxRect.clone();
 
         return clone;
     }
