@@ -72,7 +72,7 @@ public class PathUtils {
                 // Closes back to the subpath start and moves the pen there, so a following segment
                 // continues from that point.
                 case PathIterator.SEG_CLOSE: {
-                    lines.add(new ThickLineSegment(p, fp));
+                    lines.add(new ThickLineSegment(p, fp, thick));
                     p.x = fp.x;
                     p.y = fp.y;
                     break;
