@@ -81,6 +81,7 @@ public class BalloonShapeDelegator implements Cloneable, Serializable {
 	public void cancelEditting() {
 		// oldArrowPoint may be null if beginEditting was not called, which clears the point back
 		// to its default.
+		if (oldArrowPoint != null) shape.getGroupBoundsTransform().transformInverse(oldArrowPoint);
 		this.arrowPoint = oldArrowPoint;
 		this.oldArrowPoint = null;
 	}
