@@ -127,9 +127,9 @@ public class AbstractStarShapeHandle<S extends AbstractStarShape>
             Rectangle2D rect = shape.getRect();
             Point2D.Double center = new Point2D.Double(rect.getCenterX(), rect.getCenterY());
 
-            // This compares the raw x, not the unrotated p, so on a rotated shape the cut-off side
-            // follows screen space.
-            if (x < center.x) {
+            // This compares the unrotated p, so on a rotated shape the cut-off side follows the
+            // frame of the rectangle.
+            if (p.getX() < center.x) {
                 // 中心左側時不變更Point count
                 return;
             }
