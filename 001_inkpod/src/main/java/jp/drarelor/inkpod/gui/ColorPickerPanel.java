@@ -129,9 +129,8 @@ public class ColorPickerPanel extends JPanel {
     }
     
     protected void updateChipColor() {
-        // Only chips that have a color are repainted here; blank chips past the count keep their
-        // current look.
-        updateChipColor(0, Math.min(chipPanelList.size(), model.getCount()));
+        // Every chip is repainted here; chips past the count are cleared to the panel background.
+        updateChipColor(0, chipPanelList.size());
     }
 
     protected void updateChipColor(int start, int end) {
