@@ -146,9 +146,9 @@ public abstract class DraggableList extends JList {
             if (index < 0) {
                 return;
             }
-            // Dragging an already selected row narrows the selection to that one row, so the drag
-            // captures only that row.
-            if (isSelectedIndex(index)) {
+            // Dragging a row outside the selection selects just that row; dragging a selected row
+            // keeps the whole selection, so the drag captures all selected rows.
+            if (!isSelectedIndex(index)) {
                 setSelectionInterval(index, index);
             }
 
@@ -227,10 +227,9 @@ public abstract class DraggableList extends JList {
                     updateInsertTargetLine(null);
                     return;
                 }
-                // A slot equal to the size, after the last item, also ends here, so items cannot
-                // be dropped at the very end of a vertical list even though an insert line is
-                // drawn there.
-                if (dropIndex >= model.getSize()) {
+                // A slot beyond the size also ends here; a slot equal to the size, after the last
+                // item, is a valid drop at the very end of the list.
+                if (dropIndex > model.getSize()) {
                     dtde.dropComplete(true);
                     updateInsertTargetLine(null);
                     return;
