@@ -30,6 +30,21 @@ public abstract class PushableListComboBox<C extends JList,V>
   public PushableListComboBox() {
     // Item focus (hover selection) is off by default.
     super();
+    initialize();
+  }
+
+  /**
+   * コンストラクタ
+   *
+   * @param action アクション
+   */
+  public PushableListComboBox( final Action action ) {
+    super( action );
+    initialize();
+  }
+
+  /** 両コンストラクタ共通の初期化 */
+  private void initialize() {
     itemFocusable = false;
     // Keeps the popup list's selection and the button's item in step with the selected item.
     addPropertyChangeListener( "selectedItem", new PropertyChangeListener() {
@@ -44,15 +59,6 @@ public abstract class PushableListComboBox<C extends JList,V>
           getButton().setRenderer( getList().getCellRenderer() );
         }
       } );
-  }
-
-  /**
-   * コンストラクタ
-   *
-   * @param action アクション
-   */
-  public PushableListComboBox( final Action action ) {
-    super( action );
   }
 
   @Override
