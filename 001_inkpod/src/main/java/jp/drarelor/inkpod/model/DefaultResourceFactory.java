@@ -20,11 +20,15 @@ public class DefaultResourceFactory implements ResourceFactory {
 
   public Resource getResource(String name) {
     try {
-      // A "file:" name must be a valid absolute hierarchical file URI, or the File constructor
-      // throws.
+      // A "file:" name that is not a valid absolute hierarchical file URI is treated as a plain
+      // path.
       if (name.startsWith("file:")) {
         URI uri = new URI(name);
-        return new FileResource(new File(uri));
+        try {
+          return new FileResource(new File(uri));
+        } catch (IllegalArgumentException e) {
+          return new FileResource(new File(name));
+        }
       } else if (name.startsWith("http:")) {
         URL url = new URL(name);
         return new URLResource(url);
@@ -33,8 +37,11 @@ public class DefaultResourceFactory implements ResourceFactory {
         // "zip:/a/b.zip!/x/y" gives "/a/b.zip" and entry "x/y".
         String path = name.substring(4); //jar:,zip: Skip
         final String separator = "!/";
-        // With no "!/" the index is -1 and substring throws, which neither catch below handles.
+        // With no "!/" the name is treated as a plain path.
         int separatorIndex = path.indexOf(separator);
+        if (separatorIndex < 0) {
+          return new FileResource(new File(name));
+        }
         //jarファイルのパスをpathとnameに分ける。
         String filePath = path.substring(0, separatorIndex);
         String entryName = path.substring(separatorIndex + separator.length());
