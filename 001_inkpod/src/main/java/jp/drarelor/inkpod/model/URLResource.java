@@ -87,8 +87,9 @@ public class URLResource implements Resource, Serializable {
     if (!isFile()) {
       return null;
     }
-    // The URL path is used unchanged, so percent-escapes such as %20 are not decoded.
-    return new File(url.getPath());
+    // The URL path is decoded, so percent-escapes such as %20 become the characters they stand for.
+    String path = toURI().getPath();
+    return new File(path != null ? path : url.getPath());
   }
 
   public boolean isFile() {
@@ -130,7 +131,7 @@ public class URLResource implements Resource, Serializable {
 
   public Resource getParent() {
     String urlStr = url.toString();
-    final int slashIndex = urlStr.lastIndexOf('/');
+    final int slashIndex = urlStr.lastIndexOf('/', urlStr.length() - 2);
     if (slashIndex < 0) {
       return null;
     } else {
