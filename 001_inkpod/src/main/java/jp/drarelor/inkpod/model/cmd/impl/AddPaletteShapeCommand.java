@@ -121,7 +121,7 @@ public class AddPaletteShapeCommand extends AbstractEditCommand<AddObjectCommand
             // Kept by id so undo finds the shape again even if the model object was replaced in
             // between.
             appendedShapeReference = new PaletteObjectShapeReference(paletteReference, shape.getId());
-            return new AddObjectCommandResult<>(this.shape.getMapObject(),
+            return new AddObjectCommandResult<>(shape.getMapObject(),
                     new ElementIndex<>(new PaletteShapeListModelReference(paletteReference), appendedShapeReference, index),
                     objectTable);
         }
