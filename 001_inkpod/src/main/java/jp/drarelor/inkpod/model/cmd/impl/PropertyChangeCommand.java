@@ -126,12 +126,13 @@ public class PropertyChangeCommand extends AbstractEditCommand<CommandResult> {
 			value = preSetValue(object, value);
 			// The previous old value is disposed before it is replaced below, so embedded
 			// resources captured on an earlier run are released.
-			disposeValue(oldValue);
+			if ( !executed ) disposeValue(oldValue);
 			// The old value is captured only when the command has not executed yet; a map object
 			// is stored as a reference so it can be resolved again after it is replaced.
 			if ( !executed ) {
 				this.oldValue = wrapValue(PropertyUtils.getPropertyValue(object, name));			
-			} else executed = true;
+				executed = true;
+			}
 			model.setProperty(object, name, value);
 			return new DefaultCommandResult();
 		} catch (IllegalArgumentException e) {
