@@ -81,7 +81,7 @@ public class HistoryManager<T extends HistoryData> {
 		}
 
 		while ( ! historyDataStack.empty()) {
-			if (sizeLimit >= historySizeBytes && countLimit + 1 >= historyDataStack.size()) {
+			if (sizeLimit >= historySizeBytes && countLimit >= historyDataStack.size() - 1) {
 				break;
 			}
 
