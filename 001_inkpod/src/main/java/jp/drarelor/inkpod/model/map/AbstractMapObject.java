@@ -76,6 +76,7 @@ public abstract class AbstractMapObject<T extends AbstractMapObject<T>> implemen
 		this.parent = null;
 		this.owner = null;
 		this.name = src.name;
+		this.tag = src.tag;
 		this.type = src.type;
 		this.localType = src.localType;
 		this.visible = src.visible;
