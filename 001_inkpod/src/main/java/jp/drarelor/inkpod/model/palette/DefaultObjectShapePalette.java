@@ -434,12 +434,12 @@ public class DefaultObjectShapePalette implements ObjectShapePalette, Serializab
     	for (MapObject<?> object: new ObjectListFlattener(shape.getMapObject(), true)) {
     		// The listener is attached only while the object is unowned, so re-adding an owned
     		// shape does not attach it twice.
-    		if (shape.getMapObject().getOwner() == null) {
-    			shape.addPropertyChangeListener(this.shapeChangeListener);
+    		if (object.getOwner() == null) {
+    			object.getShape().addPropertyChangeListener(this.shapeChangeListener);
     		}
     		this.shapeTable.add(object.getShape());
     		this.dataModel.addEmbeddedResoruce(object.getShape());
-    		shape.getMapObject().setOwner(this);
+    		object.setOwner(this);
     	}
     	
     	return shape;
@@ -456,10 +456,10 @@ public class DefaultObjectShapePalette implements ObjectShapePalette, Serializab
     					"'MapObjectOwner' instance can't share a 'MapObject' instance with another " +
     					"'MapObjectOwner' instance");
     		}
-    		shape.removePropertyChangeListener(this.shapeChangeListener);
+    		obj.getShape().removePropertyChangeListener(this.shapeChangeListener);
     		this.shapeTable.remove(obj.getShape());
     		this.dataModel.removeEmbeddedResoruce(obj.getShape());
-    		shape.getMapObject().setOwner(null);
+    		obj.setOwner(null);
     	}
 	}
 
