@@ -389,6 +389,7 @@ public class EmbeddedResourceImpl implements EmbeddedResource, Serializable {
                 progressSize += readSize;
                 monitor.setProgress(progressSize);
             }
+            bos.flush();
         } finally {
             if (bos != null) {
                 try {
