@@ -129,6 +129,12 @@ public class ZipResource implements Resource, Serializable {
 	public Resource getParent() {
 		try {
 			String dir = getDirPath();
+			if (dir != null && dir.equals(name)) {
+				dir = getParentName(name);
+				if (dir == null) {
+					dir = "";
+				}
+			}
 			if (dir == null) {
 				return null;
 			} else if (dir.isEmpty()) {
@@ -145,21 +151,22 @@ public class ZipResource implements Resource, Serializable {
 	 * このリソースが位置するZIPアーカイブ中のディレクトリを表すパスを返す。
 	 */
 	protected String getDirPath() throws IOException {
-		ZipFile zipFile = new ZipFile(file);
-		ZipEntry entry = zipFile.getEntry(name);
-		if (entry == null) {
-			return null;
-		}
-		// A directory entry is its own directory; a file at the root gives "" rather than null,
-		// which callers treat as the archive itself.
-		if (entry.isDirectory()) {
-			return name; // 自分自身がディレクトリの場合
-		} else {
-			String dir = getParentName(name);
-			if (dir == null) {
-				return "";
+		try (ZipFile zipFile = new ZipFile(file)) {
+			ZipEntry entry = zipFile.getEntry(name);
+			if (entry == null) {
+				return null;
 			}
-			return dir;
+			// A directory entry is its own directory; a file at the root gives "" rather than null,
+			// which callers treat as the archive itself.
+			if (entry.isDirectory()) {
+				return name; // 自分自身がディレクトリの場合
+			} else {
+				String dir = getParentName(name);
+				if (dir == null) {
+					return "";
+				}
+				return dir;
+			}
 		}
 	}
 	
@@ -179,8 +186,7 @@ public class ZipResource implements Resource, Serializable {
 
 	@Override
 	public long length() {
-		try {
-			ZipFile zipFile = new ZipFile(file);
+		try (ZipFile zipFile = new ZipFile(file)) {
 			ZipEntry entry = zipFile.getEntry(name);
 			if (entry == null) {
 				return -1;
@@ -194,8 +200,7 @@ public class ZipResource implements Resource, Serializable {
 	
 	@Override
 	public long lastModified() {
-		try {
-			ZipFile zipFile = new ZipFile(file);
+		try (ZipFile zipFile = new ZipFile(file)) {
 			ZipEntry entry = zipFile.getEntry(name);
 			if (entry == null) {
 				return -1;
@@ -233,13 +238,12 @@ public class ZipResource implements Resource, Serializable {
 		while (true) {
 			if (name.startsWith(baseName)) {
 				String relativePath = name.substring(baseName.length());
-				// The leading separator checked is the platform one, not the "/" used in entry
-				// names.
-				if (!relativePath.isEmpty() && relativePath.charAt(0) == File.separatorChar) {
+				// The leading separator checked is the "/" used in entry names.
+				if (!relativePath.isEmpty() && relativePath.charAt(0) == '/') {
 					relativePath = relativePath.substring(1);
 				}
 				for (int i = 0; i < count; i++) {
-					relativePath = ".." + File.separatorChar + relativePath;
+					relativePath = ".." + '/' + relativePath;
 				}
 				return relativePath;
 			}
@@ -266,7 +270,7 @@ public class ZipResource implements Resource, Serializable {
 	
 	/**
 	 * Strips each leading "../" by moving dir up one level; climbing above the archive root gives
-	 * null. Ending at the root returns the archive itself, not the path.
+	 * null. Ending at the root with no path left returns the archive itself.
 	 */
 	private Resource resolveRelationPath(String dir, String relativePath) {
 		String parentDirPrefix = "../";
@@ -281,6 +285,9 @@ public class ZipResource implements Resource, Serializable {
 			}
 		}
 		if (dir.isEmpty()) {
+			if (!relativePath.isEmpty()) {
+				return new ZipResource(file, relativePath);
+			}
 			return new FileResource(file);
 		} else {
 			return new ZipResource(file, dir + '/' + relativePath);
