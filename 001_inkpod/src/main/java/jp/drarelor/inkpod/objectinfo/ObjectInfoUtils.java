@@ -278,13 +278,14 @@ public class ObjectInfoUtils {
 						hierarchyTable.remove(d.getParentGroupDescriptor());
 					}
 				}
-				hierarchyTable.put(descriptor, new GroupHierarchy(descriptor, abstractList));
+				if (!abstractList.isEmpty())
+					hierarchyTable.put(descriptor, new GroupHierarchy(descriptor, abstractList));
 			}
 		}
 
 		for (GroupHierarchy hierarchy : hierarchyTable.values()) {
-			// With no listed ancestors, minIndex stays Integer.MAX_VALUE, and add throws
-			// IndexOutOfBoundsException.
+			// Only hierarchies with at least one listed ancestor are kept, so minIndex is set
+			// from an ancestor's index.
 			int minIndex = Integer.MAX_VALUE;
 			for (ObjectPropertyGroupDescriptor abstractGroup : hierarchy.abstracts) {
 				int index = groupList.indexOf(abstractGroup);
