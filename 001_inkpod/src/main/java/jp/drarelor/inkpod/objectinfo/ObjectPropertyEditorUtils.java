@@ -28,14 +28,16 @@ public class ObjectPropertyEditorUtils {
         for (final ObjectPropertyGroupDescriptor propertyGroupDescriptor : propertyGroupDescriptorList) {
             for (final ObjectPropertyDescriptor propertyDescriptor : propertyGroupDescriptor.getMemberPropertyDescriptors()) {
 
-                // This variant adds the editor even when it is null, for example when no editor
-                // class exists for the property. The list variant below skips it.
+                // The editor may be null, for example when no editor class exists for the
+                // property. Like the list variant below, this variant skips it.
                 final ObjectPropertyEditor propertyEditor = propertyDescriptor.createPropertyEditor(object);
                 if (propertyEditor instanceof ObjectPropertyEditorSupport) {
                     ((ObjectPropertyEditorSupport) propertyEditor).setObjects(new Object[] {object});
                 }
 
-                propertyEditorTable.addPropertyEditor(propertyGroupDescriptor, propertyDescriptor, propertyEditor);
+                if (propertyEditor != null) {
+                    propertyEditorTable.addPropertyEditor(propertyGroupDescriptor, propertyDescriptor, propertyEditor);
+                }
             }
         }
 
