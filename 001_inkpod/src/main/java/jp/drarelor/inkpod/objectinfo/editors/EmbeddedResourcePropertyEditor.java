@@ -288,10 +288,12 @@ public abstract class EmbeddedResourcePropertyEditor extends ObjectPropertyEdito
 
         @Override
         public void setValue(Object value) {
-            // The old resource is disposed only when the model no longer contains it. This happens
-            // before the type check, so a value of the wrong type is ignored but can still dispose
-            // the old resource.
-            if (resource != null && (! model.getEmbeddedResources().contains(resource))) {
+            // The old resource is disposed only when it is replaced and the model no longer
+            // contains it. A value of the wrong type is ignored and leaves the old resource as it
+            // is.
+            if (resource != null && resource != value && model != null
+                    && ((value == null) || (value instanceof EmbeddedResourceImpl))
+                    && (! model.getEmbeddedResources().contains(resource))) {
                 resource.dispose();
             }
 
