@@ -177,12 +177,13 @@ public class GridBagPropertyEditorContainer implements PropertyEditorContainer {
 				maxPreferredWidth = Math.max(size.width / gridWidth, maxPreferredWidth);
 				colCount++;
 			} else if (entry.getType() == ColumnType.NEWROW) {
-				// Counts cells, not spans, and a row is only counted when a NEWROW entry follows
-				// it.
+				// Counts cells, not spans; a last row without a NEWROW entry is counted after the
+				// loop.
 				maxColCount = Math.max(maxColCount, colCount);
 				colCount = 0;
 			}
 		}
+		maxColCount = Math.max(maxColCount, colCount);
 		
 		for (Column entry : this.columnList) {
 			if (entry.isNewRow()) {
