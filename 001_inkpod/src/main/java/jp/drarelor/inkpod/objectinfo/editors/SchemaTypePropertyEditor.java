@@ -3,6 +3,8 @@ package jp.drarelor.inkpod.objectinfo.editors;
 import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -117,6 +119,14 @@ public class SchemaTypePropertyEditor
       setObject(object);
       // getObject must return a DrawObject, or this throws ClassCastException.
       comboBox = new JComboBox(createTypeModel((DrawObject) getObject()));
+      comboBox.addActionListener(new ActionListener() {
+        public void actionPerformed(ActionEvent e) {
+          Object selected = comboBox.getSelectedItem();
+          if (selected == null ? getValue() != null : !selected.equals(getValue())) {
+            DelegateEditor.super.setValue(selected);
+          }
+        }
+      });
       // No free text is allowed, so only the listed type names can be chosen.
       setEditable(false);
       MapSchema schema = ((DrawObject) getObject()).getModel().getSchema();
@@ -138,6 +148,7 @@ public class SchemaTypePropertyEditor
     }
 
     public void setValue(Object value) {
+      super.setValue(value);
       comboBox.setSelectedItem(value);
     }
 
