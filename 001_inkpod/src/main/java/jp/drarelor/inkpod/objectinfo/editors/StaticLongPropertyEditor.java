@@ -137,8 +137,9 @@ public class StaticLongPropertyEditor implements ObjectPropertyEditor {
             // Only Long values reach the label. An Integer such as 5 leaves the previous text in
             // place.
             if (value instanceof Long) {
-                // Only the label is updated. The base class's setValue is not called here.
+                // The label and the base class's value are both updated.
                 label.setText(value.toString());
+                super.setValue(value);
             }
         }
 
