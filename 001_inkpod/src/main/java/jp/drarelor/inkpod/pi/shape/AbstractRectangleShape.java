@@ -1759,12 +1759,12 @@ public abstract class AbstractRectangleShape extends AbstractDefaultObjectShape<
 		// This flips a negative extent around its far edge. For example, x=10 with width -30
 		// becomes x=-20 with width 30, covering the same span.
 		if (this.width < 0) {
-			this.x -= this.width;
+			this.x += this.width;
 			this.width = -this.width;
 		}
 
 		if (this.height < 0) {
-			this.y -= this.height;
+			this.y += this.height;
 			this.height = -this.height;
 		}
 	}
