@@ -295,9 +295,9 @@ public class CurveRelationShape extends AbstractRelationShape implements ICurveR
 		
 		firePropertyChange("centerPointLocation", oldValue, this.centerPointLocation);
 		
-		// Only the one-midpoint layouts use the center location, so the elbow layouts skip
-		// invalidation.
-		if(curveLineType.getPointCount()==1) {
+		// Only the one-midpoint layouts, including an elbow type's one-midpoint fallback, use the
+		// center location, so the elbow layouts skip invalidation.
+		if(curveLineType.getPointCount()==1 || realCurveLineType==null || realCurveLineType.getPointCount()==1) {
 		
 			requestUpdatePoints();
 			requestUpdateLines();
@@ -989,7 +989,7 @@ public class CurveRelationShape extends AbstractRelationShape implements ICurveR
 				// The curve-type array is indexed by segment, so it must hold one entry per pair
 				// of adjacent points: two for the one-midpoint layouts and one for the no-midpoint
 				// layouts.
-				addLine(lineList, allPoints[i], allPoints[i+1], (i==0) && startArrow, (i==allPoints.length-2) && endArrow, curveTypes[i]);
+				addLine(lineList, (Point2D)allPoints[i].clone(), (Point2D)allPoints[i+1].clone(), (i==0) && startArrow, (i==allPoints.length-2) && endArrow, curveTypes[i]);
 			}
 			
 			this.lineList = lineList;
@@ -1052,8 +1052,8 @@ public class CurveRelationShape extends AbstractRelationShape implements ICurveR
 						endPointX -= getEndArrowShape().getArrowLocation(lineWidth);
 				}
 
-				// These setLocation calls overwrite the Point2D objects held in the all-points
-				// array. A later rebuild from the same cached points would trim them again.
+				// These setLocation calls overwrite the Point2D objects passed in, which are
+				// copies of the all-points entries, so the cached points stay untrimmed.
 				startPoint.setLocation(startPointX, startPointY);
 				endPoint.setLocation(endPointX, endPointY);
 
@@ -1268,6 +1268,7 @@ public class CurveRelationShape extends AbstractRelationShape implements ICurveR
 	public Point2D pointOverLine(double lengthFromStartPoint) {
 		
 		LineSegment pointLine = null;
+		LineSegment lastLine = null;
 		double len0 = 0d;
 		double len1 = 0d;
 		double restLen = 0d;
@@ -1277,6 +1278,7 @@ public class CurveRelationShape extends AbstractRelationShape implements ICurveR
 		for(LineSegment l : getLineSegmentLines()) {
 			
 			len0 += l.getLength();
+			lastLine = l;
 			
 			// The strict comparison means a length exactly at a segment boundary falls into the
 			// next segment.
@@ -1289,10 +1291,14 @@ public class CurveRelationShape extends AbstractRelationShape implements ICurveR
 			len1 = len0;
 		}
 		
-		// A length at or past the total finds no segment and yields the start point, not the end
-		// point. A ratio of 1.0 can therefore place the text box at the start.
+		// A length at or past the total finds no segment and yields the end of the last segment.
+		// With no segments at all, the start point is used.
 		if(pointLine==null) {
 			
+			if(lastLine!=null) {
+				
+				return lastLine.pointOverLine(lastLine.getLength());
+			}
 			return getStartPoint();
 		}
 		
