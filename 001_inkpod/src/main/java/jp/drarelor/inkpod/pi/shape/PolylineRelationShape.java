@@ -661,8 +661,8 @@ public class PolylineRelationShape
 				double diagonal0 = Math.sqrt(dx0*dx0 + dy0*dy0);
 				double diagonal1 = Math.sqrt(dx1*dx1 + dy1*dy1);
 				// diagonal0 is zero when the old start and end points coincide, and then dr
-				// becomes infinite or NaN.
-				double dr = diagonal1 / diagonal0;
+				// is left at 1.
+				double dr = diagonal0 < NEAR_ZERO ? 1 : diagonal1 / diagonal0;
 				at.concatenate(AffineTransform.getRotateInstance(deltaTheta));
 				at.concatenate(AffineTransform.getScaleInstance(dr, dr));
 			}
