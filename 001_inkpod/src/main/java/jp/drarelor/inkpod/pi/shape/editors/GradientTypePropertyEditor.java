@@ -295,7 +295,9 @@ public class GradientTypePropertyEditor extends ObjectPropertyEditorSupport {
 
             if (isEnabled()) {
                 // 選択されているグラディエーションを描画
-                paintGradientSample(this, g, selectedItem);
+                if (selectedItem != null) {
+                    paintGradientSample(this, g, selectedItem);
+                }
             } else {
                 // 無効状態を描画
                 getBounds(rectangle);
