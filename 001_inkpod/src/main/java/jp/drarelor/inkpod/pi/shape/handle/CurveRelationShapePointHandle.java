@@ -100,8 +100,8 @@ public class CurveRelationShapePointHandle extends AbstractSquareHandle<CurveRel
 
         // 0.0-1.0の範囲の座標を作成
         Point2D.Double centerPoint = new Point2D.Double(
-                (cx - s.getX()) / (e.getX() - s.getX()),
-                (cy - s.getY()) / (e.getY() - s.getY()));
+                e.getX() == s.getX() ? 0.0 : (cx - s.getX()) / (e.getX() - s.getX()),
+                e.getY() == s.getY() ? 0.0 : (cy - s.getY()) / (e.getY() - s.getY()));
 
         shape.setCenterPointLocation(centerPoint);
         shape.updateShape();
