@@ -607,13 +607,13 @@ public class RectangleShapeHandle<S extends AbstractRectangleShape> extends Abst
             AbstractRectangleShape shape = (AbstractRectangleShape)getTargetShape();
             Point2D p = shape.getRotationTransform().transformInverse(x, y);
 
-            // leftHandle is returned whenever the pointer is left of the left edge. The right edge
+            // leftHandle takes over once the pointer is left of the left edge. The right edge
             // is collapsed only if delegate accepted the hand-off.
             if (p.getX() < shape.getLeft()) {
                 if (delegate(leftHandle)) {
                     shape.setRight(shape.getLeft());
+                    return leftHandle;
                 }
-                return leftHandle;
             }
             return this;
         }
@@ -812,6 +812,9 @@ public class RectangleShapeHandle<S extends AbstractRectangleShape> extends Abst
             // edge moves.
             if (shape.isUnmovable()) {
                 x = shape.getLeft();
+                if (y < shape.getTop()) {
+                    y = shape.getTop();
+                }
             }
 
             // With text-height fit only the left edge follows the pointer.
