@@ -72,9 +72,9 @@ public class NullGroupBoundsTransform implements GroupBoundsTransform {
 
     @Override
     public Point2D transform(Point2D point, Point2D transformedPoint) {
-        // The target is ignored and the input point itself is returned, unlike the MapPoint form,
-        // which copies into the target.
-        return point;
+        // Copies into the target, like the MapPoint form.
+        transformedPoint.setLocation(point);
+        return transformedPoint;
     }
 
     @Override
@@ -111,8 +111,7 @@ public class NullGroupBoundsTransform implements GroupBoundsTransform {
 
     @Override
     public Point2D transformInverse(Point2D point, Point2D transformedPoint) {
-        // The inverse Point2D form copies into the target, while the forward form returns the
-        // input, so results are aliased in one direction and not the other.
+        // The inverse Point2D form copies into the target, like the forward form.
         transformedPoint.setLocation(point);
         return transformedPoint;
     }
