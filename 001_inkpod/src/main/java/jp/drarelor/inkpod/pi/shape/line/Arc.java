@@ -41,8 +41,8 @@ public class Arc implements ShapeLine {
 	}
 
 	/**
-	 * Unlike the other constructor, this one never sets hashCode, so it stays 0 for arcs built
-	 * from points.
+	 * Like the other constructor, this one computes hashCode from the fields, so arcs built
+	 * from points hash the same as equal arcs built from angles.
 	 */
 	public Arc(Point2D.Double center, double width, double height, Point2D.Double startPoint, Point2D.Double endPoint) {
 		this.center = center;
@@ -67,6 +67,14 @@ public class Arc implements ShapeLine {
 
 		this.width = width;
 		this.height = height;
+
+		// ハッシュコードの計算
+		int hashCode = center.hashCode();
+		hashCode = hashCode * 31 + Double.valueOf(width).hashCode();
+		hashCode = hashCode * 31 + Double.valueOf(height).hashCode();
+		hashCode = hashCode * 31 + Double.valueOf(start).hashCode();
+		hashCode = hashCode * 31 + Double.valueOf(end).hashCode();
+		this.hashCode = hashCode;
 
 		if (start > end) {
 			throw new Error("invalid arc range");
@@ -202,10 +210,9 @@ public class Arc implements ShapeLine {
 		double py = p.getY();
 		px -= center.x;
 		py -= center.y;
-		// Here width and height are halved and treated as full axes, unlike intersectionPoints and
-		// getStartPoint, which use them as semi-axes.
-		double w = width / 2.0;
-		double h = height / 2.0;
+		// Here width and height are used as semi-axes, as in intersectionPoints and getStartPoint.
+		double w = width;
+		double h = height;
 		double z = px * px / (w * w) + py * py / (h * h);
 		double r = Math.atan2(py, px);
 		double pi2 = 2.0 * Math.PI;
