@@ -250,7 +250,8 @@ public class BezierCurve implements ShapeLine {
 	 * @return
 	 */
 	public LineSegment[] getLines() {
-		// No init() here, so this returns null until a method that calls init() has run.
+		// init() builds the segments on first use.
+		init();
 		return lines;
 	}
 
@@ -301,6 +302,7 @@ public class BezierCurve implements ShapeLine {
 	 * @return
 	 */
 	public Point2D.Double pointOverLine(double lengthFromStartPoint) {
+		init();
 		LineSegment pointLineSegment = null;
 		double len0 = 0.0;
 		double len1 = 0.0;
@@ -320,8 +322,7 @@ public class BezierCurve implements ShapeLine {
 		// A length at or beyond the total, or a curve with no segments, returns a copy of the
 		// start control point, not the end.
 		if (pointLineSegment == null) {
-			// lines is used without init(), so calling this before any initialising method throws
-			// NullPointerException.
+			// lines is built by init() at the start of this method.
 			return (Point2D.Double)this.p[0].clone();
 		}
 
@@ -527,9 +528,9 @@ public class BezierCurve implements ShapeLine {
 		double y2 = p[2].getY();
 
 		double[] minMaxX = EquationSolver.getQuadMinMax(
-				x2 - x1 + x0, x1 - 2d*x0, x0, 0d, 1d);
+				x2 - 2d*x1 + x0, 2d*x1 - 2d*x0, x0, 0d, 1d);
 		double[] minMaxY = EquationSolver.getQuadMinMax(
-				y2 - y1 + y0, y1 - 2d*y0, y0, 0d, 1d);
+				y2 - 2d*y1 + y0, 2d*y1 - 2d*y0, y0, 0d, 1d);
 
 		return new Rectangle2D.Double(minMaxX[0], minMaxY[0],
 				minMaxX[1] - minMaxX[0], minMaxY[1] - minMaxY[0]);
