@@ -91,13 +91,13 @@ public class BasicPropertyValue<V> extends AbstractPersistenceValue {
 			if (stringPresentationValue.isEmpty()) {
 				return null;
 			}else {
-				return stringPresentationValue.substring(0, 1);
+				return stringPresentationValue.charAt(0);
 			}
 		}else if (Character.class.isAssignableFrom(type)) {
 			if (stringPresentationValue.isEmpty()) {
 				return null;
 			}else {
-				return stringPresentationValue.substring(0, 1);
+				return stringPresentationValue.charAt(0);
 			}
 		}else if (int.class.isAssignableFrom(type)) {
 			// Number parsers throw NumberFormatException on malformed or out-of-range text, e.g.
