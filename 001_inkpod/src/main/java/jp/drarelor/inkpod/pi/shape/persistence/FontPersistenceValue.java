@@ -11,15 +11,15 @@ public class FontPersistenceValue extends AbstractCompositionPersistenceValue<Fo
 	private int size;
 	private int style;
 
+	public FontPersistenceValue(Object object, String name) {
+		this(new ReflectionReadWriter<Font>(object, name, Font.class));
+	}
+	
 	/**
-	 * This constructor registers no sub-properties.
+	 * This constructor registers the family, style and size sub-properties.
 	 */
 	public FontPersistenceValue(ValueReadWriter<Font> readWriter) {
 		super(readWriter);
-	}
-	
-	public FontPersistenceValue(Object object, String name) {
-		super(new ReflectionReadWriter<Font>(object, name, Font.class));
 		addProperty(new BasicProperty("family", new AbstractPersistenceValue(){
 			@Override
 			public String getValue() {
