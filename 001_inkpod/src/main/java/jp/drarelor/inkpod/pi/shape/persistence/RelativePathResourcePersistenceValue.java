@@ -50,7 +50,8 @@ class RelativePathResourcePersistenceValue extends AbstractPersistenceValue {
             if (slashIndex >= 0) {
                 filename = filename.substring(slashIndex + 1);
             }
-            imageResource = resourceFactory.createEmbeddedResource(null, filename);
+            imageResource = resourceFactory != null
+                    ? resourceFactory.createEmbeddedResource(null, filename) : null;
         }
         // A null result leaves the target property unchanged.
         if (imageResource != null) {
