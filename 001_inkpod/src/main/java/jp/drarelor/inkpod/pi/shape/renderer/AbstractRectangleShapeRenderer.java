@@ -21,6 +21,7 @@ import java.awt.geom.Rectangle2D;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.IOException;
+import java.util.Objects;
 
 import jp.drarelor.inkpod.model.MapDimension;
 import jp.drarelor.inkpod.model.map.MapModel;
@@ -918,13 +919,13 @@ public abstract class AbstractRectangleShapeRenderer<S extends AbstractRectangle
 		
 		/**
 		 * Only the width of the bounds is compared, because wrapping, and so the height, depends
-		 * only on width, text, font and line space. The text is compared by equals on the cached
-		 * text, so the cached text must not be null.
+		 * only on width, text, font and line space. The text is compared by Objects.equals, so
+		 * null text matches only null text.
 		 */
 		public boolean isHit(AbstractRectangleShape shape, String text, Rectangle2D contentBounds) {
 			return ((this.contentBounds.getWidth() == contentBounds.getWidth()) &&
 					font.equals(shape.getFont())) && (lineSpace == shape.getTextLineSpace()) &&
-					this.text.equals(text);
+					Objects.equals(this.text, text);
 		}
 	}
 	
@@ -1098,9 +1099,9 @@ public abstract class AbstractRectangleShapeRenderer<S extends AbstractRectangle
 		// does not depend on the Graphics or the zoom.
 		FontRenderContext frc = new FontRenderContext(null, true, true);
 		
-		// Only line feeds split lines, so a carriage return is measured as part of the line. The
-		// text must not be null.
-		char[] chars = text.toCharArray();
+		// Only line feeds split lines, so a carriage return is measured as part of the line. Null
+		// text is measured as empty.
+		char[] chars = (text == null) ? new char[0] : text.toCharArray();
 		StringBuilder buffer = new StringBuilder();
 		for (char c : chars) {
 			if (c == '\n') {
