@@ -335,6 +335,7 @@ public abstract class AbstractRelationShapeRenderer implements ShapeRenderer {
             , ShapeRenderingContext context) {
 
       //描画は文字列レンダラーに委ねる
+      textRenderer.setText(text);
       textRenderer.drawText(g, context);
    }
 
