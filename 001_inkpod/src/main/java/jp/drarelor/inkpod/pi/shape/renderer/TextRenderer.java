@@ -241,7 +241,7 @@ public abstract class TextRenderer {
      * lineMetrics is only filled in as a side effect of building the renderable texts.
      */
     public LineMetrics getLineMetrics() {
-        if (this.lineMetrics == null) {
+        if (dirty || this.lineMetrics == null) {
             getRenderableTexts();
         }
         return this.lineMetrics;
