@@ -107,7 +107,7 @@ public class PluginEventListenerList {
             String name = method.getName();
             // Matches the identity hash that ListenerWrapperKey uses, so a fresh wrapper finds the
             // entries stored under an earlier wrapper.
-            if (name.equals("hashCode") && args.length == 0) {
+            if (name.equals("hashCode") && (args == null || args.length == 0)) {
                 return System.identityHashCode(listener);
             }
 
@@ -219,7 +219,13 @@ public class PluginEventListenerList {
         eventListenerList.remove(t, l);
         if (pluginListenerTable.containsKey(plugin)) {
             List<ListenerEntry<?>> eventList = pluginListenerTable.get(plugin);
-            eventList.remove(new ListenerEntry<E>(t, l));
+            for (ListenerEntry<?> entry : eventList) {
+                if (entry.getListenerClass() == t && l.equals(entry.getListener())) {
+                    eventList.remove(entry);
+                    listenerPluginTable.remove(new ListenerWrapperKey(entry.getListener()));
+                    break;
+                }
+            }
         }
 
         listenerPluginTable.remove(new ListenerWrapperKey(l));
