@@ -2,6 +2,7 @@ package jp.drarelor.inkpod.plugin;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
@@ -96,6 +97,14 @@ public class PluginInterfaceInvocationHandler implements InvocationHandler, Prox
         return null;
     }
 
+    private static Object invokeUnwrapped(Method m, Object obj, Object... args) throws Throwable {
+        try {
+            return m.invoke(obj, args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
+        }
+    }
+
     public Plugin<?> getPlugin() {
         return plugin;
     }
@@ -120,7 +129,7 @@ public class PluginInterfaceInvocationHandler implements InvocationHandler, Prox
             Object[] implArgs = new Object[args.length + 1];
             implArgs[0] = plugin;
             System.arraycopy(args, 0, implArgs, 1, args.length);
-            result = implMethod.invoke(target, implArgs);
+            result = invokeUnwrapped(implMethod, target, implArgs);
         } else if (name.endsWith("Listener") && params.length == 1
                 && EventListener.class.isAssignableFrom(params[0])) {
             // addXxxListener(l) goes to addXxxListener(plugin, l) when target has it; otherwise
@@ -128,17 +137,17 @@ public class PluginInterfaceInvocationHandler implements InvocationHandler, Prox
             if (name.startsWith("add")) {
                 Method targetMethod = addListenerMethodTable.get(name);
                 if (targetMethod != null) {
-                    return targetMethod.invoke(target, plugin, args[0]);
+                    return invokeUnwrapped(targetMethod, target, plugin, args[0]);
                 }
             } else if (name.startsWith("remove")) {
                 Method targetMethod = removeListenerMethodTable.get(name);
                 if (targetMethod != null) {
-                    return targetMethod.invoke(target, plugin, args[0]);
+                    return invokeUnwrapped(targetMethod, target, plugin, args[0]);
                 }
             }
-            result = method.invoke(target, args);
+            result = invokeUnwrapped(method, target, args);
         } else {
-            result = method.invoke(target, args);
+            result = invokeUnwrapped(method, target, args);
         }
 
         Class<?> returnType = method.getReturnType();
