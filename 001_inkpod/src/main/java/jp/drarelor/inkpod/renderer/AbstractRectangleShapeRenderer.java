@@ -293,8 +293,8 @@ public abstract class AbstractRectangleShapeRenderer implements ObjectRenderer2 
         if (model != null && getShape().hasImage() && model.getResource() != null) {
             Resource imageResource
                 = model.getResource().getResource(getShape().getImage());
-            // Works on a local copy. The fields are updated together only when a renderer is
-            // found, so imageRenderer and imageResource stay consistent.
+            // Works on a local copy. The fields are updated together when a renderer is found
+            // and cleared together when none is, so imageRenderer and imageResource stay consistent.
             ImageRenderer imageRenderer = this.imageRenderer;
 
             if (this.imageResource == null || !this.imageResource.equals(imageResource)) { // 変更された場合or新規の場合
@@ -302,6 +302,8 @@ public abstract class AbstractRectangleShapeRenderer implements ObjectRenderer2 
                             .getImageRendererFactory(imageResource.getFilename());
                     if (factory == null) {
                         imageRenderer = null;
+                        this.imageRenderer = null;
+                        this.imageResource = null;
                     } else {
                         // An existing renderer is reused when the factory produces the same class.
                         // Only its resource is replaced below.
@@ -723,7 +725,7 @@ public abstract class AbstractRectangleShapeRenderer implements ObjectRenderer2 
 
         // 改行ごとの行幅の最大値を求める
         String text = getShape().getText();
-        char[] chars = text.toCharArray();
+        char[] chars = text == null ? new char[0] : text.toCharArray();
 
         StringBuilder buffer = new StringBuilder();
         // Each line's width is measured separately, so the longest line between newlines sets the
