@@ -79,6 +79,13 @@ public class BackgroundTaskQueue<T extends BackgroundTask> {
                 synchronized (threadList) {
                     threadList.remove(this);
                 }
+                boolean pending;
+                synchronized (queue) {
+                    pending = !queue.isEmpty();
+                }
+                if (pending) {
+                    BackgroundTaskQueue.this.start();
+                }
             }
         }
     }
@@ -99,7 +106,7 @@ public class BackgroundTaskQueue<T extends BackgroundTask> {
     private TaskObserverPair pollTask() {
         synchronized (queue) {
             TaskObserverPair taskObserverPair = queue.poll();
-            if ((taskObserverPair == null) && eternalThread) {
+            if ((taskObserverPair == null) && eternalThread && !stopThread) {
                 try {
                     queue.wait();
                 } catch (InterruptedException e) {
