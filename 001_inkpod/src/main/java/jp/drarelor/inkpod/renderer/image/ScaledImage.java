@@ -422,6 +422,11 @@ public class ScaledImage {
                 try {
                     this.scaleWithSyncMode();
                 } catch (IOException e) {
+                    synchronized (ScaledImage.this) {
+                        state = State.NOT_FOUND;
+                        ScaledImage.this.notify();
+                        updateObserver.imageUpdate(ImageObserver.ERROR);
+                    }
                 }
             }
         }
@@ -723,7 +728,7 @@ public class ScaledImage {
             }
 
             // シーンを変えた場合，暫定的なtempImageからawt::paintが呼び出された可能性がある
-            if (direct && this.image.isDirectModeAvailable()) {
+            if (direct && this.image != null && this.image.isDirectModeAvailable()) {
                 this.image.drawDirectly(g, x, y, scaledWidth, scaledHeight, null);
             } else {
                 g.drawImage(image, x, y, scaledWidth, scaledHeight, null);
