@@ -82,9 +82,9 @@ public class MapSchema implements Cloneable {
     public Object clone() throws CloneNotSupportedException {
         MapSchema schema = (MapSchema)super.clone();
         schema.setLastModified(lastModified);
-        // super.clone shares objectTypeMap with the original, so the clone overwrites each entry
-        // with a cloned type. Because the map is still shared, the original's map also ends up
-        // holding those clones.
+        // The clone gets its own objectTypeMap, which is then filled with cloned types. The
+        // original's map keeps its own types.
+        schema.objectTypeMap = new HashMap<String, ObjectType>();
         schema.relationSetMap = (RelationSetMap)relationSetMap.clone();
         
         Set relationTypeSet = new HashSet();
