@@ -111,6 +111,7 @@ public abstract class AbstractDefaultObjectShape<T extends DrawObject<T>> extend
     public Object clone() throws CloneNotSupportedException {
        AbstractDefaultObjectShape<T> newShape = (AbstractDefaultObjectShape<T>)super.clone();
        newShape.textRenderingInfo = null;
+       newShape.searchableText = new String[] { newShape.text };
        return newShape;
     }
 
