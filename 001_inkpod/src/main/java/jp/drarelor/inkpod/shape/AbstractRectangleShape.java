@@ -1312,33 +1312,33 @@ public abstract class AbstractRectangleShape extends AbstractDefaultObjectShape<
 
     /**
      * Normalizes the model fields so that width and height are never negative. Example: x=100,
-     * width=-40 becomes x=140, width=40. The left edge moves to the old right edge rather than to
-     * x+width.
+     * width=-40 becomes x=60, width=40. The left edge moves to x+width, the other end of the
+     * range.
      */
     protected void reshapeRegular() {
         // 負の幅・高さを正に直す
         if (width < 0) {
-            x = x - width;
+            x = x + width;
             width = -width;
         }
         if (height < 0) {
-            y = y - height;
+            y = y + height;
             height = -height;
         }
     }
 
     /**
      * Normalizes a temporary rectangle in place. It follows the same rule as reshapeRegular() on
-     * the fields: a negative width of -40 at x=100 gives x=140, width=40.
+     * the fields: a negative width of -40 at x=100 gives x=60, width=40.
      */
     protected static void reshapeRegular(MapRectangle rect) {
         // 負の幅・高さを正に直す
         if (rect.width < 0) {
-            rect.x -= rect.width;
+            rect.x += rect.width;
             rect.width = -rect.width;
         }
         if (rect.height < 0) {
-            rect.y -= rect.height;
+            rect.y += rect.height;
             rect.height = -rect.height;
         }
     }
