@@ -295,9 +295,10 @@ public class GroupShapeHandle extends AbstractBodyHandle<PublicGroupShape> {
 			// This mirrors LeftHandle. The right edge collapses onto the left edge before the left
 			// handle takes over the drag.
 			if (x < shape.getLeft()) {
-				if (delegate(leftHandle))
+				if (delegate(leftHandle)) {
 					shape.setRight(shape.getLeft());
-				return leftHandle;
+					return leftHandle;
+				}
 			}
 			return this;
 		}
