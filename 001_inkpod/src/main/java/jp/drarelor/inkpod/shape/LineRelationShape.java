@@ -447,10 +447,10 @@ public abstract class LineRelationShape extends AbstractRelationShape {
 		double oldValue = this.textBoxLocationRatio;
 		this.textBoxLocationRatio = textBoxLocationRatio;
 		if (!isEditing() && !isPaletteSampleMode()) {
-			// This event uses a different property name from the one fired in endEditing. Unlike
+			// This event uses the same property name as the one fired in endEditing. Unlike
 			// endEditing, it is suppressed while editing.
 			propertyChangeSupport.firePropertyChange(
-					"textBoxLocationRadio",
+					"textBoxLocationRatio",
 					oldValue,
 					textBoxLocationRatio);
 		}
