@@ -4,13 +4,11 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
-import java.awt.Insets;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
 
 import javax.swing.GrayFilter;
 import javax.swing.Icon;
-import javax.swing.JComponent;
 
 /**
  * <p>
@@ -82,16 +80,10 @@ public abstract class ObjectShapeIcon implements Icon {
         } else {
             cg.setColor(this.disabledColor);
         }
-        Insets insets = null;
-        if (c instanceof JComponent) {
-            insets = ((JComponent) c).getInsets();
-        }
-        // Copied, so the insets offset does not build up across paints.
+        // Copied, so the position offset does not build up across paints.
         Rectangle bounds = new Rectangle(this.bounds);
-        if (insets != null) {
-            bounds.x += insets.left;
-            bounds.y += insets.top;
-        }
+        bounds.x += x;
+        bounds.y += y;
         cg.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         drawShapeIcon(cg, bounds);
         cg.dispose();
