@@ -383,6 +383,8 @@ public class ObjectShapeWrapper<T extends MapObject<T>, S extends IObjectShape>
         proxyInterfaceTable = new DefaultPluginProxyInterfaceTable<>(shapeInterface,
                                                                 shape);
 
+        initListener();
+
     }
     
     /**
