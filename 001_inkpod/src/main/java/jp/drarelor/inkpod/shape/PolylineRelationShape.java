@@ -815,7 +815,15 @@ public class PolylineRelationShape extends LineRelationShape implements TextEdit
         double deltaTheta = theta1 - theta0;
         double diagonal0 = Math.sqrt(dx0 * dx0 + dy0 * dy0);
         double diagonal1 = Math.sqrt(dx1 * dx1 + dy1 * dy1);
-        // If the old ends coincide, diagonal0 is 0 and dr becomes infinite or NaN.
+        // If the old ends coincide, the points are only shifted by the start point's offset.
+        if (diagonal0 == 0) {
+            for (Point2D.Double p : this.pointList) {
+                p.x += sx1 - sx0;
+                p.y += sy1 - sy0;
+            }
+            longPointList = null;
+            return;
+        }
         double dr = diagonal1 / diagonal0;
         
         for (Point2D.Double p : this.pointList) {
