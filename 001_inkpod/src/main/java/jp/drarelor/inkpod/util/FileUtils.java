@@ -35,7 +35,9 @@ public class FileUtils {
         while (true) {
             String filePath = file.getCanonicalPath();
             String basePath = baseDir.getCanonicalPath();
-            if (filePath.startsWith(basePath)) {
+            if (filePath.startsWith(basePath) && (filePath.length() == basePath.length()
+                    || basePath.endsWith(File.separator)
+                    || filePath.charAt(basePath.length()) == File.separatorChar)) {
                 // baseDirがfileの親ディレクトリなので相対パスが構成可能
                 String relativePath = filePath.substring(basePath.length());
                 if (relativePath.length() > 0 && relativePath.charAt(0) == File.separatorChar) {
@@ -76,7 +78,11 @@ public class FileUtils {
         try {
             srcCh = new FileInputStream(srcFile).getChannel();
             dstCh = new FileOutputStream(dstFile).getChannel();
-            srcCh.transferTo(0, srcCh.size(), dstCh);
+            long size = srcCh.size();
+            long pos = 0;
+            while (pos < size) {
+                pos += srcCh.transferTo(pos, size - pos, dstCh);
+            }
         } finally {
             try {
                 if (srcCh != null) srcCh.close();
