@@ -69,7 +69,9 @@ public class ImageUtil {
                 }
             };
             
-            tk.prepareImage(image, -1, -1, imageObserver);
+            if (tk.prepareImage(image, -1, -1, imageObserver)) {
+                completed = true;
+            }
             
             while (!completed) {
                 try {
