@@ -159,12 +159,16 @@ public class SVGImageRenderer implements ImageRenderer {
    */
   public void drawDirectly(Graphics g, int x, int y, int width, int height,
       final ImageObserver observer) {
+    final Graphics2D g2 = (Graphics2D) g.create();
     try {
-      // Drawing happens directly on the caller's graphics; render errors are ignored, so nothing
+      // Drawing happens directly on a copy of the caller's graphics; render errors are ignored, so nothing
       // may be drawn.
-      SVGRenderingTask.drawSVG((Graphics2D) g, diagram, x, y, width, height);
+      SVGRenderingTask.drawSVG(g2, diagram, x, y, width, height);
     }
     catch (SVGException e) {}
+    finally {
+      g2.dispose();
+    }
   }
 
   /**
