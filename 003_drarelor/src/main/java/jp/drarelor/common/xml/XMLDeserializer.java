@@ -21,7 +21,10 @@ public class XMLDeserializer {
 
     public void deserialize(InputStream is, ElementDeserializer documentDeserializer)
             throws SAXException, IOException, ParserConfigurationException {
-        SAXParser parser = SAXParserFactory.newInstance().newSAXParser();
+        SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+        factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+        SAXParser parser = factory.newSAXParser();
         parser.parse(is, new Handler(documentDeserializer));
     }
 
