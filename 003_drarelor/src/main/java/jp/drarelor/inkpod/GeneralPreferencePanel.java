@@ -62,9 +62,8 @@ public class GeneralPreferencePanel extends JPanel implements PreferencePanel {
     private ButtonGroup areaSelectionModelGroup;
 
     /**
-     * Only the action listener sets this field, and only when a button is clicked; preShow selects
-     * a button without firing it, so if the user never clicks, applySettings writes whatever the
-     * field already holds, null on the first show.
+     * preShow seeds this field from settings, and the action listener updates it when a button is
+     * clicked; applySettings writes whatever the field holds.
      */
     private String areaSelectionMode;
 
@@ -77,8 +76,8 @@ public class GeneralPreferencePanel extends JPanel implements PreferencePanel {
     private ButtonGroup svgRendererGroup;
 
     /**
-     * Null stands for the default renderer. preShow does not seed this field, so applySettings
-     * writes the value of the last click, or null if there was none.
+     * Null stands for the default renderer. preShow seeds this field from settings, a click
+     * updates it, and applySettings writes whatever it holds.
      */
     private String svgRendererName;
 
@@ -480,13 +479,15 @@ public class GeneralPreferencePanel extends JPanel implements PreferencePanel {
         // areaSelectionMode
         String modeStr = settings.getStringValue("areaSelectionMode");
         // Any value other than "intersects", including null, selects the contains option.
-        // ButtonGroup.setSelected fires no action event, so areaSelectionMode is not updated here.
+        // ButtonGroup.setSelected fires no action event, so areaSelectionMode is set here directly.
         if ("intersects".equals(modeStr)) {
             areaSelectionModelGroup.setSelected(
                     intersectsModelCheckBox.getModel(), true);
+            areaSelectionMode = "intersects";
         } else {
             areaSelectionModelGroup.setSelected(
                     containsModelCheckBox.getModel(), true);
+            areaSelectionMode = "contains";
         }
 
         // svgRenderer
@@ -495,12 +496,15 @@ public class GeneralPreferencePanel extends JPanel implements PreferencePanel {
         if (rendererName == null) {
             svgRendererGroup.setSelected(
                 defaultSvgRendererCheckBox.getModel(), true);
+            svgRendererName = null;
         } else if ("svgsalamander".equals(rendererName)) {
             svgRendererGroup.setSelected(
                 svgsalamanderSvgRendererCheckBox.getModel(), true);
+            svgRendererName = "svgsalamander";
         } else if ("batik".equals(rendererName)) {
             svgRendererGroup.setSelected(
                 batikSvgRendererCheckBox.getModel(), true);
+            svgRendererName = "batik";
         }
     }
 
