@@ -159,12 +159,18 @@ public class OpenMapWorker extends SwingWorker<Boolean, Void> {
                 try {
                     loadedModel[0] = fileIO.load(resource, dialog, true);
                 } catch (InkpodFileVersionException ex) {
-                    // This runs on the worker thread, not the event thread. Answering no leaves
+                    // The question is asked on the event thread. Answering no leaves
                     // the model null, and the method returns false with no error dialog.
-                    int ans = JOptionPane.showConfirmDialog(dialog, 
-                            "未知のバージョンのInkpodで作成されたファイルです。\n一部の情報が無視されたり、正常に読み込まれない可能性があります。\n読み込みを続行しますか？",
-                            "確認", JOptionPane.YES_NO_OPTION);
-                    if (ans == JOptionPane.YES_OPTION) {
+                    final int[] ans = {JOptionPane.NO_OPTION};
+                    SwingUtilities.invokeAndWait(new Runnable() {
+                        @Override
+                        public void run() {
+                            ans[0] = JOptionPane.showConfirmDialog(dialog, 
+                                    "未知のバージョンのInkpodで作成されたファイルです。\n一部の情報が無視されたり、正常に読み込まれない可能性があります。\n読み込みを続行しますか？",
+                                    "確認", JOptionPane.YES_NO_OPTION);
+                        }
+                    });
+                    if (ans[0] == JOptionPane.YES_OPTION) {
                         fileIO.setIgnoreFutureVersionException(true);
                         loadedModel[0] = fileIO.load(resource, dialog, true);
                     }
