@@ -57,9 +57,9 @@ public class NewChildNodeObjectAction extends AbstractStatefulAction {
         EditPanel editPanel = frame.getEditPanel();
         MapObject selectedObject = editPanel.getSingleSelectedObject();
         
-        // With no selection this returns, so the null branch of addChildObject is never reached
-        // from here.
+        // With no selection, the null branch of addChildObject creates a new root node.
         if (selectedObject == null) {
+            addChildObject(null);
             return;
         }
         // Node selections get a child; relation selections get a node inserted; other object types
