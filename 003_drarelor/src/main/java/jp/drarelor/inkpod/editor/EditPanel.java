@@ -3345,8 +3345,8 @@ public class EditPanel {
             MapPoint p = new MapPoint();
             // Without a screen point, the new node is centred on the view in map units and then
             // snapped to the grid.
-            p.x = (long) ((getComponent().getWidth() / model.getScale() - bounds.width) / 2) - model.getOffsetX();
-            p.y = (long) ((getComponent().getHeight() / model.getScale() - bounds.height) / 2) - model.getOffsetY();
+            p.x = (long) ((getComponent().getWidth() / model.getScale() - bounds.width) / 2 - model.getOffsetX() / model.getScale());
+            p.y = (long) ((getComponent().getHeight() / model.getScale() - bounds.height) / 2 - model.getOffsetY() / model.getScale());
             model.getViewConfiguration().alignOnGrid(p);
             object.getShape().setLocation(p);
         } else {
