@@ -186,7 +186,11 @@ public class EditPanelKeyListener implements KeyListener {
                     ((GroupObject) object).getShape().setTransformedBounds(bounds);
                 }
                 else if (object instanceof GroupObject) {
-                    ((GroupObject) object).getShape().setLocationRelative(dx, dy);
+                    if (event.isAltDown()) {
+                        ((GroupObject) object).getShape().setLocationRelative(Long.signum(dx), Long.signum(dy));
+                    } else {
+                        ((GroupObject) object).getShape().setLocationRelative(dx, dy);
+                    }
                 }
                 else {
                     object.getShape().setLocation(p);
