@@ -198,6 +198,7 @@ public class MapLayerTableModel extends AbstractTableModel {
             if(aValue instanceof Boolean) {
                 layer.setLocked(((Boolean) aValue).booleanValue());
             }
+            break;
         // A new label is ignored if another layer already has that name, which keeps labels
         // unique.
         case LABEL_COLUMN_INDEX:
