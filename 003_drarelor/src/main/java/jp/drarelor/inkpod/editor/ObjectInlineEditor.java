@@ -565,7 +565,7 @@ public class ObjectInlineEditor extends JTextArea implements TextInlineEditor {
 
         } else if (widthResize) {
             double width = size.width / scale;
-            bounds.setRect(bounds.getX(), bounds.getY(), width, height);
+            bounds.setRect(bounds.getX(), bounds.getY(), width, bounds.getHeight());
 
             textEditor.updateBounds(bounds);
 
