@@ -445,6 +445,9 @@ public class ObjectPropertiesEditor {
 	 */
 	private void initEditor() throws ObjectIntrospectorException {
 		Set<ObjectShapeType<?>> shapeTypes = getShapeTypes(objectList);
+		for (ObjectShape<?> shape: shapeList) {
+			shapeTypes.add(shape.getObjectShapeType());
+		}
 		Set<Class<? extends MapObject>> objectTypes = getObjectTypes(objectList);
 		
 		// Both sets are null before the first call, so the first call always builds the
@@ -500,6 +503,12 @@ public class ObjectPropertiesEditor {
 		objectList.addAll(nodeObjects(this.objectList));
 		objectList.addAll(relationObjects(this.objectList));
 		objectList.addAll(groupObjects(this.objectList));
+		for (MapObject object: this.objectList) {
+			if (!objectList.contains(object)) {
+				object.removePropertyChangeListener(objectPropertyChangeListener);
+				object.removePropertyChangeListener("shape", shapeChangeListener);
+			}
+		}
 		this.objectList.clear();
 		this.objectList.addAll(objectList);
 		
@@ -543,6 +552,10 @@ public class ObjectPropertiesEditor {
 	
 	public void dispose() {
 		removeListeners();
+		if (model != null) {
+			model.getDefaultEditCommandLogger().removeEditCommmandLoggerListener
+			(commandLoggerListener);
+		}
 	}
 	
 	/**
