@@ -38,7 +38,7 @@ public class ObjectPropertiesEditorDialog extends JDialog
     private ObjectPropertiesEditorPanel editorPanel;
     
     /**
-     * Set true by OK or Apply and back to false only by Cancel, so Apply followed by Cancel
+     * Set true by OK or Apply and back to false by Cancel or on each showing, so Apply followed by Cancel
      * reports false although the edits were committed.
      */
     private boolean okFlag;
@@ -209,6 +209,7 @@ public class ObjectPropertiesEditorDialog extends JDialog
     
     public boolean showEditorDialog(MapModel model, List<MapObject> objectList) {
         try {
+            okFlag = false;
             setTargetObjectList(model, objectList);
             setLocationRelativeTo(getOwner());
             // Recomputed on each show, so the minimum size follows the preferred size of the
@@ -225,6 +226,7 @@ public class ObjectPropertiesEditorDialog extends JDialog
     
     public boolean showShapeEditorDialog(MapModel model, List<ObjectShape<? extends MapObject>> shapeList) {
         try {
+            okFlag = false;
             setTargetShapeList(model, shapeList);
             setLocationRelativeTo(getOwner());
             setMinimumSize(new Dimension(getPreferredSize()));
@@ -241,6 +243,7 @@ public class ObjectPropertiesEditorDialog extends JDialog
      * Shows whatever targets were set earlier; nothing is reloaded here.
      */
     public boolean showDialog() {
+        okFlag = false;
         setLocationRelativeTo(getOwner());
         setMinimumSize(new Dimension(getPreferredSize()));
         setVisible(true);
