@@ -172,10 +172,11 @@ public class ObjectPropertiesEditorList extends JToolBar implements ObjectProper
     }
     
     protected void setGroupCollapse(ObjectPropertyGroupDescriptor propertyGroupDescriptor, boolean collapse) {
-        // Collapsing or expanding a group applies the same state to each of its ancestors.
+        // Expanding a group also expands each of its ancestors; collapsing affects only the group itself.
         for (; propertyGroupDescriptor != null; propertyGroupDescriptor = propertyGroupDescriptor.getParentGroupDescriptor()) {
             GroupStatus status = getGroupStatus(propertyGroupDescriptor, true);
             status.setCollapse(collapse);
+            if (collapse) break;
         }
     }
     
