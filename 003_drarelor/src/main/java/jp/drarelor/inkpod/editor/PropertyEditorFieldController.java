@@ -79,11 +79,10 @@ public class PropertyEditorFieldController {
                                          Component editorComponent,
                                          PropertyReader reader,
                                          PropertyWriter writer) {
-        // The same component serves as both widget and editor component. Because there is one
-        // extra argument, this call resolves to the nine-argument constructor, so it also becomes
-        // the label component and the label text is left null.
+        // The same component serves as both widget and editor component. The label text is taken
+        // from the descriptor and no label component is set.
         this(controller, propertyDescriptor, propertyGroupDescriptor,
-             propertyEditor, editorComponent, editorComponent, editorComponent, reader, writer);
+             propertyEditor, editorComponent, editorComponent, reader, writer);
     }
 
     /**
