@@ -163,7 +163,9 @@ public class TagEditorDialog extends AbstractModalDialog {
 
 		//分割してリストに追加
 		for (String tag : TAG_SPLITTER.split(value)) {
-			model.addTag(tag);
+			if (!tag.isEmpty()) {
+				model.addTag(tag);
+			}
 		}
 	}
 
