@@ -69,6 +69,7 @@ public abstract class AbstractObjectShapePaletteGroupListComboBox<C extends Obje
         // 選択項目の設定
         if (((ObjectShapePaletteGroupListList) getList()).getModel().getPaletteGroupList() != null) {
             setSelectedItem(((ObjectShapePaletteGroupListList) getList()).getModel().getPaletteGroupList().getSelectedShape());
+            installPaletteListener(((ObjectShapePaletteGroupListList) getList()).getModel().getPaletteGroupList());
         }
 
         // 選択項目変更時イベントの登録
@@ -102,9 +103,11 @@ public abstract class AbstractObjectShapePaletteGroupListComboBox<C extends Obje
             // the listener is attached to the current group list. A null model or group list just
             // skips that step.
             public void propertyChange(PropertyChangeEvent evt) {
-                ObjectShapePaletteGroupListModel oldListModel = ((ObjectShapePaletteGroupListList) getList()).getModel();
-                if (oldListModel != null && oldListModel.getPaletteGroupList() != null) {
-                    uninstallPaletteListener(oldListModel.getPaletteGroupList());
+                if (evt.getOldValue() instanceof ObjectShapePaletteGroupListModel) {
+                    ObjectShapePaletteGroupListModel oldListModel = (ObjectShapePaletteGroupListModel) evt.getOldValue();
+                    if (oldListModel.getPaletteGroupList() != null) {
+                        uninstallPaletteListener(oldListModel.getPaletteGroupList());
+                    }
                 }
 
                 // 選択項目を更新することを通知
