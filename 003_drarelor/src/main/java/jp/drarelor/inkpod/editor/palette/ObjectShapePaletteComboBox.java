@@ -71,6 +71,7 @@ public abstract class ObjectShapePaletteComboBox<C extends ObjectShapePaletteDro
         // 選択項目の設定
         if (((ObjectShapePaletteDropdownList) getList()).getModel().getPalette() != null) {
             setSelectedItem(((ObjectShapePaletteDropdownList) getList()).getModel().getPalette().getSelectedObjectShape(getMapObjectType()));
+            installPaletteListener(((ObjectShapePaletteDropdownList) getList()).getModel().getPalette());
         }
 
         // 選択項目変更時イベントの登録
@@ -102,7 +103,7 @@ public abstract class ObjectShapePaletteComboBox<C extends ObjectShapePaletteDro
             // Detaches the palette listener, resyncs the selection under the guard, then attaches
             // the listener to the current palette. A null model or palette skips that step.
             public void propertyChange(PropertyChangeEvent evt) {
-                ObjectShapePaletteListModel oldListModel = ((ObjectShapePaletteDropdownList) getList()).getModel();
+                ObjectShapePaletteListModel oldListModel = (ObjectShapePaletteListModel) evt.getOldValue();
                 if (oldListModel != null && oldListModel.getPalette() != null) {
                     uninstallPaletteListener(oldListModel.getPalette());
                 }
