@@ -158,15 +158,16 @@ public class ObjectShapePaletteGroupListModel extends AbstractGroupListModel {
                     cellFirstIndex =
                         ObjectShapePaletteGroupListModel.this.getChildItemCount(0, index - 1);
                 }
-                // cellLastIndex is first plus size, one past the group's last cell, so the
-                // interval is inclusive of one extra index; with 4 shapes at offset 5 it reports 5
-                // to 9.
-                int cellLastIndex = cellFirstIndex + event.getElement().getListModel().size();
+                // cellLastIndex is the group's last cell, so the interval is inclusive; with 4
+                // shapes at offset 5 it reports 5 to 8, and an empty group reports nothing.
+                int cellLastIndex = cellFirstIndex + event.getElement().getListModel().size() - 1;
                 GroupListModelItem item =
                     ObjectShapePaletteGroupListModel.this.getGroupListModelItemAt(index);
                 ObjectShapePaletteGroupListModel.this.itemInserted(item, index);
-                ObjectShapePaletteGroupListModel.this.fireIntervalAdded(
-                    ObjectShapePaletteGroupListModel.this, cellFirstIndex, cellLastIndex);
+                if(cellLastIndex >= cellFirstIndex) {
+                    ObjectShapePaletteGroupListModel.this.fireIntervalAdded(
+                        ObjectShapePaletteGroupListModel.this, cellFirstIndex, cellLastIndex);
+                }
             }
 
             // itemTable is read here but not cleared; paletteRemoved on the group list listener
@@ -182,12 +183,14 @@ public class ObjectShapePaletteGroupListModel extends AbstractGroupListModel {
                     cellFirstIndex =
                         ObjectShapePaletteGroupListModel.this.getChildItemCount(0, index - 1);
                 }
-                int cellLastIndex = cellFirstIndex + event.getElement().getListModel().size();
+                int cellLastIndex = cellFirstIndex + event.getElement().getListModel().size() - 1;
                 GroupListModelItem item =
                     ObjectShapePaletteGroupListModel.this.itemTable.get(event.getElement());
                 ObjectShapePaletteGroupListModel.this.itemRemoved(item, index);
-                ObjectShapePaletteGroupListModel.this.fireIntervalRemoved(
-                    ObjectShapePaletteGroupListModel.this, cellFirstIndex, cellLastIndex);
+                if(cellLastIndex >= cellFirstIndex) {
+                    ObjectShapePaletteGroupListModel.this.fireIntervalRemoved(
+                        ObjectShapePaletteGroupListModel.this, cellFirstIndex, cellLastIndex);
+                }
             }
 
         };
