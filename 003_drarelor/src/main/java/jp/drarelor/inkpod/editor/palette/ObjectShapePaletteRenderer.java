@@ -6,6 +6,7 @@ import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Insets;
+import java.awt.image.BufferedImage;
 
 import javax.swing.BorderFactory;
 import javax.swing.DefaultListCellRenderer;
@@ -73,6 +74,9 @@ public class ObjectShapePaletteRenderer extends DefaultListCellRenderer {
     @Override
     public Dimension getPreferredSize() {
         Graphics g = getGraphics();
+        if (g == null) {
+            g = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).createGraphics();
+        }
 
         // Get object's rendering bounds
         MapRectangle bounds = new MapRectangle(0L, 0L, this.defaultPrefSize.width, this.defaultPrefSize.height);
