@@ -54,6 +54,7 @@ public class PrintWorker extends SwingWorker<Boolean, Void> {
     public PrintWorker(InkpodFrame frame, ImageExporter imageExporter, String filename, PrintMapModel printModel) {
         this.frame = frame;
         this.imageExporter = imageExporter;
+        this.imageExporter.setPrintModel(printModel);
         this.imageExporter.getPrintModel().setRendererFilterFactories(frame.getApplication().getExportRendererFilterFactories());
         this.filename = filename;
         this.printModel = printModel;
