@@ -612,14 +612,17 @@ public class ClassShape extends AbstractRectangleShape implements IClassShape {
         // The second and third boxes keep their current heights; only the first box grows or
         // shrinks to fit the image.
         double thirdBoxHeight = getHeight() - getFirstBoxHeight() - getSecondBoxHeight();
+        double secondHeight = getSecondBoxHeight();
         rect.width = Math.ceil(width * scale) + paddingh;
         rect.height = Math.ceil(height * scale) + paddingv
                 + getSecondBoxHeight() + thirdBoxHeight;
         double right = rect.x + rect.width;
         double bottom = rect.y + rect.height;
         // setRightBottom rescales the box heights by the overall height ratio through
-        // updateBoxHeight.
+        // updateBoxHeight, so the first and second box heights are set again afterwards.
         setRightBottom(right, bottom);
+        setFirstBoxHeight(Math.ceil(height * scale) + paddingv);
+        setSecondBoxHeight(secondHeight);
     }
 
     /**
