@@ -159,6 +159,9 @@ public class ExplosionBalloonShape
 		// the clone its own delegator, connected to the clone.
 		ExplosionBalloonShape	shape = (ExplosionBalloonShape)super.clone();
 
+		// 図形座標は複製ごとに別のものを使う
+		shape.shapeCoordinates = new CurveStarBalloonRendererUtils.ShapeCoordinates();
+
 		// 吹き出し処理を複製する
 		shape.balloonShapeDelegator = (BalloonShapeDelegator)balloonShapeDelegator.clone();
 
