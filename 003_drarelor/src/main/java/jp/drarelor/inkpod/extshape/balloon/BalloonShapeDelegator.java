@@ -81,6 +81,9 @@ public class BalloonShapeDelegator implements Cloneable, Serializable {
 
 	public void cancelEditting() {
 		arrowPoint = oldArrowPoint;
+		if(arrowPoint != null) {
+			shape.getGroupBoundsTransform().transformInverse(arrowPoint);
+		}
 
 		oldArrowPoint = null;
 	}
