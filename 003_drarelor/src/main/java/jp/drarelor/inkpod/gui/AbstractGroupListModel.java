@@ -175,7 +175,7 @@ public abstract class AbstractGroupListModel extends AbstractListModel implement
     totalSize = -1;
     // The inserted group's first item sits after every item of the groups before it.
     int childFirstIndex = index == 0 ? 0 : getChildItemCount(0, index - 1);
-    int childLastIndex = Math.min(childFirstIndex, childFirstIndex + item.getListModel().getSize() - 1);
+    int childLastIndex = childFirstIndex + item.getListModel().getSize() - 1;
     fireIntervalAdded(this, childFirstIndex, childLastIndex);
   }
 
@@ -196,7 +196,7 @@ public abstract class AbstractGroupListModel extends AbstractListModel implement
   protected void itemRemoved(GroupListModelItem item, int index) {
     totalSize = -1;
     int childFirstIndex = index == 0 ? 0 : getChildItemCount(0, index - 1);
-    int childLastIndex = Math.min(childFirstIndex, childFirstIndex + item.getListModel().getSize() - 1);
+    int childLastIndex = childFirstIndex + item.getListModel().getSize() - 1;
     fireIntervalRemoved(this, childFirstIndex, childLastIndex);
   }
 
