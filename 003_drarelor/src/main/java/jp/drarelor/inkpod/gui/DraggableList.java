@@ -246,6 +246,7 @@ public abstract class DraggableList extends JList {
      */
     public void setItemDraggable(boolean itemDraggable) {
         this.itemDraggable = itemDraggable;
+        setDragEnabled(itemDraggable);
     }
 
     /**
