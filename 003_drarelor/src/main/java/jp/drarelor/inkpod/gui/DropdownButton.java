@@ -205,7 +205,7 @@ public class DropdownButton<C extends JComponent> extends JButton
     private final WindowFocusListener popupWindowFocusListener = new WindowFocusListener() {
         @Override
         public void windowLostFocus(WindowEvent e) {
-            if (!ignorePopupWindowFocusLostEvent(e)) {
+            if (!ignoreFocusLost && !ignorePopupWindowFocusLostEvent(e)) {
                 hidePopup();
             }
         }
