@@ -508,26 +508,29 @@ public class GroupList extends JComponent implements Scrollable, Autoscroll {
         if ((componentCount <= firstGroupIndex) || (componentCount <= lastGroupIndex)) return null;
 
         int offset = 0;
+        if (firstGroupIndex > 0) offset = getCellCount(0, firstGroupIndex - 1);
         Rectangle bounds = null;
         for (int index = firstGroupIndex; index <= lastGroupIndex; index++) {
             GroupListItemPanel panel = (GroupListItemPanel) getComponent(index);
             int groupSize = panel.getList().getModel().getSize();
             // Each group is clipped to its own cell range, using local indices. The offset starts
-            // at 0 here, which matches flat indices only when firstGroupIndex is 0.
+            // at the flat index of the first cell of firstGroupIndex.
             int first = Math.min(groupSize - 1, Math.max(firstIndex - offset, 0));
             int last = Math.min(groupSize - 1, Math.max(lastIndex - offset, 0));
             Rectangle b = panel.getList().getCellBounds(first, last);
 
             // Bounds from the child list are converted into this component's coordinates, so
             // rectangles from different groups can be unioned.
-            Point p = SwingUtilities.convertPoint(panel.getList(), b.x, b.y, this);
-            b.x = p.x;
-            b.y = p.y;
+            if (b != null) {
+                Point p = SwingUtilities.convertPoint(panel.getList(), b.x, b.y, this);
+                b.x = p.x;
+                b.y = p.y;
 
-            if (bounds == null) {
-                bounds = b;
-            } else {
-                bounds.add(b);
+                if (bounds == null) {
+                    bounds = b;
+                } else {
+                    bounds.add(b);
+                }
             }
             offset += groupSize;
         }
