@@ -112,6 +112,7 @@ public class NetworkMapFileIO {
         // The resource is attached only after deserializing succeeds; on an exception no model is
         // returned.
         model.setPersistenceResource(resource);
+        model.setEnableHistory(true);
 
         return model;
     }
