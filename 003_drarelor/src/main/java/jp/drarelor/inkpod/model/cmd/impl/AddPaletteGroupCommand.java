@@ -135,6 +135,6 @@ public class AddPaletteGroupCommand extends AbstractEditCommand<AddPaletteGroupC
 
     @Override
     public <E extends IdentifiedObject> boolean conflictsElementsOrder(EntityReference<ObjectListModel<E>> listModelReference) {
-        return this.groupListReference.equals(listModelReference);
+        return new PaletteGroupListListModelReference(this.groupListReference).equals(listModelReference);
     }
 }
