@@ -86,6 +86,7 @@ public class AddPaletteShapeCommand<T extends MapObject> extends AbstractEditCom
         MapObject<?> object = (MapObject) deserializeObject(in);
         
         this.shape = object.getShape();
+        this.originalLastId = -1;
     }
 
     public ObjectShape<? extends MapObject> getShape() {
@@ -150,7 +151,9 @@ public class AddPaletteShapeCommand<T extends MapObject> extends AbstractEditCom
             palette.removeObjectShape(shape);
             
             // Puts back the id counter so redo hands out the same shape id.
-            palette.getIdentifierTable().setLastId(originalLastId);
+            if (originalLastId >= 0) {
+                palette.getIdentifierTable().setLastId(originalLastId);
+            }
 
             this.appendedShapeReference = null;
         }
