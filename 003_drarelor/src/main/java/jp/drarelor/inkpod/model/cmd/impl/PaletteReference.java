@@ -104,7 +104,8 @@ public class PaletteReference implements EntityReference<ObjectShapePalette>, Se
 			return this.paletteName.equals(paletteRef.paletteName);
 		}
 		if (this.groupListReference != null && paletteRef.groupListReference != null) {
-			return this.groupListReference.equals(paletteRef.groupListReference);
+			return this.groupListReference.equals(paletteRef.groupListReference)
+					&& this.paletteId == paletteRef.paletteId;
 		}
 		
 		return false;
