@@ -67,7 +67,7 @@ public class HistoryManager<T extends HistoryData> {
 		// kept because the current state sits alongside countLimit undo steps. It is skipped while
 		// undone, since removing from the bottom would shift the positions index refers to.
 		while (!historyDataStack.empty() &&
-				(sizeLimit < historySizeBytes || (countLimit + 1) < historyDataStack.size())) {
+				(sizeLimit < historySizeBytes || countLimit < historyDataStack.size() - 1)) {
 			HistoryData removedHistory = historyDataStack.get(0);
 			historySizeBytes -= removedHistory.size();
 			historyDataStack.remove(0);
