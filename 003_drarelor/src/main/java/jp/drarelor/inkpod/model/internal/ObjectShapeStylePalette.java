@@ -254,6 +254,8 @@ public class ObjectShapeStylePalette implements ObjectShapePalette, Serializable
         // The old shapes are cleared without postRemove, so they keep shapeChangeListener; if one
         // changes later, indexOf returns -1 and no event fires.
         this.shapeList.clear();
+        selectedNodeShape = null;
+        selectedRelationShape = null;
 
         // A null shapeList makes this loop throw NullPointerException after the palette has
         // already been cleared.
@@ -263,10 +265,10 @@ public class ObjectShapeStylePalette implements ObjectShapePalette, Serializable
             this.shapeList.add(paletteShape);
         }
 
-        // For an empty list the range is 0 to -1; the source given is the caller's list, not the
+        // For an empty list the range is 0 to -1; the source given is the palette's stored
         // copies.
         firePaletteDataEvent(new PaletteDataEvent(this, 4,
-                0, shapeList.size() - 1, shapeList));
+                0, this.shapeList.size() - 1, this.shapeList));
     }
 
     @Override
