@@ -296,7 +296,10 @@ public class DefaultObjectMapModel implements ObjectMapModel {
             addPropertyChangeListener(elem);
 
             if (elem instanceof NodeObject) {
-                nodeList.add(((NodeObject) elem).getNode());
+                NetworkNode node = ((NodeObject) elem).getNode();
+                if (!nodeList.contains(node)) {
+                    nodeList.add(node);
+                }
             } else if (elem instanceof RelationObject) {
                 edgeSet.add(((RelationObject) elem).getEdge());
             }
