@@ -2014,6 +2014,9 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
 		EditorTransaction tx = EditorTransaction.begin(this);
 		try {
 			AddObjectCommandResult<T> result = execute(createAddObjectCommand(object));
+			if (result == null) {
+				return null;
+			}
 			execute(createConnectEdgeCommands(object, result.getAppendedObjectTable())); //TODO 2パターンあることをどうする？
 			setSelectedObject(result.getObject());
 			// 1: オブジェクト追加
@@ -2229,11 +2232,10 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
 				}
 			}
 			
-			// This pass also moves nodes whose bounds are not movable. If no node is movable, minX
-			// stays at Double.MAX_VALUE.
+			// Only nodes whose bounds are movable are moved in this pass.
 			for (int i = 0; i < list.size(); i++) {
 				MapObject object = list.get(i);
-				if (object instanceof NodeObject) {
+				if (object instanceof NodeObject && object.getShape().isBoundsMovable()) {
 					Point2D.Double p = new Point2D.Double();
 					object.getShape().getBounds(shapeBounds);
 					p.x = minX;
@@ -2452,7 +2454,7 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
 			Point2D.Double p = new Point2D.Double();
 			for (int i = 0; i < objectList.size(); i++) {
 				MapObject object = objectList.get(i);
-				if (object instanceof NodeObject) {
+				if (object instanceof NodeObject && object.getShape().isBoundsMovable()) {
 					object.getShape().getBounds(shapeBounds);
 					p.x = shapeBounds.x;
 					p.y = rectangle.y + (rectangle.height - shapeBounds.height) / 2;
