@@ -331,9 +331,9 @@ public abstract class EmbeddedResourcePropertyEditor extends ObjectPropertyEdito
             // Ignores calls made while the text field is being updated.
             if (updating) return;
 
-            // A held resource that the model does not contain is disposed before the new value is
-            // applied.
-            if (resource != null && !model.getEmbeddedResources().contains(resource)) {
+            // When there is a model, a held resource that it does not contain is disposed before
+            // the new value is applied.
+            if (resource != null && model != null && !model.getEmbeddedResources().contains(resource)) {
                 resource.dispose();
             }
 
