@@ -153,7 +153,7 @@ public class GridBagPropertyEditorContainer implements PropertyEditorContainer {
         int colCount = 0;
         int maxColCount = 0;
         // First pass: find the widest preferred width per grid column and the most cells in any
-        // row. A row counts toward maxColCount only when newRow() closes it.
+        // row. A row counts toward maxColCount when newRow() closes it or the list ends.
         for (Column entry : this.columnList) {
             if (entry.getType() == ColumnType.COMPONENT) {
                 Dimension size = entry.getComponent().getPreferredSize();
@@ -167,6 +167,7 @@ public class GridBagPropertyEditorContainer implements PropertyEditorContainer {
                 colCount = 0;
             }
         }
+        maxColCount = Math.max(maxColCount, colCount);
 
         // build layout
 
