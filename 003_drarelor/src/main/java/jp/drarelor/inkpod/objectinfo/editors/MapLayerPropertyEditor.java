@@ -22,6 +22,7 @@ public class MapLayerPropertyEditor extends ObjectPropertyEditorSupport {
     private JComboBox comboBox;
     private DefaultComboBoxModel model;
     private MapLayerModel layerModel;
+    private boolean updatingList;
 
     public MapLayerPropertyEditor(Object object) {
         super(object);
@@ -64,7 +65,9 @@ public class MapLayerPropertyEditor extends ObjectPropertyEditorSupport {
         this.comboBox.setSelectedItem(selectedLayer);
         this.comboBox.addItemListener(new ItemListener() {
             public void itemStateChanged(ItemEvent e) {
-                firePropertyChangeEvent("value");
+                if (!updatingList) {
+                    firePropertyChangeEvent("value");
+                }
             }
         });
     }
@@ -74,11 +77,18 @@ public class MapLayerPropertyEditor extends ObjectPropertyEditorSupport {
             return;
         }
         // The default layer is always the first entry, followed by the model's layers. Rebuilding
-        // drops the current selection.
-        this.model.removeAllElements();
-        this.model.addElement(this.layerModel.getDefaultMapLayer());
-        for (MapLayer layer : this.layerModel.getListModel().getList()) {
-            this.model.addElement(layer);
+        // keeps the current selection.
+        Object selected = this.model.getSelectedItem();
+        this.updatingList = true;
+        try {
+            this.model.removeAllElements();
+            this.model.addElement(this.layerModel.getDefaultMapLayer());
+            for (MapLayer layer : this.layerModel.getListModel().getList()) {
+                this.model.addElement(layer);
+            }
+            this.model.setSelectedItem(selected);
+        } finally {
+            this.updatingList = false;
         }
     }
 
