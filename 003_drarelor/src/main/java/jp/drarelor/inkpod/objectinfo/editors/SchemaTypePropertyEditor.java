@@ -152,7 +152,7 @@ public class SchemaTypePropertyEditor implements ObjectPropertyEditor {
 
         @Override
         public void setValue(Object value) {
-            comboBox.setSelectedItem(getValue());
+            comboBox.setSelectedItem(value);
         }
 
         @Override
