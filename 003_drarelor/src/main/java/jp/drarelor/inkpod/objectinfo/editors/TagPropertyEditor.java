@@ -43,6 +43,7 @@ public class TagPropertyEditor extends ObjectPropertyEditorSupport {
     private JPanel panel;
     private JTextField textField = new JTextField();
     private JButton editButton;
+    private JButton addButton;
 
     public TagPropertyEditor(Object object) {
         PlainTextDocument document = new PlainTextDocument();
@@ -78,7 +79,7 @@ public class TagPropertyEditor extends ObjectPropertyEditorSupport {
             }
         }));
         buttonPanel.add(Box.createHorizontalStrut(2));
-        buttonPanel.add(new JButton(new AbstractAction("", addIcon) {
+        buttonPanel.add(addButton = new JButton(new AbstractAction("", addIcon) {
 
             @Override
             public void actionPerformed(ActionEvent e) {
@@ -219,5 +220,6 @@ public class TagPropertyEditor extends ObjectPropertyEditorSupport {
         textField.setEditable(isEnabled() && isEditabled() && !isUndefined());
         textField.setEnabled(isEnabled() && !isUndefined());
         editButton.setEnabled(isEnabled() && isEditabled());
+        addButton.setEnabled(isEnabled() && isEditabled());
     }
 }
