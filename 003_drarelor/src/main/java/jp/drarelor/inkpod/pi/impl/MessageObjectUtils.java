@@ -81,7 +81,7 @@ public class MessageObjectUtils {
             String name = ((Enum<?>) sourceObject).name();
             // The enum class is looked up again through the target class loader so the constant
             // returned belongs to the target side's class, matched by name.
-            Class<?> c = Class.forName(sourceObject.getClass().getName(), true, cl);
+            Class<?> c = Class.forName(((Enum<?>) sourceObject).getDeclaringClass().getName(), true, cl);
             return ENUM_VALUEOF_METHOD.invoke((Object) null, c, name);
         }
         else if (isValue(sourceObject)) {
