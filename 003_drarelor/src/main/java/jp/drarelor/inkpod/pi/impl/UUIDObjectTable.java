@@ -2,9 +2,10 @@ package jp.drarelor.inkpod.pi.impl;
 
 import java.lang.ref.WeakReference;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.UUID;
-import java.util.WeakHashMap;
 
 import jp.drarelor.inkpod.plugin.Plugin;
 import jp.drarelor.inkpod.plugin.PluginProxyInterfaceUtils;
@@ -15,11 +16,17 @@ import jp.drarelor.inkpod.plugin.PluginProxyInterfaceUtils;
  */
 public class UUIDObjectTable {
 
-    private static Map<UUID,WeakReference<Object>> table=Collections.synchronizedMap(new WeakHashMap<UUID, WeakReference<Object>>());
+    private static Map<UUID,WeakReference<Object>> table=Collections.synchronizedMap(new HashMap<UUID, WeakReference<Object>>());
 
     public static UUID regist(Object object) {
         UUID uuid=UUID.randomUUID();
         synchronized(table) {
+            // Drops entries whose objects have been collected.
+            for (Iterator<WeakReference<Object>> it=table.values().iterator(); it.hasNext();) {
+                if (it.next().get()==null) {
+                    it.remove();
+                }
+            }
             // Regenerates until unused so a new id never replaces a live entry.
             while(table.containsKey(uuid)) {
                 uuid=UUID.randomUUID();
