@@ -1004,6 +1004,7 @@ public abstract class AbstractNodeShape extends AbstractDefaultObjectShape<PNode
         getRawRect(oldRect);
         Rectangle2D transformedOldBounds = getBounds();
         this.x = x;
+        invalidateFrameShapeCache();
 
         PGroupShape parent = getParentShape();
         if (parent != null) {
@@ -1032,6 +1033,7 @@ public abstract class AbstractNodeShape extends AbstractDefaultObjectShape<PNode
         getRawRect(oldRect);
         Rectangle2D transformedOldBounds = getBounds();
         this.y = y;
+        invalidateFrameShapeCache();
 
         PGroupShape parent = getParentShape();
         if (parent != null) {
@@ -1219,15 +1221,15 @@ public abstract class AbstractNodeShape extends AbstractDefaultObjectShape<PNode
 
     /**
      * Flips a negative width or height in place so the same edges are kept with positive sizes.
-     * Example: y=10, height=-30 becomes y=40, height=30.
+     * Example: y=10, height=-30 becomes y=-20, height=30.
      */
     protected void reshapeRegular() {
         if (width < 0.0) {
-            x = x - width;
+            x = x + width;
             width = -width;
         }
         if (height < 0.0) {
-            y = y - height;
+            y = y + height;
             height = -height;
         }
     }
@@ -1631,6 +1633,7 @@ public abstract class AbstractNodeShape extends AbstractDefaultObjectShape<PNode
             double oldY = y;
             x = p.getX();
             y = p.getY();
+            invalidateFrameShapeCache();
             // Fires raw-coordinate events because x/y were written directly, bypassing setRect().
             firePropertyChange("rawX", oldX, x);
             firePropertyChange("rawY", oldY, y);
