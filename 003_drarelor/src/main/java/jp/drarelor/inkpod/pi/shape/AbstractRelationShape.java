@@ -2043,10 +2043,15 @@ public abstract class AbstractRelationShape extends AbstractDefaultObjectShape<P
 			}
 			len1 = len0;
 		}
-		// This covers no segments, a negative length, or a length at or beyond the total. In those
-		// cases the line start, in this shape's coordinates, is returned.
+		// This covers no segments, or a length at or beyond the total. The end of the last segment
+		// is returned, or the group-transformed line start when there are no segments.
 		if (pointLine == null) {
-			return getStartPoint();
+			LineSegment[] lines = getFlatnessRelationShapeLines();
+			if (lines.length == 0) {
+				return getLineStartPoint();
+			}
+			LineSegment lastLine = lines[lines.length - 1];
+			return lastLine.pointOverLine(lastLine.getLength());
 		}
 		return pointLine.pointOverLine(len);
 	}
@@ -2494,7 +2499,11 @@ public abstract class AbstractRelationShape extends AbstractDefaultObjectShape<P
 	public boolean contains(final double x, final double y, final boolean includeFillArea) {
 		// FIXME: 回転、rotationCenterPointにも対応
 		Point2D p = getRotationTransform().transformInverse(x, y);
-		return getStrokedRelationLineShape().contains(p);
+		Shape lineShape = getStrokedRelationLineShape();
+		if (lineShape == null) {
+			return false;
+		}
+		return lineShape.contains(p);
 	}
 
 	
