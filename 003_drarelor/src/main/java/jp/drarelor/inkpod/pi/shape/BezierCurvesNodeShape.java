@@ -1358,9 +1358,9 @@ public class BezierCurvesNodeShape extends AbstractNodeShape implements IBezierC
                     points1[1] = (points1[3] - points2[3]) * 2 / 3 + points2[3];
 
                     setPoint(0, points1);
-                    addPoint(points2, 1);
+                    setPoint(index - 1, points2);
 
-                    setSegmentOption(index, 1);
+                    setSegmentOption(index - 1, 1);
                 }
                 done = true;
                 break;
