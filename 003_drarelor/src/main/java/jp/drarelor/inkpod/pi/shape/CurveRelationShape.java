@@ -181,11 +181,11 @@ public class CurveRelationShape extends AbstractRelationShape implements
 	public void cancelEditing() {
 		super.cancelEditing();
 
-		// The centre point is restored to the value saved in beginEditing, and the transformed
-		// middle points are dropped so they follow it.
+		// The centre point is restored to the value saved in beginEditing, and the cached
+		// points are dropped so they follow it.
 		centerPointLocation = preCenterPointLocation;
 
-		middlePointList = null;
+		invalidateRelationLineShape();
 	}
 
 	public void endEditing() {
@@ -447,7 +447,7 @@ public class CurveRelationShape extends AbstractRelationShape implements
 			gtx.transformInverse(p1);
 			
 			startBounds = new Rectangle2D.Float(
-					(float)(p0.getX()), (float)(p1.getY()),
+					(float)(p0.getX()), (float)(p0.getY()),
 					(float)(p1.getX() - p0.getX()), (float)(p1.getY() - p0.getY() ));
 
 		} else {
@@ -475,7 +475,7 @@ public class CurveRelationShape extends AbstractRelationShape implements
 			
 			endBounds = new Rectangle2D.Float(
 				(float)(p0.getX()),
-				(float)(p1.getY()),
+				(float)(p0.getY()),
 				(float)(p1.getX() - p0.getX()),
 				(float)(p1.getY() - p0.getY()));
 
