@@ -391,6 +391,17 @@ public class IntArray implements Serializable, Cloneable {
 			
 		return true;
 	}
+
+
+	@Override
+	public int hashCode() {
+		// Uses only the used part, like equals.
+		int h = 1;
+		for (int i = 0; i < length; i++) {
+			h = 31 * h + array[i];
+		}
+		return h;
+	}
 	
 
 }
