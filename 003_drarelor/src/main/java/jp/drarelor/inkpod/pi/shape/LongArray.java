@@ -389,6 +389,17 @@ public class LongArray implements Serializable, Cloneable {
 			
 		return true;
 	}
+
+
+	public int hashCode() {
+		// Hashes only the used part, consistent with equals.
+		int h = 1;
+		for (int i = 0; i < length; i++) {
+			long v = array[i];
+			h = 31 * h + (int)(v ^ (v >>> 32));
+		}
+		return h;
+	}
 	
 
 }
