@@ -332,10 +332,10 @@ public class RightAngleRelationShape extends AbstractRelationShape implements IR
     public void invalidateTransform() {
         super.invalidateTransform();
 
-        // middlePointList is left as it is, and getPointList only rebuilds when middlePointList is
-        // null, so it can still return points from before the transform.
+        // All cached lists are dropped, so getPointList rebuilds them for the new transform.
         this.rawPointList = null;
         this.startEndPointList = null;
+        this.middlePointList = null;
     }
 
     @Override
@@ -486,7 +486,7 @@ public class RightAngleRelationShape extends AbstractRelationShape implements IR
 
             return new Rectangle2D.Double(p0.getX(), p0.getY(), p1.getX() - p0.getX(), p1.getY() - p0.getY());
         } else {
-            final Point2D p = getLineStartPoint();
+            final Point2D p = getRawLineStartPoint();
             return new Rectangle2D.Double(p.getX(), p.getY(), 0, 0);
         }
     }
@@ -505,7 +505,7 @@ public class RightAngleRelationShape extends AbstractRelationShape implements IR
 
             return new Rectangle2D.Double(p0.getX(), p0.getY(), p1.getX() - p0.getX(), p1.getY() - p0.getY());
         } else {
-            final Point2D p = getLineEndPoint();
+            final Point2D p = getRawLineEndPoint();
             return new Rectangle2D.Double(p.getX(), p.getY(), 0, 0);
         }
     }
