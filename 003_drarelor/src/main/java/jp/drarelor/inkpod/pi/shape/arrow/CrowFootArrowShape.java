@@ -10,8 +10,8 @@ import java.awt.geom.Rectangle2D;
 import jp.drarelor.inkpod.shape.util.TransformUtils;
 
 /**
- * Crow's-foot head. Results are cached and recomputed only when the direction, point or line width
- * changes.
+ * Crow's-foot head. Results are cached and recomputed only when the direction, point, line width or
+ * scale changes.
  */
 public class CrowFootArrowShape implements ArrowShape, Cloneable {
 
@@ -29,6 +29,9 @@ public class CrowFootArrowShape implements ArrowShape, Cloneable {
 
 /** 線幅 */
 	private int lineWidth = -1;
+
+/** 表示倍率 */
+	private double scale = Double.NaN;
 
 /** 形状 */
 	private Path2D shape = null;
@@ -89,17 +92,19 @@ public class CrowFootArrowShape implements ArrowShape, Cloneable {
 		double dx = guidePoint.getX() - point.getX();
 		double dy = guidePoint.getY() - point.getY();
 
-		// scale is not part of the cache key, so a call that changes only the scale returns the
-		// stale shape.
+		// scale is part of the cache key, so a call that changes only the scale recomputes the
+		// shape.
 		if (dx == this.dx && dy == this.dy &&
 				point.equals(this.point) &&
-				this.lineWidth == lineWidth) {
+				this.lineWidth == lineWidth &&
+				this.scale == scale) {
 			return;
 		}
 
 		this.dx = dx;
 		this.dy = dy;
 		this.lineWidth = lineWidth;
+		this.scale = scale;
 		this.point = (Point2D) point.clone();
 
 		double theta = Math.atan2(dy, dx);
