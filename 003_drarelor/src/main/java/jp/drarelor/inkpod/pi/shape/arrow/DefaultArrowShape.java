@@ -26,6 +26,7 @@ public class DefaultArrowShape implements ArrowShape, Cloneable {
   private double dy = Double.NaN;
   private Point2D point;
   private int lineWidth = -1;
+  private double scale = Double.NaN;
   private Shape shape = null;
   private Shape fillShape = null;
   private Point2D headPoint;
@@ -82,13 +83,14 @@ public class DefaultArrowShape implements ArrowShape, Cloneable {
   public void update(Point2D point, Point2D guidePoint, int lineWidth, double scale) {
     double dx = guidePoint.getX() - point.getX();
     double dy = guidePoint.getY() - point.getY();
-    // Skips the rebuild when the direction, position and width match the last call.
-    if (dx == this.dx && dy == this.dy && point.equals(this.point) && this.lineWidth == lineWidth) {
+    // Skips the rebuild when the direction, position, width and scale match the last call.
+    if (dx == this.dx && dy == this.dy && point.equals(this.point) && this.lineWidth == lineWidth && this.scale == scale) {
       return;
     }
     this.dx = dx;
     this.dy = dy;
     this.lineWidth = lineWidth;
+    this.scale = scale;
     // Copied so later changes to the caller's point do not affect this comparison.
     this.point = (Point2D)point.clone();
     double theta = Math.atan2(dy, dx);
