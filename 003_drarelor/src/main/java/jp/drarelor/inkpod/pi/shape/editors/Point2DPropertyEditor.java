@@ -130,8 +130,15 @@ public class Point2DPropertyEditor extends ObjectPropertyEditorSupport {
             double x = Double.parseDouble(xField.getText());
             double y = Double.parseDouble(yField.getText());
             // setValue refills the fields from the stored value, so a rejected value leaves the
-            // fields as typed.
-            setValue(new Point2D.Double(x, y));
+            // fields as typed. In modal mode this runs inside the field's document notification,
+            // where the fields cannot be rewritten, so they are left as typed.
+            boolean modal = isModal();
+            editorFieldUpdating = modal;
+            try {
+                setValue(new Point2D.Double(x, y));
+            } finally {
+                editorFieldUpdating = false;
+            }
         } catch (PropertyValueValidationException e) { // NOPMD
             ;
         } catch (NumberFormatException e) { // NOPMD
