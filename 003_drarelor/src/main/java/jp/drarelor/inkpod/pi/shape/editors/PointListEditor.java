@@ -170,7 +170,7 @@ public class PointListEditor implements ObjectPropertyEditor {
         }
 
         protected void updateState() {
-            table.setEnabled(isEnabled() && !isUndefined());
+            table.setEnabled(isEnabled() && isEditabled() && !isUndefined());
         }
     }
     
