@@ -56,14 +56,14 @@ public abstract class AbstractNodeShapeHandle<S extends AbstractNodeShape> exten
 		leftBottomHandle = createLeftBottomHandle(shape);
 		leftHandle = createLeftHandle(shape);
 		
+		// This runs before resizeHandles is built, and it assigns new instances to the eight handle
+		// fields.
+		childHandles = createChildHandles(shape);
+
 		resizeHandles = new Handle[]{
 				leftHandle, topHandle, bottomHandle, rightHandle,
 				leftTopHandle, rightTopHandle, leftBottomHandle, rightBottomHandle
 		};
-
-		// This runs after resizeHandles is built, and it assigns new instances to the eight handle
-		// fields.
-		childHandles = createChildHandles(shape);
 	}
 
 	//-----------------------------------------------------------------------------
@@ -784,7 +784,7 @@ public abstract class AbstractNodeShapeHandle<S extends AbstractNodeShape> exten
 			// movable.
 			boolean resizable = (widthResizable || heightResizable);
 
-			return (	resizable && 
+			return (	!shape.isUnresizable() && resizable && 
 					((!heightResizable && !shape.isUnmovable()) || heightResizable  ));	  
 		}
 
