@@ -72,11 +72,15 @@ public class CurveRelationShapePointHandle<S extends CurveRelationShape> extends
         }
         // Center point as a ratio between the start and end points
         Point2D.Double centerPoint = new Point2D.Double(
-                (cx - s.getX()) / (e.getX() - s.getX()),
-                (cy - s.getY()) / (e.getY() - s.getY()));
+                ratio(cx - s.getX(), e.getX() - s.getX()),
+                ratio(cy - s.getY(), e.getY() - s.getY()));
         shape.setCenterPointLocation(centerPoint);
         
         shape.updateShape();
+    }
+
+    private static double ratio(double offset, double span) {
+        return span == 0 ? 0 : offset / span;
     }
 
     @Override
