@@ -58,7 +58,7 @@ public abstract class PObjectShapeImpl<T extends MapObject<T>> implements PObjec
 
     @Override
     public boolean isBoundsResizable() {
-        return getShape().isBoundsMovable();
+        return getShape().isBoundsResizable();
     }
 
     @Override
