@@ -547,9 +547,9 @@ public class BezierCurve implements ShapeLine {
         double y2 = p[2].getY();
 
         double[] minMaxX = EquationSolver.getQuadMinMax(
-                x2 - x1 + x0, x1 - 2d*x0, x0, 0d, 1d);
+                x2 - 2d*x1 + x0, 2d*x1 - 2d*x0, x0, 0d, 1d);
         double[] minMaxY = EquationSolver.getQuadMinMax(
-                y2 - y1 + y0, y1 - 2d*y0, y0, 0d, 1d);
+                y2 - 2d*y1 + y0, 2d*y1 - 2d*y0, y0, 0d, 1d);
 
         return new Rectangle2D.Double(minMaxX[0], minMaxY[0],
                 minMaxX[1] - minMaxX[0], minMaxY[1] - minMaxY[0]);
