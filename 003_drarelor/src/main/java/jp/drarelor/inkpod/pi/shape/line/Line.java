@@ -141,7 +141,7 @@ public class Line implements ShapeLine{
 	 */
 	public Line translate(Point2D p) {
 		double d = distance(p);
-		if(isLower(p)){
+		if((a*p.getX() + b*p.getY() + c) <= 0){
 			// 上に移動
 			return translate(-d);
 		}else{
