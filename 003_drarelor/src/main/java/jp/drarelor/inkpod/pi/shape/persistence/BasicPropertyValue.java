@@ -73,8 +73,7 @@ public class BasicPropertyValue<V> extends AbstractPersistenceValue {
 
     @Override
     public void setValue(String stringPresentationValue) {
-        // Unchecked cast: parseValue must return a type matching V; char types yield a one-letter
-        // String.
+        // Unchecked cast: parseValue must return a type matching V; char types yield a Character.
         this.readWriter.write((V) parseValue(stringPresentationValue));
     }
     
@@ -89,17 +88,17 @@ public class BasicPropertyValue<V> extends AbstractPersistenceValue {
             return stringPresentationValue;
         } else if (char.class.isAssignableFrom(type)) {
             // Empty input gives null and longer input is cut to its first character, e.g. "abc"
-            // becomes "a".
+            // becomes 'a'.
             if (stringPresentationValue.isEmpty()) {
                 return null;
             } else {
-                return stringPresentationValue.substring(0, 1);
+                return stringPresentationValue.charAt(0);
             }
         } else if (Character.class.isAssignableFrom(type)) {
             if (stringPresentationValue.isEmpty()) {
                 return null;
             } else {
-                return stringPresentationValue.substring(0, 1);
+                return stringPresentationValue.charAt(0);
             }
         } else if (int.class.isAssignableFrom(type)) {
             // Number and enum parsing throws runtime exceptions on malformed input; they are not
