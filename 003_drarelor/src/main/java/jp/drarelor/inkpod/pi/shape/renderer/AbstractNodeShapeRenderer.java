@@ -46,6 +46,7 @@ public abstract class AbstractNodeShapeRenderer<S extends AbstractNodeShape> ext
         // Geometry changes invalidate the whole frame cache; line style changes only need the
         // stroked outline rebuilt.
         String name = evt.getPropertyName();
+        invalidateRenderingBoundsCache();
         if(name.equals("x")
                 || name.equals("y")
                 || name.equals("width")
@@ -63,6 +64,17 @@ public abstract class AbstractNodeShapeRenderer<S extends AbstractNodeShape> ext
         if(cacheTable != null) {
             for(AbstractRectangleShapeRendererCache acache : cacheTable.values()) {
                 acache.invalidateFrameShapeCache();
+            }
+        }
+    }
+
+    private synchronized void invalidateRenderingBoundsCache() {
+        if(cache != null) {
+            cache.setCachedRenderingBounds(null);
+        }
+        if(cacheTable != null) {
+            for(AbstractRectangleShapeRendererCache acache : cacheTable.values()) {
+                acache.setCachedRenderingBounds(null);
             }
         }
     }
@@ -185,7 +197,8 @@ public abstract class AbstractNodeShapeRenderer<S extends AbstractNodeShape> ext
 
     /**
      * Rendering bounds are cached per view transform and reused only while the shape rectangle
-     * equals the one they were computed for; a rect change recomputes them.
+     * equals the one they were computed for; a rect change or any shape property change
+     * recomputes them.
      */
     private synchronized Rectangle2D getCachedRenderingBounds(Rectangle2D bounds, AffineTransform viewTransform) {
         AbstractNodeShape shape = getShape();
