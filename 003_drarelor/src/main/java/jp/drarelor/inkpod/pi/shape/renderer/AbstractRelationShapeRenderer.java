@@ -623,6 +623,7 @@ public abstract class AbstractRelationShapeRenderer<S extends AbstractRelationSh
 
 
     protected void drawText(Graphics g, RelationTextRenderer textRenderer, String text, ShapeRenderingContext context) {
+        textRenderer.setText(text);
         textRenderer.draw(g, context);
     }
     
@@ -674,6 +675,7 @@ public abstract class AbstractRelationShapeRenderer<S extends AbstractRelationSh
 
                 // Padding is added to the measured text size on both sides. For example, text 100
                 // wide with insets of 4 on the left and right gives a box 108 wide.
+                textRenderer.setText(text);
                 Insets padding = textRenderer.getInsets();
                 
                 Dimension size = textRenderer.getTextSize(g, context);
