@@ -60,12 +60,12 @@ public class AbstractRelationShapeRendererCache {
      */
     public final void invalidateRelationLineShape() {
         // Clearing the line shape also drops the text box position and both arrow shapes, since
-        // each is placed from the line; the stroked line shape is not cleared here.
+        // each is placed from the line; the stroked line shape is cleared as well.
         cachedRelationLineShape = null;
         cachedTextBoxPoint = null;
         cachedStartArrowShape = null;
         cachedEndArrowShape = null;
-        cachedRelationLineShape = null;
+        cachedStrokedRelationLineShape = null;
     }
 
     public final void invalidateStartArrowShape() {
