@@ -232,9 +232,10 @@ public class MultipartTextRenderer extends WrappingLineTextRenderer {
 
 		if (text.getText().equals(separatorBody)) {
 			// Dividers are drawn across the full frame width, ignoring the line bounds width.
-			int width = frameRect.width;
+			Rectangle frame = (frameRect != null) ? frameRect : bounds.getBounds();
+			int width = frame.width;
 
-			double dx = bounds.getX() - frameRect.x;
+			double dx = bounds.getX() - frame.x;
 
 			g.setColor(getLineColor());
 			g.setComposite(lineAlphaComposite);
