@@ -109,6 +109,11 @@ public class MarkdownLayoutBlock extends AbstractMarkdownLayout {
         for (int i = 0; i < count; i++) {
             MarkdownLayout child = children.get(i);
             height += child.getContentHeight();
+            if (i < count - 1 && child instanceof MarkdownLayoutBlock && children.get(i + 1) instanceof MarkdownLayoutBlock
+                    && ((MarkdownLayoutBlock) child).getElement() instanceof MarkdownParagprah
+                    && ((MarkdownLayoutBlock) children.get(i + 1)).getElement() instanceof MarkdownParagprah) {
+                height += child.getLineHeight(" ");
+            }
             // Spacing goes only between children, so three children of height 14 with a spacing of
             // 7 give 14*3 + 7*2 = 56.
             if (i < count - 1) {
@@ -149,8 +154,7 @@ public class MarkdownLayoutBlock extends AbstractMarkdownLayout {
                         if (nextChild instanceof MarkdownLayoutBlock) {
                             MarkdownElement next = ((MarkdownLayoutBlock) nextChild).getElement();
                             if (next instanceof MarkdownParagprah) {
-                                // This extra line is not counted in getContentHeight, so adjacent
-                                // paragraphs can overflow the measured height by one line each.
+                                // This extra line is also counted in getContentHeight.
                                 cy += child.getLineHeight(" ");                                
                             }
                         }
