@@ -96,9 +96,9 @@ public class MarkdownLayoutLine extends AbstractMarkdownLayout {
             if (verticalAlign == VerticalAlign.CENTER) {
                 // Elements are aligned vertically against the line's content height; a null
                 // alignment leaves every element at the top.
-                elemY += (lineHeight - insets.top - insets.bottom - element.getHeight()) / 2d;
+                elemY += (lineHeight - element.getHeight()) / 2d;
             } else if (verticalAlign == VerticalAlign.BOTTOM) {
-                elemY += lineHeight - insets.top - insets.bottom - element.getHeight();
+                elemY += lineHeight - element.getHeight();
             }
             element.setLocation(elemX, elemY);
             elemX += element.getWidth();
