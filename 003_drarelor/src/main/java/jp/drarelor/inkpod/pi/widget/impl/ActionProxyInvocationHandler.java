@@ -2,6 +2,7 @@ package jp.drarelor.inkpod.pi.widget.impl;
 
 import java.awt.Frame;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 import javax.swing.Action;
@@ -55,6 +56,9 @@ public class ActionProxyInvocationHandler implements InvocationHandler {
       return method.invoke(action, args);
     } catch (Exception e) {
       showExceptionDialog(e);
+      if (e instanceof InvocationTargetException && e.getCause() != null) {
+        throw e.getCause();
+      }
       throw e;
     } finally {
       if (callback) {
