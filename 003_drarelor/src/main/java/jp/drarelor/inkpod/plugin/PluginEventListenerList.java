@@ -101,7 +101,7 @@ public class PluginEventListenerList {
 			String name = method.getName();
 			// hashCode and equals are answered here so a fresh wrapper of the same listener
 			// matches the stored one when EventListenerList removes it.
-			if (name.equals("hashCode") && args.length == 0) {
+			if (name.equals("hashCode") && (args == null || args.length == 0)) {
 				return System.identityHashCode(listener);
 			} else if (name.equals("equals") && args.length == 1) {
 				// A proxy equals its own listener, or any other proxy wrapping that same listener
