@@ -61,7 +61,7 @@ public class PluginInterfaceInvocationHandler
 		 */
 		public synchronized Method findImplMethod(Method method, Class<?> implClass) {
 			Method implMethod = implMethodTable.get(method);
-			if (implMethod != null) {
+			if (implMethod != null && implMethod.getDeclaringClass().isAssignableFrom(implClass)) {
 				return implMethod;
 			} else {
 				String name = method.getName();
