@@ -36,8 +36,8 @@ public abstract class PluginPackageMapper {
 	 */
 	public String pluginToPackageId(Plugin<?> pPlugin) {
 		String fileName = pluginToLocalFilePath(pPlugin);
-		// fileName may be null here, in which case localFilePathToPackageDir throws
-		// NullPointerException rather than returning null.
+		// fileName may be null here, in which case there is no package to look up.
+		if (fileName == null) return null;
 		String dirName = localFilePathToPackageDir(fileName);
 		if (dirName == null) return null;
 		for (Properties p : PackageConfig.getInstance().getPackagePropertiesCollection()) {
@@ -61,6 +61,7 @@ public abstract class PluginPackageMapper {
 	 */
 	public String classToPackageId(Class<?> pClass) {
 		String fileName = classToLocalFilePath(pClass);
+		if (fileName == null) return null;
 		String dirName = localFilePathToPackageDir(fileName);
 		if (dirName == null) return null;
 		for (Properties p : PackageConfig.getInstance().getPackagePropertiesCollection()) {
