@@ -126,7 +126,8 @@ public class MapPrinter {
 		
 		PrinterJob pj = getPrinterJob(pApp);
 		pj.setJobName(filename);
-		pj.setPrintable(pPrintable);
+		if (format != null) pj.setPrintable(pPrintable, format);
+		else pj.setPrintable(pPrintable);
 		
 		try {
 			// Returns true only when the user confirms and printing completes; cancelling or a
