@@ -342,10 +342,12 @@ public abstract class AbstractRectangleShapeRenderer implements
                 ImageRendererFactory factory = ImageRendererFactorySet
                         .getInstance().getImageRendererFactory(
                                 imageResource.getFilename());
-                // With no factory for this filename, the renderer becomes null, and the fields
-                // below keep the old values, so the lookup is repeated on every call.
+                // With no factory for this filename, the renderer and both fields are cleared,
+                // so the lookup is repeated on every call.
                 if (factory == null) {
                     imageRenderer = null;
+                    this.imageRenderer = null;
+                    this.imageResource = null;
                 } else if (imageRenderer == null
                         || !factory.getImageRendererClass().equals(
                                 imageRenderer.getClass())) {
@@ -511,9 +513,9 @@ public abstract class AbstractRectangleShapeRenderer implements
         }
         final FontMetrics fm = g.getFontMetrics(font);
         final String text = getShape().getText();
-        // The text must not be null here. The width is the widest line split on '\n', measured in
+        // A null text counts as empty. The width is the widest line split on '\n', measured in
         // the unscaled font.
-        final char[] chars = text.toCharArray();
+        final char[] chars = text == null ? new char[0] : text.toCharArray();
         final StringBuilder buffer = new StringBuilder();
         // 最長幅の行の幅を取得。
         for (char c : chars) {
