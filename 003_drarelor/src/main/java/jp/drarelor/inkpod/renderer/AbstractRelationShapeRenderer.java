@@ -147,7 +147,6 @@ public abstract class AbstractRelationShapeRenderer implements ObjectRenderer  {
             } else {
                 ((Graphics2D)g).draw(shadowShape);
             }
-            ((Graphics2D)g).fill(shadowShape);
         }
         if (shape.isFill()) {
             Paint paint;
