@@ -66,9 +66,9 @@ public class HTMLObjectRenderer extends RectangleShapeRenderer {
         contentRect.height -= padding.top + padding.bottom;
 
         editorPane.setFont(shape.getFont());
-        // The pane is sized in screen pixels before the scale is applied, so at scale values other
-        // than 1 its layout width doesn't match the visible area.
-        editorPane.setSize(contentRect.width, contentRect.height);
+        // The pane is sized in unscaled units so that, once the scale is applied, its layout
+        // matches the visible area.
+        editorPane.setSize((int)(contentRect.width / scale), (int)(contentRect.height / scale));
         if (prevText == null || !prevText.equals(shape.getText())) {
             editorPane.setText(shape.getText());
             prevText = getShape().getText();
