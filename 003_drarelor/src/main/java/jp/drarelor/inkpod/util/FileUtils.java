@@ -35,9 +35,10 @@ public class FileUtils {
         for(int i = 0;; i++) {
             String filePath = file.getCanonicalPath();
             String basePath = baseDir.getCanonicalPath();
-            // This is a plain string prefix test, so base /a/b also matches /a/bc/x, giving "c/x"
-            // after the separator check.
-            if(filePath.startsWith(basePath)) {
+            // The prefix must end at a separator, so base /a/b does not match /a/bc/x.
+            if(filePath.startsWith(basePath) && (filePath.length() == basePath.length()
+                    || basePath.endsWith(File.separator)
+                    || filePath.charAt(basePath.length()) == File.separatorChar)) {
                 String relativePath = filePath.substring(basePath.length());
                 if(!relativePath.isEmpty() && relativePath.charAt(0) == File.separatorChar) {
                     relativePath = relativePath.substring(1);
@@ -74,8 +75,12 @@ public class FileUtils {
             srcCh = fis.getChannel();
             dstCh = fos.getChannel();
 
-            // A single transferTo call is made; the result is not checked for a short transfer.
-            srcCh.transferTo(0, srcCh.size(), dstCh);
+            // transferTo may move fewer bytes than asked, so it is repeated until all are copied.
+            long size = srcCh.size();
+            long pos = 0;
+            while(pos < size) {
+                pos += srcCh.transferTo(pos, size - pos, dstCh);
+            }
 
         } finally {
             // Close errors on the source side are ignored, but close errors on the destination
@@ -111,7 +116,11 @@ public class FileUtils {
             // The resource stream is closed only through this channel wrapper.
             dstCh = Channels.newChannel(resource.getOutputStream());
 
-            srcCh.transferTo(0, srcCh.size(), dstCh);
+            long size = srcCh.size();
+            long pos = 0;
+            while(pos < size) {
+                pos += srcCh.transferTo(pos, size - pos, dstCh);
+            }
 
         } finally {
             try {
