@@ -168,4 +168,13 @@ public class MapFileRoundTripTest {
         is.close();
         assertEquals("embedded data", read.toString("UTF-8"));
     }
+
+    @Test
+    public void fileOfASiblingFolderIsLinkedWithAParentStep() throws Exception {
+        // The folder "maps2" begins with the name of the map's folder "maps".
+        MapModel model = new HeadlessMapModel();
+        model.setPersistenceResource(new FileResource(new File(folder.newFolder("maps"), "map.zmp")));
+        File picture = new File(folder.newFolder("maps2"), "picture.png");
+        assertEquals("../maps2/picture.png", model.getRelativePath(new FileResource(picture)));
+    }
 }
