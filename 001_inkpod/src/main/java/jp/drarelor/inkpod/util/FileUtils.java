@@ -106,7 +106,11 @@ public class FileUtils {
         try {
             srcCh = new FileInputStream(src).getChannel();
             dstCh = Channels.newChannel(resource.getOutputStream());
-            srcCh.transferTo(0, srcCh.size(), dstCh);
+            long size = srcCh.size();
+            long pos = 0;
+            while (pos < size) {
+                pos += srcCh.transferTo(pos, size - pos, dstCh);
+            }
         } finally {
             try {
                 if (srcCh != null) srcCh.close();
