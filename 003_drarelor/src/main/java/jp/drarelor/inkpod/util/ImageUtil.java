@@ -86,7 +86,9 @@ public class ImageUtil {
             };
 
             // -1, -1 asks for the image at its natural size.
-            tk.prepareImage(image, -1, -1, imageObserver);
+            if (tk.prepareImage(image, -1, -1, imageObserver)) {
+                completed = true;
+            }
 
             // The loop guards against spurious wakeups and swallows interrupts, so the wait cannot
             // be interrupted.
