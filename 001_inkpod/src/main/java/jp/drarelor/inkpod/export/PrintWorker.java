@@ -44,6 +44,7 @@ public class PrintWorker extends SwingWorker<Boolean, Void> {
                        PrintMapModel printModel) {
         this.frame = frame;
         this.imageExporter = imageExporter;
+        this.imageExporter.setPrintModel(printModel);
         this.filename = filename;
         this.printModel = printModel;
     }
