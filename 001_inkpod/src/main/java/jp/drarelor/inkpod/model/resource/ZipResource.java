@@ -92,6 +92,7 @@ public class ZipResource implements Resource, Serializable {
 		final ZipFile zipFile = new ZipFile(file);
 		ZipEntry entry = zipFile.getEntry(name);
 		if (entry == null) {
+			zipFile.close();
 			return null;
 		}
 		InputStream is = zipFile.getInputStream(entry);
