@@ -237,7 +237,8 @@ public class ZipResource implements Resource, Serializable {
 
 		String baseName = this.name;
 		while (true) {
-			if (name.startsWith(baseName)) {
+			if (name.startsWith(baseName) && (name.length() == baseName.length()
+					|| name.charAt(baseName.length()) == '/')) {
 				String relativePath = name.substring(baseName.length());
 				// The leading separator checked is the "/" used in entry names.
 				if (!relativePath.isEmpty() && relativePath.charAt(0) == '/') {
