@@ -156,6 +156,35 @@ public class InkpodStartTest {
         assertTrue(frame.getEditPanel().getModel().isModified());
     }
 
+    @Test
+    public void okOfThePreferencesKeepsTheStoredRendererAndSelectionMode() throws Exception {
+        InkpodSettings settings = frame.getSettings();
+        String renderer = settings.getStringValue("svgRenderer");
+        String mode = settings.getStringValue("areaSelectionMode");
+        settings.putStringValue("svgRenderer", "batik");
+        settings.putStringValue("areaSelectionMode", "intersects");
+        try {
+            // Edit > Preferences, then OK at once without touching a button.
+            answerTimer = new Timer(100, new ActionListener() {
+                public void actionPerformed(ActionEvent e) {
+                    for (Window window : Window.getWindows()) {
+                        if (window instanceof PreferenceDialog && window.isShowing()) {
+                            ((PreferenceDialog) window).getRootPane().getDefaultButton().doClick();
+                        }
+                    }
+                }
+            });
+            answerTimer.start();
+            runAction(false, "EDIT_PREFERENCE");
+            assertEquals("batik", settings.getStringValue("svgRenderer"));
+            assertEquals("intersects", settings.getStringValue("areaSelectionMode"));
+        } finally {
+            settings.putStringValue("svgRenderer", renderer);
+            settings.putStringValue("areaSelectionMode", mode);
+            settings.save();
+        }
+    }
+
     /** Runs the action of config.xml as its menu item does, after adding a node to a new map if asked. */
     private void runAction(final boolean modifyMap, final String actionId) throws Exception {
         SwingUtilities.invokeAndWait(new Runnable() {
