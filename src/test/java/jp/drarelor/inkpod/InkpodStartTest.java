@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
@@ -183,6 +184,28 @@ public class InkpodStartTest {
             settings.putStringValue("areaSelectionMode", mode);
             settings.save();
         }
+    }
+
+    @Test
+    public void overwriteQuestionClosedByItsCloseBoxAnswersNeitherYesNorNo() throws Exception {
+        answerTimer = new Timer(100, new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                for (Window window : Window.getWindows()) {
+                    if (window instanceof JDialog && window.isShowing()) {
+                        window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
+                    }
+                }
+            }
+        });
+        answerTimer.start();
+        final int[] answer = new int[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                // Asked by Save As when the chosen file exists.
+                answer[0] = frame.showFileExistsDialog(frame.getJFrame());
+            }
+        });
+        assertEquals(JOptionPane.CLOSED_OPTION, answer[0]);
     }
 
     /** Runs the action of config.xml as its menu item does, after adding a node to a new map if asked. */
