@@ -195,6 +195,22 @@ public class MapActionsTest {
     }
 
     @Test
+    public void newNodeWithNoPointIsPlacedInTheMiddleOfAZoomedAndScrolledView() throws Exception {
+        run("VIEW_SCALE_UP");
+        run("VIEW_SCALE_UP");
+        JComponent view = frame.getEditPanel().getComponent();
+        SwingUtilities.invokeAndWait(() -> {
+            model.setOffsetX(-600);
+            model.setOffsetY(-400);
+            // As the new child node action does with nothing selected.
+            Rectangle2D r = frame.getEditPanel().createNodeObject().getShape().getBounds();
+            // screen = map * scale + offset; the node is snapped to the grid.
+            assertEquals((view.getWidth() / 2.0 + 600) / model.getScale(), r.getCenterX(), model.getGridSize());
+            assertEquals((view.getHeight() / 2.0 + 400) / model.getScale(), r.getCenterY(), model.getGridSize());
+        });
+    }
+
+    @Test
     public void groupThenUngroup() throws Exception {
         select(a, b);
         run("OBJECT_GROUP");
