@@ -67,7 +67,7 @@ public class DropdownButton<C extends JComponent> extends JButton {
     public void windowLostFocus(WindowEvent e) {
       // Subclasses can override the hook to keep the popup open, for example while focus moves
       // into a child dialog.
-      if (!ignorePopupWindowFocusLostEvent(e)) {
+      if (!ignoreFocusLost && !ignorePopupWindowFocusLostEvent(e)) {
         hidePopup();
       }
     }
