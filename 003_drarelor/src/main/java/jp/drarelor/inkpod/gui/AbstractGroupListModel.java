@@ -176,7 +176,9 @@ public abstract class AbstractGroupListModel extends AbstractListModel implement
     // The inserted group's first item sits after every item of the groups before it.
     int childFirstIndex = index == 0 ? 0 : getChildItemCount(0, index - 1);
     int childLastIndex = childFirstIndex + item.getListModel().getSize() - 1;
-    fireIntervalAdded(this, childFirstIndex, childLastIndex);
+    if (childLastIndex >= childFirstIndex) {
+      fireIntervalAdded(this, childFirstIndex, childLastIndex);
+    }
   }
 
   /**
@@ -197,7 +199,9 @@ public abstract class AbstractGroupListModel extends AbstractListModel implement
     totalSize = -1;
     int childFirstIndex = index == 0 ? 0 : getChildItemCount(0, index - 1);
     int childLastIndex = childFirstIndex + item.getListModel().getSize() - 1;
-    fireIntervalRemoved(this, childFirstIndex, childLastIndex);
+    if (childLastIndex >= childFirstIndex) {
+      fireIntervalRemoved(this, childFirstIndex, childLastIndex);
+    }
   }
 
   /**
