@@ -78,6 +78,7 @@ public class AddObjectCommand<T extends MapObject> extends AbstractEditCommand<A
 		in.defaultReadObject();
 		// Must read in the same order writeObject wrote: default fields first, then the object.
 		this.object = (T)(deserializeObject(in));
+		this.originalLastId = -1l;
 	}
 	
 	
@@ -173,7 +174,9 @@ public class AddObjectCommand<T extends MapObject> extends AbstractEditCommand<A
 			listModel.remove(appendedObject);
 			mapModel.remove(appendedObject);
 			// Undo removes from the list before the map, the reverse of execute.
-			model.getObjectMapModel().getIdentifierTable().setLastId(this.originalLastId);
+			if(this.originalLastId >= 0){
+				model.getObjectMapModel().getIdentifierTable().setLastId(this.originalLastId);
+			}
 			
 			this.appendedReference = null;
 		}catch(EntityNotFoundException e){
