@@ -47,6 +47,7 @@ import jp.drarelor.inkpod.model.map.MapLayerEditModel;
 import jp.drarelor.inkpod.model.map.MapModel;
 import jp.drarelor.inkpod.model.map.NodeObject;
 import jp.drarelor.inkpod.model.palette.ObjectShapePaletteGroupList;
+import jp.drarelor.inkpod.model.palette.ObjectShapePaletteGroupListEditModel;
 import jp.drarelor.inkpod.objectinfo.ObjectInfoUtils;
 import jp.drarelor.inkpod.objectinfo.ObjectPropertyEditor;
 import jp.drarelor.inkpod.objectinfo.ObjectPropertyEditorTable;
@@ -366,6 +367,24 @@ public class MapActionsTest {
         assertEquals(0, groups.getListModel().size());
         run("EDIT_UNDO");
         assertEquals("G2", groups.getListModel().get(0).getLabel());
+    }
+
+    @Test
+    public void styleIsChosenInTheGroupComboAcrossAnEmptyPaletteGroup() throws Exception {
+        ObjectShapePaletteGroupListEditModel groups = model.getNodeStylePaletteGroupListEditModel();
+        ObjectShapePaletteGroupListComboBox box = frame.getTabManager().getSelectedTab().getNodeShapeStylePaletteGroupComboBox();
+        runAnswering("PALETTE_NODE_STYLE_ADD_GROUP", "G1");
+        runAnswering("PALETTE_NODE_STYLE_ADD_GROUP", "G2");
+        runAnswering("PALETTE_NODE_STYLE_ADD_GROUP", "G3");
+        // What OBJECT_ADD_STYLE does once G1, then G3 is chosen in its dialog; G2 stays empty.
+        SwingUtilities.invokeAndWait(() -> {
+            frame.getEditPanel().addPaletteShape(groups.getPaletteEditModel(0), a);
+            frame.getEditPanel().addPaletteShape(groups.getPaletteEditModel(2), b);
+        });
+        SwingUtilities.invokeAndWait(() -> box.showPopup());
+        SwingUtilities.invokeAndWait(() -> box.getList().setSelectedIndex(0));
+        SwingUtilities.invokeAndWait(() -> box.getList().setSelectedIndex(1));
+        assertEquals(1, box.getList().getSelectedIndex());
     }
 
     @Test
