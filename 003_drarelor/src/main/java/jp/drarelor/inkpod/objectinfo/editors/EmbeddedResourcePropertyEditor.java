@@ -331,14 +331,14 @@ public abstract class EmbeddedResourcePropertyEditor extends ObjectPropertyEdito
             // Ignores calls made while the text field is being updated.
             if (updating) return;
 
-            // When there is a model, a held resource that it does not contain is disposed before
-            // the new value is applied.
-            if (resource != null && model != null && !model.getEmbeddedResources().contains(resource)) {
-                resource.dispose();
-            }
-
             if (value != null && !(value instanceof EmbeddedResourceImpl)) {
                 return; // No ClassCastException
+            }
+
+            // When there is a model, a held resource that is replaced and that the model does not
+            // contain is disposed before the new value is applied.
+            if (resource != null && resource != value && model != null && !model.getEmbeddedResources().contains(resource)) {
+                resource.dispose();
             }
 
             updating = true;
