@@ -3,6 +3,8 @@ package jp.drarelor.inkpod.objectinfo.editors;
 import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -127,6 +129,14 @@ public class SchemaTypePropertyEditor implements ObjectPropertyEditor {
             super(object, SchemaTypePropertyEditor.this);
             setObject(object);
             comboBox = new JComboBox(SchemaTypePropertyEditor.this.createTypeModel((MapObject)getObject()));
+            comboBox.addActionListener(new ActionListener() {
+                public void actionPerformed(ActionEvent e) {
+                    Object selected = comboBox.getSelectedItem();
+                    if (selected == null ? getValue() != null : !selected.equals(getValue())) {
+                        DelegateEditor.super.setValue(selected);
+                    }
+                }
+            });
             // The combo box only offers a choice from its list; free text is never typed in.
             setEditable(false);
 
@@ -152,6 +162,7 @@ public class SchemaTypePropertyEditor implements ObjectPropertyEditor {
 
         @Override
         public void setValue(Object value) {
+            super.setValue(value);
             comboBox.setSelectedItem(value);
         }
 
