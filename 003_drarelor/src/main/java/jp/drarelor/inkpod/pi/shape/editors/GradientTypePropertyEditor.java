@@ -251,7 +251,9 @@ public class GradientTypePropertyEditor extends ObjectPropertyEditorSupport {
     protected void paintComponent(Graphics g) {
       super.paintComponent(g);
       if (isEnabled()) {
-        paintGradientSample(this, g, selectedItem);
+        if (selectedItem != null) {
+          paintGradientSample(this, g, selectedItem);
+        }
       }
       else {
         // Uses the shared scratch rectangle and insets, which every paint overwrites.
