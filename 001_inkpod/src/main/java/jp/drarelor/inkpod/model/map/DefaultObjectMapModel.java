@@ -248,8 +248,8 @@ public class DefaultObjectMapModel implements ObjectMapModel {
 		assignObjectId(object);
 		object.getShape().invalidateTransform();
 		for (MapObject elem : new ObjectListFlattener(object, true)) {
-			// An object already owned by this model passes the check, but it is then added again
-			// to nodeList, which is a list and can hold duplicates.
+			// An object already owned by this model passes the check; its node is not added to
+			// nodeList again.
 			if (elem.getOwner() != null && elem.getOwner() != this) {
 				throw new IllegalArgumentException(
 						"'MapObjectOwner' instance can't share a 'MapObject' instance "
@@ -257,7 +257,10 @@ public class DefaultObjectMapModel implements ObjectMapModel {
 			}
 			addPropertyChangeListener(elem);
 			if (elem instanceof NodeObject) {
-				nodeList.add(((NodeObject) elem).getNode());
+				NetworkNode node = ((NodeObject) elem).getNode();
+				if (!nodeList.contains(node)) {
+					nodeList.add(node);
+				}
 			} else if (elem instanceof RelationObject) {
 				edgeSet.add(((RelationObject) elem).getEdge());
 			}
