@@ -2357,6 +2357,9 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
 			// Edges are connected only after the objects are added, because the connect commands
 			// point at the added instances in the appended table.
 			AddObjectCommandResult<T> result = (AddObjectCommandResult<T>)execute(createAddObjectCommand(object));
+			if (result == null) {
+				return null;
+			}
 			execute(createConnectEdgeCommands(object, result.getAppendedObjectTable()));
 
 			setSelectedObject(result.getObject());
@@ -2620,8 +2623,7 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
 				MapObject object = list.get(i);
 				if (object instanceof NodeObject) {
 					object.getShape().getBounds(shapeBounds);
-					// Only movable node bounds decide the edge, but every node is moved to it,
-					// including ones that are not movable.
+					// Only movable nodes decide the edge and are moved to it.
 					if (object.getShape().isBoundsMovable()) {
 						minX = Math.min(minX, shapeBounds.x);
 					}
@@ -2630,7 +2632,7 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
 
 			for (int i = 0; i < list.size(); i++) {
 				MapObject object = list.get(i);
-				if (object instanceof NodeObject) {
+				if (object instanceof NodeObject && object.getShape().isBoundsMovable()) {
 					Point2D.Double p = new Point2D.Double();
 					// RelationObject is checked inside a NodeObject test, so this check only
 					// matters if some class is both a node and a relation.
@@ -2894,7 +2896,7 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
 
 			for (int i = 0; i < objectList.size(); i++) {
 				MapObject object = objectList.get(i);
-				if (object instanceof NodeObject) {
+				if (object instanceof NodeObject && object.getShape().isBoundsMovable()) {
 
 					object.getShape().getBounds(shapeBounds);
 					p.x = shapeBounds.x;
