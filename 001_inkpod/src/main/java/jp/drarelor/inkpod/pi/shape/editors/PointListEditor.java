@@ -243,9 +243,9 @@ public class PointListEditor implements ObjectPropertyEditor {
 		}
 		
 		protected void updateState() {
-			// A value that is mixed across several selected objects cannot be edited in the table,
-			// even when the editor is enabled.
-			table.setEnabled(isEnabled() && !isUndefined());
+			// A value that is mixed across several selected objects, or an editor set not
+			// editable, cannot be edited in the table, even when the editor is enabled.
+			table.setEnabled(isEnabled() && isEditabled() && !isUndefined());
 		}
 	}
 
