@@ -235,6 +235,14 @@ public class MapActionsTest {
     }
 
     @Test
+    public void alignLeftLeavesANodeThatIsNotMovable() throws Exception {
+        ObjectInfoUtils.getPropertyDescriptor(b.getShape(), "unmovable").write(b.getShape(), true);
+        select(a, b);
+        run("OBJECT_SHAPE_ALIGN_LEFT");
+        assertEquals(200.0, b.getShape().getBounds().getX(), 0.0);
+    }
+
+    @Test
     public void flipMirrorsTheNodeAndUndoRestoresIt() throws Exception {
         // Node a spans x 10..90: a horizontal flip maps its left edge onto its right edge, and a
         // vertical flip its top edge onto its bottom edge.
