@@ -24,6 +24,8 @@ import jp.drarelor.inkpod.model.map.MapObject;
 import jp.drarelor.inkpod.model.map.NodeObject;
 import jp.drarelor.inkpod.model.map.RelationObject;
 import jp.drarelor.inkpod.model.resource.EmbeddedResourceEntityPool;
+import jp.drarelor.inkpod.objectinfo.ObjectInfoUtils;
+import jp.drarelor.inkpod.objectinfo.ObjectPropertyEditor;
 import jp.drarelor.inkpod.pi.shape.PolylineRelationShapeType;
 import jp.drarelor.inkpod.pi.shape.RectangleShapeType;
 import jp.drarelor.inkpod.pi.shape.arrow.BasicArrowShapeTypeTable;
@@ -176,5 +178,19 @@ public class MapFileRoundTripTest {
         model.setPersistenceResource(new FileResource(new File(folder.newFolder("maps"), "map.zmp")));
         File picture = new File(folder.newFolder("maps2"), "picture.png");
         assertEquals("../maps2/picture.png", model.getRelativePath(new FileResource(picture)));
+    }
+
+    @Test
+    public void imageChosenInTheImageEditorStaysReadableWhenTheEditorIsGivenItAgain() throws Exception {
+        MapModel model = new HeadlessMapModel();
+        NodeObject a = addNode(model, "a", "a", 10);
+        ObjectPropertyEditor editor = ObjectInfoUtils.getPropertyDescriptor(a.getShape(), "imageResource")
+                .createPropertyEditor(a.getShape());
+        // As the editor's file button does: a resource of the map, not yet held by any shape.
+        EmbeddedResource image = model.getDataModel().createResource("a.png");
+        image.write(new byte[] {1, 2, 3});
+        editor.setValue(image);
+        editor.setValue(image);
+        assertEquals(1, image.getInputStream().read());
     }
 }
