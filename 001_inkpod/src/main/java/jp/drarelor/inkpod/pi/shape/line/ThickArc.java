@@ -26,7 +26,6 @@ public class ThickArc extends Arc
 	public ThickArc(Point2D.Double center, double width, double height, double start, double end, double lineWidth) {
 		super(center, width, height, start, end);
 		this.lineWidth = lineWidth;
-		// Only this constructor folds lineWidth into the hash code.
 		this.hashCode = hashCode * 31 + Double.valueOf(lineWidth).hashCode();
 	}
 
@@ -43,6 +42,7 @@ public class ThickArc extends Arc
 	public ThickArc(Point2D.Double center, double width, double height, Point2D.Double startPoint, Point2D.Double endPoint, double lineWidth) {
 		super(center, width, height, startPoint, endPoint);
 		this.lineWidth = lineWidth;
+		this.hashCode = hashCode * 31 + Double.valueOf(lineWidth).hashCode();
 	}
 
 	/**
