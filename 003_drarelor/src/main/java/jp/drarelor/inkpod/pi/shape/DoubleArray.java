@@ -253,7 +253,7 @@ public class DoubleArray implements Serializable, Cloneable {
 
 	/**
 	 * Compares only the first length elements using !=, so NaN never equals NaN while 0.0 equals
-	 * -0.0. hashCode is not overridden to match.
+	 * -0.0.
 	 */
 	@Override
 	public boolean equals(Object obj) {
@@ -281,5 +281,16 @@ public class DoubleArray implements Serializable, Cloneable {
 		}
 
 		return true;
+	}
+
+	@Override
+	public int hashCode() {
+		// Uses only the used part, like equals; adding 0.0 turns -0.0 into 0.0, which equals it.
+		int h = 1;
+		for (int i = 0; i < length; i++) {
+			long v = Double.doubleToLongBits(array[i] + 0.0);
+			h = 31 * h + (int)(v ^ (v >>> 32));
+		}
+		return h;
 	}
 }
