@@ -1454,6 +1454,7 @@ public abstract class AbstractRectangleShape extends AbstractDefaultObjectShape<
 		Rectangle2D transformedOldBounds = this.getBounds();
 
 		this.x = x;
+		this.invalidateFrameShapeCache();
 
 		// グループの矩形を無効化
 		PGroupShape parent = this.getParentShape();
@@ -1494,6 +1495,7 @@ public abstract class AbstractRectangleShape extends AbstractDefaultObjectShape<
 		Rectangle2D transformedOldBounds = this.getBounds();
 
 		this.y = y;
+		this.invalidateFrameShapeCache();
 
 		// グループの矩形を無効化
 		PGroupShape parent = this.getParentShape();
@@ -2585,6 +2587,7 @@ public abstract class AbstractRectangleShape extends AbstractDefaultObjectShape<
 			// 座標設定
 			this.x = p.getX();
 			this.y = p.getY();
+			this.invalidateFrameShapeCache();
 
 			// These are raw-coordinate events, not x and y events, so listeners that hold
 			// parent-origin coordinates are not told about this shift.
