@@ -64,6 +64,16 @@ public class BezierCurvesNodeShapeTest {
     }
 
     @Test
+    public void rawXAndYMoveTheDrawnCurve() {
+        BezierCurvesNodeShape shape = Shapes.newBezierCurves(10, 20, 100, 50);
+        assertEquals(new Rectangle2D.Double(10, 20, 100, 50), shape.getRect());
+
+        shape.setRawX(40);
+        shape.setRawY(60);
+        assertEquals(new Rectangle2D.Double(40, 60, 100, 50), shape.getRect());
+    }
+
+    @Test
     public void rectangleChangedToCurveKeepsItsOutline() {
         RectangleShape rectangle = Shapes.newRectangle(10, 20, 100, 50);
         BezierCurvesNodeShape curve = Shapes.newBezierCurves(10, 20, 100, 50);

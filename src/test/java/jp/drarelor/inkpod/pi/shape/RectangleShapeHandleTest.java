@@ -63,6 +63,16 @@ public class RectangleShapeHandleTest {
     }
 
     @Test
+    public void rawXAndYMoveTheDrawnShape() {
+        RectangleShape shape = Shapes.newRectangle(10, 20, 100, 50);
+        assertEquals(new Rectangle2D.Double(10, 20, 100, 50), shape.getRect());
+
+        shape.setRawX(40);
+        shape.setRawY(60);
+        assertEquals(new Rectangle2D.Double(40, 60, 100, 50), shape.getRect());
+    }
+
+    @Test
     public void unmovableShapeIsNotDragged() {
         RectangleShape shape = Shapes.newRectangle(10, 20, 100, 50);
         shape.setUnmovable(true);
