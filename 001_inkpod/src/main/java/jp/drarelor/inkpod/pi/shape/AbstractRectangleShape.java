@@ -1779,12 +1779,12 @@ public abstract class AbstractRectangleShape extends AbstractDefaultObjectShape<
 	 */
 	protected static void reshapeRegular(MapRectangle rect) {
 		if (rect.width < 0) {
-			rect.x -= rect.width;
+			rect.x += rect.width;
 			rect.width = -rect.width;
 		}
 
 		if (rect.height < 0) {
-			rect.y -= rect.height;
+			rect.y += rect.height;
 			rect.height = -rect.height;
 		}
 	}
@@ -1797,12 +1797,12 @@ public abstract class AbstractRectangleShape extends AbstractDefaultObjectShape<
 	 */
 	protected static void reshapeRegular(Rectangle2D.Double rect) {
 		if (rect.width < 0) {
-			rect.x -= rect.width;
+			rect.x += rect.width;
 			rect.width = -rect.width;
 		}
 
 		if (rect.height < 0) {
-			rect.y -= rect.height;
+			rect.y += rect.height;
 			rect.height = -rect.height;
 		}
 	}
