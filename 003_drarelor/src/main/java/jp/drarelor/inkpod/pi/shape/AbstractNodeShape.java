@@ -1235,31 +1235,31 @@ public abstract class AbstractNodeShape extends AbstractDefaultObjectShape<PNode
     }
 
     /**
-     * Long-valued variant of the normalization for MapRectangle: x=5, width=-3 becomes x=8,
+     * Long-valued variant of the normalization for MapRectangle: x=5, width=-3 becomes x=2,
      * width=3.
      */
     protected static void reshapeRegular(MapRectangle rect) {
         if (rect.width < 0l) {
-            rect.x = rect.x - rect.width;
+            rect.x = rect.x + rect.width;
             rect.width = -rect.width;
         }
         if (rect.height < 0l) {
-            rect.y = rect.y - rect.height;
+            rect.y = rect.y + rect.height;
             rect.height = -rect.height;
         }
     }
 
     /**
      * Flips a negative extent so the rectangle keeps the same edges with a positive size. Example:
-     * x=100, width=-40 becomes x=140, width=40, and the span 100..140 is unchanged.
+     * x=100, width=-40 becomes x=60, width=40, and the span 60..100 is unchanged.
      */
     protected static void reshapeRegular(Rectangle2D.Double rect) {
         if (rect.width < 0.0) {
-            rect.x = rect.x - rect.width;
+            rect.x = rect.x + rect.width;
             rect.width = -rect.width;
         }
         if (rect.height < 0.0) {
-            rect.y = rect.y - rect.height;
+            rect.y = rect.y + rect.height;
             rect.height = -rect.height;
         }
     }
