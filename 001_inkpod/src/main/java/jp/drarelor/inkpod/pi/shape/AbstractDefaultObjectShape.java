@@ -107,6 +107,7 @@ public abstract class AbstractDefaultObjectShape<T extends PMapObject> extends A
 		// Without this, the clone would share the original's transform, which points back to the
 		// original shape.
 		shape.rotationTransform = new RotationTransformImpl(shape);
+		shape.searchableText = new String[] { shape.text };
 		return shape;
 	}
 
