@@ -1906,11 +1906,11 @@ public abstract class AbstractRectangleShape
      */
     protected void reshapeRegular() {
         if (this.width < 0L) {
-            this.x -= this.width;
+            this.x += this.width;
             this.width = -this.width;
         }
         if (this.height < 0L) {
-            this.y -= this.height;
+            this.y += this.height;
             this.height = -this.height;
         }
     }
@@ -1922,11 +1922,11 @@ public abstract class AbstractRectangleShape
      */
     protected static void reshapeRegular(MapRectangle rect) {
         if (rect.width < 0L) {
-            rect.x -= rect.width;
+            rect.x += rect.width;
             rect.width = -rect.width;
         }
         if (rect.height < 0L) {
-            rect.y -= rect.height;
+            rect.y += rect.height;
             rect.height = -rect.height;
         }
     }
