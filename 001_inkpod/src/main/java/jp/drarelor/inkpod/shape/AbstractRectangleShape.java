@@ -449,13 +449,12 @@ public abstract class AbstractRectangleShape extends AbstractDefaultObjectShape<
         @Override
         protected AbstractHandle<NodeObject> requestDelegate(long x, long y,
                 EditorScreenConfiguration configuration) {
-            // Unlike the other handles, this one returns leftHandle even when delegate() refuses.
-            // In that case the rectangle is not collapsed.
+            // As with the other handles, this one keeps the drag when delegate() refuses.
             if (x < getLeft()) {
                 if (delegate(leftHandle)) {
                     setRight(getLeft());
+                    return leftHandle;
                 }
-                return leftHandle;
             }
             return this;
         }
