@@ -628,13 +628,12 @@ public abstract class AbstractRectangleShape
         protected AbstractHandle<NodeObject>
             requestDelegate(long x, long y,
                                EditorScreenConfiguration configuration) {
-            // Unlike the other handles, leftHandle is returned even when delegate() refuses it. In
-            // that case the right edge is left unchanged.
+            // As with the other handles, this one keeps the drag when delegate() refuses it.
             if (x < getLeft()) {
                 if (delegate(leftHandle)) {
                     setRight(getLeft());
+                    return leftHandle;
                 }
-                return leftHandle;
             }
             return this;
         }
