@@ -84,9 +84,8 @@ public abstract class LineRelationShape extends AbstractRelationShape {
     public void setTextBoxLocationRatio(double ratio) {
         double oldValue = this.textBoxLocationRatio;
         this.textBoxLocationRatio = ratio;
-        // The event name here differs from the one fired by endEditting, so listeners must watch
-        // both names.
-        propertyChangeSupport.firePropertyChange("textBoxLocationRadio",
+        // The same event name as the one fired by endEditting.
+        propertyChangeSupport.firePropertyChange("textBoxLocationRatio",
                 oldValue, ratio);
         requestUpdateTextBoxPoint();
     }
