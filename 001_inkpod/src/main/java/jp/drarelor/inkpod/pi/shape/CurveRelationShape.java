@@ -315,7 +315,7 @@ public class CurveRelationShape extends AbstractRelationShape implements ICurveR
 		double oldValue = this.textBoxLocationRatio;
 		this.textBoxLocationRatio = textBoxLocationRatio;
 		
-		propertyChangeSupport.firePropertyChange("textBoxLocationRadio", oldValue, textBoxLocationRatio);
+		propertyChangeSupport.firePropertyChange("textBoxLocationRatio", oldValue, textBoxLocationRatio);
 		
 		requestUpdateTextBoxPoint();
 	}
