@@ -263,9 +263,7 @@ public abstract class LineRelationShape extends AbstractRelationShape {
   public void setTextBoxLocationRatio(final double textBoxLocationRatio) {
     final double oldValue = this.textBoxLocationRatio;
     this.textBoxLocationRatio = textBoxLocationRatio;
-    // The event is fired under the name "textBoxLocationRadio", so listeners must use that exact
-    // spelling.
-    propertyChangeSupport.firePropertyChange("textBoxLocationRadio",
+    propertyChangeSupport.firePropertyChange("textBoxLocationRatio",
         oldValue, textBoxLocationRatio);
     requestUpdateTextBoxPoint();
   }
