@@ -180,6 +180,7 @@ public abstract class LineRelationShape extends AbstractRelationShape {
 
     private MapPoint pointOverLine(double lengthFromStartPoint) {
         LineSegment linesegmentOfPoint = null;
+        LineSegment lastLine = null;
         double previousX = 0.0;
         double x = 0.0;
         double restLen = 0.0;
@@ -187,6 +188,7 @@ public abstract class LineRelationShape extends AbstractRelationShape {
         // exactly at a joint goes to the later segment.
         for (ThickLineSegment line : getLineList()) {
             x += line.getLength();
+            lastLine = line;
             if (x > lengthFromStartPoint) {
                 restLen = lengthFromStartPoint - previousX;
                 linesegmentOfPoint = line;
@@ -194,9 +196,14 @@ public abstract class LineRelationShape extends AbstractRelationShape {
             }
             previousX = x;
         }
-        // A length at or beyond the total, or an empty list, falls back to the start point.
+        // A length at or beyond the total gives the end of the last segment; an empty list falls
+        // back to the start point.
         if (linesegmentOfPoint == null) {
-            return new MapPoint(getStartPoint());
+            if (lastLine == null) {
+                return new MapPoint(getStartPoint());
+            }
+            linesegmentOfPoint = lastLine;
+            restLen = lastLine.getLength();
         }
 
         Point2D.Double point = linesegmentOfPoint.pointOverLine(restLen);
