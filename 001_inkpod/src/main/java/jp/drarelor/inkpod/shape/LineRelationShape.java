@@ -538,12 +538,14 @@ public abstract class LineRelationShape extends AbstractRelationShape {
 	protected MapPoint pointOverLine(double length, List<? extends LineSegment> lineList) {
 
 		LineSegment pointLineSegment = null;
+		LineSegment lastLineSegment = null;
 		double len0 = 0d;
 		double len1 = 0d;
 		double restLen = 0d;
 
 		for (LineSegment lineSegment : lineList) {
 			len0 += lineSegment.getLength();
+			lastLineSegment = lineSegment;
 			// Finds the first segment whose cumulative end passes length. restLen is the offset
 			// into that segment, for example length 15 over segments 10,20 gives restLen 5 on the
 			// second.
@@ -556,8 +558,12 @@ public abstract class LineRelationShape extends AbstractRelationShape {
 			}
 		}
 
-		// A length at or beyond the total, or an empty list, falls back to the relation's start
-		// point rather than its end.
+		// A length at or beyond the total gives the end of the last segment; an empty list falls
+		// back to the relation's start point.
+		if (pointLineSegment == null && lastLineSegment != null) {
+			pointLineSegment = lastLineSegment;
+			restLen = lastLineSegment.getLength();
+		}
 		if (pointLineSegment == null) {
 			return new MapPoint(getStartPoint());
 		} else {
