@@ -352,13 +352,15 @@ public abstract class LineRelationShape extends AbstractRelationShape {
   protected MapPoint pointOverLine(final double length,
                                    final List<? extends LineSegment> lineList) {
     LineSegment pointLineSegment = null;
+    LineSegment lastLineSegment = null;
     double len0 = 0;
     double len1 = 0;
     double restLen = 0;
     for (LineSegment lineSegment : lineList) {
       len0 += lineSegment.getLength();
+      lastLineSegment = lineSegment;
       // A segment is chosen only when the running length is strictly past the target, so a length
-      // exactly at the end, or on an empty list, falls through to the start point.
+      // exactly at the end takes the end of the last segment, and an empty list the start point.
       if (len0 > length) {
         // restLen is the distance left on the chosen segment, e.g. lengths 100 and 200 with target
         // 150 give 50 on the second segment.
@@ -367,6 +369,10 @@ public abstract class LineRelationShape extends AbstractRelationShape {
         break;
       }
       len1 = len0;
+    }
+    if (pointLineSegment == null && lastLineSegment != null) {
+      pointLineSegment = lastLineSegment;
+      restLen = lastLineSegment.getLength();
     }
     if (pointLineSegment == null) {
       return new MapPoint(getStartPoint());
