@@ -758,7 +758,7 @@ public class PolylineRelationShape extends AbstractRelationShape implements IPol
 
                     double diagonal0 = Math.sqrt(dx0 * dx0 + dy0 * dy0);
                     double diagonal1 = Math.sqrt(dx1 * dx1 + dy1 * dy1);
-                    double dr = diagonal1 / diagonal0;
+                    double dr = diagonal0 < NEAR_ZERO ? 1 : diagonal1 / diagonal0;
 
                     at.rotate(deltaTheta);
                     at.scale(dr, dr);
