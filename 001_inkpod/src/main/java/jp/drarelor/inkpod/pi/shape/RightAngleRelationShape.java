@@ -566,7 +566,7 @@ public class RightAngleRelationShape extends LineRelationShape implements IRight
 			
 			startBounds = new Rectangle2D.Double(p0.getX(), p0.getY(), p1.getX() - p0.getX(), p1.getY() - p0.getY());
 		} else {
-			Point2D p = getLineStartPoint();
+			Point2D p = getRawLineStartPoint();
 			startBounds = new Rectangle2D.Double(p.getX(), p.getY(), 0, 0);
 		}
 		return startBounds;
@@ -593,7 +593,7 @@ public class RightAngleRelationShape extends LineRelationShape implements IRight
 			
 			endBounds = new Rectangle2D.Double(p0.getX(), p0.getY(), p1.getX() - p0.getX(), p1.getY() - p0.getY());
 		} else {
-			Point2D p = getLineEndPoint();
+			Point2D p = getRawLineEndPoint();
 			endBounds = new Rectangle2D.Double(p.getX(), p.getY(), 0, 0);
 		}
 		return endBounds;
