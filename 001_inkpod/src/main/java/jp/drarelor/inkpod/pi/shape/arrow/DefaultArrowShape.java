@@ -19,6 +19,7 @@ public class DefaultArrowShape implements ArrowShape, Cloneable {
     private double dy = Double.NaN;
     private Point2D point;
     private int lineWidth = -1;
+    private double scale = Double.NaN;
     private Path2D path = null;
     private Path2D fillPath = null;
 
@@ -53,15 +54,16 @@ public class DefaultArrowShape implements ArrowShape, Cloneable {
         double dx = guidePoint.getX() - point.getX();
         double dy = guidePoint.getY() - point.getY();
 
-        // A change of scale alone does not invalidate the cache.
+        // A change of scale alone also rebuilds the shape.
         if (dx == this.dx && dy == this.dy && point.equals(this.point)
-                && this.lineWidth == lineWidth) {
+                && this.lineWidth == lineWidth && this.scale == scale) {
             return;
         }
 
         this.dx = dx;
         this.dy = dy;
         this.lineWidth = lineWidth;
+        this.scale = scale;
         this.point = (Point2D)point.clone();
 
         double theta = Math.atan2(dy, dx);
