@@ -46,6 +46,7 @@ import jp.drarelor.inkpod.model.map.MapLayer;
 import jp.drarelor.inkpod.model.map.MapLayerEditModel;
 import jp.drarelor.inkpod.model.map.MapModel;
 import jp.drarelor.inkpod.model.map.NodeObject;
+import jp.drarelor.inkpod.model.map.RelationObject;
 import jp.drarelor.inkpod.model.palette.ObjectShapePaletteGroupList;
 import jp.drarelor.inkpod.model.palette.ObjectShapePaletteGroupListEditModel;
 import jp.drarelor.inkpod.objectinfo.ObjectInfoUtils;
@@ -59,9 +60,19 @@ import jp.drarelor.inkpod.pi.model.ObjectVisibility;
 import jp.drarelor.inkpod.pi.model.PMapObject;
 import jp.drarelor.inkpod.pi.model.ValidationRequest;
 import jp.drarelor.inkpod.pi.model.ValidationResult;
+import jp.drarelor.inkpod.pi.shape.AbstractRelationShape;
+import jp.drarelor.inkpod.pi.shape.CurveRelationShape;
+import jp.drarelor.inkpod.pi.shape.CurveRelationShapeType;
 import jp.drarelor.inkpod.pi.shape.OvalShapeType;
+import jp.drarelor.inkpod.pi.shape.PAbstractRelationShape;
+import jp.drarelor.inkpod.pi.shape.PolylineRelationShapeType;
 import jp.drarelor.inkpod.pi.shape.RectangleShapeType;
+import jp.drarelor.inkpod.pi.shape.arrow.BasicArrowShapeTypeTable;
+import jp.drarelor.inkpod.pi.shape.handle.CurveRelationShapePointHandle;
+import jp.drarelor.inkpod.pi.shape.line.BezierCurve;
+import jp.drarelor.inkpod.pi.shape.line.ShapeLine;
 import jp.drarelor.inkpod.shape.ObjectShape;
+import jp.drarelor.inkpod.shape.ObjectShapeWrapper;
 import jp.drarelor.inkpod.shape.ObjectShapeTypeTable;
 
 import org.junit.After;
@@ -116,6 +127,24 @@ public class MapActionsTest {
         node.getShape().setText(text);
         node.getShape().setBounds(new Rectangle2D.Double(x, y, 80, 40));
         return model.addObject(node);
+    }
+
+    /** A relation from a to b with the shape of the named type, as the map reader makes one. */
+    private AbstractRelationShape addRelation(String shapeTypeName) throws Exception {
+        RelationObject[] relation = new RelationObject[1];
+        SwingUtilities.invokeAndWait(() -> {
+            relation[0] = new RelationObject(a, b);
+            relation[0].setShape(model.getMapEditorConfiguration().getObjectShapeTypeTable()
+                    .getShapeTypeByName(RelationObject.class, shapeTypeName).newObjectShape(relation[0]));
+            relation[0] = model.addObject(relation[0]);
+        });
+        return (AbstractRelationShape) ObjectShapeWrapper.unwrap(relation[0].getShape());
+    }
+
+    private static Point2D lastPoint(CurveRelationShape curve) {
+        List<ShapeLine> lines = curve.getLineList();
+        Point2D.Double[] points = ((BezierCurve) lines.get(lines.size() - 1)).getControlPoints();
+        return points[points.length - 1];
     }
 
     private void run(String id) throws Exception {
@@ -573,5 +602,40 @@ public class MapActionsTest {
     public void opmlPlugInIsLoadedAndAddsItsActions() throws Exception {
         assertTrue(editor.getApplicationConfig().getAction("OPML_EXPORT") != null);
         assertTrue(frame.getWidgetMaker().getActionObject("OPML_IMPORT") != null);
+    }
+
+    @Test
+    public void textBoxMovedToTheEndOfARelationSitsAtItsEndAndUndoMovesItBack() throws Exception {
+        for (String type : new String[] {PolylineRelationShapeType.NAME, CurveRelationShapeType.NAME}) {
+            AbstractRelationShape shape = addRelation(type);
+            double before = ((PAbstractRelationShape) shape).getTextBoxLocationRatio();
+            SwingUtilities.invokeAndWait(() -> ((PAbstractRelationShape) shape).setTextBoxLocationRatio(1.0));
+            Point2D p = new Point2D.Double(shape.getTextBoxPoint().x, shape.getTextBoxPoint().y);
+            assertTrue(type, p.distance(shape.getLineEndPoint()) < p.distance(shape.getLineStartPoint()));
+            run("EDIT_UNDO");
+            assertEquals(type, before, ((PAbstractRelationShape) shape).getTextBoxLocationRatio(), 0.0);
+        }
+    }
+
+    @Test
+    public void curveEndStaysAtItsNodeWhenTheLineWidthIsChangedAndBack() throws Exception {
+        CurveRelationShape curve = (CurveRelationShape) addRelation(CurveRelationShapeType.NAME);
+        curve.setEndArrowShapeName(BasicArrowShapeTypeTable.TRIANGLE_ARROW_SHAPE.getName());
+        Point2D end = lastPoint(curve);
+        int width = curve.getRelationLineWidth();
+        curve.setRelationLineWidth(width + 2);
+        curve.setRelationLineWidth(width);
+        assertEquals(end, lastPoint(curve));
+    }
+
+    @Test
+    public void curveControlPointDraggedBetweenLevelEndsStaysOnTheLine() throws Exception {
+        // Both nodes at the same height: the curve's ends share their y.
+        SwingUtilities.invokeAndWait(() -> b.getShape().setBounds(new Rectangle2D.Double(200, 20, 80, 40)));
+        CurveRelationShape curve = (CurveRelationShape) addRelation(CurveRelationShapeType.NAME);
+        assertEquals(curve.getLineStartPoint().getY(), curve.getLineEndPoint().getY(), 0.0);
+        new CurveRelationShapePointHandle(null, curve).setLocation(120, 40, null, null);
+        Point2D middle = curve.getPointList()[0];
+        assertFalse(Double.isNaN(middle.getX()) || Double.isNaN(middle.getY()));
     }
 }
