@@ -218,6 +218,14 @@ public class MapActionsTest {
     }
 
     @Test
+    public void textRetypedInADuplicateIsSearchedInTheDuplicateAlone() throws Exception {
+        select(a);
+        run("EDIT_DUPLICATE");
+        SwingUtilities.invokeAndWait(() -> model.getObjectList().get(2).getShape().setText("c"));
+        assertEquals("a", a.getShape().getSearchableText()[0]);
+    }
+
+    @Test
     public void newChildNodeAddsANodeAndItsRelation() throws Exception {
         select(a);
         run("OBJECT_NEW_CHILD_NODE");
