@@ -104,6 +104,8 @@ public abstract class AbstractRectangleShapeRenderer<S extends AbstractRectangle
 	 */
 	protected void shapePropertyChanged(PropertyChangeEvent event) {
 		String name = event.getPropertyName();
+		// Shadow, line and fill changes alter the rendering bounds without moving the rectangle.
+		cachedRenderingBounds = null;
 		if (name.equals("x") || name.equals("y") ||
 				name.equals("width") || name.equals("height")) {
 			
@@ -133,8 +135,8 @@ public abstract class AbstractRectangleShapeRenderer<S extends AbstractRectangle
 	}
 	
 	/**
-	 * The cached rendering bounds also depend on the stroke, but are rebuilt only when cleared
-	 * here or when the shape rectangle changes.
+	 * The cached rendering bounds are also cleared on every shape property change and rebuilt
+	 * when the shape rectangle changes.
 	 */
 	protected void invalidateFrameShapeCache() {
 		cachedFrameShape = null;
