@@ -136,6 +136,15 @@ public class MarkdownTest {
         assertTrue(bounds.getHeight() > 2 * 12);
     }
 
+    @Test
+    public void adjacentParagraphsAlignedToTheBottomStayInsideTheBox() {
+        MarkdownRootElement root = new MarkdownParser().parse("first\n\nsecond");
+        root.layout(0, 0, 300, 200, new Insets(0, 0, 0, 0), new Font(Font.SANS_SERIF, Font.PLAIN, 12),
+                new FontRenderContext(null, true, true), HorizontalAlign.LEFT, VerticalAlign.BOTTOM, 0);
+        MarkdownBlock second = (MarkdownBlock) root.getChildren().get(1);
+        assertTrue(second.getY() + second.getHeight() <= 200);
+    }
+
     private static boolean hasInk(BufferedImage image, Rectangle2D area) {
         for (int x = (int) area.getMinX(); x < Math.min(image.getWidth(), area.getMaxX()); x++) {
             for (int y = (int) area.getMinY(); y < Math.min(image.getHeight(), area.getMaxY()); y++) {
