@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Graphics2D;
+import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 
@@ -17,6 +18,7 @@ import jp.drarelor.inkpod.model.map.NodeObject;
 import jp.drarelor.inkpod.model.map.RelationObject;
 import jp.drarelor.inkpod.pi.editor.EditorViewConfiguration;
 import jp.drarelor.inkpod.pi.model.PMapModel;
+import jp.drarelor.inkpod.pi.shape.AbstractDefaultObjectShape;
 import jp.drarelor.inkpod.pi.shape.PolylineRelationShapeType;
 import jp.drarelor.inkpod.pi.shape.RectangleShapeType;
 import jp.drarelor.inkpod.pi.shape.arrow.BasicArrowShapeTypeTable;
@@ -111,6 +113,26 @@ public class BuiltInShapePaintTest {
         // there and meet the line 20 further back, which the default triangle would not do.
         assertTrue(painted(image, 195, 200, 32, 36) && painted(image, 195, 200, 44, 48));
         assertTrue(painted(image, 160, 170, 39, 41) && !painted(image, 160, 170, 32, 36));
+    }
+
+    @Test
+    public void shadowTurnedOnWidensTheRepaintBounds() {
+        BufferedImage image = new BufferedImage(140, 100, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = image.createGraphics();
+        for (String name : new String[] {"rectangle", "bezierCurvesNode"}) {
+            ObjectShape<NodeObject> node = BasicObjectShapeTypeTable.getDefault()
+                    .getShapeTypeByName(NodeObject.class, name).newSampleObjectShape();
+            node.setSampleShapeBounds(new MapRectangle(10, 10, 100, 60));
+            AbstractDefaultObjectShape<?> shape = (AbstractDefaultObjectShape<?>) ObjectShapeWrapper.unwrap(node);
+            shape.setShadow(false);
+            shape.getRenderer().paint(g, context.getShapeRenderingContext());
+            Rectangle plain = shape.getRenderer().getRenderingBounds(g, context.getShapeRenderingContext());
+
+            shape.setShadow(true);
+            Rectangle shadowed = shape.getRenderer().getRenderingBounds(g, context.getShapeRenderingContext());
+            assertEquals(name, plain.getMaxX() + shape.getShadowOffset(), shadowed.getMaxX(), 1);
+        }
+        g.dispose();
     }
 
     private static boolean painted(BufferedImage image, int x0, int x1, int y0, int y1) {
