@@ -100,6 +100,7 @@ public class HomebaseShape extends AbstractRectangleShape implements
 		_s.renderer = null;
 		_s.trianglePointLocation = null;
 		_s.boxRect = null;
+		_s.contentInsets = new Insets(0, 0, 0, 0);
 		return _s;
 	}
 
