@@ -76,6 +76,7 @@ public class HomebaseShape extends AbstractRectangleShape implements IHomebaseSh
             HomebaseShape shape = (HomebaseShape) super.clone(clonedObject);
         shape.handle = null;
         shape.renderer = null;
+        shape.contentInsets = new Insets(0, 0, 0, 0);
         return shape;
     }
 
