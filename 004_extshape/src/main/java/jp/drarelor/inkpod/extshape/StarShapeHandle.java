@@ -134,8 +134,8 @@ public class StarShapeHandle extends RectangleShapeHandle<StarShape> {
 			// 星型の中心点を計算
 			Point2D.Double center = new Point2D.Double(rect.getCenterX(), rect.getCenterY());
 			// Positions left of the centre are ignored, because the angle mapping only covers half
-			// a turn. This compares the raw x, not the un-rotated p.
-			if(x < center.x)
+			// a turn.
+			if(p.getX() < center.x)
 				return;
 			// 中心座標を原点とする正規化された座標
 			double x1 = (p.getX() - center.x) / (rect.getWidth() / 2.0);
