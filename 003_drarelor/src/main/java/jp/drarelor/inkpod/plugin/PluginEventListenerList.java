@@ -189,9 +189,13 @@ public class PluginEventListenerList {
 		eventListenerList.remove(listenerClass, listener);
 		if (pluginListenerTable.containsKey(plugin)) {
 			List<ListenerEntry<?>> eventList = pluginListenerTable.get(plugin);
-			// Entry equality compares the listener by identity, so a freshly made wrapper here
-			// does not match the stored one.
-			eventList.remove(new ListenerEntry<E>(listenerClass, listener));
+			for (ListenerEntry<?> entry : eventList) {
+				if (entry.getListenerClass() == listenerClass && listener.equals(entry.getListener())) {
+					eventList.remove(entry);
+					listenerPluginTable.remove(new ListenerWrapperKey(entry.getListener()));
+					break;
+				}
+			}
 		}
 		listenerPluginTable.remove(new ListenerWrapperKey(listener));
 	}
