@@ -205,8 +205,7 @@ public class PluginInterfaceInvocationHandler
 	}
 
 	private Object invokeTargetMethod(Method method, Object[] args)
-			throws IllegalArgumentException, IllegalAccessException,
-			InvocationTargetException {
+			throws Throwable {
 
 		PluginExecContext context = PluginExecContext.getInstance();
 		context.beforeInvokeMethod(plugin, target, method, args);
@@ -216,6 +215,8 @@ public class PluginInterfaceInvocationHandler
 			// afterReturn runs only on normal return; afterInvokeMethod runs on both paths.
 			context.afterReturnInvokeMethod(plugin, target, method, args, result);
 			return result;
+		} catch (InvocationTargetException e) {
+			throw e.getCause();
 		} finally {
 			context.afterInvokeMethod(plugin, target, method, args);
 		}
