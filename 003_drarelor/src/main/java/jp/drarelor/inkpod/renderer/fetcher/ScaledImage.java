@@ -374,6 +374,11 @@ public class ScaledImage {
                 try {
                     scaleWithSyncMode();
                 } catch (IOException e) {
+                    synchronized (ScaledImage.this) {
+                        state = State.NOT_FOUND;
+                        ScaledImage.this.notify();
+                        updateObserver.imageUpdate(ImageObserver.ERROR);
+                    }
                 }
             }
         }
