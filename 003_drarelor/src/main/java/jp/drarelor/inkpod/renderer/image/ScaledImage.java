@@ -431,6 +431,11 @@ public class ScaledImage implements Runnable {
         try {
           scaleWithSyncMode();
         } catch (IOException e) {
+          synchronized(this) {
+            state = State.NOT_FOUND;
+            notify();
+            updateObserver.imageUpdate(ImageObserver.ERROR);
+          }
         }
       }
     }
@@ -811,7 +816,7 @@ public class ScaledImage implements Runnable {
         image = tempScaledImage;
       }
       // レンダラーの直接モード描画が可能な場合
-      directModeAvaiable =
+      directModeAvaiable = this.image != null &&
           this.image.isDirectModeAvailable() &&
           this.image.isDecoded();
       // フィールドをコピー
