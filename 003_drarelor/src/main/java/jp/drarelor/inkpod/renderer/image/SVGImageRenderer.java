@@ -216,13 +216,16 @@ public class SVGImageRenderer implements ImageRenderer {
 			return false;
 		}
 		
+		final Graphics2D g2 = (Graphics2D) g.create();
 		try {
 			synchronized(this.diagram) {
-				SVGRenderingTask.drawSVG((Graphics2D) g, this.diagram, x, y, width, height);
+				SVGRenderingTask.drawSVG(g2, this.diagram, x, y, width, height);
 			}
 			return true;
 		} catch (SVGException e) {
 			return false;
+		} finally {
+			g2.dispose();
 		}
 	}
 
