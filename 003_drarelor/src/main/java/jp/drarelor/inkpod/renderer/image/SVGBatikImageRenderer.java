@@ -232,14 +232,16 @@ public class SVGBatikImageRenderer implements ImageRenderer {
 			return false;
 		}
 		
+		final Graphics2D g2 = (Graphics2D) g.create();
 		try {
 			synchronized(this.svgBatikModel) {
-				// This leaves the clip, hints and transform of the caller's Graphics changed.
-				SVGImageBatikRenderingTask.drawSVG((Graphics2D) g, this.svgBatikModel, x, y, width, height);
+				SVGImageBatikRenderingTask.drawSVG(g2, this.svgBatikModel, x, y, width, height);
 			}
 			return true;
 		} catch (BridgeException e) {
 			return false;
+		} finally {
+			g2.dispose();
 		}
 	}
 
