@@ -2,6 +2,7 @@ package jp.drarelor.inkpod.pi.widget.impl;
 
 import java.awt.Frame;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 import javax.swing.Action;
@@ -52,10 +53,12 @@ public class ActionProxyInvocationHandler
                 callback = true;
             }
             // An exception thrown inside the action reaches here wrapped by reflection; the dialog
-            // unwraps it, but the rethrow keeps the wrapper.
+            // and the rethrow both unwrap it.
             return method.invoke(action, args);
         } catch (Exception e) {
             showExceptionDialog(e);
+            if (e instanceof InvocationTargetException && e.getCause() != null)
+                throw e.getCause();
             throw e;
         } finally {
             if (callback)
