@@ -2,20 +2,25 @@ package jp.drarelor.inkpod.renderer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
+import java.awt.image.ImageObserver;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
 import jp.drarelor.inkpod.model.FileResource;
 import jp.drarelor.inkpod.model.Resource;
+import jp.drarelor.inkpod.renderer.image.ScaledImage;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -85,5 +90,19 @@ public class ImageRendererScaleTest {
 
         assertEquals(Color.GREEN.getRGB(), image.getRGB(0, 2));
         assertEquals(Color.BLUE.getRGB(), image.getRGB(7, 2));
+    }
+
+    /** A shape's image that cannot be read, scaled on the calling thread, ends as not found. */
+    @Test
+    public void unreadableImageIsReportedInSynchronousMode() throws Exception {
+        final List<Integer> flags = new ArrayList<Integer>();
+        ScaledImage image = new ScaledImage(new FileResource(new File(folder.getRoot(), "gone.png")),
+                infoflags -> flags.add(infoflags));
+        image.setAsyncMode(false);
+
+        image.updateImage(8, 4, true);
+
+        assertEquals(ScaledImage.State.NOT_FOUND, image.getState());
+        assertTrue(flags.contains(ImageObserver.ERROR));
     }
 }
