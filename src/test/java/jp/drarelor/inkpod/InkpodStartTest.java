@@ -3,6 +3,8 @@ package jp.drarelor.inkpod;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
@@ -18,6 +20,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -32,7 +35,10 @@ import jp.drarelor.inkpod.editor.EditPanel;
 import jp.drarelor.inkpod.export.ImageExporter;
 import jp.drarelor.inkpod.model.map.MapModel;
 import jp.drarelor.inkpod.model.map.NodeObject;
+import jp.drarelor.inkpod.pi.PInkpod;
+import jp.drarelor.inkpod.pi.event.ReloadPluginListener;
 import jp.drarelor.inkpod.plugin.Plugin;
+import jp.drarelor.inkpod.plugin.PluginEventListenerList;
 import jp.drarelor.updater.PackageUpdateNotifier;
 import jp.drarelor.updater.site.PackageEntry;
 import jp.drarelor.updater.site.UpdateSite;
@@ -258,6 +264,25 @@ public class InkpodStartTest {
             opmlMenu |= fileMenu.getItem(i) instanceof JMenu && "OPML".equals(fileMenu.getItem(i).getText());
         }
         assertTrue(opmlMenu);
+    }
+
+    /** A listener a plug-in adds and removes through its PInkpod is no longer tied to the plug-in. */
+    @Test
+    public void listenerRemovedByAPluginIsForgotten() {
+        Plugin<?> plugin = editor.getPluginHost().getPlugins().get(0);
+        PInkpod app = editor.getPublicInterface().getPluginInterface(plugin);
+        ReloadPluginListener listener = e -> { };
+        app.addReloadPluginListener(listener);
+        PluginEventListenerList list = editor.getPublicEventListenerList();
+        ReloadPluginListener wrapper = null;
+        for (ReloadPluginListener l : list.getListeners(ReloadPluginListener.class)) {
+            wrapper = l.equals(listener) ? l : wrapper;
+        }
+        assertTrue(new HashSet<ReloadPluginListener>(Arrays.asList(wrapper)).contains(wrapper));
+        assertSame(plugin, list.getPluginByListener(wrapper));
+
+        app.removeReloadPluginListener(listener);
+        assertNull(list.getPluginByListener(wrapper));
     }
 
     @Test
