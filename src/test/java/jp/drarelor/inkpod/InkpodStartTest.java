@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -283,6 +284,18 @@ public class InkpodStartTest {
 
         app.removeReloadPluginListener(listener);
         assertNull(list.getPluginByListener(wrapper));
+    }
+
+    /** A plug-in that loads a missing map file gets the IOException that PInkpod declares. */
+    @Test
+    public void pluginLoadingAMissingMapGetsAnIOException() throws Exception {
+        PInkpod app = editor.getPublicInterface().getPluginInterface(editor.getPluginHost().getPlugins().get(0));
+        File missing = new File(Files.createTempDirectory("inkpod").toFile(), "missing.zmp");
+        try {
+            app.loadMapFile(missing.getPath());
+            fail();
+        } catch (IOException expected) {
+        }
     }
 
     @Test
