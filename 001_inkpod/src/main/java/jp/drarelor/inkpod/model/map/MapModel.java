@@ -2395,6 +2395,9 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
 
 			for (T object : objectList) {
 				AddObjectCommandResult<T> result = (AddObjectCommandResult<T>)execute(createAddObjectCommand(object));
+				if (result == null) {
+					return null;
+				}
 				appendedObjectTable.putAll(result.getAppendedObjectTable());
 				resultObjectList.add(result.getObject());
 			}
@@ -2431,6 +2434,9 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
 		try {
 			AddObjectCommandResult<T> result = (AddObjectCommandResult<T>)execute(createAddObjectCommand(
 					new ObjectListModelReference(), new MapObjectReference(previousObject.getId()), object));
+			if (result == null) {
+				return null;
+			}
 
 			execute(createConnectEdgeCommands(object, result.getAppendedObjectTable()));
 
@@ -2458,6 +2464,9 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
 		try {
 			AddObjectCommandResult<T> result = (AddObjectCommandResult<T>)execute(createAddObjectCommand(
 					new ObjectListModelReference(), index, object));
+			if (result == null) {
+				return null;
+			}
 
 			execute(createConnectEdgeCommands(object, result.getAppendedObjectTable()));
 

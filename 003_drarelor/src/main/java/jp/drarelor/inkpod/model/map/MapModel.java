@@ -2040,6 +2040,9 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
 			Map<MapObject, MapObject> appendedObjectTable = new HashMap<MapObject, MapObject>();
 			for (T object : objectList) {
 				AddObjectCommandResult<T> result = execute(createAddObjectCommand(object));
+				if (result == null) {
+					return null;
+				}
 				appendedObjectTable.putAll(result.getAppendedObjectTable());
 				resultObjectList.add(result.getObject());
 			}
@@ -2063,6 +2066,9 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
 		try {
 			//√この書き方はおかしいので、どうにかする。ファクトリーメソッド考え中
 			AddObjectCommandResult<T> result = execute(createAddObjectCommand(ObjectListModelReference.ROOT, new MapObjectReference(previousObject.getId()), object));
+			if (result == null) {
+				return null;
+			}
 			execute(createConnectEdgeCommands(object, result.getAppendedObjectTable()));
 			setSelectedObject(result.getObject());
 			fireMapEditEvent(new MapEditEvent(this, 1, result.getObject()));
@@ -2078,6 +2084,9 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
 		try {
 			//√この書き方はおかしいので、どうにかする。ファクトリーメソッド考え中
 			AddObjectCommandResult<T> result = execute(createAddObjectCommand(ObjectListModelReference.ROOT, index, object));
+			if (result == null) {
+				return null;
+			}
 			execute(createConnectEdgeCommands(object, result.getAppendedObjectTable()));
 			setSelectedObject(result.getObject());
 			fireMapEditEvent(new MapEditEvent(this, 1, result.getObject()));
