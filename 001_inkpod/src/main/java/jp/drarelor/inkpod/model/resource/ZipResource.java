@@ -245,7 +245,7 @@ public class ZipResource implements Resource, Serializable {
 					relativePath = relativePath.substring(1);
 				}
 				for (int i = 0; i < count; i++) {
-					relativePath = ".." + '/' + relativePath;
+					relativePath = "../" + relativePath;
 				}
 				return relativePath;
 			}

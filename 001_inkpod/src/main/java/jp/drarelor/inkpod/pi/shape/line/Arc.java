@@ -25,13 +25,7 @@ public class Arc implements ShapeLine {
 		this.start = start;
 		this.end = end;
 
-		// ハッシュコードの計算
-		int hashCode = center.hashCode();
-		hashCode = hashCode * 31 + Double.valueOf(width).hashCode();
-		hashCode = hashCode * 31 + Double.valueOf(height).hashCode();
-		hashCode = hashCode * 31 + Double.valueOf(start).hashCode();
-		hashCode = hashCode * 31 + Double.valueOf(end).hashCode();
-		this.hashCode = hashCode;
+		this.hashCode = computeHashCode();
 
 		// Checked only after the fields and hash are set, so a reversed range still throws; start
 		// must not exceed end, in radians.
@@ -68,17 +62,23 @@ public class Arc implements ShapeLine {
 		this.width = width;
 		this.height = height;
 
-		// ハッシュコードの計算
+		this.hashCode = computeHashCode();
+
+		if (start > end) {
+			throw new Error("invalid arc range");
+		}
+	}
+
+	/**
+	 * ハッシュコードの計算
+	 */
+	private int computeHashCode() {
 		int hashCode = center.hashCode();
 		hashCode = hashCode * 31 + Double.valueOf(width).hashCode();
 		hashCode = hashCode * 31 + Double.valueOf(height).hashCode();
 		hashCode = hashCode * 31 + Double.valueOf(start).hashCode();
 		hashCode = hashCode * 31 + Double.valueOf(end).hashCode();
-		this.hashCode = hashCode;
-
-		if (start > end) {
-			throw new Error("invalid arc range");
-		}
+		return hashCode;
 	}
 
 	public Point2D.Double getCenter() {
