@@ -79,6 +79,12 @@ public class ResourceFetcherQueue {
 			synchronized (threadList) {
 				threadList.remove(this);
 			}
+			synchronized (queue) {
+				if (queue.isEmpty()) {
+					return;
+				}
+			}
+			ResourceFetcherQueue.this.start();
 		}
 
 	}
