@@ -68,6 +68,10 @@ public class DefaultObjectShapePrototypeList<T extends MapObject<T>> implements 
             if (group == null){
                 group = new ArrayList<ObjectShape<T>>();
                 groupShapeTable.put(groupId, group);
+                ObjectShapePrototypeGroup prototypeGroup = groupTable.get(groupId);
+                if (prototypeGroup != null && !groupList.contains(prototypeGroup)){
+                    groupList.add(prototypeGroup);
+                }
             }
 
             group.add(objectShape);
