@@ -109,7 +109,7 @@ public abstract class ObjectShapeTypeWrapper<T extends MapObject<T>> implements 
             ObjectShapeTypeWrapper<?> typeWrapper) {
 
         synchronized (wrapperTable) {
-            wrapperTable.put(shapeType.getClass(), typeWrapper);
+            wrapperTable.put(unwrap(shapeType).getClass(), typeWrapper);
         }
     }
 
