@@ -127,10 +127,10 @@ public class ObjectShapeWrapper<T extends MapObject<T>, S extends IObjectShape, 
     @SuppressWarnings({ "unchecked", "rawtypes" })
     protected static <S extends IObjectShape>
     ObjectShape<?> createShapeProxyWrapper(ObjectShapeWrapper wrapper) {
-        // The class loader of the plugin-side interface is used so the proxy can see that
+        // The class loader of the shape interface is used so the proxy can see that
         // interface. A null loader means the bootstrap loader, which is replaced by the system
         // loader.
-        Class<?> shapeInterface = wrapper.getPluginInterfaceClass();
+        Class<?> shapeInterface = wrapper.shapeInterface;
         ClassLoader loader = shapeInterface.getClassLoader();
         if(loader == null) {
             loader = ClassLoader.getSystemClassLoader();
@@ -285,10 +285,11 @@ public class ObjectShapeWrapper<T extends MapObject<T>, S extends IObjectShape, 
             pobj = (PMapObject)PluginProxyInterfaceUtils.wrap(plugin, object);
         }
         this.shape.setObject(pobj);
-        // The proxy table is transient and is rebuilt here. The property listener is not
-        // re-registered at this point.
+        // The proxy table is transient and is rebuilt here. The property listener is
+        // re-registered as well.
         proxyInterfaceTable = new DefaultPluginProxyInterfaceTable<>(
                 shapePluginInterface, shape);
+        initListener();
     }
     private void writeObject(ObjectOutputStream out) throws IOException {
         out.defaultWriteObject();
@@ -390,7 +391,7 @@ public class ObjectShapeWrapper<T extends MapObject<T>, S extends IObjectShape, 
 
     @Override
     public Class<? extends PObjectShape> getPluginInterfaceClass() {
-        return shapeInterface;
+        return shapePluginInterface;
     }
 
 
