@@ -141,20 +141,31 @@ public class ApplicationWidgetMaker {
 		// Components that are not AbstractButton, such as separators or nested tool bar panels,
 		// keep their current state.
 		private void updateAction(ActionDef actionDef, Component[] components) {
+			// One new Action per target, shared by its buttons and cached, as the build path makes.
+			Map<Object, Action> actions = new HashMap<Object, Action>();
 			for (int i=0; i <components.length; i++) {
 				if (components[i] instanceof AbstractButton) {
-					updateAction(actionDef, (AbstractButton)components[i]);
+					updateAction(actionDef, (AbstractButton)components[i], actions);
 				}
 			}
 		}
 
 		// Each button gets an Action built for the target of its own WidgetItem, so buttons
 		// sharing an action id but bound to different targets stay separate.
-		private void updateAction(ActionDef actionDef, AbstractButton button) {
+		private void updateAction(ActionDef actionDef, AbstractButton button, Map<Object, Action> actions) {
 			try {
 				WidgetItem item = componentTable.getWidgetItemByComponent(button);
 				Object actionTarget = actionTargetTable.get(item.getTargetId());
-				Action action = actionDef.getActionFactory().getAction(actionDef, actionTarget);
+				Action action = actions.get(actionTarget);
+				if (action == null) {
+					ActionFactory actionFactory = actionDef.getActionFactory();
+					if (actionFactory == null) {
+						actionFactory = new DefaultActionFactory(null);
+					}
+					action = actionFactory.getAction(actionDef, actionTarget);
+					actionObjectTable.putActionObject(actionTarget, actionDef.getId(), action);
+					actions.put(actionTarget, action);
+				}
 				button.setAction(action);
 				// Adds a fresh selected/visible listener to the new Action; the map entry for this
 				// button is replaced by the new listener.
