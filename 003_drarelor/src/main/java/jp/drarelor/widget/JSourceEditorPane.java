@@ -4,6 +4,8 @@ import java.awt.Font;
 
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Element;
 
@@ -22,6 +24,21 @@ public class JSourceEditorPane extends JScrollPane {
             lineNumberArea.setFocusable(false);
             lineNumberArea.setBackground(getBackground());
             setRowHeaderView(lineNumberArea);
+            textArea.getDocument().addDocumentListener(new DocumentListener() {
+                @Override
+                public void insertUpdate(DocumentEvent e) {
+                    updateLineNumbers();
+                }
+
+                @Override
+                public void removeUpdate(DocumentEvent e) {
+                    updateLineNumbers();
+                }
+
+                @Override
+                public void changedUpdate(DocumentEvent e) {
+                }
+            });
         } else {
             lineNumberArea = null;
         }
@@ -44,6 +61,9 @@ public class JSourceEditorPane extends JScrollPane {
 
     public void setText(String text) {
         textArea.setText(text);
+    }
+
+    private void updateLineNumbers() {
         if (lineNumberArea != null) {
             int lines = textArea.getLineCount();
             StringBuilder numbers = new StringBuilder();
