@@ -96,21 +96,20 @@ public class ClassShape extends AbstractRectangleShape implements IClassShape {
         Rectangle2D.Double rect = this.getRawRect();
         if (!rect.equals(this.oldRect)) {
             // Compartment heights are kept in untransformed units while getters multiply by the
-            // group's vertical scale; dividing the saved old values brings them into the same
-            // units as the fields before they are compared.
+            // group's vertical scale; the saved old values are in the same units as the fields,
+            // so they are compared directly and multiplied by that scale for the events.
             AffineTransform tx = this.getGroupBoundsTransform().getConcatenatedTransform();
+            double scaleY = 1d;
             if (tx != null) {
-                // With a vertical scale of 2, a saved value of 10 becomes 5 here.
-                this.oldFirstBoxHeight = this.oldFirstBoxHeight / tx.getScaleY();
-                this.oldSecondBoxHeight = this.oldSecondBoxHeight / tx.getScaleY();
+                scaleY = tx.getScaleY();
             }
             // Fires only when the height actually changed during the edit, and only when the
             // rectangle itself moved or resized.
             if (this.oldFirstBoxHeight != this.firstBoxHeight) {
-                this.firePropertyChange("firstBoxHeight", this.oldFirstBoxHeight, this.getFirstBoxHeight());
+                this.firePropertyChange("firstBoxHeight", this.oldFirstBoxHeight * scaleY, this.getFirstBoxHeight());
             }
             if (this.oldSecondBoxHeight != this.secondBoxHeight) {
-                this.firePropertyChange("secondBoxHeight", this.oldSecondBoxHeight, this.getSecondBoxHeight());
+                this.firePropertyChange("secondBoxHeight", this.oldSecondBoxHeight * scaleY, this.getSecondBoxHeight());
             }
         }
     }
