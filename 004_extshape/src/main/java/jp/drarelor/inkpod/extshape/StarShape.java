@@ -32,7 +32,7 @@ public class StarShape extends AbstractRectangleShape implements IStarShape {
 	private int pointCount = 5;							// 頂点数
 	/**
 	 * This is the inner vertex radius as a fraction of the outer ellipse radius. It is also a
-	 * divisor in setCircumscribedStar, so a value of 0 there yields infinite sizes.
+	 * divisor in setCircumscribedStar, so a value of 0 there leaves the size unconstrained.
 	 */
 	private double pointSizeRatio = 0.38;			// 頂点の大きさ比率(0 - 1.0)
 
@@ -316,9 +316,9 @@ public class StarShape extends AbstractRectangleShape implements IStarShape {
 		MapDimension autoSize = new MapDimension(-1, -1);
 		// A negative dimension means "no constraint" and stays -1. Otherwise it is the inverse of
 		// the 45° inner box: content 50 with ratio 0.5 needs ceil(50/0.5/0.707) = 142.
-		if(size.getWidth() >= 0)
+		if(size.getWidth() >= 0 && pointSizeRatio > 0)
 			autoSize.width = Math.ceil(size.getWidth() / pointSizeRatio / COS);
-		if(size.getHeight() >= 0)
+		if(size.getHeight() >= 0 && pointSizeRatio > 0)
 			autoSize.height = Math.ceil(size.getHeight() / pointSizeRatio / SIN);
 		autoResize(autoSize);
 	}
@@ -337,9 +337,9 @@ public class StarShape extends AbstractRectangleShape implements IStarShape {
 		// This uses the same scaling as setCircumscribedStar, so the inline editor box and the
 		// auto size agree.
 		MapDimension size = new MapDimension(-1, -1);
-		if(rect.getWidth() >= 0)
+		if(rect.getWidth() >= 0 && pointSizeRatio > 0)
 			size.width = Math.ceil(rect.getWidth() / pointSizeRatio / COS);
-		if(rect.getHeight() >= 0)
+		if(rect.getHeight() >= 0 && pointSizeRatio > 0)
 			size.height = Math.ceil(rect.getHeight() / pointSizeRatio / SIN);
 		setInlineEditorSize(size);
 	}
