@@ -52,10 +52,16 @@ public class ScaledImage {
             // Decoding runs on the AWT image-fetcher thread, so the identity and ABORT check is
             // made under the lock against the image currently held. An update for an image that
             // was flushed or replaced wakes any waiter and returns false, which stops further
-            // updates for that stale image.
+            // updates for that stale image. An ERROR of the held image (corrupt bytes) ends as
+            // NOT_FOUND.
             synchronized (ScaledImage.this) {
                 if (ScaledImage.this.image != img ||
-                    (infoflags & ImageObserver.ABORT) != 0) {
+                    (infoflags & (ImageObserver.ABORT | ImageObserver.ERROR)) != 0) {
+                    if (ScaledImage.this.image == img && (infoflags & ImageObserver.ERROR) != 0) {
+                        ScaledImage.this.image = null;
+                        state = State.NOT_FOUND;
+                        updateObserver.imageUpdate(ImageObserver.ERROR);
+                    }
                     synchronized (ScaledImage.this) {
                         ScaledImage.this.notify();
                     }
