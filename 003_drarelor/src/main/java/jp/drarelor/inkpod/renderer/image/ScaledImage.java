@@ -139,6 +139,9 @@ public class ScaledImage implements Runnable {
         // 中止された場合、別のイメージの場合、中断・エラーの場合
         if(abort || ScaledImage.this.scaledImage != img ||
           (infoflags & (ABORT | ERROR)) != 0) {
+          if(!abort && ScaledImage.this.scaledImage == img && state == State.SCALING) {
+            state = State.INTERRUPTED;
+          }
           ScaledImage.this.notify();
           return false;
         }
