@@ -142,6 +142,9 @@ public class ScaledImage {
                 if (abort
                         || scaledImage != img
                         || (infoflags & (ImageObserver.ABORT | ImageObserver.ERROR)) != 0) {
+                    if (!abort && scaledImage == img && state == State.SCALING) {
+                        state = State.INTERRUPTED;
+                    }
                     ScaledImage.this.notify();
                     return false;
                 }
