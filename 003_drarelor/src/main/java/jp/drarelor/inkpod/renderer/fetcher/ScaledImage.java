@@ -121,7 +121,10 @@ public class ScaledImage {
                 // in-flight getScaledInstance without waiting for it. A late callback for an old
                 // scaled image then only wakes waiters and never overwrites the current state.
                 if (abort || ScaledImage.this.scaledImage != img ||
-                    (infoflags & ImageObserver.ABORT) != 0) {
+                    (infoflags & (ImageObserver.ABORT | ImageObserver.ERROR)) != 0) {
+                    if (!abort && ScaledImage.this.scaledImage == img && state == State.SCALING) {
+                        state = State.INTERRUPTED;
+                    }
                     ScaledImage.this.notify();
                     return false;
                 }
