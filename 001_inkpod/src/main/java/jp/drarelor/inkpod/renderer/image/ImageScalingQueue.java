@@ -71,11 +71,17 @@ public class ImageScalingQueue {
                     }
                 }
             }
-            // Between the last empty poll and this removal, start may see the list as full and
-            // launch no thread, so an image queued in that gap waits for the next scaleImage call.
+            // An image queued between the last empty poll and this removal found the list full,
+            // so a thread is started for it here.
             synchronized (threadList) {
                 threadList.remove(this);
             }
+            synchronized (queue) {
+                if (queue.isEmpty()) {
+                    return;
+                }
+            }
+            ImageScalingQueue.this.start();
         }
 
         /**
