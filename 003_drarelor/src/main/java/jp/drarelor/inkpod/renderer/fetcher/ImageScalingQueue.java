@@ -59,6 +59,12 @@ public class ImageScalingQueue {
 			synchronized (threadList) {
 				threadList.remove(this);
 			}
+			synchronized (queue) {
+				if (queue.isEmpty()) {
+					return;
+				}
+			}
+			ImageScalingQueue.this.start();
 		}
 
 		private void scale(ScaledImage image) throws IOException {
