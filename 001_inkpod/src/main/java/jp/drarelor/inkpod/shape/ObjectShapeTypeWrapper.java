@@ -18,6 +18,7 @@ import jp.drarelor.inkpod.pi.impl.PublicInterfaceUtils;
 import jp.drarelor.inkpod.pi.model.PMapObject;
 import jp.drarelor.inkpod.pi.shape.IObjectShape;
 import jp.drarelor.inkpod.pi.shape.IObjectShapeType;
+import jp.drarelor.inkpod.pi.shape.impl.PublicObjectShapeTypeWrapper;
 import jp.drarelor.inkpod.pi.shape.persistence.PersistenceContext;
 import jp.drarelor.inkpod.plugin.Plugin;
 import jp.drarelor.inkpod.plugin.PluginProxyInterfaceUtils;
@@ -47,10 +48,10 @@ public abstract class ObjectShapeTypeWrapper<T extends MapObject<T>> implements 
             // relation type this cast is unchecked and the mismatch only shows up later.
             @SuppressWarnings("unchecked")
             ObjectShapeTypeWrapper<NodeObject> wrapper
-                = (ObjectShapeTypeWrapper<NodeObject>)wrapperTable.get(shapeType.getClass());
+                = (ObjectShapeTypeWrapper<NodeObject>)wrapperTable.get(unwrap(shapeType).getClass());
             if (wrapper == null) {
                 wrapper = new NodeObjectShapeTypeWrapper(plugin, shapeType);
-                wrapperTable.put(shapeType.getClass(), wrapper);
+                wrapperTable.put(unwrap(shapeType).getClass(), wrapper);
             }
             return wrapper;
         }
@@ -68,10 +69,10 @@ public abstract class ObjectShapeTypeWrapper<T extends MapObject<T>> implements 
         synchronized (wrapperTable) {
             @SuppressWarnings("unchecked")
             ObjectShapeTypeWrapper<RelationObject> wrapper
-                = (ObjectShapeTypeWrapper<RelationObject>)wrapperTable.get(shapeType.getClass());
+                = (ObjectShapeTypeWrapper<RelationObject>)wrapperTable.get(unwrap(shapeType).getClass());
             if (wrapper == null) {
                 wrapper = new RelationObjectShapeTypeWrapper(plugin, shapeType);
-                wrapperTable.put(shapeType.getClass(), wrapper);
+                wrapperTable.put(unwrap(shapeType).getClass(), wrapper);
             }
             return wrapper;
         }
@@ -84,8 +85,20 @@ public abstract class ObjectShapeTypeWrapper<T extends MapObject<T>> implements 
      */
     public static ObjectShapeTypeWrapper<?> getTypeWrapper(IObjectShapeType shapeType) {
         synchronized (wrapperTable) {
-            return wrapperTable.get(shapeType.getClass());
+            return wrapperTable.get(unwrap(shapeType).getClass());
         }
+    }
+
+    /**
+     * Strips a plugin proxy, then a public wrapper, so a type handed out to plugins is keyed by
+     * the class of the type it stands for.
+     */
+    public static IObjectShapeType unwrap(IObjectShapeType shapeType) {
+        shapeType = PluginProxyInterfaceUtils.unwrap(shapeType, IObjectShapeType.class);
+        if (shapeType instanceof PublicObjectShapeTypeWrapper) {
+            shapeType = ((PublicObjectShapeTypeWrapper)shapeType).getInnerObject();
+        }
+        return shapeType;
     }
 
     protected IObjectShapeType shapeType;
