@@ -167,6 +167,15 @@ public class ExtShapePluginTest {
         g.dispose();
     }
 
+    /** A plug-in changes a node to a type that it looked up by name in the table. */
+    @Test
+    public void nodeTakesATypeLookedUpByName() {
+        PObjectShapeTypeTable table = initEditorPlugin();
+        PNodeObject node = ((CylinderShape) newShape(CylinderShape.TYPE)).getObject();
+        node.changeShape(table.getObjectShapeType(StarShape.TYPE.getName()));
+        assertTrue(ObjectShapeWrapper.unwrap(node.getShape()) instanceof StarShape);
+    }
+
     /** Plays the server host: the server plug-in must know the same type names as the editor's. */
     @Test
     public void serverHostRegistersTheEditorsTypes() {
