@@ -1,6 +1,7 @@
 package jp.drarelor.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -54,6 +55,22 @@ public class ApplicationConfigTest {
 
         public void actionPerformed(ActionEvent e) {
             target.gridToggled++;
+        }
+    }
+
+    /** Enabled once the target has opened something, as the program's actions follow the selection. */
+    public static class CloseAction extends AbstractStatefulAction {
+        private final Target target;
+
+        public CloseAction(Target target) {
+            this.target = target;
+        }
+
+        public void actionPerformed(ActionEvent e) {
+        }
+
+        public void updateState() {
+            setEnabled(target.opened > 0);
         }
     }
 
@@ -119,6 +136,22 @@ public class ApplicationConfigTest {
         config.getToolBar("main").add(new ToolBarItem(ToolBarItem.BUTTON, "OPEN"));
         assertEquals(4, toolBar.getComponentCount());
         assertSame(open.getAction(), ((JButton) toolBar.getComponent(3)).getAction());
+    }
+
+    @Test
+    public void actionRedefinedForBuiltWidgetsFollowsStatusUpdates() throws Exception {
+        ApplicationConfig config = load();
+        ApplicationWidgetMaker maker = new ApplicationWidgetMaker(new Target(), config);
+        JMenuItem open = maker.createMenuBar("default").getMenu(0).getItem(0);
+        JButton openButton = (JButton) maker.createToolBar("main").getComponent(0);
+        // as a plug-in does through PActions: first a definition without factory, then one with
+        config.setAction(new ActionDef("OPEN"));
+        ActionDef def = new ActionDef("OPEN");
+        def.setActionFactory(new DefaultActionFactory(CloseAction.class));
+        config.setAction(def);
+        maker.updateActionStatus();
+        assertFalse(open.isEnabled());
+        assertFalse(openButton.isEnabled());
     }
 
     @Test
