@@ -267,13 +267,12 @@ public abstract class AbstractStarShape extends AbstractRectangleShape implement
 	public void setCircumscribedStar (Dimension2D size) {
 		// A width or height of -1 marks an axis that autoResize should leave unchanged.
 		MapDimension autoSize = new MapDimension(-1L, -1L);
-		if (size.getWidth() >= 0) {
+		if (size.getWidth() >= 0 && pointSizeRatio > 0) {
 			// Inverts getContentInsets at 45 degrees. Content width 50 with ratio 0.38 gives
-			// ceil(50/0.38/0.7071), which is 187. A ratio of 0 divides by zero and yields
-			// Infinity.
+			// ceil(50/0.38/0.7071), which is 187. A ratio of 0 leaves the size unconstrained.
 			autoSize.width = Math.ceil(size.getWidth() / pointSizeRatio / COS);
 		}
-		if (size.getHeight() >= 0) {
+		if (size.getHeight() >= 0 && pointSizeRatio > 0) {
 			autoSize.height = Math.ceil(size.getHeight() / pointSizeRatio / SIN);
 		}
 		autoResize(autoSize);
@@ -285,12 +284,12 @@ public abstract class AbstractStarShape extends AbstractRectangleShape implement
 	
 	public void setInlineEditorBounds (MapRectangle rect) {
 		MapDimension size = new MapDimension(-1L, -1L);
-		if (rect.getWidth() >= 0) {
+		if (rect.getWidth() >= 0 && pointSizeRatio > 0) {
 			// Uses the same 45-degree inversion as setCircumscribedStar, applied to the inline
 			// editor size.
 			size.width = Math.ceil(rect.getWidth() / pointSizeRatio / COS);
 		}
-		if (rect.getHeight() >= 0) {
+		if (rect.getHeight() >= 0 && pointSizeRatio > 0) {
 			size.height = Math.ceil(rect.getHeight() / pointSizeRatio / SIN);
 		}
 		setInlineEditorSize(size);
