@@ -124,13 +124,13 @@ public abstract class AbstractStarShapeRenderer<S extends AbstractStarShape>
         // A size of -1 means that axis is not auto sized; it is kept when the content size on that
         // axis is negative.
         MapDimension autoSize = new MapDimension(-1, -1);
-        if (contentSize.getWidth() >= 0) {
+        if (contentSize.getWidth() >= 0 && shape.getPointSizeRatio() > 0) {
             // Dividing by cos 45 and the ratio makes the inner ellipse enclose the content box;
             // e.g. width 70 with ratio 0.5 gives ceil(70/0.5/0.7071) = 198.
             autoSize.width = Math.ceil(
                     contentSize.getWidth() / shape.getPointSizeRatio() / COS);
         }
-        if (contentSize.getHeight() >= 0) {
+        if (contentSize.getHeight() >= 0 && shape.getPointSizeRatio() > 0) {
             autoSize.height = Math.ceil(
                     contentSize.getHeight() / shape.getPointSizeRatio() / SIN);
         }
