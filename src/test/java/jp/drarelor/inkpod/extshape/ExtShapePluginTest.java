@@ -202,6 +202,20 @@ public class ExtShapePluginTest {
         assertFalse(shape.contains(50, 45, false));
     }
 
+    /** A point size of 0, which the setter allows, keeps the fitted star finite. */
+    @Test
+    public void starWithZeroPointSizeKeepsAFiniteSize() {
+        StarShape star = (StarShape) newShape(StarShape.TYPE);
+        star.setSampleShapeBounds(new MapRectangle(0, 0, 100, 100));
+        star.setText("star");
+        star.setPointSizeRatio(0);
+        Graphics2D g = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).createGraphics();
+        star.getRenderer().autoReshape(g, context);
+        g.dispose();
+        assertEquals(100, star.getRect().getWidth(), 0);
+        assertEquals(100, star.getRect().getHeight(), 0);
+    }
+
     @Test
     public void directionOrOvalChangeRebuildsTheFrame() {
         TriangleShape triangle = (TriangleShape) newShape(TriangleShape.TYPE);
