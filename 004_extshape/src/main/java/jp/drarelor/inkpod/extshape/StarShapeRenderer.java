@@ -130,14 +130,14 @@ public class StarShapeRenderer extends AbstractRectangleShapeRenderer<StarShape>
         // negative size.
         final MapDimension autoSize = new MapDimension(-1, -1);
 
-        if (contentSize.getWidth() >= 0) {
+        if (contentSize.getWidth() >= 0 && shape.getPointSizeRatio() > 0) {
             // Content must fit inside the inner ellipse at 45 degrees, so width is divided by the
             // ratio and by cos 45. For example, content 38 with ratio 0.38 gives ceil(100 /
             // 0.7071) = 142.
             autoSize.width = Math.ceil((contentSize.getWidth() / shape.getPointSizeRatio()) / COS);
         }
 
-        if (contentSize.getHeight() >= 0) {
+        if (contentSize.getHeight() >= 0 && shape.getPointSizeRatio() > 0) {
             autoSize.height = Math.ceil((contentSize.getHeight() / shape.getPointSizeRatio()) / SIN);
         }
 
