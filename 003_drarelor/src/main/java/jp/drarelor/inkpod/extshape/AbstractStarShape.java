@@ -401,16 +401,16 @@ public abstract class AbstractStarShape extends AbstractRectangleShape implement
     /**
      * Inverse of getContentInsets' inner square: a content size w needs a frame of w / ratio /
      * cos45. For example, 42.43 at ratio 0.6 gives 100. Negative components stay at -1 and are
-     * passed to autoResize unchanged. A ratio of 0 divides to infinity.
+     * passed to autoResize unchanged, as is each component when the ratio is 0.
      */
     public void setCircumscribedStar(Dimension2D size) {
     
         MapDimension autoSize = new MapDimension(-1L, -1L);
 
-        if (size.getWidth() >= 0)
+        if (size.getWidth() >= 0 && pointSizeRatio > 0)
             autoSize.width = Math.ceil(size.getWidth() / pointSizeRatio / COS);
 
-        if (size.getHeight() >= 0)
+        if (size.getHeight() >= 0 && pointSizeRatio > 0)
             autoSize.height = Math.ceil(size.getHeight() / pointSizeRatio / SIN);
         
         autoResize(autoSize);
@@ -432,10 +432,10 @@ public abstract class AbstractStarShape extends AbstractRectangleShape implement
         
         MapDimension size = new MapDimension(-1L, -1L);
 
-        if (rect.getWidth() >= 0)
+        if (rect.getWidth() >= 0 && pointSizeRatio > 0)
             size.width = Math.ceil(rect.getWidth() / pointSizeRatio / COS);
 
-        if (rect.getHeight() >= 0)
+        if (rect.getHeight() >= 0 && pointSizeRatio > 0)
             size.height = Math.ceil(rect.getHeight() / pointSizeRatio / SIN);
         
         setInlineEditorSize(size);
