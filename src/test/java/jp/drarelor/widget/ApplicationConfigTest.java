@@ -144,7 +144,7 @@ public class ApplicationConfigTest {
         ApplicationWidgetMaker maker = new ApplicationWidgetMaker(new Target(), config);
         JMenuItem open = maker.createMenuBar("default").getMenu(0).getItem(0);
         JButton openButton = (JButton) maker.createToolBar("main").getComponent(0);
-        // as a plug-in does through PActions: first a definition without factory, then one with
+        // through ApplicationConfig.setAction: first a definition without factory, then one with
         config.setAction(new ActionDef("OPEN"));
         ActionDef def = new ActionDef("OPEN");
         def.setActionFactory(new DefaultActionFactory(CloseAction.class));
