@@ -3,8 +3,6 @@ package jp.drarelor.inkpod;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Point;
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
