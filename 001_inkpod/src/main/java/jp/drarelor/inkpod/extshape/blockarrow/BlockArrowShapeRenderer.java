@@ -10,7 +10,6 @@ import java.beans.PropertyChangeEvent;
 import jp.drarelor.inkpod.extshape.BlockArrowDirection;
 import jp.drarelor.inkpod.extshape.BlockArrowShape;
 import jp.drarelor.inkpod.model.MapDimension;
-import jp.drarelor.inkpod.pi.editor.EditorViewConfiguration;
 import jp.drarelor.inkpod.pi.shape.handle.Handle;
 import jp.drarelor.inkpod.pi.shape.renderer.AbstractRectangleShapeRenderer;
 import jp.drarelor.inkpod.pi.shape.renderer.ShapeRenderingContext;
