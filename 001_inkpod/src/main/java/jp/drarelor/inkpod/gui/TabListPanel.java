@@ -26,13 +26,11 @@ import javax.swing.event.ChangeListener;
  */
 public class TabListPanel<T> extends JPanel {
 
-    private final Class<T> tabDataClass;
     private final List<Tab> tabs = new ArrayList<Tab>();
     private Tab selectedTab;
 
     public TabListPanel(Class<T> tabDataClass) {
         super(new FlowLayout(FlowLayout.LEFT, 1, 1));
-        this.tabDataClass = tabDataClass;
     }
 
     private class Tab extends JPanel {
