@@ -1,7 +1,6 @@
 package jp.drarelor.inkpod.gui;
 
 import java.awt.BorderLayout;
-import java.awt.Color;
 import java.awt.FlowLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
@@ -64,8 +63,7 @@ public class TabListPanel<T> extends JPanel {
         }
 
         void setSelected(boolean selected) {
-            Color bg = UIManager.getColor(selected ? "List.selectionBackground" : "Panel.background");
-            setBackground(bg);
+            setBackground(UIManager.getColor(selected ? "List.selectionBackground" : "Panel.background"));
             label.setForeground(UIManager.getColor(selected ? "List.selectionForeground" : "Label.foreground"));
         }
     }
