@@ -132,8 +132,7 @@ public class Point2DPropertyEditor extends ObjectPropertyEditorSupport {
             // setValue refills the fields from the stored value, so a rejected value leaves the
             // fields as typed. In modal mode this runs inside the field's document notification,
             // where the fields cannot be rewritten, so they are left as typed.
-            boolean modal = isModal();
-            editorFieldUpdating = modal;
+            editorFieldUpdating = isModal();
             try {
                 setValue(new Point2D.Double(x, y));
             } finally {
