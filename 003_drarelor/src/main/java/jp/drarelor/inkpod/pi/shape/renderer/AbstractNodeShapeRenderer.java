@@ -13,7 +13,6 @@ import java.awt.geom.Path2D;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.beans.PropertyChangeEvent;
-import java.util.HashMap;
 import java.util.Map;
 
 import jp.drarelor.inkpod.pi.editor.EditorViewConfiguration;
