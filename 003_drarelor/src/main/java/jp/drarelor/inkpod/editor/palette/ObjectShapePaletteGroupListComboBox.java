@@ -20,8 +20,8 @@ public class ObjectShapePaletteGroupListComboBox extends AbstractObjectShapePale
 	@Override
 	protected PopupWindow createPopupWindow(final ObjectShapePaletteGroupListList list) {
 		final PopupWindow popup = super.createPopupWindow(list);
-		// The window height is capped at 400 (the built PopupWindow is a plain, frameless JWindow
-		// that cannot be resized).
+		// The window height is capped at 400 (PopupWindow is a plain, frameless JWindow that
+		// cannot be resized).
 		popup.setMaxWindowHeight(400);
 		return popup;
 	}
