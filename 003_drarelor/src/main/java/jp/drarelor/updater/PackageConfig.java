@@ -94,8 +94,7 @@ public class PackageConfig {
     public static String getLocalLocationPath(URL url) {
         try {
             if ("jar".equals(url.getProtocol())) {
-                URL jarFileURL = ((JarURLConnection) url.openConnection()).getJarFileURL();
-                return getLocalLocationPath(jarFileURL);
+                return getLocalLocationPath(((JarURLConnection) url.openConnection()).getJarFileURL());
             }
             if ("file".equals(url.getProtocol())) {
                 return new File(url.toURI()).getCanonicalPath();
