@@ -7,7 +7,6 @@ import java.awt.Frame;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.io.IOException;
-import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -222,8 +221,6 @@ public abstract class AbstractUpdateServiceDialog extends JDialog implements Upd
         }
         try {
             updateService.addUpdateSite(new URL(text.trim()));
-        } catch (MalformedURLException e) {
-            showDialogOnEventDispatchThread(e);
         } catch (IOException e) {
             showDialogOnEventDispatchThread(e);
         }
