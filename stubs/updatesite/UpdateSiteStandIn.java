@@ -9,6 +9,7 @@ package updatesite;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
@@ -36,7 +37,7 @@ public class UpdateSiteStandIn {
                 byte[] body = found ? Files.readAllBytes(file.toPath()) : new byte[0];
                 exchange.getResponseHeaders().set("Content-Type",
                         file.getName().endsWith(".xml") ? "application/xml" : "application/octet-stream");
-                exchange.sendResponseHeaders(found ? 200 : 404, found ? body.length : -1);
+                exchange.sendResponseHeaders(found ? HttpURLConnection.HTTP_OK : HttpURLConnection.HTTP_NOT_FOUND, found ? body.length : -1);
                 OutputStream os = exchange.getResponseBody();
                 os.write(body);
                 os.close();
