@@ -12,7 +12,7 @@ import java.util.List;
 
 public class ReversePathIterator implements PathIterator {
     private final int windingRule;
-    /** The reversed segments: type followed by up to six coordinates. */
+    /** The coordinates of the reversed segments (up to six each); their types are in types. */
     private final List<double[]> segments = new ArrayList<double[]>();
     private final List<Integer> types = new ArrayList<Integer>();
     private int index = 0;
