@@ -125,7 +125,7 @@ public class ComponentTable {
      */
     protected void fireComponentRegistered(WidgetItem widgetItem, Component component) {
         getApplicationWidgetMaker().fireWidgetMakerEvent(new WidgetMakerEvent(getApplicationWidgetMaker(),
-                5, widgetItem, component));
+                WidgetMakerEvent.COMPONENT_REGISTERED, widgetItem, component));
     }
 
 
@@ -185,7 +185,7 @@ public class ComponentTable {
      */
     protected void fireComponentUnregistered(WidgetItem widgetItem, Component component) {
         getApplicationWidgetMaker().fireWidgetMakerEvent(new WidgetMakerEvent(getApplicationWidgetMaker(),
-                6, widgetItem, component));
+                WidgetMakerEvent.COMPONENT_UNREGISTERED, widgetItem, component));
         
         
     }
