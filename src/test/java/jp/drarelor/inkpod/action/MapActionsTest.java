@@ -322,7 +322,7 @@ public class MapActionsTest {
             }
         });
         run("OBJECT_CHANGE_NODE_SHAPE_TYPE");
-        ObjectShape<?> changed = ((NodeObject) model.getObjectList().get(0)).getShape();
+        ObjectShape<?> changed = model.getObjectList().get(0).getShape();
         assertEquals(OvalShapeType.NAME, changed.getObjectShapeType().getName());
         assertEquals(Color.PINK, ObjectInfoUtils.getPropertyDescriptor(changed, "fillColor").read(changed));
     }

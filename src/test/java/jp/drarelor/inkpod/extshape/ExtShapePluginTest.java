@@ -24,7 +24,6 @@ import jp.drarelor.inkpod.pi.editor.EditorViewConfiguration;
 import jp.drarelor.inkpod.pi.model.PMapModel;
 import jp.drarelor.inkpod.pi.model.PMapObject;
 import jp.drarelor.inkpod.pi.model.PNodeObject;
-import jp.drarelor.inkpod.pi.shape.AbstractRectangleShape;
 import jp.drarelor.inkpod.pi.shape.INodeObjectShape;
 import jp.drarelor.inkpod.pi.shape.IObjectShape;
 import jp.drarelor.inkpod.pi.shape.IObjectShapeType;
@@ -125,7 +124,7 @@ public class ExtShapePluginTest {
             BufferedImage image = new BufferedImage(140, 100, BufferedImage.TYPE_INT_ARGB);
             Graphics2D g = image.createGraphics();
             IObjectShape shape = newShape(type);
-            ((AbstractRectangleShape) shape).setSampleShapeBounds(new MapRectangle(10, 10, 120, 80));
+            shape.setSampleShapeBounds(new MapRectangle(10, 10, 120, 80));
             shape.getRenderer().paint(g, context);
             g.dispose();
 
