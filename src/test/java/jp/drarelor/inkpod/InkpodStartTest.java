@@ -308,8 +308,7 @@ public class InkpodStartTest {
                 try {
                     frame.createTab();
                     EditPanel editPanel = frame.getEditPanel();
-                    NodeObject node = editPanel.createNodeObject();
-                    editPanel.addObject(node);
+                    editPanel.addObject(editPanel.createNodeObject());
                     MapModel model = editPanel.getModel();
 
                     ImageExporter pngExporter = frame.getImageExporterFactory().getPNGImageExporter();

@@ -13,7 +13,6 @@ import java.awt.event.KeyEvent;
 import java.io.ByteArrayInputStream;
 
 import javax.swing.AbstractAction;
-import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenu;
@@ -123,8 +122,7 @@ public class ApplicationConfigTest {
         JToggleButton gridButton = (JToggleButton) toolBar.getComponent(2);
 
         JPopupMenu popup = maker.createPopupMenu("default");
-        Action popupOpen = ((JMenuItem) popup.getComponent(0)).getAction();
-        assertSame(open.getAction(), popupOpen);
+        assertSame(open.getAction(), ((JMenuItem) popup.getComponent(0)).getAction());
 
         open.doClick(0);
         openButton.doClick(0);

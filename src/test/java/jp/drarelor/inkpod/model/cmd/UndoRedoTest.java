@@ -52,8 +52,7 @@ public class UndoRedoTest {
         tx.endEdit();
 
         model.undo();
-        NodeObject undone = (NodeObject) model.getObjectList().get(0);
-        assertEquals("old", undone.getName());
+        assertEquals("old", model.getObjectList().get(0).getName());
         model.redo();
         assertEquals("new", model.getObjectList().get(0).getName());
 
