@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.Arrays;
@@ -44,7 +45,7 @@ public class UpdateSiteTest {
         server.createContext("/site/update-site.xml", new HttpHandler() {
             public void handle(HttpExchange exchange) throws IOException {
                 byte[] body = SITE.getBytes("UTF-8");
-                exchange.sendResponseHeaders(200, body.length);
+                exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, body.length);
                 OutputStream os = exchange.getResponseBody();
                 os.write(body);
                 os.close();
