@@ -606,10 +606,10 @@ public class InkpodFrame implements ApplicationWindow,
         chooser.setCurrentDirectory( getDefaultDirectory() );
         
         String ext = getApplication().getInkpod().getInkpodFileExtension();
-        ExtensionFileFilter xwpFilter = new ExtensionFileFilter();
-        xwpFilter.addExtension( ext );
-        xwpFilter.setDescription("Inkpod file");
-        chooser.setFileFilter( xwpFilter );
+        ExtensionFileFilter zmpFilter = new ExtensionFileFilter();
+        zmpFilter.addExtension( ext );
+        zmpFilter.setDescription("Inkpod file");
+        chooser.setFileFilter( zmpFilter );
 
         Resource resource = model.getPersistenceResource();
         if ( resource != null && resource.isFile() ) {

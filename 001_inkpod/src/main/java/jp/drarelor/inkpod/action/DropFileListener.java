@@ -129,8 +129,8 @@ public class DropFileListener implements DropTargetEventListener {
             	} else if (openFileList.size() > 0) {
             		Iterator<File> it = openFileList.iterator();
             		while (it.hasNext()) {
-            			File xwmFile = it.next();
-            			this.loadMapFile(frame, xwmFile);
+            			File mapFile = it.next();
+            			this.loadMapFile(frame, mapFile);
             		}
             		// The sizes differ only when at least one non-map file was in the list, and
             		// that is the case that needs the warning.

@@ -105,8 +105,8 @@ public class DropFileListener implements DropTargetEventListener {
                 } else if (openFileList.size() > 0){
                     Iterator<File> it = openFileList.iterator();
                     while (it.hasNext()) {
-                        File xwmFile = it.next();
-                        loadMapFile(frame, xwmFile);
+                        File mapFile = it.next();
+                        loadMapFile(frame, mapFile);
                     }
 
                     if (openFileList.size() != fileList.size()) {
