@@ -625,7 +625,7 @@ public class InkpodFrame implements ApplicationWindow,
             
             String filename = selectedFile.getAbsolutePath();
             
-            // The extension check ignores case, so "map.XWP" keeps its name. Otherwise the
+            // The extension check ignores case, so "map.ZMP" keeps its name. Otherwise the
             // extension is appended: "map" becomes "map.<ext>".
             if ( !filename.toLowerCase().endsWith("."+ ext) ) {
                 filename = filename.concat("."+ ext);

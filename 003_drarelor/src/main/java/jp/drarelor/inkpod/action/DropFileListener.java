@@ -151,7 +151,7 @@ public class DropFileListener implements DropTargetEventListener {
     private boolean isMapFile(File file) {
         String ext = frame.getApplication().getInkpod().getInkpodFileExtension();
         String filename = file.getName();
-        // The extension match is case-sensitive; for example, with "xwm", "a.XWM" is not a map
+        // The extension match is case-sensitive; for example, with "zmp", "a.ZMP" is not a map
         // file.
         return filename.endsWith("."+ext);
     }
