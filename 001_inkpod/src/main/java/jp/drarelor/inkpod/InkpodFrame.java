@@ -1382,7 +1382,7 @@ public class InkpodFrame implements ApplicationWindow,
             // With no window open, a new one is created and the file is opened once that window
             // has opened. Otherwise the file opens in a new tab of the first registered window.
             if ( app.getWindowCount() == 0 ) {
-                frame = (InkpodFrame)app.createWindow();
+                frame = app.createWindow();
                 if ( frame != null ) {
                     final InkpodFrame f = frame;
                     
@@ -1407,7 +1407,7 @@ public class InkpodFrame implements ApplicationWindow,
                 }
             }
             else {
-                frame = (InkpodFrame)app.getWindowList().get(0);
+                frame = app.getWindowList().get(0);
                 if ( frame != null ) {
                     frame.createTab( resource, null );
                     frame.getJFrame().transferFocus();
@@ -1422,7 +1422,7 @@ public class InkpodFrame implements ApplicationWindow,
      * @return 編集ウィンドウ
      */
     public InkpodFrame createFrame( final String filename ) {
-        final InkpodFrame frame = (InkpodFrame)getApplication().createWindow();
+        final InkpodFrame frame = getApplication().createWindow();
         
         if ( frame == null ) {
             return null;

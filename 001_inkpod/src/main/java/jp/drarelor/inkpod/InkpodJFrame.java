@@ -515,7 +515,7 @@ public class InkpodJFrame extends ApplicationBaseFrame<InkpodEditor, InkpodFrame
     }
 
     protected void updateActionAndMenuItem() {
-        recentFileMenu = (JMenu)getWidgetMaker().getComponentByActionID(RECENT_FILE_LIST_MENU_ID, JMenu.class);
+        recentFileMenu = getWidgetMaker().getComponentByActionID(RECENT_FILE_LIST_MENU_ID, JMenu.class);
         // Mac OS X 向けバックスペースキーへのショートカット登録
         if (EnvironmentUtils.isMac()) {
             Action action = getWidgetMaker().getActionObject("EDIT_DELETE");
@@ -577,7 +577,7 @@ public class InkpodJFrame extends ApplicationBaseFrame<InkpodEditor, InkpodFrame
         } else if (shapeTypes.size() == 1){
             // 1つのベースシェイプだけ選ばれている
             ObjectShapeType<?> shapeType = shapeTypes.iterator().next();
-            menuDef = ((InkpodEditor) getApplication()).getObjectShapeContextMenu(shapeType,
+            menuDef = getApplication().getObjectShapeContextMenu(shapeType,
                     config,
                     model.getMapEditorConfiguration());
         } else {
@@ -587,7 +587,7 @@ public class InkpodJFrame extends ApplicationBaseFrame<InkpodEditor, InkpodFrame
                 menuDef = config.getPopupMenu("default");
             } else {
                 ObjectShapeType<?> shapeType = singleSelectedObject.getShape().getObjectShapeType();
-                menuDef = ((InkpodEditor) getApplication()).getObjectShapeContextMenu(shapeType,
+                menuDef = getApplication().getObjectShapeContextMenu(shapeType,
                         config,
                         model.getMapEditorConfiguration());
             }

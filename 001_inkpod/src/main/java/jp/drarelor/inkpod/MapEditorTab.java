@@ -19,7 +19,6 @@ import javax.swing.event.PopupMenuListener;
 
 import jp.drarelor.inkpod.editor.ArrowShapeTypeComboBox;
 import jp.drarelor.inkpod.editor.BookmarkDropdownButton;
-import jp.drarelor.inkpod.editor.BookmarkDropdownList;
 import jp.drarelor.inkpod.editor.BookmarkListModel;
 import jp.drarelor.inkpod.editor.FontNameComboBox;
 import jp.drarelor.inkpod.editor.FontSizeComboBox;
@@ -195,7 +194,7 @@ public class MapEditorTab {
      * user's current choices.
      */
     public void updateObjectShapeTypes() {
-        ObjectShape<?> selectedShapePrototype = (ObjectShape<NodeObject>) getNodeObjectShapePrototypeComboBox().getSelectedItem();
+        ObjectShape<?> selectedShapePrototype = getNodeObjectShapePrototypeComboBox().getSelectedItem();
         // The prototype's position is captured before the model is replaced. The selection is
         // restored by index, not by identity, so the same position is reselected. For example,
         // index 2 stays 2 if the new list still has at least 3 entries.
@@ -272,7 +271,7 @@ public class MapEditorTab {
         listModel.setBookmarkEditModel(model.getBookmarkEditModel());
         // The popup component is used as a BookmarkDropdownList when its model is set.
         button.getPopupComponent().setContextMenu(getContextMenu(ID_BOOKMARK_LIST_POPUP));
-        ((BookmarkDropdownList) button.getPopupComponent()).setModel(listModel);
+        button.getPopupComponent().setModel(listModel);
     }
     
     
@@ -333,11 +332,11 @@ public class MapEditorTab {
     public ScaleListComboBox getScaleListComboBox() {
         // The component is found by its action ID. The result is null if the widget maker has no
         // component registered under that ID.
-        return (ScaleListComboBox) widgetMaker.getComponentByActionID(ID_SCALE_LIST, ScaleListComboBox.class);
+        return widgetMaker.getComponentByActionID(ID_SCALE_LIST, ScaleListComboBox.class);
     }
     
     public GridSizeListComboBox getGridSizeListComboBox() {
-        return (GridSizeListComboBox) widgetMaker.getComponentByActionID(ID_GRID_SIZE_LIST, GridSizeListComboBox.class);
+        return widgetMaker.getComponentByActionID(ID_GRID_SIZE_LIST, GridSizeListComboBox.class);
     }
     
     /**
@@ -345,7 +344,7 @@ public class MapEditorTab {
      * default shape.
      */
     public ObjectShape<NodeObject> getNodeObjectShapePrototype() {
-        return (ObjectShape<NodeObject>) getNodeObjectShapePrototypeComboBox().getSelectedItem();
+        return getNodeObjectShapePrototypeComboBox().getSelectedItem();
     }
  
     public ObjectShapeType<RelationObject> getDefaultRelationShapeType() {
@@ -432,7 +431,7 @@ public class MapEditorTab {
     public BookmarkDropdownButton getBookmarkDropdownButton() {
         // The bookmark button comes from the widget maker by action ID. Unlike the shape combos,
         // it does not come from shapeToolPanel.
-        return (BookmarkDropdownButton) widgetMaker.getComponentByActionID(ID_BOOKMARK_LIST, BookmarkDropdownButton.class);
+        return widgetMaker.getComponentByActionID(ID_BOOKMARK_LIST, BookmarkDropdownButton.class);
     }
     
     public FontNameComboBox getFontNameComboBox() {

@@ -461,7 +461,7 @@ public class MapEditorTabManager {
      * @return 現在のタブ
      */
     public MapEditorTab getSelectedTab() {
-        return (MapEditorTab) tabListPanel.getSelectedTabData();
+        return tabListPanel.getSelectedTabData();
     }
 
     /**
