@@ -3,7 +3,6 @@ package jp.drarelor.inkpod.action;
 import jp.drarelor.inkpod.InkpodFrame;
 import jp.drarelor.inkpod.MapEditorTab;
 import jp.drarelor.inkpod.editor.palette.ObjectNodeShapeStylePaletteComboBox;
-import jp.drarelor.inkpod.editor.palette.ObjectShapeStylePaletteDropdownList;
 import jp.drarelor.inkpod.model.map.MapObject;
 import jp.drarelor.inkpod.shape.ObjectShape;
 
@@ -40,7 +39,7 @@ public class DropdownNodeStylePaletteEditShapeAction
     	ObjectNodeShapeStylePaletteComboBox comboBox = this.getComboBox();
     	if (comboBox == null) { return null; }
     	return (ObjectShape<? extends MapObject>) 
-    			((ObjectShapeStylePaletteDropdownList) comboBox.getList()).
+    			comboBox.getList().
     			getLeadSelectionShape();
     }
 

@@ -7,7 +7,6 @@ import jp.drarelor.inkpod.InkpodFrame;
 import jp.drarelor.inkpod.MapEditorTab;
 import jp.drarelor.inkpod.editor.EditorTransaction;
 import jp.drarelor.inkpod.editor.palette.ObjectNodeShapeStylePaletteComboBox;
-import jp.drarelor.inkpod.editor.palette.ObjectShapeStylePaletteDropdownList;
 import jp.drarelor.inkpod.model.map.MapObject;
 import jp.drarelor.inkpod.model.palette.ObjectShapePaletteEditModel;
 import jp.drarelor.inkpod.shape.ObjectShape;
@@ -44,7 +43,7 @@ public class DropdownNodeStylePaletteRemoveShapeAction extends AbstractStatefulA
 		ObjectNodeShapeStylePaletteComboBox comboBox = this.getComboBox();
 	    if (comboBox == null) { return; }
 	    this.setEnabled(
-	    		((ObjectShapeStylePaletteDropdownList) comboBox.getList()).
+	    		comboBox.getList().
 	    		getSelectedShapeList().size() > 0);
 	}
 	
@@ -54,7 +53,7 @@ public class DropdownNodeStylePaletteRemoveShapeAction extends AbstractStatefulA
 		ObjectNodeShapeStylePaletteComboBox comboBox = this.getComboBox();
 	    if (comboBox == null) { return; }
 	    shapeList = 
-	    		((ObjectShapeStylePaletteDropdownList) comboBox.getList()).
+	    		comboBox.getList().
 	    		getSelectedShapeList();
 		
 	    // The transaction is on the edit panel's model, while the shapes come from the selected

@@ -3,7 +3,6 @@ package jp.drarelor.inkpod.action;
 import jp.drarelor.inkpod.InkpodFrame;
 import jp.drarelor.inkpod.MapEditorTab;
 import jp.drarelor.inkpod.editor.palette.ObjectRelationShapeStylePaletteComboBox;
-import jp.drarelor.inkpod.editor.palette.ObjectShapeStylePaletteDropdownList;
 import jp.drarelor.inkpod.model.map.MapObject;
 import jp.drarelor.inkpod.shape.ObjectShape;
 
@@ -46,7 +45,7 @@ public class DropdownRelationStylePaletteEditLabelAction extends DropdownStylePa
     	if (comboBox == null) { return null; }
     	// The cast expects the combo box list to be an ObjectShapeStylePaletteDropdownList.
     	return (ObjectShape<? extends MapObject>) 
-    			((ObjectShapeStylePaletteDropdownList) comboBox.getList()).
+    			comboBox.getList().
     			getLeadSelectionShape();
     }
 

@@ -5,7 +5,6 @@ import java.awt.event.ActionEvent;
 import jp.drarelor.inkpod.InkpodFrame;
 import jp.drarelor.inkpod.MapEditorTab;
 import jp.drarelor.inkpod.editor.EditorTransaction;
-import jp.drarelor.inkpod.editor.palette.ObjectShapePaletteList;
 import jp.drarelor.inkpod.model.map.MapModel;
 import jp.drarelor.inkpod.model.palette.ObjectShapePaletteEditModel;
 import jp.drarelor.inkpod.shape.ObjectShape;
@@ -44,8 +43,8 @@ public class DropdownTemplatePaletteRemoveShapeAction extends AbstractStatefulAc
 
         // Assumes the dropdown's popup component is an ObjectShapePaletteList; any other component
         // type throws ClassCastException here.
-        final ObjectShape<?> shape = ((ObjectShapePaletteList)
-                tab.getObjectShapeTemplateDropdownButton().getPopupComponent()).getLeadSelectionShape();
+        final ObjectShape<?> shape =
+                tab.getObjectShapeTemplateDropdownButton().getPopupComponent().getLeadSelectionShape();
         if (shape == null) {
             return;
         }

@@ -28,7 +28,7 @@ public class GridSizeListAction extends AbstractStatefulAction {
         // The combo box is looked up through the action's command key, so it must be registered
         // under that same ID.
         int index = frame.getEditPanel().getGridIndex();
-        GridSizeListComboBox combo = (GridSizeListComboBox) tab.getWidgetMaker().getComponentByActionID(
+        GridSizeListComboBox combo = tab.getWidgetMaker().getComponentByActionID(
             (String) getValue(Action.ACTION_COMMAND_KEY),
             GridSizeListComboBox.class
         );
@@ -42,7 +42,7 @@ public class GridSizeListAction extends AbstractStatefulAction {
         if (tab == null) {
             return;
         }
-        GridSizeListComboBox combo = (GridSizeListComboBox) tab.getWidgetMaker().getComponentByActionID(
+        GridSizeListComboBox combo = tab.getWidgetMaker().getComponentByActionID(
             (String) getValue(Action.ACTION_COMMAND_KEY),
             GridSizeListComboBox.class
         );

@@ -17,7 +17,7 @@ public class NewActionListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        InkpodFrame newFrame = (InkpodFrame)frame.getApplication().createWindow();
+        InkpodFrame newFrame = frame.getApplication().createWindow();
         // The created window starts hidden and is shown here.
         newFrame.getJFrame().setVisible(true);
     }
