@@ -146,7 +146,7 @@ public class BalloonLinkRelationShape extends AbstractRelationShape {
 	private IBalloonShape getBalloonShape () {
 		// The link counts as a balloon link only when its start object's shape is an
 		// IBalloonShape.
-		PNodeObject obj = ((PRelationObject)getObject()).getStartObject();
+		PNodeObject obj = getObject().getStartObject();
 		if (obj == null) {
 			return null;
 		}
@@ -160,8 +160,8 @@ public class BalloonLinkRelationShape extends AbstractRelationShape {
 	}
 	
 	protected void updateLines () {
-		PNodeObject startObject = ((PRelationObject)getObject()).getStartObject();
-		PNodeObject endObject = ((PRelationObject)getObject()).getEndObject();
+		PNodeObject startObject = getObject().getStartObject();
+		PNodeObject endObject = getObject().getEndObject();
 		if (startObject == null || endObject == null) {
 			return;
 		}

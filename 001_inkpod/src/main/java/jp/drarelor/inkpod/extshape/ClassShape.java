@@ -356,7 +356,7 @@ public class ClassShape extends AbstractRectangleShape implements IClassShape {
     public double getFirstBoxHeight() {
         // Auto sizing overrides the stored height only for a shape with no parent object.
         if (this.autoFirstBoxHeight != null
-                && ((PNodeObject) getObject()).getParent() == null) {
+                && getObject().getParent() == null) {
             return this.autoFirstBoxHeight;
         }
         final AffineTransform tx = getGroupBoundsTransform().getConcatenatedTransform();
@@ -398,7 +398,7 @@ public class ClassShape extends AbstractRectangleShape implements IClassShape {
     public double getSecondBoxHeight() {
         // Same rule as the first box: the auto height wins only for a shape with no parent object.
         if (this.autoSecondBoxHeight != null
-                && ((PNodeObject) getObject()).getParent() == null) {
+                && getObject().getParent() == null) {
             return this.autoSecondBoxHeight;
         }
         final AffineTransform tx = getGroupBoundsTransform().getConcatenatedTransform();
@@ -544,7 +544,7 @@ public class ClassShape extends AbstractRectangleShape implements IClassShape {
             double secondBoxHeight) {
         super.setInlineEditorSize(size);
         // Shapes with a parent object ignore auto heights, so they are not recorded for them.
-        if (((PNodeObject) getObject()).getParent() != null) {
+        if (getObject().getParent() != null) {
             return;
         }
         this.autoFirstBoxHeight = firstBoxHeight;
@@ -633,7 +633,7 @@ public class ClassShape extends AbstractRectangleShape implements IClassShape {
 
     public void setPreferredHeight() {
         final ClassShapeRenderer r = getRenderer();
-        final Graphics g = ((PNodeObject) getObject()).getModel().getGraphics();
+        final Graphics g = getObject().getModel().getGraphics();
         try {
             // Sum of the three preferred box heights; the third box takes what remains after the
             // first two.

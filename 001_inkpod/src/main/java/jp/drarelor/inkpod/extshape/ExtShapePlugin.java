@@ -94,7 +94,7 @@ public class ExtShapePlugin implements Plugin<PInkpod> {
     private INodeObjectShape createCylinderShapePrototype(PInkpod app) {
 
         // 図形作成
-        final CylinderShape shape = (CylinderShape)app.newShape(
+        final CylinderShape shape = app.newShape(
             CylinderShape.class, CylinderShape.TYPE);
 
         // プロパティ初期化
@@ -111,7 +111,7 @@ public class ExtShapePlugin implements Plugin<PInkpod> {
     private INodeObjectShape createClassShapePrototype2(PInkpod app) {
 
         // 図形作成
-        final ClassShape shape = (ClassShape)app.newShape(
+        final ClassShape shape = app.newShape(
             ClassShape.class, ClassShape.TYPE);
 
         // プロパティ初期化
@@ -128,7 +128,7 @@ public class ExtShapePlugin implements Plugin<PInkpod> {
     private INodeObjectShape createStarShapePrototype1(PInkpod app) {
 
         // 図形作成
-        final StarShape shape = (StarShape)app.newShape(
+        final StarShape shape = app.newShape(
             StarShape.class, StarShape.TYPE);
 
         // プロパティ初期化
@@ -147,7 +147,7 @@ public class ExtShapePlugin implements Plugin<PInkpod> {
     private INodeObjectShape createStarShapePrototype2(PInkpod app) {
 
         // 図形作成
-        final StarShape shape = (StarShape)app.newShape(
+        final StarShape shape = app.newShape(
             StarShape.class, StarShape.TYPE);
 
         // プロパティ初期化
@@ -168,7 +168,7 @@ public class ExtShapePlugin implements Plugin<PInkpod> {
     private INodeObjectShape createHomebasePrototype1(PInkpod app) {
 
         // 図形作成
-        final HomebaseShape shape = (HomebaseShape)app.newShape(
+        final HomebaseShape shape = app.newShape(
             HomebaseShape.class, HomebaseShape.TYPE);
 
         // プロパティ初期化
@@ -188,7 +188,7 @@ public class ExtShapePlugin implements Plugin<PInkpod> {
     private INodeObjectShape createHomebasePrototype2(PInkpod app) {
 
         // 図形作成
-        final HomebaseShape shape = (HomebaseShape)app.newShape(
+        final HomebaseShape shape = app.newShape(
             HomebaseShape.class, HomebaseShape.TYPE);
 
         // プロパティ初期化
@@ -206,7 +206,7 @@ public class ExtShapePlugin implements Plugin<PInkpod> {
     private INodeObjectShape createHomebasePrototype3(PInkpod app) {
 
         // 図形作成
-        final HomebaseShape shape = (HomebaseShape)app.newShape(
+        final HomebaseShape shape = app.newShape(
             HomebaseShape.class, HomebaseShape.TYPE);
 
         // プロパティ初期化
@@ -224,7 +224,7 @@ public class ExtShapePlugin implements Plugin<PInkpod> {
     private INodeObjectShape createHomebasePrototype4(PInkpod app) {
 
         // 図形作成
-        final HomebaseShape shape = (HomebaseShape)app.newShape(
+        final HomebaseShape shape = app.newShape(
             HomebaseShape.class, HomebaseShape.TYPE);
 
         // プロパティ初期化
@@ -242,7 +242,7 @@ public class ExtShapePlugin implements Plugin<PInkpod> {
     private INodeObjectShape createTrapezoidPrototype1(PInkpod app) {
 
         // 図形作成
-        final TrapezoidShape shape = (TrapezoidShape)app.newShape(
+        final TrapezoidShape shape = app.newShape(
             TrapezoidShape.class, TrapezoidShape.TYPE);
 
         // プロパティ初期化
@@ -261,7 +261,7 @@ public class ExtShapePlugin implements Plugin<PInkpod> {
     private INodeObjectShape createTrapezoidPrototype2(PInkpod app) {
 
         // 図形作成
-        final TrapezoidShape shape = (TrapezoidShape)app.newShape(
+        final TrapezoidShape shape = app.newShape(
             TrapezoidShape.class, TrapezoidShape.TYPE);
 
         // プロパティ初期化
@@ -279,7 +279,7 @@ public class ExtShapePlugin implements Plugin<PInkpod> {
     private INodeObjectShape createTrapezoidPrototype3(PInkpod app) {
 
         // 図形作成
-        final TrapezoidShape shape = (TrapezoidShape)app.newShape(
+        final TrapezoidShape shape = app.newShape(
             TrapezoidShape.class, TrapezoidShape.TYPE);
 
         // プロパティ初期化
@@ -297,7 +297,7 @@ public class ExtShapePlugin implements Plugin<PInkpod> {
     private INodeObjectShape createTrapezoidPrototype4(PInkpod app) {
 
         // 図形作成
-        final TrapezoidShape shape = (TrapezoidShape)app.newShape(
+        final TrapezoidShape shape = app.newShape(
             TrapezoidShape.class, TrapezoidShape.TYPE);
 
         // プロパティ初期化
@@ -316,7 +316,7 @@ public class ExtShapePlugin implements Plugin<PInkpod> {
 
         // 図形作成
         final RoundrectBalloonShape shape =
-            (RoundrectBalloonShape)app.newShape(
+            app.newShape(
                 RoundrectBalloonShape.class, RoundrectBalloonShape.TYPE);
 
         // プロパティ初期化
@@ -334,7 +334,7 @@ public class ExtShapePlugin implements Plugin<PInkpod> {
 
         // 図形作成
         final BlockArrowShape shape =
-            (BlockArrowShape)app.newShape(
+            app.newShape(
                 BlockArrowShape.class, BlockArrowShape.TYPE);
 
         // プロパティ初期化
@@ -355,7 +355,7 @@ public class ExtShapePlugin implements Plugin<PInkpod> {
 
         // 図形作成
         final BlockArrowShape shape =
-            (BlockArrowShape)app.newShape(
+            app.newShape(
                 BlockArrowShape.class, BlockArrowShape.TYPE);
 
         // プロパティ初期化
@@ -374,7 +374,7 @@ public class ExtShapePlugin implements Plugin<PInkpod> {
 
         // 図形作成
         final BlockArrowShape shape =
-            (BlockArrowShape)app.newShape(
+            app.newShape(
                 BlockArrowShape.class, BlockArrowShape.TYPE);
 
         // プロパティ初期化
@@ -393,7 +393,7 @@ public class ExtShapePlugin implements Plugin<PInkpod> {
 
         // 図形作成
         final BlockArrowShape shape =
-            (BlockArrowShape)app.newShape(
+            app.newShape(
                 BlockArrowShape.class, BlockArrowShape.TYPE);
 
         // プロパティ初期化
@@ -412,7 +412,7 @@ public class ExtShapePlugin implements Plugin<PInkpod> {
 
         // 図形作成
         final BlockArrowShape shape =
-            (BlockArrowShape)app.newShape(
+            app.newShape(
                 BlockArrowShape.class, BlockArrowShape.TYPE);
 
         // プロパティ初期化
@@ -431,7 +431,7 @@ public class ExtShapePlugin implements Plugin<PInkpod> {
 
         // 図形作成
         final BlockArrowShape shape =
-            (BlockArrowShape)app.newShape(
+            app.newShape(
                 BlockArrowShape.class, BlockArrowShape.TYPE);
 
         // プロパティ初期化
@@ -450,7 +450,7 @@ public class ExtShapePlugin implements Plugin<PInkpod> {
 
         // 図形作成
         final TriangleShape shape =
-            (TriangleShape)app.newShape(
+            app.newShape(
                 TriangleShape.class, TriangleShape.TYPE);
 
         // プロパティ初期化
@@ -470,7 +470,7 @@ public class ExtShapePlugin implements Plugin<PInkpod> {
 
         // 図形作成
         final CloudShape shape =
-            (CloudShape)app.newShape(CloudShape.class, CloudShape.TYPE);
+            app.newShape(CloudShape.class, CloudShape.TYPE);
 
         // プロパティ初期化
         initPrototypeProperties(shape);
@@ -491,7 +491,7 @@ public class ExtShapePlugin implements Plugin<PInkpod> {
 
         // 図形作成
         final CloudBalloonShape shape =
-            (CloudBalloonShape)app.newShape(
+            app.newShape(
                 CloudBalloonShape.class, CloudBalloonShape.TYPE);
 
         // プロパティ初期化
@@ -514,7 +514,7 @@ public class ExtShapePlugin implements Plugin<PInkpod> {
 
         // 図形作成
         final ExplosionShape shape =
-            (ExplosionShape)app.newShape(
+            app.newShape(
                 ExplosionShape.class, ExplosionShape.TYPE);
 
         // プロパティ初期化
@@ -536,7 +536,7 @@ public class ExtShapePlugin implements Plugin<PInkpod> {
 
         // 図形作成
         final ExplosionBalloonShape shape =
-            (ExplosionBalloonShape)app.newShape(
+            app.newShape(
                 ExplosionBalloonShape.class, ExplosionBalloonShape.TYPE);
 
         // プロパティ初期化
@@ -559,7 +559,7 @@ public class ExtShapePlugin implements Plugin<PInkpod> {
 
         // 図形作成
         final OvalBalloonShape shape =
-            (OvalBalloonShape)app.newShape(
+            app.newShape(
                 OvalBalloonShape.class, OvalBalloonShape.TYPE);
 
         // プロパティ初期化

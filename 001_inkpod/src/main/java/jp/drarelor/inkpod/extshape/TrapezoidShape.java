@@ -107,7 +107,7 @@ public class TrapezoidShape extends AbstractRectangleShape implements ITrapezoid
 		if (handle == null) {
 			return null;
 		}
-		return ((TrapezoidShapeHandle)handle).getUpperLowerSideRatioHandle();
+		return handle.getUpperLowerSideRatioHandle();
 	}
 
 	public boolean isUpperLowerSideRatioHandleDragging() {

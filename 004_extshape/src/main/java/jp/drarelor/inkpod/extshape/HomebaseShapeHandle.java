@@ -7,7 +7,6 @@ import java.awt.geom.Point2D;
 import jp.drarelor.inkpod.model.MapPoint;
 import jp.drarelor.inkpod.model.MapRectangle;
 import jp.drarelor.inkpod.pi.editor.EditorViewConfiguration;
-import jp.drarelor.inkpod.pi.model.PNodeObject;
 import jp.drarelor.inkpod.pi.shape.handle.AbstractCircleHandle;
 import jp.drarelor.inkpod.pi.shape.handle.AbstractHandle;
 import jp.drarelor.inkpod.pi.shape.handle.Handle;
@@ -76,7 +75,7 @@ public class HomebaseShapeHandle extends RectangleShapeHandle<HomebaseShape> {
 
         public boolean isDraggable() {
             // Disabled for child nodes, i.e. when getParent() is non-null.
-            if (((PNodeObject) this.getTargetShape().getObject()).getParent() != null) {
+            if (this.getTargetShape().getObject().getParent() != null) {
                 return false;
             }
 
@@ -139,7 +138,7 @@ public class HomebaseShapeHandle extends RectangleShapeHandle<HomebaseShape> {
         }
 
         public boolean isDraggable() {
-            if (((PNodeObject) this.getTargetShape().getObject()).getParent() != null) {
+            if (this.getTargetShape().getObject().getParent() != null) {
                 return false;
             }
 

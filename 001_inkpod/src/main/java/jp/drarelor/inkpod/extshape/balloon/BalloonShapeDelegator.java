@@ -283,7 +283,7 @@ public class BalloonShapeDelegator implements Cloneable, Serializable {
 	public void autoReshape() {
 		// Only top-level balloons whose tip was not moved explicitly since readyAutoReshape are
 		// adjusted. This keeps the tip fixed on screen across the resize.
-		if (!arrowPointAutoReshaped && ((PNodeObject)shape.getObject()).getParent() == null) {
+		if (!arrowPointAutoReshaped && shape.getObject().getParent() == null) {
 			final Rectangle2D rect = shape.getRect();
 			if (!autoReshapeOldRect.equals(rect)) {
 				final Point2D arrowPoint = getArrowPoint();
@@ -298,7 +298,7 @@ public class BalloonShapeDelegator implements Cloneable, Serializable {
 	
 	private PNetworkEdge getBalloonLinkEdge() {
 		// Returns the first outgoing balloon link edge, or null if there is none.
-		final PNodeObject nodeObject = (PNodeObject)shape.getObject();
+		final PNodeObject nodeObject = shape.getObject();
 		PNetworkEdge balloonLinkEdge = null;
 		for (PNetworkEdge edge : nodeObject.getNode().getNextEdges()) {
 			if (edge.getObject().getShape() instanceof IBalloonLinkRelationShape) {
@@ -315,7 +315,7 @@ public class BalloonShapeDelegator implements Cloneable, Serializable {
 		if (newShape instanceof IBalloonShape) return;
 		
 		// バルーンのリンク関係を削除。
-		final PMapModel model = ((PNodeObject)shape.getObject()).getModel();
+		final PMapModel model = shape.getObject().getModel();
 		if (model == null) {
 			return;
 		}

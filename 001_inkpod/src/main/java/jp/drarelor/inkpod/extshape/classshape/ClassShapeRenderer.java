@@ -111,7 +111,7 @@ public class ClassShapeRenderer extends AbstractRectangleShapeRenderer<ClassShap
 
     @Override
     protected void drawShapeContent(Graphics g, Rectangle2D rect, ShapeRenderingContext context) {
-        ClassShape shape = (ClassShape) getShape();
+        ClassShape shape = getShape();
         Rectangle2D contentBounds = shape.getContentBounds();
 
         // １箱目の画像描画領域を計算する（後続の文字列1のテキストボックス計算用）

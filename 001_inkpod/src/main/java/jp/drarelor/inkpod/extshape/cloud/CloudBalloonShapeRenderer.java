@@ -32,7 +32,7 @@ public class CloudBalloonShapeRenderer extends AbstractStarShapeRenderer<CloudBa
 
     @Override
     protected Path2D createFrameShape(Rectangle2D rect, int pointCount, double pointSizeRatio) {
-        final CloudBalloonShape shape = (CloudBalloonShape)getShape();
+        final CloudBalloonShape shape = getShape();
         
         // The cloud is built from the shape's own rect, not the rect argument, while the arrow
         // connection below uses the argument.

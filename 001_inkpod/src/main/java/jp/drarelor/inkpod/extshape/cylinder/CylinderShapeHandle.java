@@ -70,7 +70,7 @@ public class CylinderShapeHandle extends RectangleShapeHandle<CylinderShape> {
         }
         
         public Point2D getLocation(Point2D result) {
-            CylinderShape shape = (CylinderShape)getTargetShape();
+            CylinderShape shape = getTargetShape();
             Rectangle2D.Double rect = new Rectangle2D.Double();
             shape.getRect(rect);
             // The handle sits at the horizontal centre, ovalHeight below the top, and is then
@@ -81,7 +81,7 @@ public class CylinderShapeHandle extends RectangleShapeHandle<CylinderShape> {
         }
 
         public void setLocation(double x, double y, MouseEvent e, EditorViewConfiguration conf) {
-            CylinderShape shape = (CylinderShape)getTargetShape();
+            CylinderShape shape = getTargetShape();
             // Undoes the rotation so the drag is measured along the unrotated vertical axis.
             Point2D p = shape.getRotationTransform().transformInverse(x, y);
             Rectangle2D.Double rect = new Rectangle2D.Double();
@@ -102,7 +102,7 @@ public class CylinderShapeHandle extends RectangleShapeHandle<CylinderShape> {
             String name = Cursor.getPredefinedCursor(Cursor.S_RESIZE_CURSOR).getName();
             return CursorFactory.getInstance().getCursor(
                     ResizeCursor.S_RESIZE_CURSOR_SHAPE, 
-                    ((CylinderShape)getTargetShape()).getRotationTransform().getConcatenatedRotation(), 
+                    getTargetShape().getRotationTransform().getConcatenatedRotation(), 
                     ResizeCursor.CURSOR_SIZE, ResizeCursor.HOTSPOT, name);
         }
     }
@@ -113,7 +113,7 @@ public class CylinderShapeHandle extends RectangleShapeHandle<CylinderShape> {
         }
 
         public void updateBounds(MapRectangle bounds) {
-            CylinderShape shape = (CylinderShape)getShape();
+            CylinderShape shape = getShape();
             MapDimension size = new MapDimension();
             size.width = bounds.width;
             final double ovalSize = shape.getOvalSize();

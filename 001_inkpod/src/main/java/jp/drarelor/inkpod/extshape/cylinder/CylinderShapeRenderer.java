@@ -34,7 +34,7 @@ public class CylinderShapeRenderer extends AbstractRectangleShapeRenderer<Cylind
     }
 
     protected Shape createFrameShape(Rectangle2D rect) {
-        return createCylinderShape(rect, ((CylinderShape)getShape()).getOvalHeight());
+        return createCylinderShape(rect, getShape().getOvalHeight());
     }
     
     /**
@@ -61,7 +61,7 @@ public class CylinderShapeRenderer extends AbstractRectangleShapeRenderer<Cylind
     }
 
     protected Shape createFrameShapeForDraw(Rectangle2D rect) {
-        final CylinderShape shape = (CylinderShape)getShape();
+        final CylinderShape shape = getShape();
         
         return createCylinderLineShape(shape.getRect(), shape.getOvalHeight());
     }
@@ -88,7 +88,7 @@ public class CylinderShapeRenderer extends AbstractRectangleShapeRenderer<Cylind
 
     @Override
     public Dimension2D getAutoReshapeSize(Dimension2D contentSize) {
-        final CylinderShape shape = (CylinderShape)getShape();
+        final CylinderShape shape = getShape();
         final Insets contentPadding = shape.getContentInsets();
 
         Rectangle2D.Double rect = shape.getRawRect();
@@ -120,6 +120,6 @@ public class CylinderShapeRenderer extends AbstractRectangleShapeRenderer<Cylind
         // One unit is added to the content height before it is scaled up for the ovals.
         final long height = getPreferredContentHeight(g) + 1;
         
-        return (long)(height / (1.0 - ((CylinderShape)getShape()).getOvalSize() * 1.5));
+        return (long)(height / (1.0 - getShape().getOvalSize() * 1.5));
     }
 }

@@ -8,7 +8,6 @@ import java.awt.geom.Rectangle2D;
 import jp.drarelor.inkpod.extshape.HomebaseDirection;
 import jp.drarelor.inkpod.extshape.HomebaseShape;
 import jp.drarelor.inkpod.pi.editor.EditorViewConfiguration;
-import jp.drarelor.inkpod.pi.model.PNodeObject;
 import jp.drarelor.inkpod.pi.shape.handle.AbstractCircleHandle;
 import jp.drarelor.inkpod.pi.shape.handle.AbstractHandle;
 import jp.drarelor.inkpod.pi.shape.handle.Handle;
@@ -128,7 +127,7 @@ public class HomebaseShapeHandle extends RectangleShapeHandle<HomebaseShape>{
 
 	    public boolean isDraggable(){
 	    	// Disabled while the shape belongs to a parent node.
-	    	if (((PNodeObject)getTargetShape().getObject()).getParent() != null){
+	    	if (getTargetShape().getObject().getParent() != null){
 	    		return false;
 	    	}
 
@@ -215,7 +214,7 @@ public class HomebaseShapeHandle extends RectangleShapeHandle<HomebaseShape>{
 	    }
 
 	    public boolean isDraggable(){
-	    	if (((PNodeObject)getTargetShape().getObject()).getParent() != null){
+	    	if (getTargetShape().getObject().getParent() != null){
 	    		return false;
 	    	}
 

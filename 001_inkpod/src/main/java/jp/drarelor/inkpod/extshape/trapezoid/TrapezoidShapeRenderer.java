@@ -45,7 +45,7 @@ public class TrapezoidShapeRenderer extends AbstractRectangleShapeRenderer<Trape
 
     @Override
     protected Shape createFrameShape(Rectangle2D rect) {
-        TrapezoidShape shape = (TrapezoidShape) getShape();
+        TrapezoidShape shape = getShape();
         return createTrapezoidShape(rect, shape.getUpperLowerSideRatio(), shape.getDirection());
     }
 
@@ -137,7 +137,7 @@ public class TrapezoidShapeRenderer extends AbstractRectangleShapeRenderer<Trape
 
     @Override
     public Dimension2D getAutoReshapeSize(Dimension2D contentSize) {
-        TrapezoidShape shape = (TrapezoidShape) getShape();
+        TrapezoidShape shape = getShape();
         TrapezoidDirection direction = shape.getDirection();
         // NORTH and SOUTH use the base sizing. Otherwise the height is scaled by 1/ratio to match
         // the short side, and the width gets the insets.
@@ -159,7 +159,7 @@ public class TrapezoidShapeRenderer extends AbstractRectangleShapeRenderer<Trape
 
     @Override
     public long getPreferredWidth(Graphics g) {
-        TrapezoidShape shape = (TrapezoidShape) getShape();
+        TrapezoidShape shape = getShape();
         TrapezoidDirection direction = shape.getDirection();
         if (direction == TrapezoidDirection.EAST || direction == TrapezoidDirection.WEST) {
             return getPreferredContentWidth(g);
@@ -171,7 +171,7 @@ public class TrapezoidShapeRenderer extends AbstractRectangleShapeRenderer<Trape
 
     @Override
     public long getPreferredHeight(Graphics g) {
-        TrapezoidShape shape = (TrapezoidShape) getShape();
+        TrapezoidShape shape = getShape();
         TrapezoidDirection direction = shape.getDirection();
         if (direction == TrapezoidDirection.NORTH || direction == TrapezoidDirection.SOUTH) {
             return getPreferredContentHeight(g);
@@ -182,7 +182,7 @@ public class TrapezoidShapeRenderer extends AbstractRectangleShapeRenderer<Trape
 
     @Override
     public void autoReshape(Graphics g, ShapeRenderingContext context) {
-        TrapezoidShape shape = (TrapezoidShape) getShape();
+        TrapezoidShape shape = getShape();
 
         /*
          * 上底・下底比率ハンドルのドラッグ中は自動リサイズしない。

@@ -62,7 +62,7 @@ public class TriangleShapeHandle extends RectangleShapeHandle<TriangleShape> {
 
     @Override
     public Point2D getLocation(Point2D p) {
-      TriangleShape shape = (TriangleShape)getTargetShape();
+      TriangleShape shape = getTargetShape();
       Rectangle2D rect = shape.getRect();
       double pointLocationRatio = shape.getPointLocationRatio();
       double x, y;
@@ -97,7 +97,7 @@ public class TriangleShapeHandle extends RectangleShapeHandle<TriangleShape> {
     @Override
     public void setLocation(double x, double y, MouseEvent ev,
                             EditorViewConfiguration viewConf) {
-      TriangleShape shape = (TriangleShape)getTargetShape();
+      TriangleShape shape = getTargetShape();
       // Undo rotation first so direction and ratio are measured against the unrotated rectangle.
       Point2D p = shape.getRotationTransform().transformInverse(x, y);
 

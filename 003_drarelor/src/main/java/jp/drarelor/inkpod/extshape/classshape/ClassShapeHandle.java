@@ -16,7 +16,6 @@ import jp.drarelor.inkpod.model.MapDimension;
 import jp.drarelor.inkpod.model.MapRectangle;
 import jp.drarelor.inkpod.pi.editor.EditorViewConfiguration;
 import jp.drarelor.inkpod.pi.model.PMapModel;
-import jp.drarelor.inkpod.pi.model.PNodeObject;
 import jp.drarelor.inkpod.pi.shape.handle.AbstractBoxHandle;
 import jp.drarelor.inkpod.pi.shape.handle.AbstractHandle;
 import jp.drarelor.inkpod.pi.shape.handle.AbstractSquareHandle;
@@ -132,7 +131,7 @@ public class ClassShapeHandle extends RectangleShapeHandle<ClassShape> {
         @Override
         public boolean isHit(double x, double y, MouseEvent mouseEvent,
                 EditorViewConfiguration viewConfiguration) {
-            ClassShape shape = (ClassShape)getTargetShape();
+            ClassShape shape = getTargetShape();
             // Text boxes can be hit only when the shape is filled. An unfilled shape lets clicks
             // pass through its interior.
             if(shape.isFill()){            
@@ -148,14 +147,14 @@ public class ClassShapeHandle extends RectangleShapeHandle<ClassShape> {
         public boolean isVisible(ShapeRenderingContext context){
             // A box is drawn only while it holds the model's focus, so at most one of the three
             // shows at a time.
-            ClassShape shape = (ClassShape)getTargetShape();
-            PMapModel model = ((PNodeObject)shape.getObject()).getModel();
+            ClassShape shape = getTargetShape();
+            PMapModel model = shape.getObject().getModel();
             return model.getFocusedHandle() == this;
         }
         
         @Override
         public int getPadding(EditorViewConfiguration viewConfiguration) {
-            ClassShape shape = (ClassShape)getTargetShape();
+            ClassShape shape = getTargetShape();
             double scale = viewConfiguration.getScale();
             // The padding is half the scaled line width plus 3 pixels. For example, a line width
             // of 4 at scale 2 gives 4 * 2 / 2 + 3 = 7.
@@ -175,7 +174,7 @@ public class ClassShapeHandle extends RectangleShapeHandle<ClassShape> {
         }
 
         public Point2D getLocation(Point2D point) {
-            ClassShape shape = (ClassShape)getTargetShape();
+            ClassShape shape = getTargetShape();
             Rectangle2D rect = shape.getRect();
             point.setLocation(rect.getX(), rect.getY());
             return point;
@@ -206,7 +205,7 @@ public class ClassShapeHandle extends RectangleShapeHandle<ClassShape> {
 
         @Override
         public Rectangle2D getBoxBounds() {
-            ClassShape shape = (ClassShape)getTargetShape();
+            ClassShape shape = getTargetShape();
             Rectangle2D.Double rect = new Rectangle2D.Double();
             shape.getContentBounds(rect);
 
@@ -224,11 +223,11 @@ public class ClassShapeHandle extends RectangleShapeHandle<ClassShape> {
 
             // Tab and Shift+Down move forward to the second box.
             if(ke.getKeyCode() == KeyEvent.VK_TAB) {
-                ((PNodeObject)((ClassShape)(getTargetShape())).getObject()).
+                getTargetShape().getObject().
                         getModel().setFocusedHandle(textBox2Handle);                
                 return true;
             } else if(ke.getKeyCode() == KeyEvent.VK_DOWN && ke.isShiftDown()) {
-                ((PNodeObject)((ClassShape)(getTargetShape())).getObject()).
+                getTargetShape().getObject().
                         getModel().setFocusedHandle(textBox2Handle);                
                 return true;
             } 
@@ -254,7 +253,7 @@ public class ClassShapeHandle extends RectangleShapeHandle<ClassShape> {
 
         @Override
         public Rectangle2D getBoxBounds() {
-            ClassShape shape = (ClassShape)getTargetShape();
+            ClassShape shape = getTargetShape();
             Rectangle2D.Double rect = new Rectangle2D.Double();
             shape.getContentBounds(rect);
 
@@ -273,15 +272,15 @@ public class ClassShapeHandle extends RectangleShapeHandle<ClassShape> {
 
             // Tab and Shift+Down move to the third box, and Shift+Up moves back to the first.
             if(ke.getKeyCode() == KeyEvent.VK_TAB) {
-                ((PNodeObject)((ClassShape)(getTargetShape())).getObject()).
+                getTargetShape().getObject().
                         getModel().setFocusedHandle(textBox3Handle);                
                 return true;
             } else if(ke.getKeyCode() == KeyEvent.VK_DOWN && ke.isShiftDown()) {
-                ((PNodeObject)((ClassShape)(getTargetShape())).getObject()).
+                getTargetShape().getObject().
                         getModel().setFocusedHandle(textBox3Handle);                
                 return true;
             } else if(ke.getKeyCode() == KeyEvent.VK_UP && ke.isShiftDown()) {
-                ((PNodeObject)((ClassShape)(getTargetShape())).getObject()).
+                getTargetShape().getObject().
                         getModel().setFocusedHandle(textBox1Handle);                
                 return true;
             } 
@@ -307,7 +306,7 @@ public class ClassShapeHandle extends RectangleShapeHandle<ClassShape> {
 
         @Override
         public Rectangle2D getBoxBounds() {
-            ClassShape shape = (ClassShape)getTargetShape();
+            ClassShape shape = getTargetShape();
             Rectangle2D.Double rect = new Rectangle2D.Double();
             shape.getContentBounds(rect);
 
@@ -330,10 +329,10 @@ public class ClassShapeHandle extends RectangleShapeHandle<ClassShape> {
             // Tab wraps around to the first box. Unlike the other branches, this one falls through
             // to return false after changing the focus.
             if(ke.getKeyCode() == KeyEvent.VK_TAB) {
-                ((PNodeObject)((ClassShape)(getTargetShape())).getObject()).
+                getTargetShape().getObject().
                         getModel().setFocusedHandle(textBox1Handle);                
             } else if(ke.getKeyCode() == KeyEvent.VK_UP && ke.isShiftDown()) {
-                ((PNodeObject)((ClassShape)(getTargetShape())).getObject()).
+                getTargetShape().getObject().
                         getModel().setFocusedHandle(textBox2Handle);                
                 return true;
             }
@@ -365,14 +364,14 @@ public class ClassShapeHandle extends RectangleShapeHandle<ClassShape> {
         public boolean startEdit() {
             // The heights must be captured before super.startEdit(), because the editor's
             // updateBounds changes them while the user types.
-            ClassShape shape = (ClassShape)getShape();
+            ClassShape shape = getShape();
             this.firstBoxHeight = shape.getFirstBoxHeight();
             this.secondBoxHeight = shape.getSecondBoxHeight();
             return super.startEdit();
         }
         
         public void canceled() {
-            ClassShape shape = (ClassShape)getShape();            
+            ClassShape shape = getShape();            
             // Restoring the heights captured at the start of editing, with a null size, must come
             // before the superclass call, so the shape drops the live editor sizing either way.
             shape.setInlineEditorSize(null, firstBoxHeight, secondBoxHeight);
@@ -380,7 +379,7 @@ public class ClassShapeHandle extends RectangleShapeHandle<ClassShape> {
         }
 
         public void edited(String text) {
-            ClassShape shape = (ClassShape)getShape();            
+            ClassShape shape = getShape();            
             // The same restore happens on commit as on cancel, before the text is handed to the
             // superclass.
             shape.setInlineEditorSize(null, firstBoxHeight, secondBoxHeight);
@@ -389,27 +388,27 @@ public class ClassShapeHandle extends RectangleShapeHandle<ClassShape> {
         
         public Paint getBackgroundPaint(EditorViewConfiguration viewConfiguration) {
             // A shape without fill gives no background paint.
-            if(!((ClassShape)getShape()).isFill()) {
+            if(!getShape().isFill()) {
                 return null;
             }
             
-            Color fillColor = ((ClassShape)getShape()).getFillColor();
-            if(!((ClassShape)getShape()).isGradient()) {
+            Color fillColor = getShape().getFillColor();
+            if(!getShape().isGradient()) {
                 return fillColor;
             }
             
-            Color fillColor2 = ((ClassShape)getShape()).getFillColor2();
-            String gradientTypeName = ((ClassShape)getShape()).getGradientTypeName();
+            Color fillColor2 = getShape().getFillColor2();
+            String gradientTypeName = getShape().getGradientTypeName();
             
             GradientType gradientType = 
                     GradientTypeSet.getInstance().getGradientType(gradientTypeName);
             
-            Insets insets = ((ClassShape)getShape()).getContentInsets();
+            Insets insets = getShape().getContentInsets();
 
             /*
              * グラデーションの範囲は、図形の回転を行う前のもので計算します。
              */
-            Rectangle2D rect = ((ClassShape)getShape()).getRect();
+            Rectangle2D rect = getShape().getRect();
             Rectangle2D.Double gradientRect = new Rectangle2D.Double();
             gradientRect.x = -insets.left;
             gradientRect.y = -insets.top - getBoundsY();
@@ -437,7 +436,7 @@ public class ClassShapeHandle extends RectangleShapeHandle<ClassShape> {
         }
 
         public void updateBounds(MapRectangle bounds) {
-            ClassShape shape = (ClassShape)getShape();
+            ClassShape shape = getShape();
             double height = shape.getHeight();
             double firstHeight = shape.getFirstBoxHeight();
             double secondHeight = shape.getSecondBoxHeight(); 
@@ -467,7 +466,7 @@ public class ClassShapeHandle extends RectangleShapeHandle<ClassShape> {
         }
 
         public void updateBounds(MapRectangle bounds) {
-            ClassShape shape = (ClassShape)getShape();
+            ClassShape shape = getShape();
             double height = shape.getHeight();
             double firstHeight = shape.getFirstBoxHeight();
             double secondHeight = shape.getSecondBoxHeight();             
@@ -482,24 +481,24 @@ public class ClassShapeHandle extends RectangleShapeHandle<ClassShape> {
         }
 
         public String getText() {
-            return ((ClassShape)getShape()).getText2();
+            return getShape().getText2();
         }
 
         public void setText(String text) {
-            ((ClassShape)getShape()).setText2(text);
+            getShape().setText2(text);
         }
 
         public Font getFont() {
-            return ((ClassShape)getShape()).getFont2();
+            return getShape().getFont2();
         }
 
         public void setFont(Font font) {
-            ((ClassShape)getShape()).setFont2(font);
+            getShape().setFont2(font);
         }
 
         @Override
         protected double getBoundsY() {
-            return ((ClassShape)getShape()).getFirstBoxHeight();
+            return getShape().getFirstBoxHeight();
         }
     }
 
@@ -510,7 +509,7 @@ public class ClassShapeHandle extends RectangleShapeHandle<ClassShape> {
         }
 
         public void updateBounds(MapRectangle bounds) {
-            ClassShape shape = (ClassShape)getShape();
+            ClassShape shape = getShape();
             double height = shape.getHeight();
             double firstHeight = shape.getFirstBoxHeight();
             double secondHeight = shape.getSecondBoxHeight();             
@@ -528,25 +527,25 @@ public class ClassShapeHandle extends RectangleShapeHandle<ClassShape> {
         }
 
         public String getText() {
-            return ((ClassShape)getShape()).getText3();
+            return getShape().getText3();
         }
 
         public void setText(String text) {
-            ((ClassShape)getShape()).setText3(text);
+            getShape().setText3(text);
         }
 
         public Font getFont() {
-            return ((ClassShape)getShape()).getFont3();
+            return getShape().getFont3();
         }
 
         public void setFont(Font font) {
-            ((ClassShape)getShape()).setFont3(font);
+            getShape().setFont3(font);
         }
 
         @Override
         protected double getBoundsY() {
-            return ((ClassShape)getShape()).getFirstBoxHeight()
-                    + ((ClassShape)getShape()).getSecondBoxHeight();
+            return getShape().getFirstBoxHeight()
+                    + getShape().getSecondBoxHeight();
         }
     }
     
@@ -569,7 +568,7 @@ public class ClassShapeHandle extends RectangleShapeHandle<ClassShape> {
                     Cursor.N_RESIZE_CURSOR).getName();
             return CursorFactory.getInstance().getCursor(
                     ResizeCursor.N_RESIZE_CURSOR_SHAPE,
-                    ((ClassShape)getTargetShape()).
+                    getTargetShape().
                     getRotationTransform().getConcatenatedRotation(),
                     ResizeCursor.CURSOR_SIZE, ResizeCursor.HOTSPOT, name);
         }
@@ -590,11 +589,11 @@ public class ClassShapeHandle extends RectangleShapeHandle<ClassShape> {
          * テキストの高さ調整指定の場合は移動不可
          */
         public boolean isDraggable() {
-            return !((ClassShape)getTargetShape()).isTextHeightFit();
+            return !getTargetShape().isTextHeightFit();
         }        
 
         public Point2D getLocation(Point2D point) {
-            ClassShape shape = (ClassShape)getTargetShape();
+            ClassShape shape = getTargetShape();
             Rectangle2D.Double rect = new Rectangle2D.Double();
             shape.getRect(rect);
             point.setLocation(rect.x + rect.width/2, 
@@ -607,7 +606,7 @@ public class ClassShapeHandle extends RectangleShapeHandle<ClassShape> {
 
         public void setLocation(double x, double y, MouseEvent event,
                 EditorViewConfiguration configuration) {
-            ClassShape shape = (ClassShape)getTargetShape();
+            ClassShape shape = getTargetShape();
 
             //回転行列の逆変換        
             Point2D p = shape.getRotationTransform().transformInverse(x, y);
@@ -646,11 +645,11 @@ public class ClassShapeHandle extends RectangleShapeHandle<ClassShape> {
          * テキストの高さ調整指定の場合は移動不可
          */
         public boolean isDraggable() {
-            return !((ClassShape)getTargetShape()).isTextHeightFit();
+            return !getTargetShape().isTextHeightFit();
         }
         
         public Point2D getLocation(Point2D point) {
-            ClassShape shape = (ClassShape)getTargetShape();
+            ClassShape shape = getTargetShape();
             Rectangle2D.Double rect = new Rectangle2D.Double();
             shape.getRect(rect);
             point.setLocation(rect.x + rect.width/2, 
@@ -661,7 +660,7 @@ public class ClassShapeHandle extends RectangleShapeHandle<ClassShape> {
 
         public void setLocation(double x, double y, MouseEvent event,
                 EditorViewConfiguration configuration) {
-            ClassShape shape = (ClassShape)getTargetShape();
+            ClassShape shape = getTargetShape();
 
             //回転行列の逆変換        
             Point2D p = shape.getRotationTransform().transformInverse(x, y);
