@@ -196,7 +196,7 @@ public abstract class PushableListComboBox<C extends JList,V>
    * @see #createPopupComponent
    */
   public C getList() {
-    return (C)getPopupComponent();
+    return getPopupComponent();
   }
 
   /**

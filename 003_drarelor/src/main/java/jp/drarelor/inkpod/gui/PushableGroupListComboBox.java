@@ -70,7 +70,7 @@ public abstract class PushableGroupListComboBox<C extends GroupList, V> extends 
 
     @SuppressWarnings("unchecked")
     public C getList() {
-        return (C)getPopupComponent();
+        return getPopupComponent();
     }
 
     @Override

@@ -26,7 +26,7 @@ public class TransferDataContainer implements Transferable{
 
     public Object getTransferData(DataFlavor flavor) throws UnsupportedFlavorException, IOException {
 
-        TransferData transferData = (TransferData)getTransferDataMap().get(flavor);
+        TransferData transferData = getTransferDataMap().get(flavor);
 
         if (transferData == null) {
             throw new UnsupportedFlavorException(flavor);
@@ -57,7 +57,7 @@ public class TransferDataContainer implements Transferable{
      * Flavors come back in the order they were added.
      */
     public DataFlavor[] getTransferDataFlavors() {
-        return (DataFlavor[])dataFlavorList.toArray(new DataFlavor[dataFlavorList.size()]);
+        return dataFlavorList.toArray(new DataFlavor[dataFlavorList.size()]);
     }
 
     public boolean isDataFlavorSupported(DataFlavor flavor) {
