@@ -182,7 +182,7 @@ public class BookmarkEditModel {
 		try {
 			BookmarkItem item;
 			
-			item = (BookmarkItem)bookmarkModel.getListModel().get(index);
+			item = bookmarkModel.getListModel().get(index);
 			
 			model.execute(
 					new RemoveBookmarkItemCommand(new BookmarkItemReference(item.getId()))
@@ -240,7 +240,7 @@ public class BookmarkEditModel {
 		// Index 0 cannot move up, and index - 1 is the target position.
 		if (index > 0) {
 			// 最初の項目で無い
-			BookmarkItem item = (BookmarkItem)bookmarkModel.getListModel().get(index);
+			BookmarkItem item = bookmarkModel.getListModel().get(index);
 			
 			BookmarkItemListReference itemListReference = new BookmarkItemListReference();
 			itemListReference.addBookmarkItemRerefence(new BookmarkItemReference(item.getId()));
@@ -289,7 +289,7 @@ public class BookmarkEditModel {
 		if (index < (bookmarkModel.getListModel().size() - 1)) {
 			EditorTransaction tx = EditorTransaction.begin(model);
 			try {
-				BookmarkItem item = (BookmarkItem)bookmarkModel.getListModel().get(index);
+				BookmarkItem item = bookmarkModel.getListModel().get(index);
 				
 				BookmarkItemListReference itemListReference = new BookmarkItemListReference();
 				itemListReference.addBookmarkItemRerefence(new BookmarkItemReference(item.getId()));
@@ -330,11 +330,11 @@ public class BookmarkEditModel {
 		EditorTransaction tx = EditorTransaction.begin(model);
 		try {
 			// The first item is captured before the move so its new position can be returned.
-			BookmarkItem firstItem = (BookmarkItem)bookmarkModel.getListModel().get(fromIndexes[0]);
+			BookmarkItem firstItem = bookmarkModel.getListModel().get(fromIndexes[0]);
 			
 			BookmarkItemListReference itemListReference = new BookmarkItemListReference();
 			for (int index: fromIndexes) {
-				BookmarkItem item = (BookmarkItem)bookmarkModel.getListModel().get(index);
+				BookmarkItem item = bookmarkModel.getListModel().get(index);
 				itemListReference.addBookmarkItemRerefence(new BookmarkItemReference(item.getId()));
 			}
 			
@@ -363,7 +363,7 @@ public class BookmarkEditModel {
 			try {
 				BookmarkItemListReference itemListReference = new BookmarkItemListReference();
 				
-				BookmarkItem item = (BookmarkItem)bookmarkModel.getListModel().get(fromIndex);
+				BookmarkItem item = bookmarkModel.getListModel().get(fromIndex);
 				itemListReference.addBookmarkItemRerefence(new BookmarkItemReference(item.getId()));
 				
 				model.execute(

@@ -2356,7 +2356,7 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
 		try {
 			// Edges are connected only after the objects are added, because the connect commands
 			// point at the added instances in the appended table.
-			AddObjectCommandResult<T> result = (AddObjectCommandResult<T>)execute(createAddObjectCommand(object));
+			AddObjectCommandResult<T> result = execute(createAddObjectCommand(object));
 			if (result == null) {
 				return null;
 			}
@@ -2394,7 +2394,7 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
 			Map<MapObject, MapObject> appendedObjectTable = new HashMap<MapObject, MapObject>();
 
 			for (T object : objectList) {
-				AddObjectCommandResult<T> result = (AddObjectCommandResult<T>)execute(createAddObjectCommand(object));
+				AddObjectCommandResult<T> result = execute(createAddObjectCommand(object));
 				if (result == null) {
 					return null;
 				}
@@ -2432,7 +2432,7 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
 		EditorTransaction tx = EditorTransaction.begin(this);
 
 		try {
-			AddObjectCommandResult<T> result = (AddObjectCommandResult<T>)execute(createAddObjectCommand(
+			AddObjectCommandResult<T> result = execute(createAddObjectCommand(
 					new ObjectListModelReference(), new MapObjectReference(previousObject.getId()), object));
 			if (result == null) {
 				return null;
@@ -2462,7 +2462,7 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
 		EditorTransaction tx = EditorTransaction.begin(this);
 
 		try {
-			AddObjectCommandResult<T> result = (AddObjectCommandResult<T>)execute(createAddObjectCommand(
+			AddObjectCommandResult<T> result = execute(createAddObjectCommand(
 					new ObjectListModelReference(), index, object));
 			if (result == null) {
 				return null;
@@ -3098,7 +3098,7 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
 
 			for (MapObject object : objectList) {
 
-				AddObjectCommandResult<MapObject> result = (AddObjectCommandResult<MapObject>)execute(createAddObjectCommand(object));
+				AddObjectCommandResult<MapObject> result = execute(createAddObjectCommand(object));
 				appendedObjectList.add(result.getObject());
 				objectTable.putAll(result.getAppendedObjectTable());
 			}
@@ -3432,7 +3432,7 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
 	            object.getShape().applyRenderingAutoReshape();
 			}
 
-			result = (AddObjectCommandResult<GroupObject>)execute(
+			result = execute(
 					createGroupObjectCommand(new MapObjectListReference(objectList), new GroupObject()));
 
 		} finally {
@@ -3513,7 +3513,7 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
 
 	        // Steps run in order: ungroup, then transform the children, then settle each child's
 	        // auto reshape, then run the post commands.
-	        UnGroupObjectCommandResult result = (UnGroupObjectCommandResult)execute(new UnGroupObjectCommand(new MapObjectReference(groupObject)));
+	        UnGroupObjectCommandResult result = execute(new UnGroupObjectCommand(new MapObjectReference(groupObject)));
 	        execute(postCommandBuilder.getTransformCommand());
 
 	        for (MapObject child : children) {
@@ -4051,7 +4051,7 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
     //----------------------------------------------------------------------------------------------
     public MapObject getObjectByID(long id) {
 
-    	return (MapObject)dataModel.getObjectMapModel().getIdentifierTable().getObject(id);
+    	return dataModel.getObjectMapModel().getIdentifierTable().getObject(id);
     }
 
     //----------------------------------------------------------------------------------------------
@@ -4538,7 +4538,7 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
             NodeObject object = dataModel.createNodeObject();
 
             RoundrectShape pshape = new RoundrectShape(object.getPublicInterface());
-            shape = (ObjectShape<NodeObject>)ObjectShapeWrapper.createNodeShapeWrapper(
+            shape = ObjectShapeWrapper.createNodeShapeWrapper(
             		object, pshape, IRoundrectShape.class);
 
         	object.setShape(shape);
@@ -4560,7 +4560,7 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
             RelationObject object = dataModel.createRelationObject();
 
             PolylineRelationShape pshape = new PolylineRelationShape(object.getPublicInterface());
-            shape = (ObjectShape<RelationObject>)ObjectShapeWrapper.createRelationShapeWrapper(
+            shape = ObjectShapeWrapper.createRelationShapeWrapper(
             		object, pshape, IPolylineRelationShape.class);
 
         	object.setShape(shape);

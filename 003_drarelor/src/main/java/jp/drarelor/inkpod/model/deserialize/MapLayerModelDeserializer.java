@@ -1,7 +1,6 @@
 package jp.drarelor.inkpod.model.deserialize;
 
 import jp.drarelor.common.xml.ElementDeserializer;
-import jp.drarelor.inkpod.model.map.MapLayer;
 import jp.drarelor.inkpod.model.map.MapLayerModel;
 
 import org.xml.sax.Attributes;
@@ -67,6 +66,6 @@ public class MapLayerModelDeserializer implements ElementDeserializer {
     public void endElement() throws SAXException {
         // 選択レイヤー復元
         this.layerModel.setSelectedLayer(
-                (MapLayer) this.layerModel.getIdentifierTable().getObject(selectedLayerId));
+                this.layerModel.getIdentifierTable().getObject(selectedLayerId));
     }
 }

@@ -143,7 +143,7 @@ public class MapLayerEditModel
         EditorTransaction tx = EditorTransaction.begin(model);
         try {
             AddLayerCommandResult result = 
-                (AddLayerCommandResult) model.execute(
+                model.execute(
                     createAddLayerCommand(layer)
                 );
             return result.getLayer();
@@ -156,7 +156,7 @@ public class MapLayerEditModel
         EditorTransaction tx = EditorTransaction.begin(model);
         try {
             AddLayerCommandResult result = 
-                (AddLayerCommandResult) model.execute(
+                model.execute(
                     createAddLayerCommand(layer, index)
                 );
             return result.getLayer();
@@ -206,7 +206,7 @@ public class MapLayerEditModel
      */
     public void removLayer(int index) {
         removeLayer(
-            (MapLayer) layerModel.getListModel().get(index)
+            layerModel.getListModel().get(index)
         );
     }
     

@@ -461,7 +461,7 @@ public class MapObjectUtils {
         }
         List<MapObject> flatObjectList = toFlatObjectList(objectList);
         for (MapObject object : flatObjectList) {
-            changeObjectShape((ObjectShapeType<T>)shapeType, (T) object);
+            changeObjectShape(shapeType, (T) object);
         }
     }
 
@@ -660,11 +660,11 @@ public class MapObjectUtils {
         MapObject object = shape.getMapObject();
         if(object instanceof NodeObject){
             NodeObject nodeObject = new NodeObject();
-            shape = (ObjectShape) shape.clone(nodeObject);
+            shape = shape.clone(nodeObject);
             nodeObject.setShape(shape);
         } else if(shape.getMapObject() instanceof RelationObject) {
             RelationObject relationObject = new RelationObject();
-            shape = (ObjectShape) shape.clone(relationObject);
+            shape = shape.clone(relationObject);
             relationObject.setShape(shape);
         }
         return shape;

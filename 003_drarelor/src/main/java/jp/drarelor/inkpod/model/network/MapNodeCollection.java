@@ -35,15 +35,15 @@ public class MapNodeCollection {
 	 * Takes the id string as produced by createIDFromObject; any other key type will not match.
 	 */
 	public MapNode getNode(String id) {
-		return (MapNode)pool.get(id);
+		return pool.get(id);
 	}
 
 	public MapNode getNode(MapNode node) {
-		return (MapNode)pool.get(node.getIdentityKey());
+		return pool.get(node.getIdentityKey());
 	}
 
 	public MapNode getNode(MapObject object) {
-		return (MapNode) pool.get(createIDFromObject(object));
+		return pool.get(createIDFromObject(object));
 	}
 
 	public boolean contains(MapNode node) {
@@ -55,7 +55,7 @@ public class MapNodeCollection {
 	}
 	
 	public MapNode[] getNodes() {
-		return (MapNode[])pool.values().toArray(new MapNode[pool.values().size()]);
+		return pool.values().toArray(new MapNode[pool.values().size()]);
 	}
 
 	/**
@@ -71,7 +71,7 @@ public class MapNodeCollection {
 
 	public MapNode[] getNodes(String type, String objectType) {
 		Collection<MapNode> nodeSet = getNodeCollection(type, objectType);
-		return (MapNode[])nodeSet.toArray(new MapNode[nodeSet.size()]);
+		return nodeSet.toArray(new MapNode[nodeSet.size()]);
 	}
 
 	public Collection<MapNode> getNodeCollection(String type) {
@@ -111,7 +111,7 @@ public class MapNodeCollection {
 	 */
 	public void buildFromObjectList(List<? extends MapObject> objectList) {
 		for (Iterator<MapObject> it = new FlatObjectListIterator(objectList); it.hasNext();) {
-			MapObject object = (MapObject)it.next();
+			MapObject object = it.next();
 			
 			if (object instanceof RelationObject) {
 				RelationObject relObj = (RelationObject) object; 
@@ -123,7 +123,7 @@ public class MapNodeCollection {
 						// collects every edge touching it.
 						MapNode from = addNode((NodeObject)startObj);
 						MapNode to = addNode((NodeObject)endObj);
-						MapEdge edge= new MapEdge(from, (RelationObject)relObj, to);
+						MapEdge edge= new MapEdge(from, relObj, to);
 						from.addEdge(edge);
 						to.addPreviousEdge(edge);
 					}

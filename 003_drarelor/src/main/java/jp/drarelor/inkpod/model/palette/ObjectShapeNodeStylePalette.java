@@ -29,7 +29,7 @@ public class ObjectShapeNodeStylePalette extends DefaultObjectShapePalette {
         ObjectShapeType<T> roundrectType = (ObjectShapeType<T>)(ObjectShapeType)BasicObjectShapeTypeTable.getDefault().getShapeTypeByName("roundrect");
         // The palette owns a copy of the object, so later edits to the source shape do not change
         // the palette entry.
-        T newObject = (T)MapObjectUtils.copy(shape.getMapObject(), true);
+        T newObject = MapObjectUtils.copy(shape.getMapObject(), true);
         ObjectShape<T> newShape = roundrectType.newObjectShape(newObject);
         // Links the object back to its new shape so that getShape on the copy returns the palette
         // shape.

@@ -152,7 +152,7 @@ public class ObjectShapePaletteEditModel {
         // The add and the edge links run in one transaction, so they are undone as one step.
         EditorTransaction tx = EditorTransaction.begin(model);
         try {
-            AddObjectCommandResult<T> result = (AddObjectCommandResult<T>)model.execute(createAddPaletteShapeCommand(createPaletteReference(palette), index, shape));
+            AddObjectCommandResult<T> result = model.execute(createAddPaletteShapeCommand(createPaletteReference(palette), index, shape));
             model.execute(createConnectEdgeCommands(shape.getMapObject(), result.getAppendedObjectTable()));
             return result.getObject().getShape();
         }finally{

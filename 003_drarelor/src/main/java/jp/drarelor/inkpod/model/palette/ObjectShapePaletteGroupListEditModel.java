@@ -72,7 +72,7 @@ public class ObjectShapePaletteGroupListEditModel {
 	public ObjectShapePaletteEditModel addPaletteGroup() {
 		EditorTransaction tx = EditorTransaction.begin(this.model);
 		try {
-			AddPaletteGroupCommandResult result = (AddPaletteGroupCommandResult) this.model
+			AddPaletteGroupCommandResult result = this.model
 					.execute(createAddPaletteGroupCommand());
 
 			ObjectShapePalette palette = result.getPalette();

@@ -67,7 +67,7 @@ public class MapResources {
      * @return
      */
     public synchronized EmbeddedResource getEmbeddedResource(String resourceId) {
-        return (EmbeddedResource)resourceTable.get(resourceId);
+        return resourceTable.get(resourceId);
     }
 
     /**

@@ -36,7 +36,7 @@ public class BookmarkItemReference implements LongNumberIdentifierEntityReferenc
     @Override
     public BookmarkItem getEntity(MapDataModel model) throws EntityNotFoundException
     {
-        BookmarkItem item = (BookmarkItem) model.getBookmarkModel().getIdentifierTable().getObject(id);
+        BookmarkItem item = model.getBookmarkModel().getIdentifierTable().getObject(id);
         // A null lookup means the item was removed, so it is reported instead of returned as null.
         if (item == null)
         {

@@ -16,7 +16,7 @@ public class MapObjectReference extends AbstractMapObjectReference<MapObject>
     }
 
     protected MapObject getObjectByID(MapDataModel source, long id) {
-        MapObject object = (MapObject) source.getObjectMapModel().getIdentifierTable().getObject(id);
+        MapObject object = source.getObjectMapModel().getIdentifierTable().getObject(id);
         return object;
     }
 }

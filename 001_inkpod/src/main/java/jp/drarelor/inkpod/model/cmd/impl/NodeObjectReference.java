@@ -17,7 +17,7 @@ public class NodeObjectReference extends AbstractMapObjectReference<NodeObject>
     }
 
     protected NodeObject getObjectByID(MapDataModel source, long id) {
-        MapObject object = (MapObject) source.getObjectMapModel().getIdentifierTable().getObject(id);
+        MapObject object = source.getObjectMapModel().getIdentifierTable().getObject(id);
 
         if(object == null) {
             return null;

@@ -64,7 +64,7 @@ public class AddObjectCommand<T extends MapObject> extends AbstractEditCommand<A
 	public Object clone(){
 		// The held object is deep-copied so the logged clone does not share it with the caller.
 		AddObjectCommand<T> cmd = (AddObjectCommand<T>)super.clone();
-		cmd.object = (T)MapObjectUtils.copy(this.object, true);
+		cmd.object = MapObjectUtils.copy(this.object, true);
 		return cmd;
 	}
 	
@@ -119,7 +119,7 @@ public class AddObjectCommand<T extends MapObject> extends AbstractEditCommand<A
 		Map<MapObject, MapObject> objectTable = new HashMap<MapObject, MapObject>(); 
 		// The model receives a fresh copy each time, so the template object stays untouched and
 		// execute can run again after undo.
-		T copyObject = (T)MapObjectUtils.copy(this.object, true, objectTable);
+		T copyObject = MapObjectUtils.copy(this.object, true, objectTable);
 		T newObject = null;
 		try{
 			ObjectMapModel mapModel = model.getObjectMapModel();
@@ -129,7 +129,7 @@ public class AddObjectCommand<T extends MapObject> extends AbstractEditCommand<A
 			// id.
 			this.originalLastId = mapModel.getIdentifierTable().getLastId();
 
-			newObject = (T)mapModel.add(copyObject);
+			newObject = mapModel.add(copyObject);
 			long id = newObject.getId();
 
 			int index = this.index;

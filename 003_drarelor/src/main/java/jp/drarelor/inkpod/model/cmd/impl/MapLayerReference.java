@@ -30,7 +30,7 @@ public class MapLayerReference implements EntityReference<MapLayer>, Serializabl
 
         } else {
             // The cast assumes the layer identifier table holds only MapLayer objects.
-            MapLayer layer = (MapLayer)layerModel.getIdentifierTable().getObject(id);
+            MapLayer layer = layerModel.getIdentifierTable().getObject(id);
 
             if (layer==null) {
                 throw new EntityNotFoundException("layer not found: id="+id);

@@ -65,7 +65,7 @@ public class ObjectListModelReference implements EntityReference<ObjectListModel
             return model.getObjectMapModel().getListModel();
             
         } else {
-            MapObject object = (MapObject)model.getObjectMapModel().getIdentifierTable().getObject(groupObjectId);
+            MapObject object = model.getObjectMapModel().getIdentifierTable().getObject(groupObjectId);
             
             // An id that belongs to a non-group object is reported as not found instead of failing
             // with a cast error.

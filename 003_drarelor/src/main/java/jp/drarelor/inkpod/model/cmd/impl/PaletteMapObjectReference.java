@@ -48,7 +48,7 @@ public class PaletteMapObjectReference implements LongNumberIdentifierEntityRefe
 	@Override
 	public MapObject getEntity(MapDataModel model) throws EntityNotFoundException {
 		ObjectShapePalette palette = paletteReference.getEntity(model);
-		MapObject object = (MapObject) palette.getIdentifierTable().getObject(this.id);
+		MapObject object = palette.getIdentifierTable().getObject(this.id);
 		if (object == null) {
 			throw new EntityNotFoundException("palette object not found: id = " + this.id);
 		}

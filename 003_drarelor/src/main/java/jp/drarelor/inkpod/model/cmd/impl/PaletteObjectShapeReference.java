@@ -76,7 +76,7 @@ public class PaletteObjectShapeReference implements LongNumberIdentifierEntityRe
 	public int hashCode() {
 		// Combines palette and id as hash*31 + id hash, in line with equals which compares exactly
 		// those two fields.
-		return (int) (this.paletteReference.hashCode() * 31 + Long.valueOf(this.id).hashCode());
+		return this.paletteReference.hashCode() * 31 + Long.valueOf(this.id).hashCode();
 	}
 
 	@Override

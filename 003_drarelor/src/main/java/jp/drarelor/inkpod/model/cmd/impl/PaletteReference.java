@@ -56,7 +56,7 @@ public class PaletteReference implements EntityReference<ObjectShapePalette>, Se
 		if (list == null) {
 			throw new EntityNotFoundException("palette group not found");
 		}
-		ObjectShapePalette palette = (ObjectShapePalette) list.getIdentifierTable().getObject(this.paletteId);
+		ObjectShapePalette palette = list.getIdentifierTable().getObject(this.paletteId);
 		if (palette == null) {
 			throw new EntityNotFoundException("palette not found");
 		}
