@@ -27,23 +27,23 @@ public class PDefaultMenuBar
     public Menu getFileMenu() {
         // The cast assumes the child found for this action id is a Menu, and the result is null
         // when no such child exists.
-        return (Menu)menuBar.getChildByActionID("FILE");
+        return menuBar.getChildByActionID("FILE");
     }
 
     public Menu getEditMenu() {
-        return (Menu)menuBar.getChildByActionID("EDIT");
+        return menuBar.getChildByActionID("EDIT");
     }
 
     public Menu getViewMenu() {
-        return (Menu)menuBar.getChildByActionID("VIEW");
+        return menuBar.getChildByActionID("VIEW");
     }
 
     public Menu getObjectMenu() {
-        return (Menu)menuBar.getChildByActionID("OBJECT");
+        return menuBar.getChildByActionID("OBJECT");
     }
 
     public Menu getHelpMenu() {
-        return (Menu)menuBar.getChildByActionID("HELP");
+        return menuBar.getChildByActionID("HELP");
     }
 
     @Override

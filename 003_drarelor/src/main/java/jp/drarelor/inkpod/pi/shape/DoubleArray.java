@@ -66,7 +66,7 @@ public class DoubleArray implements Serializable, Cloneable {
 
 	private void readObject(ObjectInputStream in)
 	throws IOException, ClassNotFoundException {
-		double[] array = (double[])(double[])in.readObject();
+		double[] array = (double[])in.readObject();
 		length = array.length;
 		this.array = array;
 	}

@@ -384,7 +384,7 @@ public class PMapModelImpl implements PMapModel, PluginInterfaceHost<PMapModel>,
 
 	@Override
 	public PMapObject addObject(PMapObject object) {
-		return wrap((MapObject) model.addObject(unwrap(object)));
+		return wrap(model.addObject(unwrap(object)));
 	}
 
 	@Override
@@ -394,12 +394,12 @@ public class PMapModelImpl implements PMapModel, PluginInterfaceHost<PMapModel>,
 
 	@Override
 	public PMapObject insertObject(int index, PMapObject object) {
-		return wrap((MapObject) model.insertObject(index, unwrap(object)));
+		return wrap(model.insertObject(index, unwrap(object)));
 	}
 
 	@Override
 	public PMapObject insertObject(PMapObject previousObject, PMapObject object) {
-		return wrap((MapObject) model.insertObject(unwrap(previousObject), unwrap(object)));
+		return wrap(model.insertObject(unwrap(previousObject), unwrap(object)));
 	}
 
 	@Override
@@ -516,7 +516,7 @@ public class PMapModelImpl implements PMapModel, PluginInterfaceHost<PMapModel>,
 				clipboardModel = (MapModel) clipboard.getData(ObjectLocalTransferData.DATA_FLAVOR);
 				local = true;
 			} else if(clipboard.isDataFlavorAvailable(ObjectSerializedTransferData.DATA_FLAVOR)) {
-				byte[] data = (byte[]) (byte[]) clipboard.getData(ObjectSerializedTransferData.DATA_FLAVOR);
+				byte[] data = (byte[]) clipboard.getData(ObjectSerializedTransferData.DATA_FLAVOR);
 				MapFileIO fileIO = new MapFileIO(model.getMapEditorConfiguration());
 				clipboardModel = fileIO.loadClipboardData(new ByteArrayResource(data), null);
 			} else if(clipboard.isDataFlavorAvailable(ObjectSerializedFileTransferData.DATA_FLAVOR)) {

@@ -9,7 +9,6 @@ import jp.drarelor.inkpod.model.MapPoint;
 import jp.drarelor.inkpod.pi.editor.EditorViewConfiguration;
 import jp.drarelor.inkpod.pi.model.PMapObject;
 import jp.drarelor.inkpod.pi.model.PNodeObject;
-import jp.drarelor.inkpod.pi.model.PRelationObject;
 import jp.drarelor.inkpod.pi.shape.AbstractRelationShape;
 import jp.drarelor.inkpod.pi.shape.RotationTransform;
 import jp.drarelor.inkpod.pi.shape.renderer.ShapeRenderingContext;
@@ -164,7 +163,7 @@ public abstract class AbstractRelationShapeHandle<S extends AbstractRelationShap
             S shape = getTargetShape();
             // The fill color shows the state only for relations without a parent: white when
             // unconnected, green when connected.
-            if ( ((PRelationObject)shape.getObject()).getParent() == null ) {
+            if ( shape.getObject().getParent() == null ) {
                 if ( getNodeObject() == null ) {
                     setFillColor(Color.WHITE);
                 } else {
@@ -177,7 +176,7 @@ public abstract class AbstractRelationShapeHandle<S extends AbstractRelationShap
         public boolean isDraggable() {
             S shape = getTargetShape();
             // A relation inside a parent cannot have its ends dragged.
-            if ( ((PRelationObject)shape.getObject()).getParent() != null ) {
+            if ( shape.getObject().getParent() != null ) {
                 return false;
             } else {
                 return true;
@@ -201,7 +200,7 @@ public abstract class AbstractRelationShapeHandle<S extends AbstractRelationShap
             int MASK = ON_MASK;
 
             //リンクしたか？
-            PMapObject[] objects = ((PRelationObject)shape.getObject()).getModel().pointToObjects(new MapPoint(getLocation()));
+            PMapObject[] objects = shape.getObject().getModel().pointToObjects(new MapPoint(getLocation()));
             PNodeObject hitObject = null;
             for ( PMapObject object : objects ) {
                 if ( object instanceof PNodeObject ) {
@@ -283,18 +282,18 @@ public abstract class AbstractRelationShapeHandle<S extends AbstractRelationShap
         @Override
         protected PNodeObject getNodeObject() {
             S shape = getTargetShape();
-            return ((PRelationObject)shape.getObject()).getStartObject();
+            return shape.getObject().getStartObject();
         }
 
         protected void setNodeObject(PNodeObject object) {
             S shape = getTargetShape();
-            ((PRelationObject)shape.getObject()).setStartObject(object);
+            shape.getObject().setStartObject(object);
         }
 
         @Override
         protected PNodeObject getOppositeNodeObject() {
             S shape = getTargetShape();
-            return ((PRelationObject)shape.getObject()).getEndObject();
+            return shape.getObject().getEndObject();
         }
     }
 
@@ -339,18 +338,18 @@ public abstract class AbstractRelationShapeHandle<S extends AbstractRelationShap
         @Override
         protected PNodeObject getNodeObject() {
             S shape = getTargetShape();
-            return ((PRelationObject)shape.getObject()).getEndObject();
+            return shape.getObject().getEndObject();
         }
 
         protected void setNodeObject(PNodeObject object) {
             S shape = getTargetShape();
-            ((PRelationObject)shape.getObject()).setEndObject(object);
+            shape.getObject().setEndObject(object);
         }
 
         @Override
         protected PNodeObject getOppositeNodeObject() {
             S shape = getTargetShape();
-            return ((PRelationObject)shape.getObject()).getStartObject();
+            return shape.getObject().getStartObject();
         }
     }
 }

@@ -137,7 +137,7 @@ public class CurveRelationShapeHandle extends AbstractRelationShapeHandle<CurveR
         // The click point is rotated back into the shape's unrotated frame before it is tested
         // against each line.
         Point2D p = getTargetShape().getRotationTransform().transformInverse(x, y);
-        for (ShapeLine line : ((CurveRelationShape) getTargetShape()).getLineList()) {
+        for (ShapeLine line : getTargetShape().getLineList()) {
             if (line.isOver(p)) {
                 return true;
             }

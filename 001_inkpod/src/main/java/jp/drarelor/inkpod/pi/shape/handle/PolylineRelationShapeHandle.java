@@ -174,7 +174,7 @@ public class PolylineRelationShapeHandle extends LineRelationShapeHandle<Polylin
     @Override
     public void setLocation(double x, double y, MouseEvent event, EditorViewConfiguration c) {
       super.setLocation(x, y, event, c);
-      PolylineRelationShape shape = (PolylineRelationShape) getTargetShape();
+      PolylineRelationShape shape = getTargetShape();
       // The cached point list depends on the end location, so it is flushed before the segments
       // are rebuilt.
       shape.flushPointListCache();
@@ -188,7 +188,7 @@ public class PolylineRelationShapeHandle extends LineRelationShapeHandle<Polylin
 
     @Override
     protected void postEndDrag() {
-      PolylineRelationShape shape = (PolylineRelationShape) getTargetShape();
+      PolylineRelationShape shape = getTargetShape();
       shape.flushPointListCache();
       shape.updateLines();
     }
@@ -204,7 +204,7 @@ public class PolylineRelationShapeHandle extends LineRelationShapeHandle<Polylin
     @Override
     public void setLocation(double x, double y, MouseEvent event, EditorViewConfiguration c) {
       super.setLocation(x, y, event, c);
-      PolylineRelationShape shape = (PolylineRelationShape) getTargetShape();
+      PolylineRelationShape shape = getTargetShape();
       shape.flushPointListCache();
       shape.updateLines();
     }
@@ -216,7 +216,7 @@ public class PolylineRelationShapeHandle extends LineRelationShapeHandle<Polylin
 
     @Override
     protected void postEndDrag() {
-      PolylineRelationShape shape = (PolylineRelationShape) getTargetShape();
+      PolylineRelationShape shape = getTargetShape();
       shape.flushPointListCache();
       shape.updateLines();
     }

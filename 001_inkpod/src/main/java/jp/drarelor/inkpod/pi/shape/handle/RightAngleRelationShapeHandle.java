@@ -135,7 +135,7 @@ public class RightAngleRelationShapeHandle extends LineRelationShapeHandle<Right
 
     @Override
     public Point2D getLocation(Point2D point) {
-      RightAngleRelationShape shape = (RightAngleRelationShape) getTargetShape();
+      RightAngleRelationShape shape = getTargetShape();
       LineSegment lineSegment = shape.getLineList().get(lineIndex);
       if (start) {
         point.setLocation(lineSegment.getStartPoint());
@@ -173,7 +173,7 @@ public class RightAngleRelationShapeHandle extends LineRelationShapeHandle<Right
 
     @Override
     public Point2D getLocation(Point2D point) {
-      RightAngleRelationShape shape = (RightAngleRelationShape) getTargetShape();
+      RightAngleRelationShape shape = getTargetShape();
       point.setLocation(shape.getAllPointList().get(index));
       shape.getRotationTransform().transform(point);
       return point;
@@ -203,7 +203,7 @@ public class RightAngleRelationShapeHandle extends LineRelationShapeHandle<Right
     @Override
     public void setLocation(double x, double y, MouseEvent event, EditorViewConfiguration c) {
       super.setLocation(x, y, event, c);
-      RightAngleRelationShape shape = (RightAngleRelationShape) getTargetShape();
+      RightAngleRelationShape shape = getTargetShape();
       // Moving an end recomputes the bend points first, because the segments are rebuilt from
       // them.
       shape.updatePoints();
@@ -223,7 +223,7 @@ public class RightAngleRelationShapeHandle extends LineRelationShapeHandle<Right
 
     @Override
     protected void postEndDrag() {
-      RightAngleRelationShape shape = (RightAngleRelationShape) getTargetShape();
+      RightAngleRelationShape shape = getTargetShape();
       shape.updatePoints();
       shape.updateLines();
     }
@@ -239,7 +239,7 @@ public class RightAngleRelationShapeHandle extends LineRelationShapeHandle<Right
     @Override
     public void setLocation(double x, double y, MouseEvent event, EditorViewConfiguration c) {
       super.setLocation(x, y, event, c);
-      RightAngleRelationShape shape = (RightAngleRelationShape) getTargetShape();
+      RightAngleRelationShape shape = getTargetShape();
       shape.updatePoints();
       shape.updateLines();
     }
@@ -257,7 +257,7 @@ public class RightAngleRelationShapeHandle extends LineRelationShapeHandle<Right
 
     @Override
     protected void postEndDrag() {
-      RightAngleRelationShape shape = (RightAngleRelationShape) getTargetShape();
+      RightAngleRelationShape shape = getTargetShape();
       shape.updatePoints();
       shape.updateLines();
     }
@@ -287,7 +287,7 @@ public class RightAngleRelationShapeHandle extends LineRelationShapeHandle<Right
      */
     @Override
     public boolean isDraggable() {
-      RightAngleRelationShape shape = (RightAngleRelationShape) getTargetShape();
+      RightAngleRelationShape shape = getTargetShape();
       // A relation with a parent keeps its center line fixed.
       if (shape.getObject().getParent() != null)
         return false;
@@ -298,7 +298,7 @@ public class RightAngleRelationShapeHandle extends LineRelationShapeHandle<Right
 
     @Override
     public void setLocation(double x, double y, MouseEvent event, EditorViewConfiguration c) {
-      RightAngleRelationShape shape = (RightAngleRelationShape) getTargetShape();
+      RightAngleRelationShape shape = getTargetShape();
       // The cursor is mapped back to unrotated space before the center line is placed.
       Point2D p = shape.getRotationTransform().transformInverse(x, y);
       shape.setCenterLineLocation(p.getX(), p.getY());

@@ -95,7 +95,7 @@ public class GroupBoundsTransformImpl extends AbstractShapeTransform implements 
         // Walks from this group towards the root and stops before top; with a null top it runs to
         // the root. A top not on the path also reaches the root.
         while (object != null && object != unwrappedTop) {
-            GroupShape shape = (GroupShape)object.getShape();
+            GroupShape shape = object.getShape();
             AffineTransform tx = shape.getGroupBoundsTransform().getTransform();
             if (tx != null) {
                 if (transform == null) {

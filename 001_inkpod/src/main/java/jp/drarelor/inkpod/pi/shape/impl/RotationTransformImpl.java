@@ -133,7 +133,7 @@ public class RotationTransformImpl extends AbstractShapeTransform implements Rot
         // 90 degree rotation gives theta = pi/2.
         TransformUtils.transform(groupBoundsAt, center);
         double rotation = this.shape.getRotation();
-        double theta = (double)rotation * Math.PI / 180D;
+        double theta = rotation * Math.PI / 180D;
         // A flipped shape mirrors horizontally about the center after rotating.
         if (this.shape.isFlip()) {
             AffineTransform at = AffineTransform.getTranslateInstance(center.getX(), center.getY());
@@ -250,7 +250,7 @@ public class RotationTransformImpl extends AbstractShapeTransform implements Rot
         // This only rotates about a given screen point, with no offset or scaling, using the angle
         // of the whole chain.
         double rotation = getConcatenatedRotation();
-        double theta = (double)rotation * Math.PI / 180D;
+        double theta = rotation * Math.PI / 180D;
         return AffineTransform.getRotateInstance(theta, screenCenterPoint.getX(), screenCenterPoint.getY());
     }
     /*

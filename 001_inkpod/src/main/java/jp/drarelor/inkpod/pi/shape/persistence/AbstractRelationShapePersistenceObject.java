@@ -68,7 +68,7 @@ public class AbstractRelationShapePersistenceObject<S extends AbstractRelationSh
 
 		@Override
 		public Point2D read() {
-			if (((PRelationObject)shape.getObject()).getStartObject() != null) {
+			if (shape.getObject().getStartObject() != null) {
 				return shape.getStartPoint();
 			}
 			return shape.getLineStartPoint();
@@ -84,7 +84,7 @@ public class AbstractRelationShapePersistenceObject<S extends AbstractRelationSh
 
 		@Override
 		public Point2D read() {
-			if (((PRelationObject)shape.getObject()).getEndObject() != null) {
+			if (shape.getObject().getEndObject() != null) {
 				return shape.getEndPoint();
 			}
 			return shape.getLineEndPoint();
@@ -100,7 +100,7 @@ public class AbstractRelationShapePersistenceObject<S extends AbstractRelationSh
 
 		@Override
 		public Point2D read() {
-			if (((PRelationObject)shape.getObject()).getStartObject() == null) {
+			if (shape.getObject().getStartObject() == null) {
 				return shape.getRawLineStartPoint();
 			}
 			return null;
@@ -116,7 +116,7 @@ public class AbstractRelationShapePersistenceObject<S extends AbstractRelationSh
 
 		@Override
 		public Point2D.Double read() {
-			if (((PRelationObject)shape.getObject()).getEndObject() == null) {
+			if (shape.getObject().getEndObject() == null) {
 				return shape.getRawLineEndPoint();
 			}
 			return null;

@@ -79,7 +79,7 @@ public class RelationTextRenderer extends TextRenderer {
         // area.
         for (RenderableText text : getRenderableTexts()) {
             // Draw at text at the center
-            double dx = ((double) textWidth - fm.stringWidth(text.getText())) / 2.0d;
+            double dx = (textWidth - fm.stringWidth(text.getText())) / 2.0d;
             if (glyphVector)
                 cg.drawGlyphVector(text.getScaledGlyphVector(), (float) (x + dx), (float) y);
             else
@@ -214,7 +214,7 @@ public class RelationTextRenderer extends TextRenderer {
             // Logical bounds include advance spacing, so each box matches the laid-out width of
             // the line.
             double strWidth = text.getGlyphVector().getLogicalBounds().getWidth();
-            double dx = ((double) textWidth - strWidth) / 2.0d;
+            double dx = (textWidth - strWidth) / 2.0d;
             int h = lineHeight;
             // Every line except the last is extended by the line space, so adjacent boxes touch
             // with no gap.

@@ -234,7 +234,7 @@ public abstract class AbstractNodeShapeHandle<S extends AbstractNodeShape> exten
 
 	@Override
 	public  boolean isHit(double mx, double my, MouseEvent mouseEvent, EditorViewConfiguration viewConfiguration) {
-		S shape = (S)getTargetShape();
+		S shape = getTargetShape();
 		return (shape.contains(mx, my, false, viewConfiguration));
 	}
 
@@ -244,7 +244,7 @@ public abstract class AbstractNodeShapeHandle<S extends AbstractNodeShape> exten
 	public void setLocation(double x, double y, MouseEvent event, EditorViewConfiguration configuration ) {
 		// Moving the body keeps the width and height and sets only the top-left corner of the
 		// unrotated rect.
-		S shape = (S)getTargetShape();
+		S shape = getTargetShape();
 		Rectangle2D rect = shape.getRect();
 
 		shape.setRect(x, y, rect.getWidth(), rect.getHeight());
@@ -254,7 +254,7 @@ public abstract class AbstractNodeShapeHandle<S extends AbstractNodeShape> exten
 
 	@Override
 	public Point2D getLocation(Point2D point) {	
-		S shape = (S)getTargetShape();
+		S shape = getTargetShape();
 		Rectangle2D rect = shape.getRect();
 
 		point.setLocation(rect.getX(), rect.getY());
@@ -279,7 +279,7 @@ public abstract class AbstractNodeShapeHandle<S extends AbstractNodeShape> exten
 		}
 	
 		public Point2D getLocation(Point2D point) {
-			S shape = (S)getTargetShape();
+			S shape = getTargetShape();
 			point.setLocation(shape.getX(), shape.getY());
 			shape.getRotationTransform().transform(point);
 			return (point);
@@ -290,7 +290,7 @@ public abstract class AbstractNodeShapeHandle<S extends AbstractNodeShape> exten
 		 * corner stays fixed while resizing.
 		 */
 		protected void updatePoints() {
-			S shape = (S)getTargetShape();
+			S shape = getTargetShape();
 			Rectangle2D.Double rect = new Rectangle2D.Double();
 	
 			shape.getRect(rect);
@@ -301,7 +301,7 @@ public abstract class AbstractNodeShapeHandle<S extends AbstractNodeShape> exten
 		// ハンドルの移動処理
 		// x, y -> マウスの位置（マップコンポーネント座標系）
 		public void setLocation(double x, double y, MouseEvent event, EditorViewConfiguration configuration) {
-			S shape = (S) getTargetShape();
+			S shape = getTargetShape();
 	
 			// 変形されたもの（回転等）を座標変換して移動・サイズ変更する
 			Point2D p = shape.getRotationTransform().transformInverse(x, y);
@@ -326,7 +326,7 @@ public abstract class AbstractNodeShapeHandle<S extends AbstractNodeShape> exten
 		}
 	
 		public boolean isDraggable() {
-			S shape = (S)getTargetShape();
+			S shape = getTargetShape();
 			// Moving the left or top edge shifts the shape's origin, so this handle needs the
 			// shape to be movable as well as resizable.
 			return (!shape.isUnmovable() && !shape.isUnresizable());
@@ -340,7 +340,7 @@ public abstract class AbstractNodeShapeHandle<S extends AbstractNodeShape> exten
 	
 			String name = Cursor.getPredefinedCursor(Cursor.NW_RESIZE_CURSOR).getName();
 	
-			S shape = (S)getTargetShape();
+			S shape = getTargetShape();
 			// The resize arrow is turned by the shape's total rotation and mirrored when the shape
 			// is flipped, so it points along the edge as drawn on screen.
 			return (CursorFactory.getInstance().getCursor(
@@ -365,7 +365,7 @@ public abstract class AbstractNodeShapeHandle<S extends AbstractNodeShape> exten
 
 		@Override
 		public Point2D getLocation(Point2D point) {
-			S shape = (S)getTargetShape();
+			S shape = getTargetShape();
 			point.setLocation(shape.getX(), shape.getY() + shape.getHeight() / 2);
 			shape.getRotationTransform().transform(point);
 			return (point);
@@ -373,7 +373,7 @@ public abstract class AbstractNodeShapeHandle<S extends AbstractNodeShape> exten
 
 		@Override
 		public void setLocation(double x, double y, MouseEvent event, EditorViewConfiguration configuration ) {
-			S shape = (S)getTargetShape();
+			S shape = getTargetShape();
 			Point2D p = shape.getRotationTransform().transformInverse(x, y);
 			shape.setLeft(p.getX());
 		}
@@ -385,7 +385,7 @@ public abstract class AbstractNodeShapeHandle<S extends AbstractNodeShape> exten
 
 		@Override
 		public boolean isDraggable() {		
-			S shape = (S)getTargetShape();		
+			S shape = getTargetShape();		
 			// The left edge moves the origin, so it needs a movable shape and a resizable width.
 			return (!shape.isUnmovable() && !shape.isUnresizable() && isWidthResizable());
 		}
@@ -398,7 +398,7 @@ public abstract class AbstractNodeShapeHandle<S extends AbstractNodeShape> exten
 
 			String name = Cursor.getPredefinedCursor(Cursor.W_RESIZE_CURSOR).getName();
 
-			S shape = (S)getTargetShape();
+			S shape = getTargetShape();
 			return (CursorFactory.getInstance().getCursor(
 					ResizeCursor.W_RESIZE_CURSOR_SHAPE,
 					shape.getRotationTransform().getConcatenatedRotation(),
@@ -421,7 +421,7 @@ public abstract class AbstractNodeShapeHandle<S extends AbstractNodeShape> exten
 
 		@Override
 		public Point2D getLocation(Point2D point) {
-			S shape = (S)getTargetShape();
+			S shape = getTargetShape();
 			point.setLocation(shape.getX() + shape.getWidth() / 2, shape.getY());
 			shape.getRotationTransform().transform(point);
 			return (point);
@@ -429,7 +429,7 @@ public abstract class AbstractNodeShapeHandle<S extends AbstractNodeShape> exten
 
 		@Override
 		public void setLocation(double x, double y, MouseEvent event, EditorViewConfiguration configuration ) {
-			S shape = (S)getTargetShape();
+			S shape = getTargetShape();
 			Point2D p = shape.getRotationTransform().transformInverse(x, y);
 			shape.setTop(p.getY());
 		}
@@ -441,7 +441,7 @@ public abstract class AbstractNodeShapeHandle<S extends AbstractNodeShape> exten
 
 		@Override
 		public boolean isDraggable() {		
-			S shape = (S)getTargetShape();
+			S shape = getTargetShape();
 			// The top edge moves the origin, so it needs a movable shape and a resizable height.
 			return (!shape.isUnmovable() && !shape.isUnresizable() && isHeightResizable());
 		}
@@ -454,7 +454,7 @@ public abstract class AbstractNodeShapeHandle<S extends AbstractNodeShape> exten
 
 			String name = Cursor.getPredefinedCursor(Cursor.N_RESIZE_CURSOR).getName();
 
-			S shape = (S)getTargetShape();
+			S shape = getTargetShape();
 			return (CursorFactory.getInstance().getCursor(
 					ResizeCursor.N_RESIZE_CURSOR_SHAPE,
 					shape.getRotationTransform().getConcatenatedRotation(),
@@ -482,7 +482,7 @@ public abstract class AbstractNodeShapeHandle<S extends AbstractNodeShape> exten
 
 		@Override
 		public Point2D getLocation(Point2D point) {
-			S shape = (S)getTargetShape();
+			S shape = getTargetShape();
 			point.setLocation(shape.getRight(), shape.getTop());
 			shape.getRotationTransform().transform(point);
 			return (point);
@@ -490,7 +490,7 @@ public abstract class AbstractNodeShapeHandle<S extends AbstractNodeShape> exten
 
 		@Override
 		protected void updatePoints() {
-			S shape = (S)getTargetShape();
+			S shape = getTargetShape();
 			Rectangle2D rect = shape.getRect();
 			setCornerPoint(new Point2D.Double(rect.getMaxX(), rect.getMinY()));
 			setOppositeCornerPoint(new Point2D.Double(rect.getMinX(), rect.getMaxY()));
@@ -498,7 +498,7 @@ public abstract class AbstractNodeShapeHandle<S extends AbstractNodeShape> exten
 
 		@Override
 		public void setLocation(double x, double y, MouseEvent event, EditorViewConfiguration configuration ) {
-			S shape = (S)getTargetShape();
+			S shape = getTargetShape();
 			Point2D p = shape.getRotationTransform().transformInverse(x, y);
 
 			x = p.getX();
@@ -530,7 +530,7 @@ public abstract class AbstractNodeShapeHandle<S extends AbstractNodeShape> exten
 
 		@Override
 		public boolean isDraggable() {
-			S shape = (S)getTargetShape();
+			S shape = getTargetShape();
 			// Right and bottom edges never move the origin, so an unmovable shape can still use
 			// this handle. Only the unresizable flag blocks it.
 			return (!shape.isUnresizable());
@@ -542,7 +542,7 @@ public abstract class AbstractNodeShapeHandle<S extends AbstractNodeShape> exten
 				return (null);
 			}
 
-			S shape = (S)getTargetShape();
+			S shape = getTargetShape();
 			String name = Cursor.getPredefinedCursor(Cursor.NE_RESIZE_CURSOR).getName();
 			return (CursorFactory.getInstance().getCursor(
 					ResizeCursor.NE_RESIZE_CURSOR_SHAPE,
@@ -566,7 +566,7 @@ public abstract class AbstractNodeShapeHandle<S extends AbstractNodeShape> exten
 
 		@Override
 		public Point2D getLocation(Point2D point) {
-			S shape = (S)getTargetShape();
+			S shape = getTargetShape();
 			point.setLocation(shape.getRight(), shape.getTop() + shape.getHeight() / 2);
 			shape.getRotationTransform().transform(point);
 			return (point);
@@ -574,7 +574,7 @@ public abstract class AbstractNodeShapeHandle<S extends AbstractNodeShape> exten
 
 		@Override
 		public void setLocation(double x, double y, MouseEvent event, EditorViewConfiguration configuration ) {
-			S shape = (S)getTargetShape();
+			S shape = getTargetShape();
 
 			Point2D p = shape.getRotationTransform().transformInverse(x, y);
 			x = p.getX();
@@ -596,7 +596,7 @@ public abstract class AbstractNodeShapeHandle<S extends AbstractNodeShape> exten
 
 		@Override
 		public boolean isDraggable() {		
-			S shape = (S)getTargetShape();		
+			S shape = getTargetShape();		
 			return (!shape.isUnresizable() && isWidthResizable());
 		}
 
@@ -608,7 +608,7 @@ public abstract class AbstractNodeShapeHandle<S extends AbstractNodeShape> exten
 
 			String name = Cursor.getPredefinedCursor(Cursor.E_RESIZE_CURSOR).getName();
 
-			S shape = (S)getTargetShape();
+			S shape = getTargetShape();
 			return (CursorFactory.getInstance().getCursor(
 					ResizeCursor.E_RESIZE_CURSOR_SHAPE,
 					shape.getRotationTransform().getConcatenatedRotation(),
@@ -636,7 +636,7 @@ public abstract class AbstractNodeShapeHandle<S extends AbstractNodeShape> exten
 
 		@Override
 		public Point2D getLocation(Point2D point) {
-			S shape = (S)getTargetShape();
+			S shape = getTargetShape();
 			point.setLocation(shape.getRight(), shape.getBottom());
 			shape.getRotationTransform().transform(point);
 			return (point);
@@ -644,7 +644,7 @@ public abstract class AbstractNodeShapeHandle<S extends AbstractNodeShape> exten
 
 		@Override
 		protected void updatePoints() {
-			S shape = (S)getTargetShape();
+			S shape = getTargetShape();
 			Rectangle2D rect = shape.getRect();
 			setCornerPoint(new Point2D.Double(rect.getMaxX(), rect.getMaxY()));
 			setOppositeCornerPoint(new Point2D.Double(rect.getMinX(), rect.getMinY()));
@@ -652,7 +652,7 @@ public abstract class AbstractNodeShapeHandle<S extends AbstractNodeShape> exten
 
 		@Override
 		public void setLocation(double x, double y, MouseEvent event, EditorViewConfiguration configuration ) {
-			S shape = (S)getTargetShape();
+			S shape = getTargetShape();
 			Point2D p = shape.getRotationTransform().transformInverse(x, y);
 
 			x = p.getX();
@@ -687,7 +687,7 @@ public abstract class AbstractNodeShapeHandle<S extends AbstractNodeShape> exten
 
 		@Override
 		public boolean isDraggable() {
-			S shape = (S)getTargetShape();		
+			S shape = getTargetShape();		
 			return (!shape.isUnresizable());
 		}
 
@@ -699,7 +699,7 @@ public abstract class AbstractNodeShapeHandle<S extends AbstractNodeShape> exten
 
 			String name = Cursor.getPredefinedCursor(Cursor.SE_RESIZE_CURSOR).getName();
 
-			S shape = (S)getTargetShape();
+			S shape = getTargetShape();
 			return (CursorFactory.getInstance().getCursor(
 					ResizeCursor.SE_RESIZE_CURSOR_SHAPE,
 					shape.getRotationTransform().getConcatenatedRotation(),
@@ -727,7 +727,7 @@ public abstract class AbstractNodeShapeHandle<S extends AbstractNodeShape> exten
 
 		@Override
 		public Point2D getLocation(Point2D point) {
-			S shape = (S)getTargetShape();
+			S shape = getTargetShape();
 			point.setLocation(shape.getLeft(), shape.getBottom());
 			shape.getRotationTransform().transform(point);
 			return (point);
@@ -735,7 +735,7 @@ public abstract class AbstractNodeShapeHandle<S extends AbstractNodeShape> exten
 
 		@Override
 		protected void updatePoints() {
-			S shape = (S)getTargetShape();
+			S shape = getTargetShape();
 			Rectangle2D rect = shape.getRect();
 			setCornerPoint(new Point2D.Double(rect.getMinX(), rect.getMaxY()));
 			setOppositeCornerPoint(new Point2D.Double(rect.getMaxX(), rect.getMinY()));
@@ -743,7 +743,7 @@ public abstract class AbstractNodeShapeHandle<S extends AbstractNodeShape> exten
 
 		@Override
 		public void setLocation(double x, double y, MouseEvent event, EditorViewConfiguration configuration ) {
-			S shape = (S)getTargetShape();
+			S shape = getTargetShape();
 			Point2D p = shape.getRotationTransform().transformInverse(x, y);
 
 			x = p.getX();
@@ -775,7 +775,7 @@ public abstract class AbstractNodeShapeHandle<S extends AbstractNodeShape> exten
 
 		@Override
 		public boolean isDraggable() {		
-			S shape = (S)getTargetShape();		
+			S shape = getTargetShape();		
 
 			boolean widthResizable = isWidthResizable();
 			boolean heightResizable = isHeightResizable();
@@ -796,7 +796,7 @@ public abstract class AbstractNodeShapeHandle<S extends AbstractNodeShape> exten
 
 			String name = Cursor.getPredefinedCursor(Cursor.SW_RESIZE_CURSOR).getName();
 
-			S shape = (S)getTargetShape();
+			S shape = getTargetShape();
 			return (CursorFactory.getInstance().getCursor(
 					ResizeCursor.SW_RESIZE_CURSOR_SHAPE,
 					shape.getRotationTransform().getConcatenatedRotation(),
@@ -819,7 +819,7 @@ public abstract class AbstractNodeShapeHandle<S extends AbstractNodeShape> exten
 
 		@Override
 		public Point2D getLocation(Point2D point) {
-			S shape = (S)getTargetShape();
+			S shape = getTargetShape();
 			point.setLocation(shape.getLeft() + shape.getWidth() / 2, shape.getBottom());
 			shape.getRotationTransform().transform(point);
 			return (point);
@@ -827,7 +827,7 @@ public abstract class AbstractNodeShapeHandle<S extends AbstractNodeShape> exten
 
 		@Override
 		public void setLocation(double x, double y, MouseEvent event, EditorViewConfiguration configuration ) {
-			S shape = (S)getTargetShape();
+			S shape = getTargetShape();
 			Point2D p = shape.getRotationTransform().transformInverse(x, y);
 			y = p.getY();
 
@@ -845,7 +845,7 @@ public abstract class AbstractNodeShapeHandle<S extends AbstractNodeShape> exten
 
 		@Override
 		public boolean isDraggable() {		
-			S shape = (S)getTargetShape();		
+			S shape = getTargetShape();		
 			// Only the bottom edge changes, so a resizable height is enough and the shape may be
 			// unmovable.
 			return (!shape.isUnresizable() && isHeightResizable());
@@ -859,7 +859,7 @@ public abstract class AbstractNodeShapeHandle<S extends AbstractNodeShape> exten
 
 			String name = Cursor.getPredefinedCursor(Cursor.S_RESIZE_CURSOR).getName();
 
-			S shape = (S)getTargetShape();
+			S shape = getTargetShape();
 			return (CursorFactory.getInstance().getCursor(
 					ResizeCursor.S_RESIZE_CURSOR_SHAPE,
 					shape.getRotationTransform().getConcatenatedRotation(),

@@ -285,7 +285,7 @@ public abstract class AbstractNodeShapeRenderer<S extends AbstractNodeShape> ext
                     cg.setTransform(createShadowTransform(cg, viewConfiguration));
                     // Alpha values are percents, so the shadow opacity is their product: fill 50
                     // and shadow 40 give 0.5 times 0.4, which is 0.2.
-                    float alpha = (float)(((float)shape.getFillAlpha()/100f) * ((float)shape.getShadowAlpha() / 100f));
+                    float alpha = ((float)shape.getFillAlpha()/100f) * ((float)shape.getShadowAlpha() / 100f);
                     initAlphaComposite(cg, alpha);
                     cg.fill(frameShape);
                 }finally {
@@ -297,7 +297,7 @@ public abstract class AbstractNodeShapeRenderer<S extends AbstractNodeShape> ext
                 try {
                     cg.setColor(shape.getShadowColor());
                     cg.setTransform(createShadowTransform(cg, viewConfiguration));
-                    float alpha = (float)(((float)shape.getFrameAlpha()/100f) * ((float)shape.getShadowAlpha() / 100f));
+                    float alpha = ((float)shape.getFrameAlpha()/100f) * ((float)shape.getShadowAlpha() / 100f);
                     initAlphaComposite(cg, alpha);
                     cg.fill(frameShape);
                 }finally {
@@ -311,7 +311,7 @@ public abstract class AbstractNodeShapeRenderer<S extends AbstractNodeShape> ext
                     fillShape.append(getStrokedFrameLineShape(rect, viewConfiguration), false);
                     cg.setColor(shape.getShadowColor());
                     cg.setTransform(createShadowTransform(cg, viewConfiguration));
-                    float alpha = (float)(((float)shape.getFillAlpha()/100f) * ((float)shape.getShadowAlpha() / 100f));
+                    float alpha = ((float)shape.getFillAlpha()/100f) * ((float)shape.getShadowAlpha() / 100f);
                     initAlphaComposite(cg, alpha);
                     cg.fill(fillShape);
                 }finally {
