@@ -50,7 +50,7 @@ public abstract class AbstractPluginHost<T> implements InternalPluginHost<T> {
                         // interface class is exactly the host's application class; otherwise the
                         // raw application is returned.
                         if (((PluginInterfaceHost<T>) application).getPluginInterfaceClass() == AbstractPluginHost.this.getApplicationClass()) {
-                            appProxy = (T) ((PluginInterfaceHost<T>) application).getPluginInterface(plugin);
+                            appProxy = ((PluginInterfaceHost<T>) application).getPluginInterface(plugin);
                         }
                     }
                     return appProxy;

@@ -49,7 +49,7 @@ public class ServiceLoader<T> {
 			if (!serviceInterface.isAssignableFrom(serviceClass)) {
 				throw new ClassCastException(serviceClass.getName() + "->" + serviceInterface.getName());
 			}
-			return (T)serviceClass.newInstance();
+			return serviceClass.newInstance();
 		} catch (ClassNotFoundException e) {
 			throw new ServiceConfigurationException(e);
 		} catch (InstantiationException e) {
