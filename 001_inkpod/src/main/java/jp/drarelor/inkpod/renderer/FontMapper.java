@@ -126,7 +126,7 @@ public class FontMapper {
         if (!enable) {
             return font;
         }
-        String physicalFontName = (String)fontTable.get(font.getFamily());
+        String physicalFontName = fontTable.get(font.getFamily());
         if (physicalFontName == null) {
             return font;
         }
@@ -137,7 +137,7 @@ public class FontMapper {
         if (!enable) {
             return fontFamilyName;
         }
-        String physicalFontName = (String)fontTable.get(fontFamilyName);
+        String physicalFontName = fontTable.get(fontFamilyName);
         if (physicalFontName == null) {
             return fontFamilyName;
         }

@@ -5,7 +5,6 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.util.List;
 
-import jp.drarelor.inkpod.model.map.GroupObject;
 import jp.drarelor.inkpod.model.map.MapObject;
 import jp.drarelor.inkpod.shape.GroupShape;
 import jp.drarelor.inkpod.shape.ObjectShape;
@@ -36,7 +35,7 @@ public class GroupObjectRenderer implements ObjectRenderer{
 
     public void drawObject(Graphics g, RenderingContext context) {
         // The shape's map object must be a GroupObject, or the cast throws.
-        List<? extends MapObject> groupList = ((GroupObject)shape.getMapObject()).getGroupList();
+        List<? extends MapObject> groupList = shape.getMapObject().getGroupList();
 
         int count = groupList.size();
 
@@ -71,7 +70,7 @@ public class GroupObjectRenderer implements ObjectRenderer{
     }
 
     public void reshape(Graphics g, RenderingContext context) {
-        for (MapObject<?> object : ((GroupObject)shape.getMapObject()).getObjectList()) {
+        for (MapObject<?> object : shape.getMapObject().getObjectList()) {
             ObjectRenderer renderer = object.getRenderer();
             //依存するshapeを先にreshapeしておく
             for (ObjectShape<? extends MapObject> dependShape : object.getShape().getRenderingDependShapes()) {
@@ -97,7 +96,7 @@ public class GroupObjectRenderer implements ObjectRenderer{
         Point leftTop = new Point(Integer.MAX_VALUE, Integer.MAX_VALUE);
         Point rightBottom = new Point(Integer.MIN_VALUE, Integer.MIN_VALUE);
 
-        List<? extends MapObject> groupList = ((GroupObject)shape.getMapObject()).getGroupList();
+        List<? extends MapObject> groupList = shape.getMapObject().getGroupList();
         int count = groupList.size();
         // One Rectangle is reused for every child, so each child renderer must fill in all of its
         // fields.

@@ -76,7 +76,7 @@ public class RendererUtils {
     public static void drawResizeCursor( Graphics g, MapPoint cursorLocation, EditorViewConfiguration configuration, int cursorSize, Color color, Color fillColor ) {
         Point screenLocation = configuration.toScreenPoint( cursorLocation );
         // Odd sizes round down, so size 7 gives offset 3.
-        int halfCursorSize = (int) (cursorSize >> 1);
+        int halfCursorSize = cursorSize >> 1;
         int left = screenLocation.x - halfCursorSize;
         int top = screenLocation.y - halfCursorSize;
 
@@ -88,7 +88,7 @@ public class RendererUtils {
 
     public static void drawResizeCursor( Graphics g, Point2D cursorLocation, EditorViewConfiguration configuration, int cursorSize, Color color, Color fillColor ) {
         Point2D screenLocation = configuration.toScreenPoint2D( cursorLocation );
-        int halfCursorSize = (int) (cursorSize >> 1);
+        int halfCursorSize = cursorSize >> 1;
         int left = (int) (screenLocation.getX() - halfCursorSize);
         int top = (int) (screenLocation.getY() - halfCursorSize);
 
@@ -153,7 +153,7 @@ public class RendererUtils {
         StringBuilder buf = new StringBuilder();
         for( int count = 0; count < textArray.length; count++ ) {
             char work = textArray[ count ];
-            if( (char) work == '\n' ) {
+            if( work == '\n' ) {
                 linecount++;
                 buf.delete( 0, buf.length() );
             } else {
@@ -207,7 +207,7 @@ public class RendererUtils {
 
         for( int count = 0; count < textArray.length; count++ ) {
             char work = textArray[ count ];
-            if( (char) work == '\n' ) {
+            if( work == '\n' ) {
                 width = Math.max( width, fm.stringWidth( currentLine ) );
                 currentLine = "";
                 linecount++;
