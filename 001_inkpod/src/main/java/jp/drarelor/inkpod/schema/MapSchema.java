@@ -298,7 +298,7 @@ public class MapSchema implements Cloneable {
     }
     
     public ObjectType getObjectType(String objectTypeName) {
-        return (ObjectType) objectTypeMap.get(objectTypeName);
+        return objectTypeMap.get(objectTypeName);
     }
 
     public void addRelationType(RelationType relationType) {

@@ -64,7 +64,7 @@ public class RelationSetMap implements Cloneable {
 
 	public RelationType[] getRelationTypes(Object key) {
 		Set<RelationType> relationTypeSet = getRelationTypeSet(key);
-		return (RelationType[])relationTypeSet.toArray(new RelationType[relationTypeSet.size()]);
+		return relationTypeSet.toArray(new RelationType[relationTypeSet.size()]);
 	}
 
 }

@@ -89,11 +89,11 @@ public class RelationType extends SchemaType {
 	}
 
 	public ObjectType[] getTerminalTypes() {
-		return (ObjectType[])terminalTypeSet.toArray(new ObjectType[terminalTypeSet.size()]);
+		return terminalTypeSet.toArray(new ObjectType[terminalTypeSet.size()]);
 	}
 
 	public String[] getTerminalTypeNames() {
-		return (String[])terminalTypeNameSet.toArray(new String[terminalTypeNameSet.size()]);
+		return terminalTypeNameSet.toArray(new String[terminalTypeNameSet.size()]);
 	}
 
 	public Set<ObjectType> getTerminalTypeSet() {
