@@ -68,7 +68,7 @@ public class GroupShapeHandle extends AbstractBodyHandle<PublicGroupShape> {
 	}
 	
 	protected GroupObject getMapObject() {
-		return (GroupObject) PublicInterfaceUtils.unwrap(getTargetShape().getObject(), GroupObject.class);
+		return PublicInterfaceUtils.unwrap(getTargetShape().getObject(), GroupObject.class);
 	}
 
 	public String getName() {
