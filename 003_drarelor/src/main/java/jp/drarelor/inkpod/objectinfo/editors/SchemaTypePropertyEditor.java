@@ -250,7 +250,7 @@ public class SchemaTypePropertyEditor implements ObjectPropertyEditor {
                         typeList.add(allTypes[i]);
                     }
                 }
-                types = (ObjectType[])typeList.toArray(new ObjectType[typeList.size()]);
+                types = typeList.toArray(new ObjectType[typeList.size()]);
         }
         // ObjectType must be Comparable, or the sort throws ClassCastException.
         Arrays.sort(types);
@@ -328,7 +328,7 @@ public class SchemaTypePropertyEditor implements ObjectPropertyEditor {
             }
         }
 
-        String[] list = (String[])selectList.toArray(new String[selectList.size()]);
+        String[] list = selectList.toArray(new String[selectList.size()]);
         ComboBoxModel comboBoxModel = new DefaultComboBoxModel(list);
 
         // The first entry is preselected, which is the first current type when any relation has
@@ -360,7 +360,7 @@ public class SchemaTypePropertyEditor implements ObjectPropertyEditor {
                 return null;
             }
 
-            return (RelationObject[])relationObjectList.toArray(new RelationObject[relationObjectList.size()]);
+            return relationObjectList.toArray(new RelationObject[relationObjectList.size()]);
         }
         return null;
     }
