@@ -37,7 +37,7 @@ public class OPMLPlugin implements Plugin<PInkpod> {
   public boolean init(PluginHost<PInkpod> host) {
 
     // PInkpodとして取得。
-    inkpod = (PInkpod) host.getApplication();
+    inkpod = host.getApplication();
 
     // UI拡張リスナを登録。
     host.getApplication().getUi().addUIExtensionListener(new UIExtensionListener() {
@@ -67,7 +67,7 @@ public class OPMLPlugin implements Plugin<PInkpod> {
 
     // The OPML submenu is placed at the index of the FILE_EXPORT item, which pushes that item down
     // by one.
-    MenuItem exportMenuItem = (MenuItem) fileMenu.getChildByActionID("FILE_EXPORT");
+    MenuItem exportMenuItem = fileMenu.getChildByActionID("FILE_EXPORT");
 
     int index = fileMenu.indexOf(exportMenuItem);
 
