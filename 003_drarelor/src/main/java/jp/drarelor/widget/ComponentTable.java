@@ -247,7 +247,7 @@ public class ComponentTable {
 
 
     public WidgetItem getWidgetItemByComponent(Component component) {
-        return (WidgetItem) componentRevTable.get(component);
+        return componentRevTable.get(component);
     }
 
 
@@ -282,11 +282,11 @@ public class ComponentTable {
      * @param def 定義オブジェクト
      */
     public Component getComponentByDefinition(WidgetItem def) {
-        return (Component) componentDefTable.get(def);
+        return componentDefTable.get(def);
     }
     
     public Component getRootComponentByDefinition(WidgetItem def) {
-        return (Component) rootComponentTable.get(def);
+        return rootComponentTable.get(def);
     }
     
     
@@ -328,7 +328,7 @@ public class ComponentTable {
      * @return 見つかったコンポーネントオブジェクト
      */
     public Component getRootComponent(WidgetItem widgetItem) {
-        return (Component) rootComponentTable.get(widgetItem);
+        return rootComponentTable.get(widgetItem);
     }
 
     
