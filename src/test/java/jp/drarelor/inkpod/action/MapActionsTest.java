@@ -104,7 +104,7 @@ public class MapActionsTest {
     @Before
     public void openWindowWithTwoNodes() throws Exception {
         // As File > New does: a new window, shown; its first tab is made once it has opened.
-        frame = (InkpodFrame) editor.createWindow(new String[0]);
+        frame = editor.createWindow(new String[0]);
         frame.getJFrame().setVisible(true);
         SwingUtilities.invokeAndWait(() -> { });
         SwingUtilities.invokeAndWait(() -> { });
