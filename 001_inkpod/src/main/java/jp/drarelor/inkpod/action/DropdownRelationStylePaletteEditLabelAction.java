@@ -43,7 +43,6 @@ public class DropdownRelationStylePaletteEditLabelAction extends DropdownStylePa
     protected ObjectShape<? extends MapObject> getSelectedShape() {
     	ObjectRelationShapeStylePaletteComboBox comboBox = this.getComboBox();
     	if (comboBox == null) { return null; }
-    	// The cast expects the combo box list to be an ObjectShapeStylePaletteDropdownList.
     	return (ObjectShape<? extends MapObject>) 
     			comboBox.getList().
     			getLeadSelectionShape();

@@ -41,8 +41,6 @@ public class DropdownTemplatePaletteRemoveShapeAction extends AbstractStatefulAc
             return;
         }
 
-        // Assumes the dropdown's popup component is an ObjectShapePaletteList; any other component
-        // type throws ClassCastException here.
         final ObjectShape<?> shape =
                 tab.getObjectShapeTemplateDropdownButton().getPopupComponent().getLeadSelectionShape();
         if (shape == null) {

@@ -34,7 +34,6 @@ public class GroupObjectRenderer implements ObjectRenderer{
     }
 
     public void drawObject(Graphics g, RenderingContext context) {
-        // The shape's map object must be a GroupObject, or the cast throws.
         List<? extends MapObject> groupList = shape.getMapObject().getGroupList();
 
         int count = groupList.size();

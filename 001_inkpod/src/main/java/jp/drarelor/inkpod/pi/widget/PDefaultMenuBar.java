@@ -25,8 +25,7 @@ public class PDefaultMenuBar
     }
 
     public Menu getFileMenu() {
-        // The cast assumes the child found for this action id is a Menu, and the result is null
-        // when no such child exists.
+        // The result is null when no child has this action id.
         return menuBar.getChildByActionID("FILE");
     }
 

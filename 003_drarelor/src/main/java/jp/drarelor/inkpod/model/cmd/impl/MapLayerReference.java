@@ -29,7 +29,6 @@ public class MapLayerReference implements EntityReference<MapLayer>, Serializabl
             return layerModel.getDefaultMapLayer();
 
         } else {
-            // The cast assumes the layer identifier table holds only MapLayer objects.
             MapLayer layer = layerModel.getIdentifierTable().getObject(id);
 
             if (layer==null) {
