@@ -89,7 +89,7 @@ public class PInkpodFrameImpl implements PInkpodFrame,
             @Override
             public void tabCreated(TabListEvent event) {
                 MapEditorTab tab = (MapEditorTab) event.getTabItemData();
-                fireTabEvent(11, tab.getMapModel());
+                fireTabEvent(TabEvent.TAB_CREATED, tab.getMapModel());
             }
 
             @Override
@@ -99,13 +99,13 @@ public class PInkpodFrameImpl implements PInkpodFrame,
             @Override
             public void tabPreClosed(TabListEvent event) {
                 MapEditorTab tab = (MapEditorTab) event.getTabItemData();
-                fireTabEvent(22, tab.getMapModel());
+                fireTabEvent(TabEvent.MODEL_UNLOADING, tab.getMapModel());
             }
 
             @Override
             public void tabClosed(TabListEvent event) {
                 MapEditorTab tab = (MapEditorTab) event.getTabItemData();
-                fireTabEvent(12, tab.getMapModel());
+                fireTabEvent(TabEvent.TAB_CLOSED, tab.getMapModel());
             }
         });
 
@@ -114,13 +114,13 @@ public class PInkpodFrameImpl implements PInkpodFrame,
             @Override
             public void modelLoaded(ModelLoadEvent event) {
                 MapModel model = event.getModel();
-                fireTabEvent(21, model);
+                fireTabEvent(TabEvent.MODEL_LOADED, model);
             }
 
             @Override
             public void modelUnloading(ModelLoadEvent event) {
                 MapModel model = event.getModel();
-                fireTabEvent(22, model);
+                fireTabEvent(TabEvent.MODEL_UNLOADING, model);
             }
         });
     }
@@ -146,7 +146,7 @@ public class PInkpodFrameImpl implements PInkpodFrame,
         // callback does not change this round.
         TabListener[] listeners = this.eventListenerList.getListeners(TabListener.class);
         switch (type) {
-            case 11:
+            case TabEvent.TAB_CREATED:
                 for (TabListener listener : listeners) {
                     Plugin<?> plugin = this.eventListenerList.getPluginByListener(listener);
                     TabEvent event = new TabEvent(type,
@@ -155,7 +155,7 @@ public class PInkpodFrameImpl implements PInkpodFrame,
                     listener.tabCreated(event);
                 }
                 break;
-            case 12:
+            case TabEvent.TAB_CLOSED:
                 for (TabListener listener : listeners) {
                     Plugin<?> plugin = this.eventListenerList.getPluginByListener(listener);
                     TabEvent event = new TabEvent(type,
@@ -164,7 +164,7 @@ public class PInkpodFrameImpl implements PInkpodFrame,
                     listener.tabClosed(event);
                 }
                 break;
-            case 21:
+            case TabEvent.MODEL_LOADED:
                 for (TabListener listener : listeners) {
                     Plugin<?> plugin = this.eventListenerList.getPluginByListener(listener);
                     TabEvent event = new TabEvent(type,
@@ -173,7 +173,7 @@ public class PInkpodFrameImpl implements PInkpodFrame,
                     listener.modelLoaded(event);
                 }
                 break;
-            case 22:
+            case TabEvent.MODEL_UNLOADING:
                 for (TabListener listener : listeners) {
                     Plugin<?> plugin = this.eventListenerList.getPluginByListener(listener);
                     TabEvent event = new TabEvent(type,
