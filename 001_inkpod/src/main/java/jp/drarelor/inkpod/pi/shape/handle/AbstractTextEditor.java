@@ -32,21 +32,21 @@ public abstract class AbstractTextEditor implements TextEditor {
 
     protected void fireEditStartedEvent() {
         // Event codes used here: 1 for started, 2 for canceled, 3 for ended.
-        TextEditorEvent event = new TextEditorEvent(this, 1);
+        TextEditorEvent event = new TextEditorEvent(this, TextEditorEvent.EDIT_STARTED);
         for ( TextEditorListener l : this.listenerList.getListeners(TextEditorListener.class) ) {
             l.editStarted(event);
         }
     }
 
     protected void fireEditCanceledEvent() {
-        TextEditorEvent event = new TextEditorEvent(this, 2);
+        TextEditorEvent event = new TextEditorEvent(this, TextEditorEvent.EDIT_CANCELED);
         for ( TextEditorListener l : this.listenerList.getListeners(TextEditorListener.class) ) {
             l.editCanceled(event);
         }
     }
 
     protected void fireEditEndedEvent() {
-        TextEditorEvent event = new TextEditorEvent(this, 3);
+        TextEditorEvent event = new TextEditorEvent(this, TextEditorEvent.EDIT_ENDED);
         for ( TextEditorListener l : this.listenerList.getListeners(TextEditorListener.class) ) {
             l.editEnded(event);
         }
