@@ -138,14 +138,14 @@ public class PInkpodImpl implements PInkpod, PluginInterfaceHost<PInkpod>, Publi
                 // The cast assumes every application window the editor reports is an InkpodFrame.
                 InkpodFrame frame = (InkpodFrame)event.getWindow();
                 // 0: frame opened
-                fireFrameEvent(0, frame.getPublicInterface());
+                fireFrameEvent(FrameEvent.FRAME_OPENED, frame.getPublicInterface());
             }
 
             @Override
             public void windowRemoved(ApplicationWindowEvent event) {
                 InkpodFrame frame = (InkpodFrame)event.getWindow();
                 // 1: frame closed
-                fireFrameEvent(1, frame.getPublicInterface());
+                fireFrameEvent(FrameEvent.FRAME_CLOSED, frame.getPublicInterface());
             }
         });
     }
@@ -287,7 +287,7 @@ public class PInkpodImpl implements PInkpod, PluginInterfaceHost<PInkpod>, Publi
         
         // Any event type other than 0 or 1 notifies no one.
         switch (eventType) {
-            case 0:
+            case FrameEvent.FRAME_OPENED:
                 for (FrameListener l : listeners) {
                     // Each listener gets an event whose source and frame are wrapped as proxies
                     // for its own plugin, not the raw objects.
@@ -301,7 +301,7 @@ public class PInkpodImpl implements PInkpod, PluginInterfaceHost<PInkpod>, Publi
                 }
                 break;
                 
-            case 1:
+            case FrameEvent.FRAME_CLOSED:
                 for (FrameListener l : listeners) {
                     Plugin<?> plugin = this.eventListenerList.getPluginByListener(l);
                     FrameEvent event = new FrameEvent(
