@@ -88,22 +88,22 @@ public abstract class AbstractObjectShape< T extends MapObject< T > > implements
     // Event type codes: 1 drag start requested, 2 drag started, 3 drop end, 4 canceled; any other
     // code is silently ignored.
     switch(type) {
-    case 1:
+    case ShapeDragEvent.DRAG_START_REQUESTED:
       for(ShapeDragListener l: listeners) {
         l.dragStartRequested(e);
       }
       break;
-    case 2:
+    case ShapeDragEvent.DRAG_STARTED:
       for(ShapeDragListener l: listeners) {
         l.dragStarted(e);
       }
       break;
-    case 3:
+    case ShapeDragEvent.DRAG_DROP_END:
       for(ShapeDragListener l: listeners) {
         l.dragDropEnd(e);
       }
       break;
-    case 4:
+    case ShapeDragEvent.DRAG_CANCELED:
       for(ShapeDragListener l: listeners) {
         l.dragCanceled(e);
       }
@@ -337,7 +337,7 @@ public abstract class AbstractObjectShape< T extends MapObject< T > > implements
     // follow.
     if(isEditing()) return false;
     // ドラッグ開始要求
-    fireShapeDragEvent(new ShapeDragEvent(this, 1));
+    fireShapeDragEvent(new ShapeDragEvent(this, ShapeDragEvent.DRAG_START_REQUESTED));
     return true;
   }
 
@@ -348,7 +348,7 @@ public abstract class AbstractObjectShape< T extends MapObject< T > > implements
     if(isEditing()) return false;
     editing = true;
     // ドラッグ開始
-    fireShapeDragEvent(new ShapeDragEvent(this, 2));
+    fireShapeDragEvent(new ShapeDragEvent(this, ShapeDragEvent.DRAG_STARTED));
     return true;
   }
   
@@ -359,7 +359,7 @@ public abstract class AbstractObjectShape< T extends MapObject< T > > implements
     if(!isEditing()) return false;
     editing = false;
     // ドラッグ取り消し
-    fireShapeDragEvent(new ShapeDragEvent(this, 4));
+    fireShapeDragEvent(new ShapeDragEvent(this, ShapeDragEvent.DRAG_CANCELED));
     return true;
   }
 
@@ -368,7 +368,7 @@ public abstract class AbstractObjectShape< T extends MapObject< T > > implements
     if(!isEditing()) return false;
     editing = false;
     // ドロップ完了
-    fireShapeDragEvent(new ShapeDragEvent(this, 3));
+    fireShapeDragEvent(new ShapeDragEvent(this, ShapeDragEvent.DRAG_DROP_END));
     return true;
   }
 
