@@ -86,9 +86,9 @@ public abstract class ExportRasterImageActionListener extends ExportImageActionL
         }
 
         // 画像サイズをセットします。
-        if (dialog.getSizeStrategy() == 1
-                || dialog.getSizeStrategy() == 2
-                || dialog.getSizeStrategy() == 3) {
+        if (dialog.getSizeStrategy() == ImageExportDialog.BOTH_SIZE
+                || dialog.getSizeStrategy() == ImageExportDialog.WIDTH_SIZE
+                || dialog.getSizeStrategy() == ImageExportDialog.HEIGHT_SIZE) {
             // Strategies 1, 2 and 3 set an explicit size, rounded up so a fractional size does not
             // lose a pixel; other values keep the exporter's own size.
             rasterImageExporter.setImageSize(new Dimension(
