@@ -103,7 +103,7 @@ public class RoundrectBalloonShapeHandle extends RoundrectShapeHandle<RoundrectB
             double arcSize = shape.getArcSize();
 
             // 辺 0 と 1 は横方向、それ以外は縦方向に幅を変える
-            if (side == 0 || side == 1) {
+            if (side == RoundrectBalloonShapeRenderer.NORTH_SIDE || side == RoundrectBalloonShapeRenderer.SOUTH_SIDE) {
                 // Only the straight part of the side between the rounded corners is allowed; drags
                 // outside it are ignored.
                 double min = rect.getX() + arcSize;
