@@ -227,16 +227,16 @@ public class BezierCurvesNodeShape extends AbstractNodeShape implements IBezierC
             this.setFill(false);
             // With control held, two more points are added and the first segment is made straight,
             // so the drag edits the third point's handle.
-            addPoint(new double[] {0, 0, 0, 0, 0, 0}, 2);
-            addPoint(new double[] {0, 0, 0, 0, 0, 0}, 2);
-            setSegmentOption(0, 1);
+            addPoint(new double[] {0, 0, 0, 0, 0, 0}, SHARP_POINT);
+            addPoint(new double[] {0, 0, 0, 0, 0, 0}, SHARP_POINT);
+            setSegmentOption(0, LINE_SEGMENT);
             getHandle().setInitialEditingHandle(getHandle().getPointHandles()[4]);
             getHandle().setInitialEditingIndex(4);
             getHandle().setEditingPoint(true);
         } else {
             setClosed(false);
             this.setFill(false);
-            addPoint(new double[] {0, 0, 0, 0, 0, 0}, 2);
+            addPoint(new double[] {0, 0, 0, 0, 0, 0}, SHARP_POINT);
             getHandle().setInitialEditingHandle(getHandle().getPointHandles()[2]);
             getHandle().setInitialEditingIndex(2);
             getHandle().setEditingPoint(true);
@@ -318,7 +318,7 @@ public class BezierCurvesNodeShape extends AbstractNodeShape implements IBezierC
      */
     @Override
     public void addPoint(double[] points) {
-        addPoint(getPointCount(), points, 0);
+        addPoint(getPointCount(), points, SYMMETRIC_POINT);
     }
 
     /**
@@ -340,7 +340,7 @@ public class BezierCurvesNodeShape extends AbstractNodeShape implements IBezierC
      */
     @Override
     public void addPoint(int index, double[] points) {
-        addPoint(index, points, 0);
+        addPoint(index, points, SYMMETRIC_POINT);
     }
 
     /**
@@ -360,7 +360,7 @@ public class BezierCurvesNodeShape extends AbstractNodeShape implements IBezierC
         // arrays stay aligned per point; a new segment always starts as option 0.
         this.points.add(index * 6, points);
         this.pointOptions.add(index, option);
-        this.segmentOptions.add(index, 0);
+        this.segmentOptions.add(index, CURVE_SEGMENT);
 
         firePropertyChange("points", oldPoints, getPoints());
         firePropertyChange("pointOptions", oldPointOptions, getPointOptions());
@@ -446,7 +446,7 @@ public class BezierCurvesNodeShape extends AbstractNodeShape implements IBezierC
         // per point.
         synchronized (pointOptions) {
             if (pointOptions.getLength() < getPointCount()) {
-                pointOptions.expand(getPointCount(), 0);
+                pointOptions.expand(getPointCount(), SYMMETRIC_POINT);
             }
         }
         return pointOptions.toArray();
@@ -467,21 +467,21 @@ public class BezierCurvesNodeShape extends AbstractNodeShape implements IBezierC
 
         // expand if necessary
         if (pointOptions.getLength() <= index) {
-            pointOptions.expand(getPointCount(), 0);
+            pointOptions.expand(getPointCount(), SYMMETRIC_POINT);
         }
 
         // set option
         pointOptions.set(index, option);
 
         // if smooth or symmetric, fix control point
-        if (option == 0 || option == 1) {
+        if (option == SYMMETRIC_POINT || option == SMOOTH_POINT) {
             double[] points = new double[6];
             getPoint(index, points);
             double x = points[2];
             double y = points[3];
             double r1 = Point2D.distance(x, y, points[0], points[1]);
             double r2 = Point2D.distance(x, y, points[4], points[5]);
-            if (option == 0) {
+            if (option == SYMMETRIC_POINT) {
                 double r = (r1 + r2) / 2;
                 r1 = r;
                 r2 = r;
@@ -505,9 +505,9 @@ public class BezierCurvesNodeShape extends AbstractNodeShape implements IBezierC
             points[5] = y + r2 * Math.sin(theta2);
 
             // reset segment options around this point
-            setSegmentOption(index, 0);
+            setSegmentOption(index, CURVE_SEGMENT);
             setSegmentOption(index == 0 ? getPointCount() - 1 : index - 1,
-                             0);
+                             CURVE_SEGMENT);
 
             // force to set the point
             setPoint(index, points);
@@ -525,7 +525,7 @@ public class BezierCurvesNodeShape extends AbstractNodeShape implements IBezierC
         synchronized (pointOptions) {
             // Indexes beyond the stored options read as option 0 instead of failing.
             if (index >= pointOptions.getLength()) {
-                return 0;
+                return SYMMETRIC_POINT;
             }
             return pointOptions.get(index);
         }
@@ -538,7 +538,7 @@ public class BezierCurvesNodeShape extends AbstractNodeShape implements IBezierC
     public int[] getSegmentOptions() {
         synchronized (segmentOptions) {
             if (segmentOptions.getLength() < getPointCount()) {
-                segmentOptions.expand(getPointCount(), 0);
+                segmentOptions.expand(getPointCount(), CURVE_SEGMENT);
             }
         }
         return segmentOptions.toArray();
@@ -564,7 +564,7 @@ public class BezierCurvesNodeShape extends AbstractNodeShape implements IBezierC
     public int getSegmentOption(int index) {
         synchronized (segmentOptions) {
             if (index >= segmentOptions.getLength()) {
-                return 0;
+                return CURVE_SEGMENT;
             }
             return segmentOptions.get(index);
         }
@@ -588,7 +588,7 @@ public class BezierCurvesNodeShape extends AbstractNodeShape implements IBezierC
 
         // expand if necessary
         if (segmentOptions.getLength() <= index) {
-            segmentOptions.expand(getPointCount(), 0);
+            segmentOptions.expand(getPointCount(), CURVE_SEGMENT);
         }
 
         // set option
@@ -596,12 +596,12 @@ public class BezierCurvesNodeShape extends AbstractNodeShape implements IBezierC
 
         // Making a segment straight needs option 2 at both of its end points, so the smoothing in
         // setPointOption cannot later bend it; the segment's inner handles are then recomputed.
-        if (option == 1) {
+        if (option == LINE_SEGMENT) {
             int startPointIndex = index;
             // The modulo wraps the last segment of a closed shape to point 0.
             int endPointIndex = (index + 1) % getPointCount();
-            setPointOption(startPointIndex, 2);
-            setPointOption(endPointIndex, 2);
+            setPointOption(startPointIndex, SHARP_POINT);
+            setPointOption(endPointIndex, SHARP_POINT);
 
             // update segment of this index
             setSegmentOption(index, option);
@@ -618,7 +618,7 @@ public class BezierCurvesNodeShape extends AbstractNodeShape implements IBezierC
      */
     private void updateSegment(int index) {
         int option = getSegmentOption(index);
-        if (option == 1) {
+        if (option == LINE_SEGMENT) {
             int startPointIndex = index;
             int endPointIndex = (index + 1) % getPointCount();
             double[] points1 = new double[6];
@@ -699,12 +699,12 @@ public class BezierCurvesNodeShape extends AbstractNodeShape implements IBezierC
        points[1] = p.getY();
        // With option 0 the opposite handle mirrors the dragged one through the anchor; with option
        // 1 it stays collinear but keeps its own length; with option 2 it is left alone.
-       if (option == 0) {
+       if (option == SYMMETRIC_POINT) {
            Point2D p2 = BezierCurve.symmetricCtrlPoint(points[2], points[3],
                                                        points[0], points[1]);
            points[4] = p2.getX();
            points[5] = p2.getY();
-       } else if (option == 1) {
+       } else if (option == SMOOTH_POINT) {
            Point2D p2 = BezierCurve.smoothCtrlPoint(points[2], points[3],
                                                     points[0], points[1],
                                                     points[4], points[5]);
@@ -739,12 +739,12 @@ public class BezierCurvesNodeShape extends AbstractNodeShape implements IBezierC
         // set control point
         points[4] = p.getX();
         points[5] = p.getY();
-        if (option == 0) {
+        if (option == SYMMETRIC_POINT) {
             Point2D p2 = BezierCurve.symmetricCtrlPoint(points[2], points[3],
                                                         points[4], points[5]);
             points[0] = p2.getX();
             points[1] = p2.getY();
-        } else if (option == 1) {
+        } else if (option == SMOOTH_POINT) {
             Point2D p2 = BezierCurve.smoothCtrlPoint(points[2], points[3],
                                                      points[4], points[5],
                                                      points[0], points[1]);
@@ -828,21 +828,21 @@ public class BezierCurvesNodeShape extends AbstractNodeShape implements IBezierC
 
 
         // set split point options
-        if (getPointOption(prevIndex) == 0) {
-            setPointOption(prevIndex, 1);
+        if (getPointOption(prevIndex) == SYMMETRIC_POINT) {
+            setPointOption(prevIndex, SMOOTH_POINT);
         } else {
-            setPointOption(prevIndex, 2);
+            setPointOption(prevIndex, SHARP_POINT);
         }
-        if (getPointOption(nextIndex) == 0) {
-            setPointOption(nextIndex, 1);
+        if (getPointOption(nextIndex) == SYMMETRIC_POINT) {
+            setPointOption(nextIndex, SMOOTH_POINT);
         } else {
-            setPointOption(nextIndex, 2);
+            setPointOption(nextIndex, SHARP_POINT);
         }
-        addPoint(index + 1, points, 1);
+        addPoint(index + 1, points, SMOOTH_POINT);
 
         // When the original segment was straight, both halves stay straight.
-        if (getSegmentOption(index) == 1) {
-            setSegmentOption(index + 1, 1);
+        if (getSegmentOption(index) == LINE_SEGMENT) {
+            setSegmentOption(index + 1, LINE_SEGMENT);
         }
 
         return true;
@@ -865,13 +865,13 @@ public class BezierCurvesNodeShape extends AbstractNodeShape implements IBezierC
         if (closed) {
             // Closing the shape adds the segment from the last point back to point 0, which starts
             // out straight.
-            setSegmentOption(getPointCount() - 1, 1);
+            setSegmentOption(getPointCount() - 1, LINE_SEGMENT);
             updateSegment(getPointCount() - 1);
         } else if (getPointCount() > 0) {
             // When opening, the end points become corners, since they no longer connect to another
             // segment.
-            setPointOption(0, 2);
-            setPointOption(getPointCount() - 1, 2);
+            setPointOption(0, SHARP_POINT);
+            setPointOption(getPointCount() - 1, SHARP_POINT);
         }
 
         // firing property change is performed after updating.
@@ -1350,7 +1350,7 @@ public class BezierCurvesNodeShape extends AbstractNodeShape implements IBezierC
                     boolean smooth = isSmooth(points1[2], points1[3],
                                               points1[0], points1[1],
                                               points1[4], points1[5]);
-                    setPointOption(0, smooth ? 1 : 2);
+                    setPointOption(0, smooth ? SMOOTH_POINT : SHARP_POINT);
                 } else {
                     points2[4] = (points1[2] - points2[2]) / 3 + points2[2];
                     points2[5] = (points1[3] - points2[3]) / 3 + points2[3];
@@ -1360,7 +1360,7 @@ public class BezierCurvesNodeShape extends AbstractNodeShape implements IBezierC
                     setPoint(0, points1);
                     setPoint(index - 1, points2);
 
-                    setSegmentOption(index - 1, 1);
+                    setSegmentOption(index - 1, LINE_SEGMENT);
                 }
                 done = true;
                 break;
@@ -1368,7 +1368,7 @@ public class BezierCurvesNodeShape extends AbstractNodeShape implements IBezierC
             case PathIterator.SEG_MOVETO:
                 points1[2] = coords[0];
                 points1[3] = coords[1];
-                addPoint(points1, 1);
+                addPoint(points1, SMOOTH_POINT);
                 index++;
                 break;
 
@@ -1381,15 +1381,15 @@ public class BezierCurvesNodeShape extends AbstractNodeShape implements IBezierC
                 points2[2] = coords[0];
                 points2[3] = coords[1];
                 setPoint(index - 1, points1);
-                addPoint(points2, 1);
-                setSegmentOption(index - 1, 1);
+                addPoint(points2, SMOOTH_POINT);
+                setSegmentOption(index - 1, LINE_SEGMENT);
                 // Point 0 has no incoming handle until the path closes, so its smoothness is
                 // judged only in the close case.
                 if (index > 1) {
                     boolean smooth = isSmooth(points1[2], points1[3],
                                               points1[0], points1[1],
                                               points1[4], points1[5]);
-                    setPointOption(index - 1, smooth ? 1 : 2);
+                    setPointOption(index - 1, smooth ? SMOOTH_POINT : SHARP_POINT);
                 }
                 index++;
                 break;
@@ -1403,13 +1403,13 @@ public class BezierCurvesNodeShape extends AbstractNodeShape implements IBezierC
                 points2[2] = coords[2];
                 points2[3] = coords[3];
                 setPoint(index - 1, points1);
-                addPoint(points2, 1);
-                setSegmentOption(index - 1, 0);
+                addPoint(points2, SMOOTH_POINT);
+                setSegmentOption(index - 1, CURVE_SEGMENT);
                 if (index > 1) {
                     boolean smooth = isSmooth(points1[2], points1[3],
                                               points1[0], points1[1],
                                               points1[4], points1[5]);
-                    setPointOption(index - 1, smooth ? 1 : 2);
+                    setPointOption(index - 1, smooth ? SMOOTH_POINT : SHARP_POINT);
                 }
                 index++;
                 break;
@@ -1423,13 +1423,13 @@ public class BezierCurvesNodeShape extends AbstractNodeShape implements IBezierC
                 points2[2] = coords[4];
                 points2[3] = coords[5];
                 setPoint(index - 1, points1);
-                addPoint(points2, 1);
-                setSegmentOption(index - 1, 0);
+                addPoint(points2, SMOOTH_POINT);
+                setSegmentOption(index - 1, CURVE_SEGMENT);
                 if (index > 1) {
                     boolean smooth = isSmooth(points1[2], points1[3],
                                               points1[0], points1[1],
                                               points1[4], points1[5]);
-                    setPointOption(index - 1, smooth ? 1 : 2);
+                    setPointOption(index - 1, smooth ? SMOOTH_POINT : SHARP_POINT);
                 }
                 index++;
                 break;
