@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import jp.drarelor.inkpod.pi.editor.EditorViewConfiguration;
 import jp.drarelor.inkpod.pi.model.AutoReshaper;
 import jp.drarelor.inkpod.pi.shape.BezierCurvesNodeShape;
+import jp.drarelor.inkpod.pi.shape.PBezierCurvesNodeShape;
 import jp.drarelor.inkpod.pi.shape.line.BezierCurve;
 import jp.drarelor.inkpod.pi.shape.renderer.ShapeRenderingContext;
 
@@ -317,7 +318,7 @@ public class BezierCurvesNodeShapeHandle<S extends BezierCurvesNodeShape> extend
 		public Shape getCursorPath() {
 			// Point option 2 shows the diamond cursor. Option 0 also fills the handle in
 			// SYMMETRIC_COLOR in drawHandle.
-			if (getTargetShape().getPointOption(index) == 2) {
+			if (getTargetShape().getPointOption(index) == PBezierCurvesNodeShape.SHARP_POINT) {
 				return diamondCursorPath;
 			} else {
 				return super.getCursorPath();
@@ -326,7 +327,7 @@ public class BezierCurvesNodeShapeHandle<S extends BezierCurvesNodeShape> extend
 
 		@Override
 		public Shape getUnmovableCursorPath() {
-			if (getTargetShape().getPointOption(index) == 2) {
+			if (getTargetShape().getPointOption(index) == PBezierCurvesNodeShape.SHARP_POINT) {
 				return unmovableDiamondCursorPath;
 			} else {
 				return super.getUnmovableCursorPath();
@@ -369,7 +370,7 @@ public class BezierCurvesNodeShapeHandle<S extends BezierCurvesNodeShape> extend
 				setFillColor(Color.RED);
 			} else {
 				var option = getTargetShape().getPointOption(index);
-				if (option == 0) {
+				if (option == PBezierCurvesNodeShape.SYMMETRIC_POINT) {
 					setFillColor(SYMMETRIC_COLOR);
 				} else {
 					setFillColor(Color.WHITE);
@@ -430,8 +431,8 @@ public class BezierCurvesNodeShapeHandle<S extends BezierCurvesNodeShape> extend
 						var x = p.getX();
 						var y = p.getY();
 						var points = new double[] {x, y, x, y, x, y};
-						targetShape.addPoint(points, 2);
-						targetShape.setSegmentOption(index, 1);
+						targetShape.addPoint(points, PBezierCurvesNodeShape.SHARP_POINT);
+						targetShape.setSegmentOption(index, PBezierCurvesNodeShape.LINE_SEGMENT);
 						// getPointHandles rebuilds the arrays for the new count, so this index
 						// refers to the new layout.
 						initialEditingHandle = getPointHandles()[(index + 1) * 3 + 1];
@@ -456,7 +457,7 @@ public class BezierCurvesNodeShapeHandle<S extends BezierCurvesNodeShape> extend
 					initialEditingIndex = -1;
 					// After a removal on an open curve, the last vertex is set to option 2.
 					if (!targetShape.isClosed()) {
-						targetShape.setPointOption(targetShape.getPointCount() - 1, 2);
+						targetShape.setPointOption(targetShape.getPointCount() - 1, PBezierCurvesNodeShape.SHARP_POINT);
 					}
 
 					targetShape.normalize();
@@ -520,7 +521,7 @@ public class BezierCurvesNodeShapeHandle<S extends BezierCurvesNodeShape> extend
 				// vertex 0 that is the closing segment, numbered pointCount-1. It is shown only
 				// when that segment option is 0.
 				var segOption = targetShape.getSegmentOption((index == 0) ? targetShape.getPointCount() - 1: index - 1);
-				return segOption == 0;
+				return segOption == PBezierCurvesNodeShape.CURVE_SEGMENT;
 			}
 
 			return false;
@@ -591,11 +592,11 @@ public class BezierCurvesNodeShapeHandle<S extends BezierCurvesNodeShape> extend
 			// Option 0 mirrors the opposite control point through the vertex. Option 1 uses
 			// smoothCtrlPoint with the opposite point's current position. Any other option leaves
 			// the opposite control point unchanged.
-			if (option == 0) {
+			if (option == PBezierCurvesNodeShape.SYMMETRIC_POINT) {
 				var p2 = BezierCurve.symmetricCtrlPoint(points[2], points[3], points[0], points[1]);
 				points[4] = p2.getX();
 				points[5] = p2.getY();
-			} else if (option == 1) {
+			} else if (option == PBezierCurvesNodeShape.SMOOTH_POINT) {
 				var p2 = BezierCurve.smoothCtrlPoint(points[2], points[3], points[0], points[1], points[4], points[5]);
 				points[4] = p2.getX();
 				points[5] = p2.getY();
@@ -659,7 +660,7 @@ public class BezierCurvesNodeShapeHandle<S extends BezierCurvesNodeShape> extend
 				// The second control point belongs to the outgoing segment, which has the same
 				// index as the vertex.
 				var segOption = targetShape.getSegmentOption(index);
-				return segOption == 0;
+				return segOption == PBezierCurvesNodeShape.CURVE_SEGMENT;
 			}
 
 			return false;
@@ -725,11 +726,11 @@ public class BezierCurvesNodeShapeHandle<S extends BezierCurvesNodeShape> extend
 			points[4] = p.getX();
 			points[5] = p.getY();
 
-			if (option == 0) {
+			if (option == PBezierCurvesNodeShape.SYMMETRIC_POINT) {
 				var p2 = BezierCurve.symmetricCtrlPoint(points[2], points[3], points[4], points[5]);
 				points[0] = p2.getX();
 				points[1] = p2.getY();
-			} else if (option == 1) {
+			} else if (option == PBezierCurvesNodeShape.SMOOTH_POINT) {
 				var p2 = BezierCurve.smoothCtrlPoint(points[2], points[3], points[4], points[5], points[0], points[1]);
 				points[0] = p2.getX();
 				points[1] = p2.getY();
@@ -758,7 +759,7 @@ public class BezierCurvesNodeShapeHandle<S extends BezierCurvesNodeShape> extend
 					var y = p.getY();
 
 					var points = new double[] {x, y, x, y, x, y};
-					targetShape.addPoint(points, 0);
+					targetShape.addPoint(points, PBezierCurvesNodeShape.SYMMETRIC_POINT);
 					initialEditingHandle = getPointHandles()[(index + 1) * 3 + 1];
 					initialEditingIndex = (index + 1) * 3 + 1;
 				} else if (e.getClickCount() == 2) {
@@ -771,7 +772,7 @@ public class BezierCurvesNodeShapeHandle<S extends BezierCurvesNodeShape> extend
 					initialEditingHandle = null;
 					initialEditingIndex = -1;
 					if (!targetShape.isClosed()) {
-						targetShape.setPointOption(targetShape.getPointCount() - 1, 2);
+						targetShape.setPointOption(targetShape.getPointCount() - 1, PBezierCurvesNodeShape.SHARP_POINT);
 					}
 
 					targetShape.normalize();
