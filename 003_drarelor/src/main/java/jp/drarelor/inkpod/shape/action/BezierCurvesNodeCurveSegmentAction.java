@@ -1,6 +1,7 @@
 package jp.drarelor.inkpod.shape.action;
 
 import jp.drarelor.inkpod.InkpodFrame;
+import jp.drarelor.inkpod.pi.shape.PBezierCurvesNodeShape;
 
 /**
  * 選択した線分を直線ではなく曲線(ベジエ)にするアクション。
@@ -15,7 +16,7 @@ public class BezierCurvesNodeCurveSegmentAction extends BezierCurvesNodeSegmentO
     public BezierCurvesNodeCurveSegmentAction(InkpodFrame frame) {
         // Nothing is selected until setOption is called.
         super(frame);
-        setOption(0);
+        setOption(PBezierCurvesNodeShape.CURVE_SEGMENT);
     }
 
 }

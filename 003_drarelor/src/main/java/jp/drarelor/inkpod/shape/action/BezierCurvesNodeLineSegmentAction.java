@@ -1,6 +1,7 @@
 package jp.drarelor.inkpod.shape.action;
 
 import jp.drarelor.inkpod.InkpodFrame;
+import jp.drarelor.inkpod.pi.shape.PBezierCurvesNodeShape;
 
 /**
  * 選択した線分を直線にするアクション。
@@ -10,7 +11,7 @@ public class BezierCurvesNodeLineSegmentAction extends BezierCurvesNodeSegmentOp
 
     public BezierCurvesNodeLineSegmentAction(InkpodFrame frame) {
         super(frame);
-        setOption(1);
+        setOption(PBezierCurvesNodeShape.LINE_SEGMENT);
     }
 
 }

@@ -1,6 +1,7 @@
 package jp.drarelor.inkpod.shape.action;
 
 import jp.drarelor.inkpod.InkpodFrame;
+import jp.drarelor.inkpod.pi.shape.PBezierCurvesNodeShape;
 
 /**
  * 選択した結び目を左右のハンドルが独立な角にするアクション。
@@ -14,7 +15,7 @@ public class BezierCurvesNodeSharpPointAction extends BezierCurvesNodePointOptio
      */
     public BezierCurvesNodeSharpPointAction(InkpodFrame frame) {
         super(frame);
-        setOption(2);
+        setOption(PBezierCurvesNodeShape.SHARP_POINT);
     }
 
 }

@@ -1,6 +1,7 @@
 package jp.drarelor.inkpod.shape.action;
 
 import jp.drarelor.inkpod.InkpodFrame;
+import jp.drarelor.inkpod.pi.shape.PBezierCurvesNodeShape;
 
 /**
  * 選択した結び目を左右のハンドルが平行になって滑らかな曲線になるアクション。
@@ -14,7 +15,7 @@ public class BezierCurvesNodeSmoothPointAction extends BezierCurvesNodePointOpti
      */
     public BezierCurvesNodeSmoothPointAction(InkpodFrame frame) {
         super(frame);
-        setOption(1);
+        setOption(PBezierCurvesNodeShape.SMOOTH_POINT);
     }
 
 }

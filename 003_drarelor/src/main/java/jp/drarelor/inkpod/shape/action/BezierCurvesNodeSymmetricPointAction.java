@@ -1,6 +1,7 @@
 package jp.drarelor.inkpod.shape.action;
 
 import jp.drarelor.inkpod.InkpodFrame;
+import jp.drarelor.inkpod.pi.shape.PBezierCurvesNodeShape;
 
 /**
  * 選択した結び目を左右のハンドルが方向も大きさも対称になるアクション。
@@ -13,7 +14,7 @@ public class BezierCurvesNodeSymmetricPointAction extends BezierCurvesNodePointO
      */
     public BezierCurvesNodeSymmetricPointAction(InkpodFrame frame) {
         super(frame);
-        setOption(0);
+        setOption(PBezierCurvesNodeShape.SYMMETRIC_POINT);
     }
 
 }
