@@ -16,6 +16,6 @@ public class OneToManyRelation extends RelationType {
 
 	@Override
 	public int getRelationType() {
-		return 2;
+		return ONE_TO_MANY;
 	}
 }

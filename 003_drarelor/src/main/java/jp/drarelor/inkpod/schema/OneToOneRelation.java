@@ -16,6 +16,6 @@ public class OneToOneRelation extends RelationType {
 
 	@Override
 	public int getRelationType() {
-		return 1;
+		return ONE_TO_ONE;
 	}
 }
