@@ -98,7 +98,7 @@ public class PInkpodFrameImpl
         inkpodFrame.getTabManager().getTabListPanel().addTabListListener(new TabListListener() {
             public void tabCreated(TabListEvent event) {
                 MapEditorTab tab = (MapEditorTab) event.getTabItemData();
-                fireTabEvent(11, tab.getMapModel());
+                fireTabEvent(TabEvent.TAB_CREATED, tab.getMapModel());
             }
 
             public void tabClosing(TabListEvent event) {
@@ -108,12 +108,12 @@ public class PInkpodFrameImpl
             // so a listener can get modelUnloading more than once for one model.
             public void tabPreClosed(TabListEvent event) {
                 MapEditorTab tab = (MapEditorTab) event.getTabItemData();
-                fireTabEvent(22, tab.getMapModel());
+                fireTabEvent(TabEvent.MODEL_UNLOADING, tab.getMapModel());
             }
 
             public void tabClosed(TabListEvent event) {
                 MapEditorTab tab = (MapEditorTab) event.getTabItemData();
-                fireTabEvent(12, tab.getMapModel());
+                fireTabEvent(TabEvent.TAB_CLOSED, tab.getMapModel());
             }
         });
 
@@ -121,13 +121,13 @@ public class PInkpodFrameImpl
             public void modelLoaded(ModelLoadEvent event) {
                 MapModel model = event.getModel();
 
-                fireTabEvent(21, model);
+                fireTabEvent(TabEvent.MODEL_LOADED, model);
             }
 
             public void modelUnloading(ModelLoadEvent event) {
                 MapModel model = event.getModel();
 
-                fireTabEvent(22, model);
+                fireTabEvent(TabEvent.MODEL_UNLOADING, model);
             }
         });
 
@@ -161,7 +161,7 @@ public class PInkpodFrameImpl
     protected void fireTabEvent(int type, MapModel model) {
         TabListener[] listeners = eventListenerList.getListeners(TabListener.class);
         switch (type) {
-            case 11: // tab created
+            case TabEvent.TAB_CREATED: // tab created
                 for (TabListener listener : listeners) {
                     Plugin<?> plugin = eventListenerList.getPluginByListener(listener);
                     TabEvent event = new TabEvent(type,
@@ -171,7 +171,7 @@ public class PInkpodFrameImpl
                     listener.tabCreated(event);
                 }
                 break;
-            case 12: // tab closed
+            case TabEvent.TAB_CLOSED: // tab closed
                 for (TabListener listener : listeners) {
                     Plugin<?> plugin = eventListenerList.getPluginByListener(listener);
                     TabEvent event = new TabEvent(type,
@@ -181,7 +181,7 @@ public class PInkpodFrameImpl
                     listener.tabClosed(event);
                 }
                 break;
-            case 21: // model loaded
+            case TabEvent.MODEL_LOADED: // model loaded
                 for (TabListener listener : listeners) {
                     Plugin<?> plugin = eventListenerList.getPluginByListener(listener);
                     TabEvent event = new TabEvent(type,
@@ -191,7 +191,7 @@ public class PInkpodFrameImpl
                     listener.modelLoaded(event);
                 }
                 break;
-            case 22: // model unloading
+            case TabEvent.MODEL_UNLOADING: // model unloading
                 for (TabListener listener : listeners) {
                     Plugin<?> plugin = eventListenerList.getPluginByListener(listener);
                     TabEvent event = new TabEvent(type,
