@@ -129,13 +129,13 @@ public class PInkpodImpl implements PInkpod, PluginInterfaceHost<PInkpod>, Publi
             public void windowAppended(ApplicationWindowEvent event) {
                 InkpodFrame frame = (InkpodFrame)event.getWindow();
                 PInkpodImpl.this
-                        .fireFrameEvent(0, frame.getPublicInterface());
+                        .fireFrameEvent(FrameEvent.FRAME_OPENED, frame.getPublicInterface());
             }
 
             public void windowRemoved(ApplicationWindowEvent event) {
                 InkpodFrame frame = (InkpodFrame)event.getWindow();
                 PInkpodImpl.this
-                        .fireFrameEvent(1, frame.getPublicInterface());
+                        .fireFrameEvent(FrameEvent.FRAME_CLOSED, frame.getPublicInterface());
             }
         });
         
@@ -299,7 +299,7 @@ public class PInkpodImpl implements PInkpod, PluginInterfaceHost<PInkpod>, Publi
         FrameListener[] listeners = this.eventListenerList
                 .getListeners(FrameListener.class);
         switch(eventType) {
-        case 0:
+        case FrameEvent.FRAME_OPENED:
             for(FrameListener l: listeners) {
                 // Listeners added without a plugin presumably yield a null plugin here, and the
                 // wrappers are built with it.
@@ -311,7 +311,7 @@ public class PInkpodImpl implements PInkpod, PluginInterfaceHost<PInkpod>, Publi
                 l.frameOpened(event);
             }
             break;
-        case 1:
+        case FrameEvent.FRAME_CLOSED:
             for(FrameListener l: listeners) {
                 Plugin<?> plugin = this.eventListenerList.getPluginByListener(l);
                 FrameEvent event = new FrameEvent(
