@@ -177,7 +177,7 @@ public abstract class AbstractHandle<S extends PObjectShape> implements Handle {
         }
 
         // Type codes: 1 requested, 2 started, 3 canceled, 4 ended, matching the four fire methods.
-        final HandleDragEvent event = new HandleDragEvent(source, 1);
+        final HandleDragEvent event = new HandleDragEvent(source, HandleDragEvent.DRAG_REQUESTED);
         for (HandleDragListener l : listenerList.getListeners(HandleDragListener.class)) {
             l.dragRequested(event);
         }
@@ -193,7 +193,7 @@ public abstract class AbstractHandle<S extends PObjectShape> implements Handle {
             return;
         }
 
-        final HandleDragEvent event = new HandleDragEvent(source, 2);
+        final HandleDragEvent event = new HandleDragEvent(source, HandleDragEvent.DRAG_STARTED);
         for (HandleDragListener l : listenerList.getListeners(HandleDragListener.class)) {
             l.dragStarted(event);
         }
@@ -208,7 +208,7 @@ public abstract class AbstractHandle<S extends PObjectShape> implements Handle {
             return;
         }
 
-        final HandleDragEvent event = new HandleDragEvent(source, 3);
+        final HandleDragEvent event = new HandleDragEvent(source, HandleDragEvent.DRAG_CANCELD);
         for (HandleDragListener l : listenerList.getListeners(HandleDragListener.class)) {
             l.dragCanceled(event);
         }
@@ -223,7 +223,7 @@ public abstract class AbstractHandle<S extends PObjectShape> implements Handle {
             return;
         }
 
-        final HandleDragEvent event = new HandleDragEvent(source, 4);
+        final HandleDragEvent event = new HandleDragEvent(source, HandleDragEvent.DRAG_ENDED);
         for (HandleDragListener l : listenerList.getListeners(HandleDragListener.class)) {
             l.dragEnded(event);
         }
@@ -243,17 +243,17 @@ public abstract class AbstractHandle<S extends PObjectShape> implements Handle {
         final int type = event.getEventType();
         // Editor type codes: 1 started, 2 canceled, 3 ended. Any other value reaches no listener.
         switch (type) {
-            case 1:
+            case TextEditorEvent.EDIT_STARTED:
                 for (TextEditorListener l : listeners) {
                     l.editStarted(event);
                 }
                 break;
-            case 2:
+            case TextEditorEvent.EDIT_CANCELED:
                 for (TextEditorListener l : listeners) {
                     l.editCanceled(event);
                 }
                 break;
-            case 3:
+            case TextEditorEvent.EDIT_ENDED:
                 for (TextEditorListener l : listeners) {
                     l.editEnded(event);
                 }
