@@ -79,22 +79,22 @@ public abstract class AbstractObjectShape<T extends MapObject<T>> implements Obj
 
         // 1: 開始要求, 2: 開始, 3: 終了, 4: 取消
         switch(type){
-        case 1:
+        case ShapeDragEvent.DRAG_START_REQUESTED:
             for (ShapeDragListener l : listeners){
                 l.dragStartRequested(e);
             }
             break;
-        case 2:
+        case ShapeDragEvent.DRAG_STARTED:
             for (ShapeDragListener l : listeners){
                 l.dragStarted(e);
             }
             break;
-        case 3:
+        case ShapeDragEvent.DRAG_DROP_END:
             for (ShapeDragListener l : listeners){
                 l.dragDropEnd(e);
             }
             break;
-        case 4:
+        case ShapeDragEvent.DRAG_CANCELED:
             for (ShapeDragListener l : listeners){
                 l.dragCanceled(e);
             }
@@ -272,7 +272,7 @@ public abstract class AbstractObjectShape<T extends MapObject<T>> implements Obj
     public boolean readyEditingShape(){
         if (isEditingShape()) return false;
 
-        fireShapeDragEvent(new ShapeDragEvent(this, 1));
+        fireShapeDragEvent(new ShapeDragEvent(this, ShapeDragEvent.DRAG_START_REQUESTED));
 
         return true;
     }
@@ -284,7 +284,7 @@ public abstract class AbstractObjectShape<T extends MapObject<T>> implements Obj
         if (isEditingShape()) return false;
         editing = true;
 
-        fireShapeDragEvent(new ShapeDragEvent(this, 2));
+        fireShapeDragEvent(new ShapeDragEvent(this, ShapeDragEvent.DRAG_STARTED));
 
         return true;
     }
@@ -296,7 +296,7 @@ public abstract class AbstractObjectShape<T extends MapObject<T>> implements Obj
         if (!isEditingShape()) return false;
         editing = false;
 
-        fireShapeDragEvent(new ShapeDragEvent(this, 4));
+        fireShapeDragEvent(new ShapeDragEvent(this, ShapeDragEvent.DRAG_CANCELED));
 
         return true;
     }
@@ -306,7 +306,7 @@ public abstract class AbstractObjectShape<T extends MapObject<T>> implements Obj
         if (!isEditingShape()) return false;
         editing = false;
 
-        fireShapeDragEvent(new ShapeDragEvent(this, 3));
+        fireShapeDragEvent(new ShapeDragEvent(this, ShapeDragEvent.DRAG_DROP_END));
 
         return true;
     }
