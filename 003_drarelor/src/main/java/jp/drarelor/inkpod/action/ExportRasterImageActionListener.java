@@ -96,7 +96,7 @@ public abstract class ExportRasterImageActionListener extends ExportImageActionL
         }
         
         // サイズ指定方式が1～3の場合のみ画像サイズを設定
-        if (dialog.getSizeStrategy() == 1 || dialog.getSizeStrategy() == 2 || dialog.getSizeStrategy() == 3) {
+        if (dialog.getSizeStrategy() == ImageExportDialog.BOTH_SIZE || dialog.getSizeStrategy() == ImageExportDialog.WIDTH_SIZE || dialog.getSizeStrategy() == ImageExportDialog.HEIGHT_SIZE) {
             // Width and height are rounded up, so a width of 100.2 becomes 101 pixels.
             rasterImageExporter.setImageSize(new Dimension(
                     (int)Math.ceil(dialog.getImageWidth()),
