@@ -553,43 +553,43 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
 
 		for (int i = 0; i < listeners.length; i++) {
 			switch (event.getEvent()) {
-				case 1:
+				case MapEditEvent.ADD:
 					listeners[i].objectAdded(event);
 					break;
-				case 2:
+				case MapEditEvent.DUPLICATE:
 					listeners[i].objectDuplicated(event);
 					break;
-				case 3:
+				case MapEditEvent.PRE_REMOVE:
 					listeners[i].preObjectRemoved(event);
 					break;
-				case 4:
+				case MapEditEvent.REMOVE:
 					listeners[i].objectRemoved(event);
 					break;
-				case 5:
+				case MapEditEvent.PASTE:
 					listeners[i].objectPasted(event);
 					break;
-				case 6:
+				case MapEditEvent.PROPERTY_CHANGED:
 					listeners[i].objectPropertyChanged(event);
 					break;
-				case 7:
+				case MapEditEvent.SHAPE_PROPERTY_CHANGED:
 					listeners[i].shapePropertyChanged(event);
 					break;
-				case 8:
+				case MapEditEvent.GROUP:
 					listeners[i].objectGrouped(event);
 					break;
-				case 9:
+				case MapEditEvent.UNGROUP:
 					listeners[i].objectUngrouped(event);
 					break;
-				case 10:
+				case MapEditEvent.DEPTH_CHANGED:
 					listeners[i].objectDepthChanged(event);
 					break;
-				case 100:
+				case MapEditEvent.UNDO:
 					listeners[i].undid(event);
 					break;
-				case 101:
+				case MapEditEvent.REDO:
 					listeners[i].redid(event);
 					break;
-				case 200:
+				case MapEditEvent.RESTRUCTURED:
 					listeners[i].mapRestructured(event);
 					break;
 			}
@@ -1440,7 +1440,7 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
 
     	setModified(false);
 
-    	fireMapEditEvent(new MapEditEvent(this, 200, oldObjectList));
+    	fireMapEditEvent(new MapEditEvent(this, MapEditEvent.RESTRUCTURED, oldObjectList));
 	}
 
     //----------------------------------------------------------------------------------------------
@@ -2364,7 +2364,7 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
 
 			setSelectedObject(result.getObject());
 
-			fireMapEditEvent(new MapEditEvent(this, 1, result.getObject(), triggerEvent));
+			fireMapEditEvent(new MapEditEvent(this, MapEditEvent.ADD, result.getObject(), triggerEvent));
 
 			return result.getObject();
 
@@ -2409,7 +2409,7 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
 			}
 
 			for (T object : resultObjectList) {
-				fireMapEditEvent(new MapEditEvent(this, 1, object, triggerEvent));
+				fireMapEditEvent(new MapEditEvent(this, MapEditEvent.ADD, object, triggerEvent));
 			}
 
 			setSelectedObjectList(resultObjectList, null);
@@ -2442,7 +2442,7 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
 
 			setSelectedObject(result.getObject());
 
-			fireMapEditEvent(new MapEditEvent(this, 1, result.getObject()));
+			fireMapEditEvent(new MapEditEvent(this, MapEditEvent.ADD, result.getObject()));
 
 			return result.getObject();
 
@@ -2472,7 +2472,7 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
 
 			setSelectedObject(result.getObject());
 
-			fireMapEditEvent(new MapEditEvent(this, 1, result.getObject()));
+			fireMapEditEvent(new MapEditEvent(this, MapEditEvent.ADD, result.getObject()));
 
 			return result.getObject();
 		} finally {
@@ -2597,7 +2597,7 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
 
 		execute(new ChangeMapObjectDepthCommand(parentObjectListModelReference, new MapObjectListReference(objectList), destIndex));
 
-		fireMapEditEvent(new MapEditEvent(this, 10, objectList));
+		fireMapEditEvent(new MapEditEvent(this, MapEditEvent.DEPTH_CHANGED, objectList));
 	}
 
 	//==============================================================================================
@@ -2988,7 +2988,7 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
 	 */
 	public void pasteObject(MapObject object, MapPoint destPoint) {
 
-		pasteObject(object, destPoint, 5);
+		pasteObject(object, destPoint, MapEditEvent.PASTE);
 	}
 
     //----------------------------------------------------------------------------------------------
@@ -3000,7 +3000,7 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
 	 */
 	public List<? extends MapObject> pasteObject(List<? extends MapObject> objectList, MapPoint destPoint) {
 
-		return pasteObject(objectList, destPoint, 5, true);
+		return pasteObject(objectList, destPoint, MapEditEvent.PASTE, true);
 	}
 
     //----------------------------------------------------------------------------------------------
@@ -3012,7 +3012,7 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
 	 */
 	public void importObject(MapObject object, MapPoint destPoint) {
 
-		pasteObject(object, destPoint, 5);
+		pasteObject(object, destPoint, MapEditEvent.PASTE);
 	}
 
     //----------------------------------------------------------------------------------------------
@@ -3024,7 +3024,7 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
 	 */
 	public void importObject(List<? extends MapObject> objectList, MapPoint destPoint) {
 
-		pasteObject(objectList, destPoint, 5, true);
+		pasteObject(objectList, destPoint, MapEditEvent.PASTE, true);
 	}
 
     //----------------------------------------------------------------------------------------------
@@ -3176,7 +3176,7 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
         pasteObject(
         		objectList,
         		new MapPoint(bounds.x, bounds.y + bounds.height + 10),
-        		2, select);
+        		MapEditEvent.DUPLICATE, select);
 	}
 
     //----------------------------------------------------------------------------------------------
@@ -3235,7 +3235,7 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
 		try {
 			// preObjectRemoved fires before anything changes, while listeners can still read the
 			// objects.
-			fireMapEditEvent(new MapEditEvent(this, 3, objectList));
+			fireMapEditEvent(new MapEditEvent(this, MapEditEvent.PRE_REMOVE, objectList));
 
 			ObjectMapModel mapModel = dataModel.getObjectMapModel();
 
@@ -3262,7 +3262,7 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
                 execute(new RemoveObjectCommand(object));
             }
 
-			fireMapEditEvent(new MapEditEvent(this, 4, objectList));
+			fireMapEditEvent(new MapEditEvent(this, MapEditEvent.REMOVE, objectList));
 
 		} finally {
 			// autoReshape runs in the finally block, so surrounding shapes are reshaped even when
@@ -3448,7 +3448,7 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
         	setSelectedObjectList(selectedObjectList, singleSelectedObject);
         }
 
-        fireMapEditEvent(new MapEditEvent(this, 8, groupObject));
+        fireMapEditEvent(new MapEditEvent(this, MapEditEvent.GROUP, groupObject));
 
         return groupObject;
     }
@@ -3529,7 +3529,7 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
 	            setSelectedObjectList(selectedObjectList, singleSelectedObject);
 	        }
 
-	        fireMapEditEvent(new MapEditEvent(this, 9, groupObject));
+	        fireMapEditEvent(new MapEditEvent(this, MapEditEvent.UNGROUP, groupObject));
 
 	        return groupList;
 
@@ -3631,7 +3631,7 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
 			ObjectShape objectShape = (ObjectShape)evt.getSource();
 			MapObject object = objectShape.getMapObject();
 
-			fireMapEditEvent(new MapEditEvent(MapModel.this, 7, object, evt));
+			fireMapEditEvent(new MapEditEvent(MapModel.this, MapEditEvent.SHAPE_PROPERTY_CHANGED, object, evt));
 
 			if (!defaultEditCommandExecutor.isExecuting() || autoLayouting) {
 				// Bounds changes fire the shape event but are never logged or stamped, because
@@ -3669,7 +3669,7 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
     //----------------------------------------------------------------------------------------------
     private void notifyPropertiesChanged(MapObject object, PropertyChangeEvent triggerEvent) {
 
-		fireMapEditEvent(new MapEditEvent(this, 6, object, triggerEvent));
+		fireMapEditEvent(new MapEditEvent(this, MapEditEvent.PROPERTY_CHANGED, object, triggerEvent));
     }
 
     //----------------------------------------------------------------------------------------------
@@ -3735,7 +3735,7 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
 	            modified = (savedLastCommand != defaultEditCommandLogger.getLastCommand());
 				propertyChangeSupport.firePropertyChange("modified", oldValue, modified);
 
-				fireMapEditEvent(new MapEditEvent(this, 100, oldObjectList));
+				fireMapEditEvent(new MapEditEvent(this, MapEditEvent.UNDO, oldObjectList));
 
 				// Undo can replace or remove objects, so the selection is rebuilt from objects
 				// still owned by this map.
@@ -3763,7 +3763,7 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
 	            modified = (savedLastCommand != defaultEditCommandLogger.getLastCommand());
 				propertyChangeSupport.firePropertyChange("modified", oldValue, modified);
 
-				fireMapEditEvent(new MapEditEvent(this, 101, oldObjectList));
+				fireMapEditEvent(new MapEditEvent(this, MapEditEvent.REDO, oldObjectList));
 
 				updateSelectedObjectList();
 			} finally {
