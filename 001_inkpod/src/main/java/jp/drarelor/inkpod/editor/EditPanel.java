@@ -605,7 +605,7 @@ public class EditPanel {
 				draw = screenDirty[0];
 			}
 			int stateCursor = cursorContext.getStatus();
-			if (draw && stateCursor != 5) {
+			if (draw && stateCursor != EditPanelCursorContext.MOVE_AREA) {
 				drawScreen();
 			}
 			super.paintComponent(g);
@@ -1036,7 +1036,7 @@ public class EditPanel {
 	 */
 	public <T extends MapObject> T addObject(T object, InputEvent triggetEvent) {
 		// The cursor context is switched to status 2 before adding.
-		cursorContext.changeStatus(2);
+		cursorContext.changeStatus(EditPanelCursorContext.SELECT_OBJECT);
 		T appendedObject = model.addObject(object, triggetEvent);
 		autoResize(appendedObject);
 		return appendedObject;
@@ -1842,7 +1842,7 @@ public class EditPanel {
 	 */
 	public void cancelAppendingRelation() {
 		if (cursorContext.getAppendingRelationObject() != null) {
-			cursorContext.changeStatus(0);
+			cursorContext.changeStatus(EditPanelCursorContext.NOP);
 		}
 	}
 
@@ -2831,7 +2831,7 @@ public class EditPanel {
 		}
 		try {
 			MapObject selectObject = getSelectedObject();
-			if (selectObject != null && cursorContext.getStatus() == 3) {
+			if (selectObject != null && cursorContext.getStatus() == EditPanelCursorContext.MOVE_RESIZE_OBJECT) {
 				ObjectRenderer renderer = selectObject.getRenderer();
 		    		renderer.reshape(g, renderingContext);
 				renderer.drawObject(g, renderingContext);
@@ -2839,7 +2839,7 @@ public class EditPanel {
 
 			}
 			MapObject singleSelectObject = getSingleSelectedObject();
-			if (singleSelectObject != null && cursorContext.getStatus() == 3) {
+			if (singleSelectObject != null && cursorContext.getStatus() == EditPanelCursorContext.MOVE_RESIZE_OBJECT) {
 				ObjectRenderer renderer = singleSelectObject.getRenderer();
 		    		renderer.reshape(g, renderingContext);
 				renderer.drawObject(g, renderingContext);
@@ -2863,7 +2863,7 @@ public class EditPanel {
 		}
 		try {
 			MapObject appendingObject = cursorContext.getAppendingRelationObject();
-			if (appendingObject != null && cursorContext.getStatus() == 6) {
+			if (appendingObject != null && cursorContext.getStatus() == EditPanelCursorContext.APPENDING_RELATION) {
 				ObjectRenderer renderer = appendingObject.getRenderer();
 				renderer.reshape(g, renderingContext);
 				renderer.drawObject(g, renderingContext);
@@ -2936,35 +2936,35 @@ public class EditPanel {
 		MapObject selectObject = getSelectedObject();
 		int stateCursor = cursorContext.getStatus();
 		switch (stateCursor) {
-		case 0 :
+		case EditPanelCursorContext.NOP :
 			paintScreen(cg, offImageOffsetX, offImageOffsetY);
 			paintHandle(cg, selectObject);
 			break;
-		case 1 :
+		case EditPanelCursorContext.SELECT_AREA :
 			paintScreen(cg, offImageOffsetX, offImageOffsetY);
 			paintHandle(cg, selectObject);
 			paintAreaCursor(cg, startPoint.x, startPoint.y, endPoint.x, endPoint.y);
 			break;
-		case 2 :
+		case EditPanelCursorContext.SELECT_OBJECT :
 			paintScreen(cg, offImageOffsetX, offImageOffsetY);
 			paintHandle(cg, selectObject);
 			break;
-		case 3 :
+		case EditPanelCursorContext.MOVE_RESIZE_OBJECT :
 			paintScreen(cg, offImageOffsetX, offImageOffsetY);
 			cg.setColor(Color.gray);
 			paintHandle(cg, selectObject);
 			break;
-		case 4:
+		case EditPanelCursorContext.READY_MOVE_AREA:
 			paintScreen(cg, offImageOffsetX, offImageOffsetY);
 			break;
-		case 5:
+		case EditPanelCursorContext.MOVE_AREA:
 			// Draws the cached image moved by the drag delta without re-rendering. Example: a drag
 			// from (100,100) to (130,90) shifts the image by +30 and -10.
 			paintScreen(cg,
 					offImageOffsetX - (startPoint.x - endPoint.x),
 					offImageOffsetY - (startPoint.y - endPoint.y));
 			break;
-		case 6:
+		case EditPanelCursorContext.APPENDING_RELATION:
 			paintScreen(cg, offImageOffsetX, offImageOffsetY);
 			cg.setColor(Color.gray);
 			paintAppendingRelationObject(cg);

@@ -118,7 +118,7 @@ public class EditPanelMouseListener implements MouseListener,
 		editPanel.getComponent().requestFocus();
 		final Point point = event.getPoint();
 		// リレーション追加中
-		if (this.cursorContext.getStatus() == 6) {
+		if (this.cursorContext.getStatus() == EditPanelCursorContext.APPENDING_RELATION) {
 			final EditorTransaction tx = EditorTransaction.begin(model);
 			// appendRelation may report that it ends the transaction later. In that case the
 			// finally block must not end it here, or it would be ended twice.
@@ -175,7 +175,7 @@ public class EditPanelMouseListener implements MouseListener,
 			}
 			// Status and current handle are reset on every path, including cancel and a press with
 			// no appending relation.
-			this.cursorContext.changeStatus(0);
+			this.cursorContext.changeStatus(EditPanelCursorContext.NOP);
 			model.setCurrentHandle(null);
 			return;
 		}
@@ -240,7 +240,7 @@ public class EditPanelMouseListener implements MouseListener,
 			// 選択されているオブジェクト内のハンドルをクリックした場合は DIGITIZING に
 			if ((clickedHandle != null)
 					&& (!clickedHandle.isBodyHandle() || clickedHandle.isDraggable())) {
-				cursorContext.changeStatus(2);
+				cursorContext.changeStatus(EditPanelCursorContext.SELECT_OBJECT);
 				if (clickedHandle.readyDrag(mapPoint, event,
 						this.editPanel.getViewConfiguration())) {
 					this.cursorContext.readyStartEdit(clickedHandle.getTargetShape());
@@ -263,7 +263,7 @@ public class EditPanelMouseListener implements MouseListener,
 				} else {
 					model.setSelectedObject(clickedObject);
 				}
-				cursorContext.changeStatus(2);
+				cursorContext.changeStatus(EditPanelCursorContext.SELECT_OBJECT);
 				// clickedHandle is not null here, since clickedObject was derived from it.
 				if (clickedHandle.readyDrag(mapPoint, event,
 						this.editPanel.getViewConfiguration())) {
@@ -278,11 +278,11 @@ public class EditPanelMouseListener implements MouseListener,
 					// space becomes status 4, which may turn into panning once dragged.
 					if ((modifier & AREA_SELECTION_MASK) == AREA_SELECTION_ON_MASK) {
 						// 範囲選択
-						cursorContext.changeStatus(1);
+						cursorContext.changeStatus(EditPanelCursorContext.SELECT_AREA);
 						editPanel.getComponent().setCursor(
 								Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 					} else {
-						cursorContext.changeStatus(4);
+						cursorContext.changeStatus(EditPanelCursorContext.READY_MOVE_AREA);
 					}
 				} else {
 					model.setSelectedObject(null);
@@ -375,7 +375,7 @@ public class EditPanelMouseListener implements MouseListener,
 								this.cursorContext.startEdit();
 								// Status 6 is entered only if both readyDrag and startDrag
 								// succeed. Otherwise the new relation is dropped.
-								cursorContext.changeStatus(6);
+								cursorContext.changeStatus(EditPanelCursorContext.APPENDING_RELATION);
 								cursorContext.setAppendingRelationObject(relationObject);
 								model.setCurrentHandle(endPointHandle);
 								editPanel.setSelectedObject(null);
@@ -408,7 +408,7 @@ public class EditPanelMouseListener implements MouseListener,
 		// Only status 3 commits a handle drag. Status 2 (pressed but never dragged) just falls
 		// through to the reset below.
 		switch (stateCursor) {
-		case 3:
+		case EditPanelCursorContext.MOVE_RESIZE_OBJECT:
 			Handle handle = model.getCurrentHandle();
 			if (handle != null) {
 				EditorTransaction tx = EditorTransaction.begin(model);
@@ -428,7 +428,7 @@ public class EditPanelMouseListener implements MouseListener,
 				editPanel.requestUpdateScreen();
 			}
 			break;
-		case 1:
+		case EditPanelCursorContext.SELECT_AREA:
 			endPoint.move(event.getX(), event.getY());
 			// Normalizes the corners first, so the area rectangle below never has a negative width
 			// or height.
@@ -475,7 +475,7 @@ public class EditPanelMouseListener implements MouseListener,
 				editPanel.requestUpdateScreen();
 			}
 			break;
-		case 5:
+		case EditPanelCursorContext.MOVE_AREA:
 			if (SwingUtilities.isLeftMouseButton(event)) {
 				// The offset moves with the drag. Dragging from x=100 to x=130 raises offsetX by
 				// 30.
@@ -488,7 +488,7 @@ public class EditPanelMouseListener implements MouseListener,
 			}
 			break;
 
-		case 4:
+		case EditPanelCursorContext.READY_MOVE_AREA:
 			if (SwingUtilities.isLeftMouseButton(event)) {
 				editPanel.setSelectedObject(null);
 				startPoint.move(0, 0);
@@ -499,8 +499,8 @@ public class EditPanelMouseListener implements MouseListener,
 
 		// Status 6 is kept so the relation end keeps following the mouse in mouseMoved until the
 		// next press.
-		if (stateCursor != 6) {
-			cursorContext.changeStatus(0);
+		if (stateCursor != EditPanelCursorContext.APPENDING_RELATION) {
+			cursorContext.changeStatus(EditPanelCursorContext.NOP);
 			model.setCurrentHandle(null);
 		}
 		
@@ -523,19 +523,19 @@ public class EditPanelMouseListener implements MouseListener,
 		final Point endPoint = this.cursorContext.getDragEndPoint();
 
 		switch (stateCursor) {
-		case 1:
+		case EditPanelCursorContext.SELECT_AREA:
 			endPoint.move(event.getX(), event.getY());
 			this.editPanel.getComponent().repaint();
 			break;
 
-		case 2:
-		case 3:
+		case EditPanelCursorContext.SELECT_OBJECT:
+		case EditPanelCursorContext.MOVE_RESIZE_OBJECT:
 			if (SwingUtilities.isLeftMouseButton(event)) {
 				movingHandle(event);
 			}
 			break;
 
-		case 4:
+		case EditPanelCursorContext.READY_MOVE_AREA:
 			/* スクリーンをドラッグして、スクロールさせる */
 			if (SwingUtilities.isLeftMouseButton(event)
 					&& ((Math.abs(startPoint.getX() - event.getX()) > 2) || (Math.abs(startPoint
@@ -543,7 +543,7 @@ public class EditPanelMouseListener implements MouseListener,
 							- event.getY()) > 2))) {
 				endPoint.move(event.getX(), event.getY());
 
-				this.cursorContext.changeStatus(5);
+				this.cursorContext.changeStatus(EditPanelCursorContext.MOVE_AREA);
 				editPanel.getComponent().setCursor(
 						Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR));
 				this.editPanel.getComponent().repaint();
@@ -551,7 +551,7 @@ public class EditPanelMouseListener implements MouseListener,
 			}
 			break;
 
-		case 5:
+		case EditPanelCursorContext.MOVE_AREA:
 			if (SwingUtilities.isLeftMouseButton(event)) {
 				endPoint.move(event.getX(), event.getY());
 				this.editPanel.getComponent().repaint();
@@ -592,7 +592,7 @@ public class EditPanelMouseListener implements MouseListener,
 					this.cursorContext.startEdit();
 					
 					this.cursorContext
-							.changeStatus(3);
+							.changeStatus(EditPanelCursorContext.MOVE_RESIZE_OBJECT);
 
 					this.cursorContext.autoReshape();
 				}
@@ -698,7 +698,7 @@ public class EditPanelMouseListener implements MouseListener,
 	 */
 	public void mouseMoved(MouseEvent event) {
 		// While appending a relation, plain motion drags the end-point handle with no button held.
-		if (this.cursorContext.getStatus() == 6) {
+		if (this.cursorContext.getStatus() == EditPanelCursorContext.APPENDING_RELATION) {
 			movingHandle(event);
 		} else {
 			// 選択されているオブジェクトのハンドルを調べる
@@ -756,7 +756,7 @@ public class EditPanelMouseListener implements MouseListener,
 				currentHandle.cancelDrag();
 				cursorContext.cancelEdit();
 				cursorContext
-						.changeStatus(2);
+						.changeStatus(EditPanelCursorContext.SELECT_OBJECT);
 				// ドラッグアンドドロップ開始
 				editPanel.startDnd();
 				// 選択されているオブジェクトからのドラッグを開始
