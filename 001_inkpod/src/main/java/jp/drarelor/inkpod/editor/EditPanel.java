@@ -2547,7 +2547,7 @@ public class EditPanel {
 		for (LayoutResult result : resultList) {
 			// Only results of type 1 are counted. Each one adds one to the number reported in the
 			// status message.
-			if (result.getType() == 1) {
+			if (result.getType() == LayoutResult.WARING_FOUND_GROUPED_OBJECT) {
 				groupedObject++;
 			}
 		}

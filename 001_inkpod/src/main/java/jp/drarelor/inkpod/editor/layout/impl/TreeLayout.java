@@ -270,7 +270,7 @@ public class TreeLayout implements ObjectLayout {
 			// A child that already has a parent is not moved. It is reported with a LayoutResult
 			// of code 1 and left out of the layout.
 			if (object.getParent() != null) {
-				resultList.add(new LayoutResult(1, object));
+				resultList.add(new LayoutResult(LayoutResult.WARING_FOUND_GROUPED_OBJECT, object));
 			} else {
 				targetEdges.add(edge);
 			}
