@@ -2043,7 +2043,7 @@ public class EditPanel {
 		/* フォント選択ダイアログを表示する */
 		int result = fontChooser.showDialog(getComponent());
 		// Any result other than 0, the chooser's approve option, leaves the fonts unchanged.
-		if (result != 0) {
+		if (result != JFontChooser.OK_OPTION) {
 			return;
 		}
 		Font font = fontChooser.getSelectedFont();
