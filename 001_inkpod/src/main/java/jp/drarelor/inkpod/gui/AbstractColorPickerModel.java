@@ -25,10 +25,10 @@ public abstract class AbstractColorPickerModel implements ColorPickerModel {
     ColorPickerModelListener[] listeners = eventListenerList.getListeners(ColorPickerModelListener.class);
     // 1: inserted, 2: removed
     switch (event.getType()) {
-      case 1:
+      case ColorPickerModelEvent.INSERTED:
         for (ColorPickerModelListener l : listeners) { l.itemInserted(event); }
         break;
-      case 2:
+      case ColorPickerModelEvent.REMOVED:
         for (ColorPickerModelListener l : listeners) { l.itemRemoved(event); }
         break;
     }

@@ -39,16 +39,16 @@ public class RecentColorPickerModel
     for ( int i = colors.size() - 1; i >= 0; --i ) {
       if ( colors.get( i ).intValue() == color ) {
         colors.remove( i );
-        fireColorPickerModelEvent( new ColorPickerModelEvent( this, 2, i ) );
+        fireColorPickerModelEvent( new ColorPickerModelEvent( this, ColorPickerModelEvent.REMOVED, i ) );
       }
     }
     colors.add( 0, Integer.valueOf( color ) );
-    fireColorPickerModelEvent( new ColorPickerModelEvent( this, 1, 0 ) );
+    fireColorPickerModelEvent( new ColorPickerModelEvent( this, ColorPickerModelEvent.INSERTED, 0 ) );
     // Only the last entry is dropped, so the list shrinks by at most one per push.
     if ( colors.size() > maxCount ) {
       int index = colors.size() - 1;
       colors.remove( index );
-      fireColorPickerModelEvent( new ColorPickerModelEvent( this, 2, index ) );
+      fireColorPickerModelEvent( new ColorPickerModelEvent( this, ColorPickerModelEvent.REMOVED, index ) );
     }
   }
 
@@ -58,13 +58,13 @@ public class RecentColorPickerModel
     // colorList fails only after the existing colours are gone.
     colors.clear();
     for ( int i = 0; i < count; ++i ) {
-      fireColorPickerModelEvent( new ColorPickerModelEvent( this, 2, i ) );
+      fireColorPickerModelEvent( new ColorPickerModelEvent( this, ColorPickerModelEvent.REMOVED, i ) );
     }
 
     count = colorList.size();
     for ( int i = 0; i < count; ++i ) {
       colors.add( colorList.get( i ) );
-      fireColorPickerModelEvent( new ColorPickerModelEvent( this, 1, i ) );
+      fireColorPickerModelEvent( new ColorPickerModelEvent( this, ColorPickerModelEvent.INSERTED, i ) );
     }
   }
 
