@@ -889,7 +889,7 @@ public class InkpodJFrame extends ApplicationBaseFrame<InkpodEditor, InkpodFrame
         BorderPaneContainer.BorderPane leftPane = borderPaneContainer.getLeftBorderPane();
         leftPane.setMinimunSize(160);
         BorderPaneContainer.BorderPane bottomPane = borderPaneContainer.getBottomBorderPane();
-        bottomPane.setMinimunSize(80);
+        bottomPane.setMinimunSize(REPORT_TABLE_MIN_HEIGHT);
         bottomPane.addPropertyChangeListener("paneSize", new PropertyChangeListener() {
             @Override
             public void propertyChange(PropertyChangeEvent evt) {
