@@ -146,13 +146,13 @@ public class InkpodFrame implements ApplicationWindow,
         ModelLoadListener[] listeners = eventListenerList.getListeners(ModelLoadListener.class);
         
         switch ( eventType ) {
-        case 1: // 読み込み完了
+        case ModelLoadEvent.MODEL_LOADED: // 読み込み完了
             for ( ModelLoadListener l : listeners ) {
                 l.modelLoaded(e);
             }
             break;
             
-        case 2: // 解放前
+        case ModelLoadEvent.MODEL_UNLOADING: // 解放前
             for ( ModelLoadListener l : listeners ) {
                 l.modelUnloading(e);
             }
