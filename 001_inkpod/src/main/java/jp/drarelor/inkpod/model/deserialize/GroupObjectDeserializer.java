@@ -8,6 +8,7 @@ import jp.drarelor.inkpod.model.map.GroupObject;
 import jp.drarelor.inkpod.model.map.MapObject;
 import jp.drarelor.inkpod.model.map.ObjectListModel;
 import jp.drarelor.inkpod.pi.model.ObjectVisibility;
+import jp.drarelor.inkpod.shape.GroupShape;
 
 import org.xml.sax.SAXException;
 
@@ -34,7 +35,7 @@ public class GroupObjectDeserializer extends ObjectDepthSequenceDeserializer {
 		// applied only in endElement, so it is not overwritten by changes made while loading.
 		this.updateTime = System.currentTimeMillis();
 		this.transformedBounds = null;
-		this.transformType = 0;
+		this.transformType = GroupShape.OBSOLETE_TRANSFORM_TYPE;
 		this.groupObject = groupObject;
 
 		// グループオブジェクトのプロパティの読み取り方法を定義
@@ -94,8 +95,8 @@ public class GroupObjectDeserializer extends ObjectDepthSequenceDeserializer {
 				if (value != null) {
 					try {
 						transformType = Integer.parseInt(value);
-						if (transformType != 0
-								&& transformType != 1) {
+						if (transformType != GroupShape.OBSOLETE_TRANSFORM_TYPE
+								&& transformType != GroupShape.NEW_TRANSFORM_TYPE) {
 							throw new SAXException("invalid transformed bounds type");
 						}
 					} catch (NumberFormatException e) {

@@ -8,6 +8,7 @@ import jp.drarelor.common.xml.Attribute;
 import jp.drarelor.common.xml.XMLSerializerWriter;
 import jp.drarelor.inkpod.model.map.GroupObject;
 import jp.drarelor.inkpod.pi.shape.persistence.PersistenceContext;
+import jp.drarelor.inkpod.shape.GroupShape;
 
 /**
  * Writes a group and its child list; this adds the group's own id, metadata and geometry.
@@ -36,7 +37,7 @@ public class GroupObjectSerializer extends ObjectDepthSequenceSerializer {
 		writer.writeChildElement(new PropertySerializer("createTime", new Date(groupObject.getCreateTime())));
 		writer.writeChildElement(new PropertySerializer("updateTime", new Date(groupObject.getUpdateTime())));
 		// The transform type is always written as 1 for groups.
-		writer.writeChildElement(new PropertySerializer("transformType", 1));
+		writer.writeChildElement(new PropertySerializer("transformType", GroupShape.NEW_TRANSFORM_TYPE));
 		Rectangle2D transformedBounds = groupObject.getShape().getTransformedBounds();
 		// Bounds are omitted when the shape has none.
 		if (transformedBounds != null) {
