@@ -102,19 +102,19 @@ public abstract class AbstractObjectArrayListModel<T> implements ObjectListModel
 		
 		// Type 1 is append, 2 is removed and 3 is pre-append; any other type is silently ignored.
 		switch (event.getEventType()) {
-		case 1: // 追加
+		case ObjectListModelEvent.ELEMENT_APPENDED: // 追加
 			for (ObjectListModelListener<T> l: listeners) {
 				l.elementAppeneded(event);
 			}
 			break;
 			
-		case 2: // 削除
+		case ObjectListModelEvent.ELEMENT_REMOVED: // 削除
 			for (ObjectListModelListener<T> l: listeners) {
 				l.elementRemoved(event);
 			}
 			break;
 			
-		case 3: // 追加前
+		case ObjectListModelEvent.ELEMENT_PRE_APPEND: // 追加前
 			for (ObjectListModelListener<T> l: listeners) {
 				l.elementPreAppend(event);
 			}
@@ -130,7 +130,7 @@ public abstract class AbstractObjectArrayListModel<T> implements ObjectListModel
 		// list without it.
 		fireObjectListModelEvent(
 			new ObjectListModelEvent<T>(this,
-					3,
+					ObjectListModelEvent.ELEMENT_PRE_APPEND,
 					object));
 	}
 	
@@ -144,7 +144,7 @@ public abstract class AbstractObjectArrayListModel<T> implements ObjectListModel
 			int index = elementList.size() - 1;
 			fireObjectListModelEvent(
 				new ObjectListModelEvent<T>(this,
-						1,
+						ObjectListModelEvent.ELEMENT_APPENDED,
 						element,
 						index));
 		}
@@ -158,7 +158,7 @@ public abstract class AbstractObjectArrayListModel<T> implements ObjectListModel
 		elementList.add(index, element);
 		fireObjectListModelEvent(
 				new ObjectListModelEvent<T>(this,
-						1,
+						ObjectListModelEvent.ELEMENT_APPENDED,
 						element,
 						index));
 	}
@@ -195,7 +195,7 @@ public abstract class AbstractObjectArrayListModel<T> implements ObjectListModel
 		if (listenerList != null && element != null) {
 			fireObjectListModelEvent(
 					new ObjectListModelEvent<T>(this,
-							2,
+							ObjectListModelEvent.ELEMENT_REMOVED,
 							element,
 							index));
 		}
@@ -218,7 +218,7 @@ public abstract class AbstractObjectArrayListModel<T> implements ObjectListModel
 			for (T element: removedList) {
 				fireObjectListModelEvent(
 					new ObjectListModelEvent<T>(this,
-							2,
+							ObjectListModelEvent.ELEMENT_REMOVED,
 							element,
 							index++));
 			}
