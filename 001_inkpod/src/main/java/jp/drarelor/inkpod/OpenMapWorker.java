@@ -154,7 +154,7 @@ public class OpenMapWorker extends SwingWorker<Boolean, Void> {
 					public void run() {
 						frame.fireModelLoadEvent(
 							new ModelLoadEvent(
-								frame, 2, model));
+								frame, ModelLoadEvent.MODEL_UNLOADING, model));
 					}
 			});
 			final MapModel finalModel = loadedModel[0];
@@ -164,7 +164,7 @@ public class OpenMapWorker extends SwingWorker<Boolean, Void> {
 						frame.updateUIStatus();
 						frame.fireModelLoadEvent(
 							new ModelLoadEvent(frame, 
-											   1,
+											   ModelLoadEvent.MODEL_LOADED,
 											   model));
 					}
 			});
