@@ -286,7 +286,7 @@ public class ApplicationConfig {
 
     /**
      * A key code from a letter or digit ("N"), or from a KeyEvent name without "VK_" ("F5",
-     * "DELETE"); 0 for an unknown name.
+     * "DELETE"); KeyEvent.VK_UNDEFINED for an unknown name.
      */
     public static int parseKey(String key) {
         key = key.trim();
@@ -296,14 +296,14 @@ public class ApplicationConfig {
         try {
             return KeyEvent.class.getField("VK_" + key.toUpperCase()).getInt(null);
         } catch (Exception e) {
-            return 0;
+            return KeyEvent.VK_UNDEFINED;
         }
     }
 
-    /** The key code of a mnemonic letter; 0 for an empty string. */
+    /** The key code of a mnemonic letter; KeyEvent.VK_UNDEFINED for an empty string. */
     public static int parseMnemonic(String mnemonic) {
         if (mnemonic == null || mnemonic.trim().isEmpty()) {
-            return 0;
+            return KeyEvent.VK_UNDEFINED;
         }
         return parseKey(mnemonic.trim().substring(0, 1));
     }

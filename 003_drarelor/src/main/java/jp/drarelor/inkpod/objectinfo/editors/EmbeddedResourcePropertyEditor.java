@@ -288,9 +288,8 @@ public abstract class EmbeddedResourcePropertyEditor extends ObjectPropertyEdito
                             "確認",
                             JOptionPane.YES_NO_OPTION);
 
-                    // 0 is JOptionPane.YES_OPTION. Choosing No or closing the dialog keeps the
-                    // resource.
-                    if (result == 0) {
+                    // Choosing No or closing the dialog keeps the resource.
+                    if (result == JOptionPane.YES_OPTION) {
                         setValue(null);
                     }
                 }
