@@ -113,8 +113,7 @@ public class AppsAssociations {
 		try {
 			reader = new BufferedReader(new FileReader(file));
 			String line = reader.readLine();
-			int port = Integer.parseInt(line);
-			return port;
+			return Integer.parseInt(line);
 		} catch (IOException e) {
 			return -1;
 		} catch (NumberFormatException e) {

@@ -1238,8 +1238,7 @@ public class InkpodFrame implements ApplicationWindow,
      */
     protected MapModel createNewFileTab( Resource resource ) {
         MapEditorTab tab = getTabManager().createTab(resource);
-        MapModel model = tab.getMapModel();
-        return model;
+        return tab.getMapModel();
     }
 
     /**

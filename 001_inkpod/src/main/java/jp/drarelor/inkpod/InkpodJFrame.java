@@ -224,8 +224,7 @@ public class InkpodJFrame extends ApplicationBaseFrame<InkpodEditor, InkpodFrame
             }
             // With no file-backed resource, the directory saved in settings under
             // "currentDirectory" is used.
-            File file = new File(getSettings().getStringValue("currentDirectory"));
-            return file;
+            return new File(getSettings().getStringValue("currentDirectory"));
         }
 
         public MapEditorConfiguration getEditorConfiguration() {

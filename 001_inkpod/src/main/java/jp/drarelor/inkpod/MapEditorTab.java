@@ -478,8 +478,7 @@ public class MapEditorTab {
      * Returns null for a name that has never been stored.
      */
     public TabbedPaneStatus getBorderPaneStatus(String name) {
-        TabbedPaneStatus status = borderPaneStatusMap.get(name);
-        return status;
+        return borderPaneStatusMap.get(name);
     }
     
     public void setBorderPaneStatus(String name, TabbedPaneStatus paneStatus) {

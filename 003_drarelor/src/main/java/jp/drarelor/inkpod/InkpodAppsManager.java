@@ -568,8 +568,7 @@ public class InkpodAppsManager {
     }
 
     private File getPackagedDir(String packageId) {
-        File dir = new File(localStorageBaseDir, packageId);
-        return dir;
+        return new File(localStorageBaseDir, packageId);
     }
 
     /**

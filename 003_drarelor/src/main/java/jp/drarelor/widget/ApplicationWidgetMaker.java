@@ -715,8 +715,7 @@ public class ApplicationWidgetMaker {
 				throw new ApplicationConfigException(componentClass.getName() + " is not " + superComponentClass.getName());
 			}
 			Constructor<T> constructor = (Constructor<T>)componentClass.getConstructor(Action.class);
-			T component = constructor.newInstance(action);
-			return component;
+			return constructor.newInstance(action);
 		} catch (ClassNotFoundException e) {
 			throw new ApplicationConfigException(e);
 		} catch (SecurityException e) {

@@ -1582,8 +1582,7 @@ public class EditPanel {
 			return null;
 		}
 		PMapObject pobject = handle.getTargetShape().getObject();
-		MapObject object = PublicInterfaceUtils.unwrap(pobject, MapObject.class);
-		return object;
+		return PublicInterfaceUtils.unwrap(pobject, MapObject.class);
 	}
 
 	/**

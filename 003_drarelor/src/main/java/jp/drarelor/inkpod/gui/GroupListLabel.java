@@ -82,7 +82,6 @@ public class GroupListLabel extends JLabel implements Autoscroll {
     public Insets getAutoscrollInsets() {
         // Insets of half the width and half the height mark the whole label as the autoscroll
         // zone.
-        Insets insets = new Insets(getHeight() / 2, getWidth() / 2, getHeight() / 2, getWidth() / 2);
-        return insets;
+        return new Insets(getHeight() / 2, getWidth() / 2, getHeight() / 2, getWidth() / 2);
     }
 }

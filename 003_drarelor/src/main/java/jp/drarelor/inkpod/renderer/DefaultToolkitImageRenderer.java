@@ -218,8 +218,7 @@ public class DefaultToolkitImageRenderer implements ImageRenderer {
         // A non-positive size yields a 1x1 image instead of failing in the BufferedImage
         // constructor.
         if (width <= 0 || height <= 0) {
-            BufferedImage scaledImage = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB);
-            return scaledImage;
+            return new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB);
         }
 
         if (ScaledImage.isHugeImage(width, height, scaledImageSizeLimit)) {

@@ -88,8 +88,7 @@ public final class Selector {
      * 含んでいるNetworkNodeを配列にして返します。順番は保持している順序になります。
      */
     public NetworkNode[] getNodes() {
-        NetworkNode[] nodes = nodeList.toArray(new NetworkNode[nodeList.size()]);
-        return nodes;
+        return nodeList.toArray(new NetworkNode[nodeList.size()]);
     }
 
     /**

@@ -49,8 +49,7 @@ public class TransferDataContainer implements Transferable{
     }
 
     private Map<DataFlavor, TransferData> getTransferDataMap() {
-        Map<DataFlavor, TransferData> transferDataMap = this.transferDataMap;
-        return transferDataMap;
+        return this.transferDataMap;
     }
 
     /**

@@ -86,8 +86,7 @@ public class RelationObject extends AbstractMapObject<RelationObject> implements
 
     @Override
     public Object clone() {
-        final RelationObject relationObject = (RelationObject)super.clone();
-        return relationObject;
+        return super.clone();
     }
 
     @Override

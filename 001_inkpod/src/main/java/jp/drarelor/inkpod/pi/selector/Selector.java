@@ -126,8 +126,7 @@ public final class Selector {
 	 */
 	public PNetworkNode[] getNodes() {
 		// A fresh array each call, so callers may change it without touching this selector.
-		PNetworkNode[] nodes = nodeList.toArray( new PNetworkNode[nodeList.size()] );
-		return nodes;
+		return nodeList.toArray( new PNetworkNode[nodeList.size()] );
 	}
 
 	

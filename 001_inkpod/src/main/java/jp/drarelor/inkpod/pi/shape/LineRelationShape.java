@@ -208,8 +208,7 @@ public abstract class LineRelationShape extends AbstractRelationShape {
 
         Point2D.Double point = linesegmentOfPoint.pointOverLine(restLen);
         // Coordinates are truncated toward zero to long values.
-        MapPoint pt = new MapPoint((long) point.x, (long) point.y);
-        return pt;
+        return new MapPoint((long) point.x, (long) point.y);
     }
 
     @Override

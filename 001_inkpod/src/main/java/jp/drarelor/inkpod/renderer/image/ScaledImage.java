@@ -782,8 +782,7 @@ public class ScaledImage {
         }
         // A size of 0 or less yields a 1x1 blank image instead of failing in the BufferedImage
         // constructor.
-        final BufferedImage scaledImage = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB);
-        return scaledImage;
+        return new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB);
     }
 
     /**

@@ -98,8 +98,7 @@ public class GroupObject extends AbstractMapObject<GroupObject> implements Publi
 
     @Override
     public Object clone() {
-        GroupObject groupObject = (GroupObject) super.clone();
-        return groupObject;
+        return super.clone();
     }
 
     @Override

@@ -93,8 +93,7 @@ public class DefaultMapResourceTable implements MapResourceTable {
         // The created resource is not added to the table here, so the id is not reserved until
         // addResource is called with it.
         String resourceId = createResourceId(_filename);
-        EmbeddedResource embededResource = resourceFactory.createEmbeddedResource(resourceId, _filename);
-        return embededResource;
+        return resourceFactory.createEmbeddedResource(resourceId, _filename);
     }
 
 
@@ -105,8 +104,7 @@ public class DefaultMapResourceTable implements MapResourceTable {
         _filename = _filename.replace('\\','_');
 
         String resourceId = createResourceId(_filename);
-        EmbeddedResource embededResource = resourceFactory.createEmbeddedResource(entityResource, resourceId, _filename);
-        return embededResource;
+        return resourceFactory.createEmbeddedResource(entityResource, resourceId, _filename);
     }
 
     @Override

@@ -157,8 +157,7 @@ public class MapResources {
      */
     public EmbeddedResource createResource(File file) {
          // Only the last name element of the file is used as the resource filename.
-         EmbeddedResource res = createResource(new FileResource(file), file.getName());
-         return res;
+         return createResource(new FileResource(file), file.getName());
     }
 
     /**
@@ -168,7 +167,6 @@ public class MapResources {
      * @return
      */
     public EmbeddedResource createResource(Resource src) {
-        EmbeddedResource res = createResource(src, src.getFilename());
-        return res;
+        return createResource(src, src.getFilename());
     }
 }

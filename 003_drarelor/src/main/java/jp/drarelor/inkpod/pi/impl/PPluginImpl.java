@@ -134,7 +134,6 @@ public class PPluginImpl<T> implements PPlugin<T>, PluginInterfaceHost<PPlugin> 
         if(eventContainer[0]==null) {
             return null;
         }
-        Object o=eventContainer[0].getMessage(result);
-        return o;
+        return eventContainer[0].getMessage(result);
     }
 }

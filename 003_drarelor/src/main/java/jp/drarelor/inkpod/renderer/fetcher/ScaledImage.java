@@ -689,8 +689,6 @@ public class ScaledImage {
             return scaledImage;
         }
         // A non-positive size gives a blank 1x1 image instead of an exception.
-        BufferedImage scaledImage
-            = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB);
-        return scaledImage;
+        return new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB);
     }
 }

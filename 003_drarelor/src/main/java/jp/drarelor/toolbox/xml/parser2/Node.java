@@ -97,8 +97,7 @@ public class Node {
     }
 
     public String getString(String name){
-        String value = getAttr(name);
-        return value;
+        return getAttr(name);
     }
 
     /**

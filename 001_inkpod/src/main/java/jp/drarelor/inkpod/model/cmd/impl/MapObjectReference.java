@@ -16,7 +16,6 @@ public class MapObjectReference extends AbstractMapObjectReference<MapObject>
     }
 
     protected MapObject getObjectByID(MapDataModel source, long id) {
-        MapObject object = source.getObjectMapModel().getIdentifierTable().getObject(id);
-        return object;
+        return source.getObjectMapModel().getIdentifierTable().getObject(id);
     }
 }

@@ -280,13 +280,12 @@ public class MapEditEventRelay implements MapEditListener {
           oldValue, newValue);
     }
     // マップオブジェクトリストを持つイベントオブジェクトを作成
-    MapEvent event = new MapEvent(
+    return new MapEvent(
         pmodel,
         objects,
         type,
         wrappedPropertyChangeEvent,
         triggerEvent);
-    return event;
   }
 
   @Override

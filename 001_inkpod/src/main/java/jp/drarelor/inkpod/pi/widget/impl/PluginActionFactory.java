@@ -41,10 +41,9 @@ public class PluginActionFactory
         }
         // The proxy uses the action's own class loader, so every collected interface must be
         // visible from it.
-        Action wrappedAction = (Action)Proxy.newProxyInstance(action.getClass().getClassLoader(),
+        return (Action)Proxy.newProxyInstance(action.getClass().getClassLoader(),
             interfaceList.toArray(new Class<?>[interfaceList.size()]),
             new ActionProxyInvocationHandler(pluginHost, actionTarget, action));
-        return wrappedAction;
     }
 }
 //vim:set tabstop=4 softtabstop=4 shiftwidth=4 expandtab:

@@ -112,8 +112,7 @@ public abstract class AbstractEditCommand<R extends CommandResult> implements Ed
 	
 	
 	protected Object deserializeObject(ObjectInputStream is) throws IOException, ClassNotFoundException{
-		MapObject object = (MapObject)is.readObject();
-		return object;
+		return (MapObject)is.readObject();
 	}
 	
 }
