@@ -106,17 +106,17 @@ public abstract class AbstractObjectArrayListModel<T extends IdentifiedObject>
         ObjectListModelListener[] listeners = listenerList.getListeners(ObjectListModelListener.class);
         // 1: appended, 2: removed, 3: before append
         switch(event.getEventType()) {
-            case 1:
+            case ObjectListModelEvent.ELEMENT_APPENDED:
                 for (ObjectListModelListener l : listeners) {
                     l.elementAppeneded(event);
                 }
                 break;
-            case 2:
+            case ObjectListModelEvent.ELEMENT_REMOVED:
                 for (ObjectListModelListener l : listeners) {
                     l.elementRemoved(event);
                 }
                 break;
-            case 3:
+            case ObjectListModelEvent.ELEMENT_PRE_APPEND:
                 for (ObjectListModelListener l : listeners) {
                     l.elementPreAppend(event);
                 }
@@ -131,7 +131,7 @@ public abstract class AbstractObjectArrayListModel<T extends IdentifiedObject>
         if (listenerList==null) {
             return;
         }
-        fireObjectListModelEvent(new ObjectListModelEvent<>(this, 3, object));
+        fireObjectListModelEvent(new ObjectListModelEvent<>(this, ObjectListModelEvent.ELEMENT_PRE_APPEND, object));
     }
     
     /**
@@ -146,7 +146,7 @@ public abstract class AbstractObjectArrayListModel<T extends IdentifiedObject>
         if (elementList.add(element)) {
             int index = elementList.size() - 1;
             fireObjectListModelEvent(new ObjectListModelEvent<>(
-                    this, 1, element, index));
+                    this, ObjectListModelEvent.ELEMENT_APPENDED, element, index));
         }
     }
     
@@ -157,7 +157,7 @@ public abstract class AbstractObjectArrayListModel<T extends IdentifiedObject>
         // already fired by then.
         elementList.add(index, element);
         fireObjectListModelEvent(new ObjectListModelEvent<>(
-                    this, 1, element, index));
+                    this, ObjectListModelEvent.ELEMENT_APPENDED, element, index));
     }
     
     /**
@@ -226,7 +226,7 @@ public abstract class AbstractObjectArrayListModel<T extends IdentifiedObject>
         // A removed null element fires no event.
         if ( (listenerList!=null) && (element != null) ) {
             fireObjectListModelEvent(new ObjectListModelEvent<>(
-                    this, 2, element, index));
+                    this, ObjectListModelEvent.ELEMENT_REMOVED, element, index));
         }
         return element;
     }
@@ -243,7 +243,7 @@ public abstract class AbstractObjectArrayListModel<T extends IdentifiedObject>
             Collections.reverse(removedList);
             for (T element : removedList) {
                 fireObjectListModelEvent(new ObjectListModelEvent<>(
-                        this, 2, element, index--));
+                        this, ObjectListModelEvent.ELEMENT_REMOVED, element, index--));
             }
         }
     }
