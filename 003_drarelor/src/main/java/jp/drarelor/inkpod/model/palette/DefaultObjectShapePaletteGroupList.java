@@ -76,13 +76,13 @@ public class DefaultObjectShapePaletteGroupList implements ObjectShapePaletteGro
         // and remove; any other type is dropped.
         switch (type) {
             // palette appended
-            case 1:
+            case ObjectShapePaletteGroupListEvent.PALTTE_APPENED:
                 for (ObjectShapePaletteGroupListListener l : listeners) {
                     l.paletteAppended(event);
                 }
                 break;
             // palette removed
-            case 2:
+            case ObjectShapePaletteGroupListEvent.PALTTE_REMOVED:
                 for (ObjectShapePaletteGroupListListener l : listeners) {
                     l.paletteRemoved(event);
                 }
@@ -164,7 +164,7 @@ public class DefaultObjectShapePaletteGroupList implements ObjectShapePaletteGro
 
         fireObjectShapePaletteGroupListEvent(
                 new ObjectShapePaletteGroupListEvent(this,
-                        1,
+                        ObjectShapePaletteGroupListEvent.PALTTE_APPENED,
                         palette));
 
 
@@ -179,7 +179,7 @@ public class DefaultObjectShapePaletteGroupList implements ObjectShapePaletteGro
 
         fireObjectShapePaletteGroupListEvent(
                 new ObjectShapePaletteGroupListEvent(this,
-                        2,
+                        ObjectShapePaletteGroupListEvent.PALTTE_REMOVED,
                         palette));
     }
 
