@@ -77,7 +77,7 @@ public class Inkpod {
                 } else if (EnvironmentUtils.isWindows()) {
                     AppsAssociations appsAssociations = new AppsAssociations(app);
                     // 別インスタンスにファイルを渡して終了する
-                    if (appsAssociations.getInstanceType() == 1) {
+                    if (appsAssociations.getInstanceType() == AppsAssociations.SLAVE) {
                         try {
                             appsAssociations.openRemoteFile(args);
                             appsAssociations.sendRequestFocus();
