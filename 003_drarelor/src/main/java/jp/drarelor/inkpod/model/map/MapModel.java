@@ -278,7 +278,7 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
 			ObjectShape objectShape = (ObjectShape)evt.getSource();
 			MapObject object = objectShape.getMapObject();
 			// 7: シェイプのプロパティ変更
-			fireMapEditEvent(new MapEditEvent(MapModel.this, 7, object, evt));
+			fireMapEditEvent(new MapEditEvent(MapModel.this, MapEditEvent.SHAPE_PROPERTY_CHANGED, object, evt));
 			// Same gating as the object listener: only changes made outside a running command, or
 			// during auto layout, reach the history.
 			if (!defaultEditCommandExecutor.isExecuting() || autoLayouting) {
@@ -642,19 +642,19 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
 		MapEditListener[] listeners = listenerList.getListeners(MapEditListener.class);
 		for (int i = 0; i < listeners.length; i++) {
 			switch (event.getEvent()) {
-				case 1: listeners[i].objectAdded(event); break;
-				case 2: listeners[i].objectDuplicated(event); break;
-				case 3: listeners[i].preObjectRemoved(event); break;
-				case 4: listeners[i].objectRemoved(event); break;
-				case 5: listeners[i].objectPasted(event); break;
-				case 6: listeners[i].objectPropertyChanged(event); break;
-				case 7: listeners[i].shapePropertyChanged(event); break;
-				case 8: listeners[i].objectGrouped(event); break;
-				case 9: listeners[i].objectUngrouped(event); break;
-				case 10: listeners[i].objectDepthChanged(event); break;
-				case 100: listeners[i].undid(event); break;
-				case 101: listeners[i].redid(event); break;
-				case 200: listeners[i].mapRestructured(event); break;
+				case MapEditEvent.ADD: listeners[i].objectAdded(event); break;
+				case MapEditEvent.DUPLICATE: listeners[i].objectDuplicated(event); break;
+				case MapEditEvent.PRE_REMOVE: listeners[i].preObjectRemoved(event); break;
+				case MapEditEvent.REMOVE: listeners[i].objectRemoved(event); break;
+				case MapEditEvent.PASTE: listeners[i].objectPasted(event); break;
+				case MapEditEvent.PROPERTY_CHANGED: listeners[i].objectPropertyChanged(event); break;
+				case MapEditEvent.SHAPE_PROPERTY_CHANGED: listeners[i].shapePropertyChanged(event); break;
+				case MapEditEvent.GROUP: listeners[i].objectGrouped(event); break;
+				case MapEditEvent.UNGROUP: listeners[i].objectUngrouped(event); break;
+				case MapEditEvent.DEPTH_CHANGED: listeners[i].objectDepthChanged(event); break;
+				case MapEditEvent.UNDO: listeners[i].undid(event); break;
+				case MapEditEvent.REDO: listeners[i].redid(event); break;
+				case MapEditEvent.RESTRUCTURED: listeners[i].mapRestructured(event); break;
 			}
 		}
 	}
@@ -1251,7 +1251,7 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
 		clearHistroy();
 		setModified(false);		
 		// 200: マップの再構築
-		fireMapEditEvent(new MapEditEvent(this, 200, oldObjectList));
+		fireMapEditEvent(new MapEditEvent(this, MapEditEvent.RESTRUCTURED, oldObjectList));
 	}
 	
 	public Map<String, Object> getExtensionStorage() {
@@ -2020,7 +2020,7 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
 			execute(createConnectEdgeCommands(object, result.getAppendedObjectTable())); //TODO 2パターンあることをどうする？
 			setSelectedObject(result.getObject());
 			// 1: オブジェクト追加
-			fireMapEditEvent(new MapEditEvent(this, 1, result.getObject(), triggerEvent));
+			fireMapEditEvent(new MapEditEvent(this, MapEditEvent.ADD, result.getObject(), triggerEvent));
 			return result.getObject();
 		} finally {
 			tx.endEdit();
@@ -2051,7 +2051,7 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
 			}
 			
 			for (T object : resultObjectList) {
-				fireMapEditEvent(new MapEditEvent(this, 1, object, triggerEvent));
+				fireMapEditEvent(new MapEditEvent(this, MapEditEvent.ADD, object, triggerEvent));
 			}
 			setSelectedObjectList(resultObjectList, null);
 			return resultObjectList;
@@ -2071,7 +2071,7 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
 			}
 			execute(createConnectEdgeCommands(object, result.getAppendedObjectTable()));
 			setSelectedObject(result.getObject());
-			fireMapEditEvent(new MapEditEvent(this, 1, result.getObject()));
+			fireMapEditEvent(new MapEditEvent(this, MapEditEvent.ADD, result.getObject()));
 			return result.getObject();
 		} finally {
 			tx.endEdit();
@@ -2089,7 +2089,7 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
 			}
 			execute(createConnectEdgeCommands(object, result.getAppendedObjectTable()));
 			setSelectedObject(result.getObject());
-			fireMapEditEvent(new MapEditEvent(this, 1, result.getObject()));
+			fireMapEditEvent(new MapEditEvent(this, MapEditEvent.ADD, result.getObject()));
 			return result.getObject();
 		} finally {
 			tx.endEdit();
@@ -2205,7 +2205,7 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
 		MapObjectUtils.sortObjectsByDepthIndex(objectList, parentObjectList);
 		execute(new ChangeMapObjectDepthCommand(parentObjectListModelReference, new MapObjectListReference(objectList), destIndex));
 		// 10: 重なり順の変更
-		fireMapEditEvent(new MapEditEvent(this, 10, objectList));
+		fireMapEditEvent(new MapEditEvent(this, MapEditEvent.DEPTH_CHANGED, objectList));
 	}
 	
 	public void alignObjectToLeft() {
@@ -2596,9 +2596,9 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
 		int eventType; 
 		// Paste and import fire event 5; duplicate fires event 2.
 		if (mode == PasteMode.PASTE || mode == PasteMode.IMPORT) {
-			eventType = 5;
+			eventType = MapEditEvent.PASTE;
 		} else {
-			eventType = 2;
+			eventType = MapEditEvent.DUPLICATE;
 		}
 		fireMapEditEvent(new MapEditEvent(this, eventType, appendedObjectList));
 		
@@ -2678,7 +2678,7 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
 		try {
 			
 			// 3: 削除前, 4: 削除後
-			fireMapEditEvent(new MapEditEvent(this, 3, objectList));
+			fireMapEditEvent(new MapEditEvent(this, MapEditEvent.PRE_REMOVE, objectList));
 			ObjectMapModel mapModel = dataModel.getObjectMapModel();
 			// Bookmarks pointing at removed nodes are removed by their own commands, so undo
 			// restores them too.
@@ -2701,7 +2701,7 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
 				execute(new RemoveObjectCommand(object));
 			}
 			
-			fireMapEditEvent(new MapEditEvent(this, 4, objectList));
+			fireMapEditEvent(new MapEditEvent(this, MapEditEvent.REMOVE, objectList));
 		} finally {
 			// autoReshape runs even after a failure, so surrounding shapes are reshaped and the
 			// edit session is closed.
@@ -2841,7 +2841,7 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
 			setSelectedObjectList(selectedObjectList, singleSelectedObject);
 		}
 		// 8: グループ化
-		fireMapEditEvent(new MapEditEvent(this, 8, groupObject));
+		fireMapEditEvent(new MapEditEvent(this, MapEditEvent.GROUP, groupObject));
 		return groupObject;
 	}
 
@@ -2897,7 +2897,7 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
 			}
 			
 			// 9: グループ解除
-			fireMapEditEvent(new MapEditEvent(this, 9, groupObject));
+			fireMapEditEvent(new MapEditEvent(this, MapEditEvent.UNGROUP, groupObject));
 			return groupList;
 		} finally {
 			objectEditorUtil.endEdit();
@@ -2907,7 +2907,7 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
 
 	private void notifyPropertiesChanged(MapObject object, PropertyChangeEvent propertyChangeEvent) {
 		// 6: オブジェクトのプロパティ変更
-		fireMapEditEvent(new MapEditEvent(this, 6, object, propertyChangeEvent));
+		fireMapEditEvent(new MapEditEvent(this, MapEditEvent.PROPERTY_CHANGED, object, propertyChangeEvent));
 	}
 	
 	protected void notifyUpdated() {
@@ -2954,7 +2954,7 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
 				modified = savedLastCommand != defaultEditCommandLogger.getLastCommand();
 				propertyChangeSupport.firePropertyChange("modified", oldValue, this.modified);
 
-				fireMapEditEvent(new MapEditEvent(this, 100, oldObjectList));
+				fireMapEditEvent(new MapEditEvent(this, MapEditEvent.UNDO, oldObjectList));
 				
 				updateSelectedObjectList();
 			} finally {
@@ -2975,7 +2975,7 @@ public class MapModel implements PublicInterfaceHost<PMapModel> {
 				modified = savedLastCommand != defaultEditCommandLogger.getLastCommand();
 				propertyChangeSupport.firePropertyChange("modified", oldValue, this.modified);
 				
-				fireMapEditEvent(new MapEditEvent(this, 101, oldObjectList));
+				fireMapEditEvent(new MapEditEvent(this, MapEditEvent.REDO, oldObjectList));
 				
 				updateSelectedObjectList();
 				
