@@ -82,7 +82,7 @@ public class ObjectShapeStylePalette implements ObjectShapePalette, Serializable
                     if (index >= 0) {
                         // 3: change
                         firePaletteDataEvent(new PaletteDataEvent(ObjectShapeStylePalette.this,
-                                3, index, index, (ObjectShape<? extends DrawObject>) evt.getSource()));
+                                PaletteDataEvent.OBJECT_SHAPE_CHANGED, index, index, (ObjectShape<? extends DrawObject>) evt.getSource()));
                     }
                 }
             }
@@ -150,22 +150,22 @@ public class ObjectShapeStylePalette implements ObjectShapePalette, Serializable
 
         // 1: insert, 2: remove, 3: change, 4: replace
         switch (e.getType()) {
-            case 1:
+            case PaletteDataEvent.OBJECT_SHAPE_INSERTED:
                 for (PaletteDataListener listener : listeners) {
                     listener.objectShapeInserted(e);
                 }
                 break;
-            case 2:
+            case PaletteDataEvent.OBJECT_SHAPE_REMOVED:
                 for (PaletteDataListener listener : listeners) {
                     listener.objectShapeRemoved(e);
                 }
                 break;
-            case 3:
+            case PaletteDataEvent.OBJECT_SHAPE_CHANGED:
                 for (PaletteDataListener listener : listeners) {
                     listener.objectShapeChanged(e);
                 }
                 break;
-            case 4:
+            case PaletteDataEvent.PALETTE_REPLACED:
                 for (PaletteDataListener listener : listeners) {
                     listener.paletteReplatece(e);
                 }
@@ -267,7 +267,7 @@ public class ObjectShapeStylePalette implements ObjectShapePalette, Serializable
 
         // For an empty list the range is 0 to -1; the source given is the palette's stored
         // copies.
-        firePaletteDataEvent(new PaletteDataEvent(this, 4,
+        firePaletteDataEvent(new PaletteDataEvent(this, PaletteDataEvent.PALETTE_REPLACED,
                 0, this.shapeList.size() - 1, this.shapeList));
     }
 
@@ -300,7 +300,7 @@ public class ObjectShapeStylePalette implements ObjectShapePalette, Serializable
             shapeList.add(paletteShape);
         }
 
-        firePaletteDataEvent(new PaletteDataEvent(this, 4,
+        firePaletteDataEvent(new PaletteDataEvent(this, PaletteDataEvent.PALETTE_REPLACED,
                 0, shapeList.size() - 1, shapeList));
     }
 
@@ -318,7 +318,7 @@ public class ObjectShapeStylePalette implements ObjectShapePalette, Serializable
             preInsert(shape);
             shapeList.add(index, shape);
 
-            firePaletteDataEvent(new PaletteDataEvent(this, 1,
+            firePaletteDataEvent(new PaletteDataEvent(this, PaletteDataEvent.OBJECT_SHAPE_INSERTED,
                     index, index, shape));
 
             return true;
@@ -358,7 +358,7 @@ public class ObjectShapeStylePalette implements ObjectShapePalette, Serializable
                         null);
             }
 
-            firePaletteDataEvent(new PaletteDataEvent(this, 2,
+            firePaletteDataEvent(new PaletteDataEvent(this, PaletteDataEvent.OBJECT_SHAPE_REMOVED,
                     index, index, shape));
         }
     }
@@ -384,7 +384,7 @@ public class ObjectShapeStylePalette implements ObjectShapePalette, Serializable
                             .getSupportObjectType(), null);
                 }
 
-                firePaletteDataEvent(new PaletteDataEvent(this, 2,
+                firePaletteDataEvent(new PaletteDataEvent(this, PaletteDataEvent.OBJECT_SHAPE_REMOVED,
                         index, index, shape));
             }
 
