@@ -764,7 +764,7 @@ public class EditPanel {
             int stateCursor = cursorContext.getStatus();
             // While the cursor context is in state 5, the old buffer is reused and paintComponent
             // only shifts it by the drag delta.
-            if (draw && (stateCursor != 5)) {    // ドラッグ中は更新しない
+            if (draw && (stateCursor != EditPanelCursorContext.MOVE_AREA)) {    // ドラッグ中は更新しない
                 drawScreen();
             }
             super.paintComponent(g);
@@ -1131,7 +1131,7 @@ public class EditPanel {
 
     public <T extends MapObject> T addObject(T object, InputEvent triggetEvent) {
         // The cursor context moves to state 2 before the object is added.
-        cursorContext.changeStatus(2);
+        cursorContext.changeStatus(EditPanelCursorContext.SELECT_OBJECT);
         T appendedObject = model.addObject(object, triggetEvent);
         autoResize(appendedObject);
         return appendedObject;
@@ -1872,18 +1872,18 @@ public class EditPanel {
     public void cancelAppendingObject() {
         if (cursorContext.getAppendingObject() != null) {
             cursorContext.cancelEdit();
-            cursorContext.changeStatus(0);
+            cursorContext.changeStatus(EditPanelCursorContext.NOP);
             cursorContext.setAppendingObject(null);
         }
     }
 
     public void cancelEditing() {
-        if (cursorContext.getStatus() == 3) {
+        if (cursorContext.getStatus() == EditPanelCursorContext.MOVE_RESIZE_OBJECT) {
             Handle h = model.getFocusedHandle();
             if (h != null && h.isDragging()) {
                 model.getFocusedHandle().cancelDrag();
                 cursorContext.cancelEdit();
-                cursorContext.changeStatus(0);
+                cursorContext.changeStatus(EditPanelCursorContext.NOP);
             }
         }
     }
@@ -2910,14 +2910,14 @@ public class EditPanel {
         }
         try {
             MapObject selectObject = getSelectedObject();
-            if (selectObject != null && cursorContext.getStatus() == 3) {
+            if (selectObject != null && cursorContext.getStatus() == EditPanelCursorContext.MOVE_RESIZE_OBJECT) {
                 ObjectRenderer renderer = selectObject.getRenderer();
                 renderer.reshape(g, renderingContext);
                 renderer.drawObject(g, renderingContext);
                 drawAnnotation(g, selectObject);
             }
             MapObject singleSelectObject = getSingleSelectedObject();
-            if (singleSelectObject != null && cursorContext.getStatus() == 3) {
+            if (singleSelectObject != null && cursorContext.getStatus() == EditPanelCursorContext.MOVE_RESIZE_OBJECT) {
                 ObjectRenderer renderer = singleSelectObject.getRenderer();
                 renderer.reshape(g, renderingContext);
                 renderer.drawObject(g, renderingContext);
@@ -2942,8 +2942,8 @@ public class EditPanel {
             MapObject appendingObject = cursorContext.getAppendingObject();
             int status = cursorContext.getStatus();
             if (appendingObject != null &&
-                (status == 6
-                  || status == 7)) {
+                (status == EditPanelCursorContext.APPENDING_RELATION
+                  || status == EditPanelCursorContext.APPENDING_NODE)) {
                 ObjectRenderer renderer = appendingObject.getRenderer();
                 renderer.reshape(g, renderingContext);
                 renderer.drawObject(g, renderingContext);
@@ -3031,34 +3031,34 @@ public class EditPanel {
         
         int stateCursor = cursorContext.getStatus();
         switch (stateCursor) {
-        case 0:
-        case 2:
+        case EditPanelCursorContext.NOP:
+        case EditPanelCursorContext.SELECT_OBJECT:
             paintScreen(cg, offImageOffsetX, offImageOffsetY);
             paintHandle(cg, selectObject);
             break;
-        case 1:
+        case EditPanelCursorContext.SELECT_AREA:
             paintScreen(cg, offImageOffsetX, offImageOffsetY);
             paintHandle(cg, selectObject);
             paintAreaCursor(cg, startPoint.x, startPoint.y, endPoint.x, endPoint.y);
             break;
-        case 3:
+        case EditPanelCursorContext.MOVE_RESIZE_OBJECT:
             paintScreen(cg, offImageOffsetX, offImageOffsetY);
             cg.setColor(Color.GRAY);
             paintHandle(cg, selectObject);
             break;
-        case 4:
+        case EditPanelCursorContext.READY_MOVE_AREA:
             paintScreen(cg, offImageOffsetX, offImageOffsetY);
             paintHandle(cg, selectObject);
             break;
-        case 5:
+        case EditPanelCursorContext.MOVE_AREA:
             // State 5 draws the cached image shifted by the drag distance rather than redrawing.
             // The buffer is rebuilt once the state changes and the flag is still dirty.
             paintScreen(cg,
                     offImageOffsetX - (startPoint.x - endPoint.x),
                     offImageOffsetY - (startPoint.y - endPoint.y));
             break;
-        case 6:
-        case 7:
+        case EditPanelCursorContext.APPENDING_RELATION:
+        case EditPanelCursorContext.APPENDING_NODE:
             paintScreen(cg, offImageOffsetX, offImageOffsetY);
             cg.setColor(Color.GRAY);
             paintAppendingObject(cg);
@@ -3383,7 +3383,7 @@ public class EditPanel {
                 cursorContext.readyStartEdit(handle.getTargetShape());
                 if (handle.startDrag(initialPoint, triggerEvent, viewConfiguration)) {
                     cursorContext.startEdit();
-                    cursorContext.changeStatus(7);
+                    cursorContext.changeStatus(EditPanelCursorContext.APPENDING_NODE);
                     cursorContext.setAppendingObject(obj);
                     model.setCurrentHandle(handle);
                     setSelectedObject(null);    // 選択中のオブジェクトを解除
