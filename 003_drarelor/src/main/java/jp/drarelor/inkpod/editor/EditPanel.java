@@ -2622,7 +2622,7 @@ public class EditPanel {
         int groupedObject = 0;
         for (LayoutResult result : resultList) {
             // Result type 1 counts objects that could not be laid out because they are grouped.
-            if (result.getType() == 1) {
+            if (result.getType() == LayoutResult.WARING_FOUND_GROUPED_OBJECT) {
                 groupedObject++;
             }
         }
