@@ -2099,7 +2099,7 @@ public class EditPanel {
         fontChooser.setSelectedFont(defaultFont);
         int result = fontChooser.showDialog(getComponent());
         // JFontChooser returns 0 for OK. Any other result cancels.
-        if (result != 0) {
+        if (result != JFontChooser.OK_OPTION) {
             return;
         }
         Font font = fontChooser.getSelectedFont();
