@@ -134,7 +134,7 @@ public class EditPanelMouseListener implements MouseListener, MouseMotionListene
         Point point = event.getPoint();
 
         //リレーションの追加中の場合の終点ポイントを押した場合
-        if (cursorContext.getStatus() == 6) {
+        if (cursorContext.getStatus() == EditPanelCursorContext.APPENDING_RELATION) {
             // One transaction covers the whole placement so that undo treats it as a single edit.
             EditorTransaction tx = EditorTransaction.begin(model);
             boolean delay = false;
@@ -197,13 +197,13 @@ public class EditPanelMouseListener implements MouseListener, MouseMotionListene
 
             // The append state is cleared on both the placed and the cancelled path, so the next
             // press starts in normal mode.
-            cursorContext.changeStatus(0);
+            cursorContext.changeStatus(EditPanelCursorContext.NOP);
             model.setCurrentHandle(null);
             return;
         }
 
         //ノードの追加中の場合は何もしない
-        if (cursorContext.getStatus() == 7) {
+        if (cursorContext.getStatus() == EditPanelCursorContext.APPENDING_NODE) {
             return;
         }
 
@@ -214,7 +214,7 @@ public class EditPanelMouseListener implements MouseListener, MouseMotionListene
 
         //右クリックの場合
         if (!mac && SwingUtilities.isRightMouseButton(event)) {
-                cursorContext.changeStatus(4);
+                cursorContext.changeStatus(EditPanelCursorContext.READY_MOVE_AREA);
                 cursorContext.getDragStartPoint().move(event.getX(), event.getY());
                 cursorContext.getDragEndPoint().move(event.getX(), event.getY());
         }
@@ -296,7 +296,7 @@ public class EditPanelMouseListener implements MouseListener, MouseMotionListene
                             cursorContext.readyStartEdit(endPointHandle.getTargetShape());
                             if (endPointHandle.startDrag(endPoint, event, viewConfiguration)) {
                                 cursorContext.startEdit();
-                                cursorContext.changeStatus(6);
+                                cursorContext.changeStatus(EditPanelCursorContext.APPENDING_RELATION);
                                 cursorContext.setAppendingObject(relationObject);
                                 model.setCurrentHandle(endPointHandle);
                                 // The current selection is cleared while a relation is being
@@ -334,7 +334,7 @@ public class EditPanelMouseListener implements MouseListener, MouseMotionListene
 
         switch (stateCursor) {
             //マップ画面の矩形選択
-            case 1: {
+            case EditPanelCursorContext.SELECT_AREA: {
 
                 // Status 1: the end point is set to the release position, then the rectangle is
                 // normalised before it is converted to map coordinates.
@@ -404,7 +404,7 @@ public class EditPanelMouseListener implements MouseListener, MouseMotionListene
             }
 
             //選択中ハンドルの確定
-            case 3: {
+            case EditPanelCursorContext.MOVE_RESIZE_OBJECT: {
                 Handle handle = model.getCurrentHandle();
 
                 if (handle != null) {
@@ -431,7 +431,7 @@ public class EditPanelMouseListener implements MouseListener, MouseMotionListene
             }
 
             //スクロール準備中の場合
-            case 4: {
+            case EditPanelCursorContext.READY_MOVE_AREA: {
                 // A left click that never reached the scroll threshold clears the selection.
                 if (SwingUtilities.isLeftMouseButton(event)) {
                                 editPanel.setSelectedObject(null);
@@ -442,7 +442,7 @@ public class EditPanelMouseListener implements MouseListener, MouseMotionListene
             }
 
             //スクロール中の場合
-            case 5: {
+            case EditPanelCursorContext.MOVE_AREA: {
                 // The offset moves by the drag distance: a start x of 100 and an end x of 60 add
                 // 40 to offset x.
                 editPanel.setOffset(
@@ -460,9 +460,9 @@ public class EditPanelMouseListener implements MouseListener, MouseMotionListene
 
         // Relation and node append states survive the release, because their edits end on a later
         // press or click.
-        if (stateCursor != 6
-            && stateCursor != 7 ) {
-            cursorContext.changeStatus(0);
+        if (stateCursor != EditPanelCursorContext.APPENDING_RELATION
+            && stateCursor != EditPanelCursorContext.APPENDING_NODE ) {
+            cursorContext.changeStatus(EditPanelCursorContext.NOP);
             model.setCurrentHandle(null);
         }
 
@@ -543,7 +543,7 @@ public class EditPanelMouseListener implements MouseListener, MouseMotionListene
             // A body handle that cannot be dragged on an already selected object does not prepare
             // a drag.
             if (clickedHandle != null && (!clickedHandle.isBodyHandle() || clickedHandle.isDraggable())) {
-                cursorContext.changeStatus(3);
+                cursorContext.changeStatus(EditPanelCursorContext.MOVE_RESIZE_OBJECT);
                 if (clickedHandle.readyDrag(mapPoint, event, editPanel.getViewConfiguration())) {
                     cursorContext.readyStartEdit(clickedHandle.getTargetShape());
                     // This point is the reference for the external drag threshold in isDragStart.
@@ -563,7 +563,7 @@ public class EditPanelMouseListener implements MouseListener, MouseMotionListene
                 } else {
                     model.setSelectedObject(clickedObject);
                 }
-                cursorContext.changeStatus(3);
+                cursorContext.changeStatus(EditPanelCursorContext.MOVE_RESIZE_OBJECT);
                 if (clickedHandle.readyDrag(mapPoint, event, editPanel.getViewConfiguration())) {
                     cursorContext.readyStartEdit(clickedHandle.getTargetShape());
                     setDragPressPoint(event.getPoint());
@@ -577,10 +577,10 @@ public class EditPanelMouseListener implements MouseListener, MouseMotionListene
                     // without it the press gets ready to scroll. Other buttons clear the
                     // selection.
                     if ((modifier & AREA_SELECTION_MASK) == AREA_SELECTION_ON_MASK) {
-                        cursorContext.changeStatus(1);
+                        cursorContext.changeStatus(EditPanelCursorContext.SELECT_AREA);
                         editPanel.getComponent().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
                     } else {
-                        cursorContext.changeStatus(4);
+                        cursorContext.changeStatus(EditPanelCursorContext.READY_MOVE_AREA);
                     }
                 } else {
                     model.setSelectedObject(null);
@@ -605,7 +605,7 @@ public class EditPanelMouseListener implements MouseListener, MouseMotionListene
             }
 
             // While scroll-ready, the single member selection inside a group is left unchanged.
-            if (cursorContext.getStatus() != 4) {
+            if (cursorContext.getStatus() != EditPanelCursorContext.READY_MOVE_AREA) {
                 model.setSingleSelectedObject(singleObject);
             }
         }
@@ -626,23 +626,23 @@ public class EditPanelMouseListener implements MouseListener, MouseMotionListene
 
         switch (stateCursor) {
             //選択状態の場合
-            case 3:
+            case EditPanelCursorContext.MOVE_RESIZE_OBJECT:
                 if (SwingUtilities.isLeftMouseButton(event)) {
                     movingHandle(event);
                 }
                 break;
-            case 1:
+            case EditPanelCursorContext.SELECT_AREA:
                 endPoint.move(event.getX(), event.getY());
                 editPanel.getComponent().repaint();
                 break;
             //スクロール準備中にドラッグされた場合
-            case 4:
+            case EditPanelCursorContext.READY_MOVE_AREA:
                 //一定以上移動した場合にスクロールを開始する
                 if (Math.abs(startPoint.getX() - event.getX()) > 2.0 ||
                     Math.abs(startPoint.getY() - event.getY()) > 2.0) {
 
                     endPoint.move(event.getX(), event.getY());
-                    cursorContext.changeStatus(5);
+                    cursorContext.changeStatus(EditPanelCursorContext.MOVE_AREA);
                     editPanel.getComponent().setCursor(
                             Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR));
 
@@ -650,7 +650,7 @@ public class EditPanelMouseListener implements MouseListener, MouseMotionListene
                 }
                 break;
             //スクロール中にドラッグされた場合
-            case 5:
+            case EditPanelCursorContext.MOVE_AREA:
                 endPoint.move(event.getX(), event.getY());
                 editPanel.getComponent().repaint();
                 break;
@@ -690,7 +690,7 @@ public class EditPanelMouseListener implements MouseListener, MouseMotionListene
                 // mode.
                 if (editPanel.isEditable() && handle.startDrag(point, event, editPanel.getViewConfiguration())) {
                     cursorContext.startEdit();
-                    cursorContext.changeStatus(3);
+                    cursorContext.changeStatus(EditPanelCursorContext.MOVE_RESIZE_OBJECT);
                     cursorContext.autoReshape();
                 }
             }
@@ -729,7 +729,7 @@ public class EditPanelMouseListener implements MouseListener, MouseMotionListene
 
         // Status 7: a node is being placed; clicks feed its current handle. A shape may hand over
         // to a further editing handle, or finish and be added to the map.
-        if (cursorContext.getStatus() == 7) {
+        if (cursorContext.getStatus() == EditPanelCursorContext.APPENDING_NODE) {
             MapModel model = editPanel.getModel();
             EditorViewConfiguration viewConfiguration = editPanel.getViewConfiguration();
             Point2D p = viewConfiguration.toMapPoint2D(event.getPoint());
@@ -764,7 +764,7 @@ public class EditPanelMouseListener implements MouseListener, MouseMotionListene
                     NodeObject object = (NodeObject)cursorContext.getAppendingObject();
                     object.setOwner(null);
                     editPanel.addNodeObject(object, event);
-                    cursorContext.changeStatus(0);
+                    cursorContext.changeStatus(EditPanelCursorContext.NOP);
                     model.setCurrentHandle(null);
                 }
             }
@@ -825,9 +825,9 @@ public class EditPanelMouseListener implements MouseListener, MouseMotionListene
     public void mouseMoved(MouseEvent event) {
         // In append states the preview follows the mouse without a pressed button; otherwise only
         // the cursor is updated.
-        if (cursorContext.getStatus() == 6) {
+        if (cursorContext.getStatus() == EditPanelCursorContext.APPENDING_RELATION) {
             movingHandle(event);
-        } else if (cursorContext.getStatus() == 7) {
+        } else if (cursorContext.getStatus() == EditPanelCursorContext.APPENDING_NODE) {
             movingHandle(event);
         } else {
             MapObject selectedObject = editPanel.getSelectedObject();
@@ -892,7 +892,7 @@ public class EditPanelMouseListener implements MouseListener, MouseMotionListene
                 //現在のハンドルはbodyハンドルのみ
                 currentHandle.cancelDrag(); //ドラッグを中断
                 cursorContext.cancelEdit();
-                cursorContext.changeStatus(2);
+                cursorContext.changeStatus(EditPanelCursorContext.SELECT_OBJECT);
                 editPanel.startDnd();
 
 
