@@ -365,7 +365,7 @@ public class EditPanelMouseListener implements MouseListener, MouseMotionListene
 
                 //1: 交差判定モード
                 boolean intersectsMode =
-                editPanel.getAreaSelectionMode() == 1;
+                editPanel.getAreaSelectionMode() == EditPanel.INTERSECTS_AREA_SELECTION;
 
                 for (int i = 0; i < objectList.size(); i++) {
                     MapObject obj = objectList.get(i);
