@@ -105,7 +105,7 @@ public class MindMapLayout extends TreeLayout {
 				}
 				NodeObject nextObject = edge.getNext().getNodeObject();
 				if (nextObject.getParent() != null) {
-					this.addLayoutResult(new LayoutResult(1, nextObject));
+					this.addLayoutResult(new LayoutResult(LayoutResult.WARING_FOUND_GROUPED_OBJECT, nextObject));
 					continue;
 				}
 				

@@ -573,7 +573,7 @@ public class TreeLayout implements ObjectLayout
             if (object.getParent() != null)
             {
                 // 親が存在する既存のノードで移動不可
-                addLayoutResult(new LayoutResult(1, object));
+                addLayoutResult(new LayoutResult(LayoutResult.WARING_FOUND_GROUPED_OBJECT, object));
                 continue;
             }
 
