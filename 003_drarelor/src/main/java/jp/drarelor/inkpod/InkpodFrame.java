@@ -164,12 +164,12 @@ public class InkpodFrame implements ApplicationWindow, PublicInterfaceHost<PInkp
         ModelLoadListener[] listeners = eventListenerList.getListeners(ModelLoadListener.class);
         // 1 means loaded and 2 means unloading. Any other event type is ignored without notice.
         switch (eventType) {
-            case 1:
+            case ModelLoadEvent.MODEL_LOADED:
                 for (ModelLoadListener l : listeners) {
                     l.modelLoaded(event);
                 }
                 break;
-            case 2:
+            case ModelLoadEvent.MODEL_UNLOADING:
                 for (ModelLoadListener l : listeners) {
                     l.modelUnloading(event);
                 }

@@ -204,7 +204,7 @@ public class OpenMapWorker extends SwingWorker<Boolean, Void> {
                 public void run() {
                     // fire model load event
                     frame.fireModelLoadEvent(
-                            new ModelLoadEvent(frame, 2, model));
+                            new ModelLoadEvent(frame, ModelLoadEvent.MODEL_UNLOADING, model));
                 }
             });
 
@@ -220,7 +220,7 @@ public class OpenMapWorker extends SwingWorker<Boolean, Void> {
 
                     // fire model load event
                     frame.fireModelLoadEvent(
-                            new ModelLoadEvent(frame, 1, model));
+                            new ModelLoadEvent(frame, ModelLoadEvent.MODEL_LOADED, model));
                 }
             });
 
