@@ -956,7 +956,7 @@ public class InkpodJFrame extends ApplicationBaseFrame<InkpodEditor, InkpodFrame
                 MapEditorTab tab = tabManager.getSelectedTab();
                 if (tab != null) {
                     // 3: 下部ペイン
-                    tab.setReportTableSplitLocation(borderPaneContainer.getBorderPaneSize(3));
+                    tab.setReportTableSplitLocation(borderPaneContainer.getBorderPaneSize(BorderPaneContainer.BOTTOM_PANE));
                 }
             }
         });
@@ -1105,7 +1105,7 @@ public class InkpodJFrame extends ApplicationBaseFrame<InkpodEditor, InkpodFrame
         if (getSettings().getObject("leftpane.size") != null) {
             int dividerLocation = getSettings().getIntValue("leftpane.size");
             // 1: 左ペイン
-            borderPaneContainer.setBorderPaneSize(1, dividerLocation);
+            borderPaneContainer.setBorderPaneSize(BorderPaneContainer.LEFT_PANE, dividerLocation);
         }
     }
 
@@ -1134,7 +1134,7 @@ public class InkpodJFrame extends ApplicationBaseFrame<InkpodEditor, InkpodFrame
 
     protected void saveLeftPaneSize() {
         InkpodSettings settings = getSettings();
-        settings.putIntValue("leftpane.size", borderPaneContainer.getBorderPaneSize(1));
+        settings.putIntValue("leftpane.size", borderPaneContainer.getBorderPaneSize(BorderPaneContainer.LEFT_PANE));
     }
 
     protected void updateReportTableStatus() {
