@@ -8,6 +8,7 @@ import jp.drarelor.inkpod.model.map.GroupObject;
 import jp.drarelor.inkpod.model.map.MapObject;
 import jp.drarelor.inkpod.model.map.ObjectListModel;
 import jp.drarelor.inkpod.pi.model.ObjectVisibility;
+import jp.drarelor.inkpod.shape.GroupShape;
 
 import org.xml.sax.SAXException;
 
@@ -28,7 +29,7 @@ public class GroupObjectDeserializer extends ObjectDepthSequenceDeserializer {
      * Rotation centre, bounds, type and update time are buffered and applied together in
      * endElement, so the order of the properties in the file does not matter.
      */
-    private int transformType = 0;
+    private int transformType = GroupShape.OBSOLETE_TRANSFORM_TYPE;
 
     public GroupObjectDeserializer(MapDataDeserializeContext context, ObjectListModel<MapObject> parentListModel,
                                    final GroupObject groupObject) {
@@ -85,8 +86,8 @@ public class GroupObjectDeserializer extends ObjectDepthSequenceDeserializer {
                     try {
                         transformType = Integer.parseInt(text);
                         // only types 0 and 1 are accepted
-                        if (transformType != 0 &&
-                                transformType != 1) {
+                        if (transformType != GroupShape.OBSOLETE_TRANSFORM_TYPE &&
+                                transformType != GroupShape.NEW_TRANSFORM_TYPE) {
                             throw new SAXException("invalid transformed bounds type");
                         }
                     } catch (NumberFormatException e) {

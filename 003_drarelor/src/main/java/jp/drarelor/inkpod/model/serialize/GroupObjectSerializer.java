@@ -8,6 +8,7 @@ import jp.drarelor.common.xml.Attribute;
 import jp.drarelor.common.xml.XMLSerializerWriter;
 import jp.drarelor.inkpod.model.map.GroupObject;
 import jp.drarelor.inkpod.pi.shape.persistence.PersistenceContext;
+import jp.drarelor.inkpod.shape.GroupShape;
 
 /**
  * Writes a group element: the group's own metadata, then its children in depth order through the
@@ -38,7 +39,7 @@ public class GroupObjectSerializer extends ObjectDepthSequenceSerializer {
     writer.writeChildElement(new PropertySerializer("createTime", new Date(groupObject.getCreateTime())));
     writer.writeChildElement(new PropertySerializer("updateTime", new Date(groupObject.getUpdateTime())));
     // Always written as the constant 1, whatever transform the shape has.
-    writer.writeChildElement(new PropertySerializer("transformType", 1));
+    writer.writeChildElement(new PropertySerializer("transformType", GroupShape.NEW_TRANSFORM_TYPE));
     Rectangle2D bounds = groupObject.getShape().getTransformedBounds();
     // transformedBounds and rotationCenterPoint are optional; they are omitted when null, while
     // rotation and flip are always written.
