@@ -200,13 +200,13 @@ public class DialogFieldManager {
     public void enableField (JComponent component) {
         FieldEntry fieldEntry = fieldMap.get(component);
 
+        // The fixed status is released before enabling, because enableComponent skips
+        // components that are still fixed.
+        removeFiexedStatusComponent(component);
         if (fieldEntry.labelComponent != null) {
             enableComponent(fieldEntry.labelComponent);
         }
         enableComponent(fieldEntry.component);
-        // The fixed status is released only after enabling, because enableComponent skips
-        // components that are still fixed.
-        removeFiexedStatusComponent(component);
     }
 
     /**
