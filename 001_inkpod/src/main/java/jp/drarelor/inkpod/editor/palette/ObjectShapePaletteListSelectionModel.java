@@ -36,7 +36,7 @@ public class ObjectShapePaletteListSelectionModel extends DefaultListSelectionMo
 				ObjectShape<?> shape = (ObjectShape<?>) listModel.getElementAt(index);
 				Class<? extends MapObject> c = (Class<? extends MapObject>) shape.getObjectShapeType().getSupportObjectType();
 				if (newSelectionObjectClass == c) {
-					removeIndexInterval(index, index);
+					removeSelectionInterval(index, index);
 				}
 			}
 		}
