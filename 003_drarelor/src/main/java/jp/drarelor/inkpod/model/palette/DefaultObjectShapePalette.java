@@ -107,7 +107,7 @@ public class DefaultObjectShapePalette implements ObjectShapePalette, Cloneable 
             palette.listenerList = new EventListenerList();
             palette.propertyChangeSupport = new PropertyChangeSupport(palette);
             palette.shapePropertyChangeSupport = new PropertyChangeSupport(palette);
-            palette.initListener();
+            palette.shapeChangeListener = palette.createPropertyChangeListener();
             palette.shapeListModel = new ObjectShapeArrayListModel();
             palette.shapeTable = new DefaultObjectIdentifierTable<>();
             palette.listModelWrapper =
