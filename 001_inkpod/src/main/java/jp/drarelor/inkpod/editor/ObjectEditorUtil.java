@@ -154,10 +154,10 @@ public class ObjectEditorUtil {
                     && this.editingShapes.contains(shape)) {
                 // Shapes it depends on are reshaped first; the reshapedShapes check stops cycles,
                 // and shapes outside editingShapes are skipped.
+                reshapedShapes.add(shape);
                 autoReshape(reshapedShapes, shape.getLocationDependShapes());
 
                 shape.autoReshape();
-                reshapedShapes.add(shape);
             }
         }
     }

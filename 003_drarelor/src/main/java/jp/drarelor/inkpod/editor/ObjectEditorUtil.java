@@ -148,9 +148,9 @@ public class ObjectEditorUtil {
             // Each shape is reshaped at most once, and only if it is part of the current edit;
             // location dependencies are reshaped first so a shape sees their final positions.
             if (!reshapedShapes.contains(shape) && editingShapes.contains(shape)) {
+                reshapedShapes.add(shape);
                 this.autoReshape(reshapedShapes, shape.getLocationDependShapes(), fromPropertyEditor);
                 shape.autoReshape(fromPropertyEditor);
-                reshapedShapes.add(shape);
             }
         }
     }
