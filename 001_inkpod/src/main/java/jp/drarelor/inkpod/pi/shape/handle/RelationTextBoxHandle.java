@@ -60,6 +60,7 @@ public class RelationTextBoxHandle extends AbstractBoxHandle<AbstractRelationSha
   public Point2D getLocation(Point2D p) {
     AbstractRelationShape shape = getTargetShape();
     p.setLocation(shape.getTextBoxPoint().toPoint2D());
+    shape.getRotationTransform().transform(p);
     return p;
   }
 

@@ -66,6 +66,7 @@ public class RelationTextBoxHandle extends AbstractBoxHandle<AbstractRelationSha
 	public Point2D getLocation(Point2D point) {
 		AbstractRelationShape shape = getTargetShape();
 		point.setLocation(shape.getTextBoxPoint());
+		shape.getRotationTransform().transform(point);
 
 		return point;
 	}
@@ -78,8 +79,7 @@ public class RelationTextBoxHandle extends AbstractBoxHandle<AbstractRelationSha
 			EditorViewConfiguration configuration) {
 		AbstractRelationShape shape = getTargetShape();
 
-		// The text box point is stored in unrotated space, but getLocation returns it without
-		// re-applying rotation.
+		// The text box point is stored in unrotated space; getLocation rotates it into view space.
 		Point2D p = shape.getRotationTransform().transformInverse(x, y);
 		shape.setTextBoxPoint(p); // 指定座標にセット
 	}
