@@ -166,6 +166,16 @@ public class ExtShapePluginTest {
         g.dispose();
     }
 
+    /** Each getter of an east arrow answers its own knob: thickness on the tail edge, arrow length at the head. */
+    @Test
+    public void blockArrowGettersAnswerTheirOwnKnobs() {
+        BlockArrowShape arrow = (BlockArrowShape) newShape(BlockArrowShape.TYPE);
+        arrow.setRect(100, 100, 160, 100);
+        arrow.getHandle();
+        assertEquals(new Point2D.Double(100, 125), arrow.getThicknessHandle().getLocation());
+        assertEquals(new Point2D.Double(212, 100), arrow.getArrowLengthHandle().getLocation());
+    }
+
     /** A plug-in changes a node to a type that it looked up by name in the table. */
     @Test
     public void nodeTakesATypeLookedUpByName() {

@@ -50,9 +50,9 @@ public class BlockArrowShapeHandle extends RectangleShapeHandle<BlockArrowShape>
         Handle[] handles = new Handle[superHandles.length + 2];
         System.arraycopy(superHandles, 0, handles, 0, superHandles.length);
 
-        handles[superHandles.length + 0] = this.thicknessHandle =
+        handles[superHandles.length + 0] = this.arrowLengthHandle =
                 new ArrowLengthHandle(this, shape);
-        handles[superHandles.length + 1] = this.arrowLengthHandle =
+        handles[superHandles.length + 1] = this.thicknessHandle =
                 new ThicknessHandle(this, shape);
 
         return handles;
