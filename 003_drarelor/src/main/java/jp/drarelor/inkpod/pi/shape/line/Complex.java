@@ -56,8 +56,8 @@ public class Complex {
 	}
 	
 	private static final double TWO_PI = Math.PI * 2;
-	private static final Complex w1 = new Complex(0.5d,Math.sqrt(3)/2);
-	private static final Complex w2 = new Complex(0.5d,-Math.sqrt(3)/2);
+	private static final Complex w1 = new Complex(-0.5d,Math.sqrt(3)/2);
+	private static final Complex w2 = new Complex(-0.5d,-Math.sqrt(3)/2);
 	public Complex[] cbrt() {
 		double s1 = Math.sqrt(r*r+i*i);
 		// atan(i/r) only covers -pi/2 to pi/2 and ignores the sign of r, so the angle is taken
