@@ -1,6 +1,10 @@
 package jp.drarelor.inkpod.pi.shape.line;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.geom.Point2D;
 
 import org.junit.Test;
 
@@ -16,4 +20,11 @@ public class LineMathTest {
         }
     }
 
+    /** A segment of width 0 is a bare line: a point on it is over it, a point beside it is not. */
+    @Test
+    public void segmentOfWidthZeroIsHitOnItsLine() {
+        ThickLineSegment segment = new ThickLineSegment(new Point2D.Double(0, 0), new Point2D.Double(100, 0), 0);
+        assertTrue(segment.isOver(50.0, 0.0));
+        assertFalse(segment.isOver(50.0, 10.0));
+    }
 }

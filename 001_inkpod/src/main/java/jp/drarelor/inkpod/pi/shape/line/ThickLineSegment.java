@@ -17,9 +17,9 @@ public class ThickLineSegment extends LineSegment {
 	private LineSegment lowerLineSegment;
 	
 	/**
-	 * 線分の太さ。
+	 * 線分の太さ。-1 until the constructor sets it, so that a width of 0 still builds the edges.
 	 */
-	private int lineWidth = 0;
+	private int lineWidth = -1;
 	
 	/**
 	 * 線分を表すオブジェクトを作成します。
