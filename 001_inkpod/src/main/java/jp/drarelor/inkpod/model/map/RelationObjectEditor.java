@@ -6,7 +6,7 @@ import jp.drarelor.inkpod.objectinfo.ObjectPropertyEditorTable;
 import jp.drarelor.inkpod.objectinfo.ObjectPropertyGroupEditor;
 
 /**
- * Property editor for RelationObject; it shows the single "object" property group.
+ * Property editor for RelationObject; it shows the single "relation-object" property group.
  */
 public class RelationObjectEditor extends ObjectEditorSupport {
 
@@ -17,9 +17,10 @@ public class RelationObjectEditor extends ObjectEditorSupport {
     @Override
     protected ObjectPropertyGroupEditor[] createEditor() {
         final ObjectPropertyEditorTable table = this.getObjectPropertyEditors();
-        // One group editor, taken from the "object" descriptor and built over this editor's table.
+        // One group editor, taken from the "relation-object" descriptor and built over this
+        // editor's table.
         return new ObjectPropertyGroupEditor[] {
-                this.getPropertyGroupDescriptor("object")
+                this.getPropertyGroupDescriptor("relation-object")
                 .createPropertyGroupEditor(table)
         };
     }
