@@ -9,9 +9,15 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.ActionEvent;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
@@ -505,6 +511,34 @@ public class MapActionsTest {
         assertEquals(2, frame.getReportTable().getReportTableModel().getRowCount());
         assertEquals(b, frame.getReportTable().getReportTableModel().getReport(1).getObject());
         assertTrue(frame.getWidgetMaker().getActionObject("VIEW_TYPE_VISIBLE").isEnabled());
+    }
+
+    @Test
+    public void textDroppedOnTheMapIsRejectedWithAWarning() throws Exception {
+        // Neither a file list nor map objects: no listener takes it, so the panel warns and rejects.
+        JComponent panel = frame.getEditPanel().getComponent();
+        Transferable text = new StringSelection("text");
+        boolean[] rejected = {false};
+        DropTargetDropEvent drop = new DropTargetDropEvent(panel.getDropTarget().getDropTargetContext(),
+                new Point(50, 50), DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY) {
+            @Override public Transferable getTransferable() { return text; }
+            @Override public boolean isDataFlavorSupported(DataFlavor flavor) { return text.isDataFlavorSupported(flavor); }
+            @Override public void rejectDrop() { rejected[0] = true; }
+        };
+        SwingUtilities.invokeLater(() -> panel.getDropTarget().drop(drop));
+        JOptionPane shown = null;
+        for (int i = 0; shown == null && i < 100; i++) {
+            Thread.sleep(50);
+            for (Window w : Window.getWindows()) {
+                shown = w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponent(0)
+                        instanceof JOptionPane ? (JOptionPane) ((JDialog) w).getContentPane().getComponent(0) : shown;
+            }
+        }
+        assertTrue(shown != null);
+        JOptionPane warning = shown;
+        SwingUtilities.invokeAndWait(() -> warning.setValue(JOptionPane.OK_OPTION));
+        SwingUtilities.invokeAndWait(() -> { });
+        assertTrue(rejected[0]);
     }
 
     /** The first component under the container that the test accepts, depth first. */

@@ -93,9 +93,9 @@ public class DropFileListener implements DropTargetEventListener {
         // this method after the drop may already have been accepted.
         try {
 	        final Transferable tr = dtde.getTransferable();
-            // Returning false here hands the drop to the other listeners, so this check must stay
+            // Returning true here hands the drop to the other listeners, so this check must stay
             // before acceptDrop.
-            if (!tr.isDataFlavorSupported(DataFlavor.javaFileListFlavor)) { return false; }
+            if (!tr.isDataFlavorSupported(DataFlavor.javaFileListFlavor)) { return true; }
             dtde.acceptDrop(DnDConstants.ACTION_COPY_OR_MOVE);
             // The javaFileListFlavor transfer data is a List of File, so this unchecked cast holds
             // for that flavor.
@@ -149,8 +149,8 @@ public class DropFileListener implements DropTargetEventListener {
         	DialogUtils.showErrorMessageDialog(this.frame.getJFrame(), "Unsupported");
         	dtde.rejectDrop();
         }
-		// This always returns false, so other listeners still get the event even after this
-		// listener has handled it.
+		// A file list drop ends here with false, so no other listener gets it after this listener
+		// has handled it.
 		return false;
 	}
 	

@@ -62,7 +62,7 @@ public class DropFileListener implements DropTargetEventListener {
         try {
             Transferable tr = dtde.getTransferable();
             if (!tr.isDataFlavorSupported(DataFlavor.javaFileListFlavor)) {
-                return false;
+                return true;
             }
 
             dtde.acceptDrop(DnDConstants.ACTION_COPY_OR_MOVE);
@@ -127,7 +127,7 @@ public class DropFileListener implements DropTargetEventListener {
             dtde.rejectDrop();
         }
 
-		// The result is always false, even after a successful drop.
+		// The result is false for every file list drop, even after a successful one.
 		return false;
     }
 
