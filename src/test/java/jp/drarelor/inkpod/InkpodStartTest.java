@@ -286,6 +286,31 @@ public class InkpodStartTest {
         assertNull(list.getPluginByListener(wrapper));
     }
 
+    /**
+     * As the start does on Windows: a second launch connects to the first instance, which still
+     * ends when it is disposed while that connection waits for its next line.
+     */
+    @Test
+    public void primaryInstanceIsDisposedWhileASecondLaunchIsConnected() throws Exception {
+        final AppsAssociations primary = new AppsAssociations(editor);
+        assertEquals(AppsAssociations.PRIMARY, primary.getInstanceType());
+        AppsAssociations second = new AppsAssociations(editor);
+        assertEquals(AppsAssociations.SLAVE, second.getInstanceType());
+        // lets the primary accept the connection and wait in readLine
+        Thread.sleep(1000);
+        Thread disposer = new Thread(new Runnable() {
+            public void run() {
+                primary.dispose();
+            }
+        });
+        disposer.start();
+        disposer.join(5000);
+        boolean ended = !disposer.isAlive();
+        second.dispose();
+        disposer.join();
+        assertTrue(ended);
+    }
+
     /** A plug-in that loads a missing map file gets the IOException that PInkpod declares. */
     @Test
     public void pluginLoadingAMissingMapGetsAnIOException() throws Exception {

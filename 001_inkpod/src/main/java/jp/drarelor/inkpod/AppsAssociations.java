@@ -259,12 +259,14 @@ public class AppsAssociations {
 		}
 		
 		public void close() {
+			// The socket goes first: that ends a readLine blocked in run(), which holds the
+			// reader's lock that closing the reader waits for.
 			try {
-				this.reader.close();
+				this.socket.close();
 			} catch (IOException e) {}
 			
 			try {
-				this.socket.close();
+				this.reader.close();
 			} catch (IOException e) {}
 			
 			while (this.isAlive()) {

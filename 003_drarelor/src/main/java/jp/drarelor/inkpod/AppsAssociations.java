@@ -311,14 +311,14 @@ public class AppsAssociations
         public void close()
         {
             try {
-                // Closing the reader and socket makes the blocked readLine() in run() fail, which
-                // lets the join below complete.
-                reader.close();
+                // Closing the socket first makes the blocked readLine() in run() fail and release
+                // the reader's lock, so the reader can be closed and the join below completes.
+                socket.close();
             } catch (IOException ex) {
             }
 
             try {
-                socket.close();
+                reader.close();
             } catch (IOException ex) {
             }
 
