@@ -1,6 +1,7 @@
 package jp.drarelor.inkpod.renderer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -20,6 +21,7 @@ import javax.imageio.ImageIO;
 
 import jp.drarelor.inkpod.model.FileResource;
 import jp.drarelor.inkpod.model.Resource;
+import jp.drarelor.inkpod.renderer.image.ByteDataSource;
 import jp.drarelor.inkpod.renderer.image.ScaledImage;
 
 import org.junit.BeforeClass;
@@ -104,5 +106,32 @@ public class ImageRendererScaleTest {
 
         assertEquals(ScaledImage.State.NOT_FOUND, image.getState());
         assertTrue(flags.contains(ImageObserver.ERROR));
+    }
+
+    /** Scaling threads of several shapes with one image all wait for its bytes, and all go on. */
+    @Test
+    public void everyThreadWaitingForTheImageBytesGoesOn() throws Exception {
+        File png = folder.newFile("shared.png");
+        ImageIO.write(new BufferedImage(4, 2, BufferedImage.TYPE_INT_RGB), "png", png);
+        final ByteDataSource source = new ByteDataSource(new FileResource(png));
+        List<Thread> waiters = new ArrayList<Thread>();
+        for (int i = 0; i < 3; i++) {
+            Thread waiter = new Thread(source::waitForFetch);
+            waiter.setDaemon(true);
+            waiter.start();
+            waiters.add(waiter);
+        }
+        for (Thread waiter : waiters) {
+            while (waiter.getState() != Thread.State.WAITING) {
+                Thread.sleep(10);
+            }
+        }
+
+        source.fetch();
+
+        for (Thread waiter : waiters) {
+            waiter.join(5000);
+            assertFalse(waiter.isAlive());
+        }
     }
 }

@@ -152,7 +152,7 @@ public class ByteDataSource implements Cachable {
             time = System.currentTimeMillis();
             synchronized (this) {
                 completed = true;
-                this.notify();
+                this.notifyAll();
             }
         }
     }

@@ -139,7 +139,7 @@ public class ByteDataSource implements Cachable {
 			time = System.currentTimeMillis();
 			synchronized (this) {
 				completed = true;
-				notify();
+				notifyAll();
 			}
 		}
 	}
