@@ -12,6 +12,9 @@ import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.awt.image.ImageObserver;
 import java.io.File;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -132,6 +135,38 @@ public class ImageRendererScaleTest {
         for (Thread waiter : waiters) {
             waiter.join(5000);
             assertFalse(waiter.isAlive());
+        }
+    }
+
+    /** Measuring and decoding close every stream they open on the file, an image or not. */
+    @Test
+    public void everyStreamOpenedOnTheFileIsClosed() throws Exception {
+        File png = folder.newFile("closed.png");
+        ImageIO.write(new BufferedImage(4, 2, BufferedImage.TYPE_INT_RGB), "png", png);
+        File text = folder.newFile("closed.txt");
+        Files.write(text.toPath(), "no image".getBytes(StandardCharsets.UTF_8));
+        for (File file : new File[] { png, text }) {
+            final List<InputStream> open = new ArrayList<InputStream>();
+            Resource resource = new FileResource(file) {
+                @Override
+                public InputStream getInputStream() throws IOException {
+                    InputStream in = new FilterInputStream(super.getInputStream()) {
+                        @Override
+                        public void close() throws IOException {
+                            open.remove(this);
+                            super.close();
+                        }
+                    };
+                    open.add(in);
+                    return in;
+                }
+            };
+            DefaultToolkitImageRenderer renderer = new DefaultToolkitImageRenderer();
+
+            renderer.getSize(resource);
+            renderer.decodeSync(resource);
+
+            assertEquals(file.getName(), 0, open.size());
         }
     }
 }

@@ -9,6 +9,7 @@ import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
 import java.awt.image.ImageObserver;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Iterator;
 
 import javax.imageio.ImageIO;
@@ -47,25 +48,36 @@ public class DefaultToolkitImageRenderer implements ImageRenderer {
      * accepts the format.
      */
     public Dimension getSize(Resource resource) throws IOException {
-        ImageInputStream iis = ImageIO.createImageInputStream(
-                resource.getInputStream());
+        InputStream is = resource.getInputStream();
+        ImageInputStream iis = ImageIO.createImageInputStream(is);
 
-        Iterator<ImageReader> readerIt = ImageIO.getImageReaders(iis);
-        if (!readerIt.hasNext()) {
-            return null;
+        ImageReader reader;
+        try {
+            Iterator<ImageReader> readerIt = ImageIO.getImageReaders(iis);
+            if (!readerIt.hasNext()) {
+                return null;
+            }
+            reader = readerIt.next();
+        } finally {
+            // The probe stream is closed and a new stream is opened, because probing may have
+            // read from the first stream.
+            iis.close();
+            is.close();
         }
-        ImageReader reader = readerIt.next();
-        // The probe stream is closed and a new stream is opened, because probing may have read
-        // from the first stream.
-        iis.close();
 
-        reader.setInput(ImageIO.createImageInputStream(resource.getInputStream()));
-        Dimension size = new Dimension(
-                reader.getWidth(0), reader.getHeight(0));
+        is = resource.getInputStream();
+        iis = ImageIO.createImageInputStream(is);
+        try {
+            reader.setInput(iis);
+            Dimension size = new Dimension(
+                    reader.getWidth(0), reader.getHeight(0));
 
-        reader.dispose();
-
-        return size;
+            return size;
+        } finally {
+            reader.dispose();
+            iis.close();
+            is.close();
+        }
     }
 
     public boolean isDecoded() {
@@ -88,9 +100,11 @@ public class DefaultToolkitImageRenderer implements ImageRenderer {
      * but keeps any earlier image.
      */
     public Dimension decodeSync(Resource resource) {
+        InputStream is = null;
+        ImageInputStream iis = null;
         try {
-            ImageInputStream iis = ImageIO.createImageInputStream(
-                    resource.getInputStream());
+            is = resource.getInputStream();
+            iis = ImageIO.createImageInputStream(is);
             
             Iterator<ImageReader> readerIt = ImageIO.getImageReaders(iis);
             if (!readerIt.hasNext()) {
@@ -98,14 +112,24 @@ public class DefaultToolkitImageRenderer implements ImageRenderer {
             }
             ImageReader reader = readerIt.next();
             iis.close();
+            is.close();
             
-            reader.setInput(ImageIO.createImageInputStream(resource.getInputStream()));
+            is = resource.getInputStream();
+            iis = ImageIO.createImageInputStream(is);
+            reader.setInput(iis);
             image = reader.read(0);
             reader.dispose();
 
         } catch (IOException e) {
             image = null;
             return null;
+        } finally {
+            // Closing the probe a second time, when reopening failed, throws and is ignored.
+            try {
+                if (is != null) is.close();
+                if (iis != null) iis.close();
+            } catch (IOException e) {
+            }
         }
         return new Dimension(image.getWidth(null), image.getHeight(null));
     }

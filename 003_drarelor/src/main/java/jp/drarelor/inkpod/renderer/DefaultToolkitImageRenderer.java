@@ -140,8 +140,11 @@ public class DefaultToolkitImageRenderer implements ImageRenderer {
      * cleared and null is returned.
      */
     public Dimension decodeSync(Resource resource) {
+        InputStream is = null;
+        ImageInputStream iis = null;
         try {
-            ImageInputStream iis = ImageIO.createImageInputStream(resource.getInputStream());
+            is = resource.getInputStream();
+            iis = ImageIO.createImageInputStream(is);
 
             Iterator<ImageReader> readerIt = ImageIO.getImageReaders(iis);
 
@@ -151,8 +154,11 @@ public class DefaultToolkitImageRenderer implements ImageRenderer {
 
             ImageReader reader = readerIt.next();
             iis.close();
+            is.close();
             // Reopens the resource because the probing stream was already closed.
-            reader.setInput(ImageIO.createImageInputStream(resource.getInputStream()));
+            is = resource.getInputStream();
+            iis = ImageIO.createImageInputStream(is);
+            reader.setInput(iis);
 
             Image image = reader.read(0);
 
@@ -180,6 +186,12 @@ public class DefaultToolkitImageRenderer implements ImageRenderer {
         } catch (IOException e) {
             this.image = null;
             return null;
+        } finally {
+            // Closing the probe a second time, when reopening failed, throws and is ignored.
+            try {
+                if (is != null) is.close();
+                if (iis != null) iis.close();
+            } catch (IOException ignored) { }
         }
 
 
