@@ -29,10 +29,8 @@ public class ExtensionPointImpl implements ExtensionPoint {
 	
 	public void addExtension(Extension extension) {
 		this.extensionList.add(extension);
-		// Extensions are keyed by their extension point identifier, which is the same for every
-		// extension here, so the map keeps only the last one added while the list keeps all of
-		// them.
-		this.extensionMap.put(extension.getExtensionPointIdentifier(), extension);
+		// Extensions are keyed by their own identifier, which getExtension looks up.
+		this.extensionMap.put(extension.getExtensionIdentifier(), extension);
 	}
 
 	@Override
