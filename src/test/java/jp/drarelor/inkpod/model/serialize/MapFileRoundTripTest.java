@@ -9,6 +9,7 @@ import java.awt.geom.Rectangle2D;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
 
@@ -163,6 +164,20 @@ public class MapFileRoundTripTest {
         MapModel back = io.load(new FileResource(file), true);
 
         InputStream is = back.getDataModel().getEmbeddedResource(resource.getId()).getInputStream();
+        ByteArrayOutputStream read = new ByteArrayOutputStream();
+        for (int c; (c = is.read()) >= 0;) {
+            read.write(c);
+        }
+        is.close();
+        assertEquals("embedded data", read.toString("UTF-8"));
+    }
+
+    @Test
+    public void pathOfAnEmbeddedResourceLeadsToItsData() throws Exception {
+        EmbeddedResource resource = new HeadlessMapModel().getDataModel().createResource("note.txt");
+        resource.write("embedded data".getBytes("UTF-8"));
+
+        InputStream is = new URL(resource.getPath()).openStream();
         ByteArrayOutputStream read = new ByteArrayOutputStream();
         for (int c; (c = is.read()) >= 0;) {
             read.write(c);

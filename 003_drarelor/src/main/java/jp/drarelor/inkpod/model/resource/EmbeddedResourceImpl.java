@@ -264,7 +264,8 @@ public class EmbeddedResourceImpl implements EmbeddedResource, Serializable {
 
     @Override
     public String getPath() throws IOException {
-        return toURI().toString();
+        URI uri = toURI();
+        return uri == null ? null : uri.toString();
     }
 
     @Override
@@ -535,7 +536,12 @@ public class EmbeddedResourceImpl implements EmbeddedResource, Serializable {
 
     @Override
     public URI toURI() {
-        return null;
+        // The URI of the resource the data is read from: the source, or else the entity's file.
+        Resource entityResource = getEntityResource();
+        if (entityResource == null) {
+            return null;
+        }
+        return entityResource.toURI();
     }
 
     private void checkFinalized() {
