@@ -117,8 +117,11 @@ public class DefaultToolkitImageRenderer implements ImageRenderer {
             is = resource.getInputStream();
             iis = ImageIO.createImageInputStream(is);
             reader.setInput(iis);
-            image = reader.read(0);
-            reader.dispose();
+            try {
+                image = reader.read(0);
+            } finally {
+                reader.dispose();
+            }
 
         } catch (IOException e) {
             image = null;

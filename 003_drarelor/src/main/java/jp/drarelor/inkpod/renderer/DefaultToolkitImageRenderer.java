@@ -160,7 +160,12 @@ public class DefaultToolkitImageRenderer implements ImageRenderer {
             iis = ImageIO.createImageInputStream(is);
             reader.setInput(iis);
 
-            Image image = reader.read(0);
+            Image image;
+            try {
+                image = reader.read(0);
+            } finally {
+                reader.dispose();
+            }
 
             if (image instanceof BufferedImage) {
                 BufferedImage bimage = (BufferedImage) image;
@@ -180,7 +185,6 @@ public class DefaultToolkitImageRenderer implements ImageRenderer {
 
             }
 
-            reader.dispose();
             this.image = image;
             return new Dimension(this.image.getWidth(null), this.image.getHeight(null));
         } catch (IOException e) {
