@@ -2,11 +2,15 @@ package jp.drarelor.inkpod.model.cmd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.geom.Rectangle2D;
 
 import jp.drarelor.inkpod.editor.EditorTransaction;
+import jp.drarelor.inkpod.model.cmd.impl.AddObjectCommand;
+import jp.drarelor.inkpod.model.cmd.impl.MapObjectReference;
+import jp.drarelor.inkpod.model.cmd.impl.ObjectListModelReference;
 import jp.drarelor.inkpod.model.map.MapModel;
 import jp.drarelor.inkpod.model.map.NodeObject;
 import jp.drarelor.inkpod.pi.shape.RectangleShapeType;
@@ -60,5 +64,21 @@ public class UndoRedoTest {
         addNode(model, "b");
         assertFalse(model.isCanRedo());
         assertEquals(2, model.getObjectList().size());
+    }
+
+    @Test
+    public void anAddAfterAnObjectNotInTheMapLeavesTheModelAsItWas() {
+        MapModel model = new MapModel();
+        long lastId = addNode(model, "a").getId();
+        NodeObject node = new NodeObject();
+        node.setShape(model.getMapEditorConfiguration().getObjectShapeTypeTable()
+                .getShapeTypeByName(NodeObject.class, RectangleShapeType.NAME).newObjectShape(node));
+        try {
+            new AddObjectCommand<NodeObject>(ObjectListModelReference.ROOT, new MapObjectReference(lastId + 9), node)
+                    .execute(model.getDataModel());
+        } catch (EditCommandException expected) {
+        }
+        assertNull(model.getObjectByID(lastId + 1));
+        assertEquals(lastId, model.getLastId());
     }
 }

@@ -98,6 +98,7 @@ public class AddObjectCommand<T extends MapObject> extends AbstractEditCommand<A
         // Each execute adds a fresh copy, so the template object can be executed again after an
         // undo.
         T newObject = MapObjectUtils.copy(object, true, objectTable);
+        boolean listed = false;
 
         try {
             ObjectMapModel mapModel = model.getObjectMapModel();
@@ -127,12 +128,20 @@ public class AddObjectCommand<T extends MapObject> extends AbstractEditCommand<A
             }
 
             listModel.add(index, newObject);
+            listed = true;
 
             this.appendedReference = new MapObjectReference(id);
 
             return new AddObjectCommandResult(newObject, new ElementIndex(objectListModelReference, appendedReference, index), objectTable);
         } catch (EntityNotFoundException e) {
             throw new EditCommandException(e);
+        } finally {
+            // A step that failed after add takes the copy back out of the map model and restores
+            // the id counter, as undo does.
+            if (!listed && newObject.getOwner() == model.getObjectMapModel()) {
+                model.getObjectMapModel().remove(newObject);
+                model.getObjectMapModel().getIdentifierTable().setLastId(originalLastId);
+            }
         }
     }
 

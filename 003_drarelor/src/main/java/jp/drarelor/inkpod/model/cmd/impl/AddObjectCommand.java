@@ -121,6 +121,7 @@ public class AddObjectCommand<T extends MapObject> extends AbstractEditCommand<A
 		// execute can run again after undo.
 		T copyObject = MapObjectUtils.copy(this.object, true, objectTable);
 		T newObject = null;
+		boolean listed = false;
 		try{
 			ObjectMapModel mapModel = model.getObjectMapModel();
 			ObjectListModel<MapObject> listModel = objectListModelReference.getEntity(model);
@@ -148,14 +149,20 @@ public class AddObjectCommand<T extends MapObject> extends AbstractEditCommand<A
 			}
 
 			listModel.add(index , newObject);
+			listed = true;
 			
 			this.appendedReference = new MapObjectReference(id);
 			return new AddObjectCommandResult<T>(newObject, new ElementIndex<MapObject>(this.objectListModelReference, this.appendedReference, index), objectTable);
 		}catch(EntityNotFoundException e){
 			throw new EditCommandException(e);
 		}finally{
-			// If the model did not keep the copy itself, or a step failed before add, the copy is
-			// disposed here.
+			// A step that failed after add takes the object back out of the map model and restores
+			// the id counter, as undo does. If the model did not keep the copy itself, or a step
+			// failed before add, the copy is disposed here.
+			if(newObject != null && !listed){
+				model.getObjectMapModel().remove(newObject);
+				model.getObjectMapModel().getIdentifierTable().setLastId(this.originalLastId);
+			}
 			if(copyObject != newObject){
 				MapObjectUtils.dispose(copyObject);
 			}
