@@ -20,6 +20,18 @@ public class LineMathTest {
         }
     }
 
+    /** Each of the three roots of -8+6i, and of 0, cubes back to it. */
+    @Test
+    public void cubeRootsOfAComplexNumberCubeBackToIt() {
+        for (Complex value : new Complex[] {new Complex(-8, 6), new Complex(0, 0)}) {
+            for (Complex root : value.cbrt()) {
+                Complex cube = root.multiply(root).multiply(root);
+                assertEquals(root.toString(), value.getReal(), cube.getReal(), 1e-9);
+                assertEquals(root.toString(), value.getIm(), cube.getIm(), 1e-9);
+            }
+        }
+    }
+
     /** A segment of width 0 is a bare line: a point on it is over it, a point beside it is not. */
     @Test
     public void segmentOfWidthZeroIsHitOnItsLine() {

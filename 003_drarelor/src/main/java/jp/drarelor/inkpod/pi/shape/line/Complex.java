@@ -60,9 +60,8 @@ public class Complex {
 	private static final Complex w2 = new Complex(-0.5d,-Math.sqrt(3)/2);
 	public Complex[] cbrt() {
 		double s1 = Math.sqrt(r*r+i*i);
-		// atan(i/r) only covers -pi/2 to pi/2 and ignores the sign of r, so the angle is taken
-		// as-is.
-		double theta = Math.atan(i/r);
+		// atan2 takes the quadrant from the signs of i and r, and gives 0 for zero.
+		double theta = Math.atan2(i, r);
 		double theta1 = theta/3;
 		double theta2 = theta/3 + TWO_PI/3;
 		double theta3 = theta/3 + TWO_PI*2/3;
