@@ -32,6 +32,15 @@ public class LineMathTest {
         }
     }
 
+    /** The single cube root of -8+6i cubes back to it. */
+    @Test
+    public void singleCubeRootOfAComplexNumberCubesBackToIt() {
+        Complex root = new Complex(-8, 6).cbrt1();
+        Complex cube = root.multiply(root).multiply(root);
+        assertEquals(root.toString(), -8, cube.getReal(), 1e-9);
+        assertEquals(root.toString(), 6, cube.getIm(), 1e-9);
+    }
+
     /** A segment of width 0 is a bare line: a point on it is over it, a point beside it is not. */
     @Test
     public void segmentOfWidthZeroIsHitOnItsLine() {

@@ -75,7 +75,7 @@ public class Complex {
 	}
 	public Complex cbrt1(){
 		double s1 = Math.sqrt(r*r+i*i);
-		double theta = Math.atan(i/r);
+		double theta = Math.atan2(i, r);
 		double theta1 = theta/3;
 		
 		double s2 = Math.cbrt(s1);
