@@ -41,6 +41,14 @@ public class LineMathTest {
         assertEquals(root.toString(), 6, cube.getIm(), 1e-9);
     }
 
+    /** The end point of an arc, computed in floating point, is over the arc; a point beside it is not. */
+    @Test
+    public void arcEndPointIsOverTheArc() {
+        Arc arc = new Arc(new Point2D.Double(100, 50), 60, 40, 0, 1.0);
+        assertTrue(arc.isOver(arc.getEndPoint()));
+        assertFalse(arc.isOver(new Point2D.Double(161, 50)));
+    }
+
     /** A segment of width 0 is a bare line: a point on it is over it, a point beside it is not. */
     @Test
     public void segmentOfWidthZeroIsHitOnItsLine() {

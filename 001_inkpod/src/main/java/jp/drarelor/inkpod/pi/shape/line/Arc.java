@@ -13,6 +13,7 @@ public class Arc implements ShapeLine {
 	protected double start;
 	protected double end;
 	protected int hashCode;
+	private static final double NEAR_ZERO = Math.pow(10, -12);
 
 	public Arc(MapPoint center, double width, double height, double start, double end) {
 		this(new Point2D.Double(center.x, center.y), width, height, start, end);
@@ -217,8 +218,9 @@ public class Arc implements ShapeLine {
 		double r = Math.atan2(py, px);
 		double pi2 = 2.0 * Math.PI;
 
-		// Exact floating-point equality: a point is on the arc only when z comes out exactly 1.0.
-		return z == 1.0
+		// z is compared with 1.0 within NEAR_ZERO, as LineSegment does, so that rounding does not
+		// put a point of the ellipse off the arc.
+		return Math.abs(z - 1.0) <= NEAR_ZERO
 			     && (start <= r && r <= end
 		           || start <= r - pi2 && r - pi2 <= end
 		           || start <= r + pi2 && r + pi2 <= end);
