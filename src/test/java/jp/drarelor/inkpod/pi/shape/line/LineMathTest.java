@@ -49,6 +49,13 @@ public class LineMathTest {
         assertFalse(arc.isOver(new Point2D.Double(161, 50)));
     }
 
+    /** The whole length of a curve leads to its end point. */
+    @Test
+    public void curveLengthLeadsToTheEndPoint() {
+        BezierCurve curve = new BezierCurve(new Point2D[] {new Point2D.Double(0, 0), new Point2D.Double(50, 100), new Point2D.Double(100, 0)});
+        assertEquals(new Point2D.Double(100, 0), curve.pointOverLine(curve.getLength()));
+    }
+
     /** A segment of width 0 is a bare line: a point on it is over it, a point beside it is not. */
     @Test
     public void segmentOfWidthZeroIsHitOnItsLine() {

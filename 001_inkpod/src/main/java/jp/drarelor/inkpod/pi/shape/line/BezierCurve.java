@@ -320,10 +320,10 @@ public class BezierCurve implements ShapeLine {
 			}
 		}
 		// A length at or beyond the total, or a curve with no segments, returns a copy of the
-		// start control point, not the end.
+		// end control point, where the curve ends.
 		if (pointLineSegment == null) {
 			// lines is built by init() at the start of this method.
-			return (Point2D.Double)this.p[0].clone();
+			return (Point2D.Double)this.p[this.p.length - 1].clone();
 		}
 
 		return pointLineSegment.pointOverLine(restLen);

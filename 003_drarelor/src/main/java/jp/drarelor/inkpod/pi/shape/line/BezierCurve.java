@@ -344,9 +344,9 @@ public class BezierCurve implements ShapeLine {
             len1 = len0;
         }
 
-        // the point OVER the line.
+        // A length at or beyond the total gives the end point of the curve.
         if (pointLineSegment == null) {
-            return (Point2D) p[0].clone();
+            return (Point2D) p[p.length - 1].clone();
         }
 
         return pointLineSegment.pointOverLine(restLen);
