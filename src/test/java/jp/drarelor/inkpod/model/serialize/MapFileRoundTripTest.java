@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.awt.geom.Rectangle2D;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
@@ -207,5 +211,32 @@ public class MapFileRoundTripTest {
         editor.setValue(image);
         editor.setValue(image);
         assertEquals(1, image.getInputStream().read());
+    }
+
+    static String readAll(InputStream is) throws IOException {
+        ByteArrayOutputStream read = new ByteArrayOutputStream();
+        for (int c; (c = is.read()) >= 0;) {
+            read.write(c);
+        }
+        is.close();
+        return read.toString("UTF-8");
+    }
+
+    @Test
+    public void writeWhoseInputFailsPartwayKeepsTheEarlierData() throws Exception {
+        EmbeddedResource resource = new HeadlessMapModel().getDataModel().createResource("note.txt");
+        resource.write("good".getBytes("UTF-8"));
+        InputStream failing = new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("read failed");
+            }
+        };
+        try {
+            resource.write(new SequenceInputStream(new ByteArrayInputStream("partial".getBytes("UTF-8")), failing));
+            fail("a failed write reported success");
+        } catch (IOException expected) {
+        }
+        assertEquals("good", readAll(resource.getInputStream()));
     }
 }

@@ -45,6 +45,9 @@ public class EmbeddedResourceImpl implements EmbeddedResource, Serializable {
 
     private boolean writing = false;
 
+    /** Set by write when the copy failed, so closing its stream keeps the previous entity. */
+    private transient boolean writeFailed = false;
+
     public EmbeddedResourceImpl(final String id, final String filename) {
         this.id = id;
         this.filename = filename;
@@ -322,6 +325,13 @@ public class EmbeddedResourceImpl implements EmbeddedResource, Serializable {
                     super.close();
                     synchronized (EmbeddedResourceImpl.this) {
                         EmbeddedResourceImpl.this.writing = false;
+                        if (writeFailed) {
+                            // A failed write keeps the data it was to replace.
+                            writeFailed = false;
+                            EmbeddedResourceImpl.this.entity.unref();
+                            EmbeddedResourceImpl.this.entity = oldEntity;
+                            return;
+                        }
                         // Dropping entityResource makes the new temporary file the content source
                         // from now on.
                         EmbeddedResourceImpl.this.entityResource = null;
@@ -369,13 +379,14 @@ public class EmbeddedResourceImpl implements EmbeddedResource, Serializable {
     }
 
     /**
-     * The stream from getOutputStream is closed in finally, so the new content takes effect even
-     * if reading fails part way through.
+     * The stream from getOutputStream is closed in finally; the new content takes effect only
+     * when the whole input was copied.
      */
     private void write(final InputStream is, final TaskProgressMonitor monitor) throws IOException {
         OutputStream os = null;
         BufferedOutputStream bos = null;
         BufferedInputStream bis = null;
+        boolean copied = false;
         try {
             bis = new BufferedInputStream(is);
             os = getOutputStream();
@@ -391,8 +402,10 @@ public class EmbeddedResourceImpl implements EmbeddedResource, Serializable {
                 monitor.setProgress(progressSize);
             }
             bos.flush();
+            copied = true;
         } finally {
             if (bos != null) {
+                writeFailed = !copied;
                 try {
                     bos.flush();
                     bos.close();

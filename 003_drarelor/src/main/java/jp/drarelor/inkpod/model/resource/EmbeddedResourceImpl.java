@@ -47,6 +47,9 @@ public class EmbeddedResourceImpl implements EmbeddedResource, Serializable {
 
     private transient ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
 
+    /** Set by write when the copy failed, so closing its stream keeps the previous entity. */
+    private transient boolean writeFailed = false;
+
     public EmbeddedResourceImpl(String id, String filename) {
         this.id = id;
         this.filename = filename;
@@ -323,8 +326,13 @@ public class EmbeddedResourceImpl implements EmbeddedResource, Serializable {
                         return;
                     }
 
+                    boolean committed = false;
                     try {
                         super.close();
+                        if (writeFailed) {
+                            return;
+                        }
+                        committed = true;
                         // After the first write completes, the data comes from the entity rather
                         // than from the original source.
                         EmbeddedResourceImpl.this.entityResource = null;
@@ -333,6 +341,12 @@ public class EmbeddedResourceImpl implements EmbeddedResource, Serializable {
                         }
                     }
                     finally {
+                        if (!committed) {
+                            // A failed write keeps the data it was to replace.
+                            entity.unref();
+                            entity = oldEntity;
+                        }
+                        writeFailed = false;
                         lock.writeLock().unlock();
                         close = true;
                     }
@@ -390,11 +404,12 @@ public class EmbeddedResourceImpl implements EmbeddedResource, Serializable {
 
     /**
      * Copies in blocks of 8192 bytes and reports the running total to the monitor. Closing os ends
-     * the write and releases the write lock.
+     * the write and releases the write lock; a copy that failed keeps the previous data.
      */
     private void write(InputStream is, OutputStream os, TaskProgressMonitor monitor) throws IOException {
         BufferedOutputStream bos = null;
         BufferedInputStream bis = null;
+        boolean copied = false;
         try {
             bis = new BufferedInputStream(is);
             bos = new BufferedOutputStream(os);
@@ -407,8 +422,10 @@ public class EmbeddedResourceImpl implements EmbeddedResource, Serializable {
                 progressSize += readSize;
                 monitor.setProgress(progressSize);
             }
+            copied = true;
         }
         finally {
+            writeFailed = !copied;
             if (bos != null) {
                 try {
                     bos.flush();
