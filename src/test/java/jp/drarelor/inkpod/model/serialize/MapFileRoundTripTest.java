@@ -1,6 +1,7 @@
 package jp.drarelor.inkpod.model.serialize;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,10 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.SequenceInputStream;
+import java.io.UncheckedIOException;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 
@@ -28,7 +32,9 @@ import jp.drarelor.inkpod.model.map.MapModel;
 import jp.drarelor.inkpod.model.map.MapObject;
 import jp.drarelor.inkpod.model.map.NodeObject;
 import jp.drarelor.inkpod.model.map.RelationObject;
+import jp.drarelor.inkpod.model.resource.EmbeddedResourceEntity;
 import jp.drarelor.inkpod.model.resource.EmbeddedResourceEntityPool;
+import jp.drarelor.inkpod.model.resource.EmbeddedResourceImpl;
 import jp.drarelor.inkpod.objectinfo.ObjectInfoUtils;
 import jp.drarelor.inkpod.objectinfo.ObjectPropertyEditor;
 import jp.drarelor.inkpod.pi.shape.PolylineRelationShapeType;
@@ -237,6 +243,34 @@ public class MapFileRoundTripTest {
             fail("a failed write reported success");
         } catch (IOException expected) {
         }
+        assertEquals("good", readAll(resource.getInputStream()));
+    }
+
+    @Test
+    public void writeOntoAFullDiskFailsAndKeepsTheEarlierData() throws Exception {
+        final boolean[] full = {false};
+        EmbeddedResourceImpl resource = new EmbeddedResourceImpl("r", "note.txt") {
+            @Override
+            protected EmbeddedResourceEntity allocEntity() {
+                EmbeddedResourceEntity old = super.allocEntity();
+                try {
+                    if (full[0]) {
+                        Files.createSymbolicLink(getEntityResource().getFile().toPath(), Paths.get("/dev/full"));
+                    }
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+                return old;
+            }
+        };
+        resource.write("good".getBytes("UTF-8"));
+        full[0] = true;
+        try {
+            resource.write("new data".getBytes("UTF-8"));
+            fail("a write onto a full disk reported success");
+        } catch (IOException expected) {
+        }
+        assertFalse(resource.isWriting());
         assertEquals("good", readAll(resource.getInputStream()));
     }
 }

@@ -322,7 +322,13 @@ public class EmbeddedResourceImpl implements EmbeddedResource, Serializable {
             OutputStream osWrapper = new OutputStreamWrapper(os) {
                 @Override
                 public void close() throws IOException {
-                    super.close();
+                    IOException closeFailure = null;
+                    try {
+                        super.close();
+                    } catch (IOException e) {
+                        closeFailure = e;
+                        writeFailed = true;
+                    }
                     synchronized (EmbeddedResourceImpl.this) {
                         EmbeddedResourceImpl.this.writing = false;
                         if (writeFailed) {
@@ -330,6 +336,9 @@ public class EmbeddedResourceImpl implements EmbeddedResource, Serializable {
                             writeFailed = false;
                             EmbeddedResourceImpl.this.entity.unref();
                             EmbeddedResourceImpl.this.entity = oldEntity;
+                            if (closeFailure != null) {
+                                throw closeFailure;
+                            }
                             return;
                         }
                         // Dropping entityResource makes the new temporary file the content source
@@ -408,15 +417,15 @@ public class EmbeddedResourceImpl implements EmbeddedResource, Serializable {
                 writeFailed = !copied;
                 try {
                     bos.flush();
+                } finally {
                     bos.close();
-                } catch (IOException e) {
                 }
             } else {
                 if (os != null) {
                     try {
                         os.flush();
+                    } finally {
                         os.close();
-                    } catch (IOException e) {
                     }
                 }
             }

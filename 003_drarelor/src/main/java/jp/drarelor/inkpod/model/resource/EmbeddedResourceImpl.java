@@ -422,6 +422,7 @@ public class EmbeddedResourceImpl implements EmbeddedResource, Serializable {
                 progressSize += readSize;
                 monitor.setProgress(progressSize);
             }
+            bos.flush();
             copied = true;
         }
         finally {
@@ -429,15 +430,15 @@ public class EmbeddedResourceImpl implements EmbeddedResource, Serializable {
             if (bos != null) {
                 try {
                     bos.flush();
+                } finally {
                     bos.close();
-                } catch (IOException e) {
                 }
             }
             else if (os != null) {
                 try {
                     os.flush();
+                } finally {
                     os.close();
-                } catch (IOException e) {
                 }
             }
         }
