@@ -220,12 +220,9 @@ public class MapFileRoundTripTest {
     }
 
     static String readAll(InputStream is) throws IOException {
-        ByteArrayOutputStream read = new ByteArrayOutputStream();
-        for (int c; (c = is.read()) >= 0;) {
-            read.write(c);
+        try (is) {
+            return new String(is.readAllBytes(), "UTF-8");
         }
-        is.close();
-        return read.toString("UTF-8");
     }
 
     @Test
